@@ -1,0 +1,8 @@
+package com.norletor.core;
+
+/**
+ * error is null on success. obj is null whenever error is set by the handlers.
+ */
+public interface Callback {
+	void exec(String error, Object obj);
+}

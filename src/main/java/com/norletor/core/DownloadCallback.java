@@ -1,0 +1,8 @@
+package com.norletor.core;
+
+/**
+ * Progress values are ints, and total is -1 when the server sends no length.
+ */
+public interface DownloadCallback extends Callback {
+	void onProgress(int downloaded, int total);
+}

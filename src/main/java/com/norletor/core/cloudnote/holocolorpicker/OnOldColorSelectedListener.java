@@ -1,0 +1,5 @@
+package com.norletor.core.cloudnote.holocolorpicker;
+
+public abstract interface OnOldColorSelectedListener{
+   public abstract void onOldColorSelected(int oldColor);
+}

@@ -1,0 +1,5 @@
+package com.norletor.core.cloudnote.holocolorpicker;
+
+public abstract interface OnSaturationChangedListener{
+   public abstract void onSaturationChanged(int newSaturation);
+}

@@ -1,0 +1,22 @@
+package com.norletor.core.cloudnote.omniotes.models.adapters;
+
+import android.view.View;
+
+import com.norletor.core.cloudnote.omniotes.models.Note;
+import com.norletor.ui.cloudnote.ListNoteActivity;
+
+class NoteDeleteListener implements View.OnClickListener {
+	final NoteAdapter adapter;
+
+	NoteDeleteListener(NoteAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		int pos = (Integer) v.getTag();
+
+		((ListNoteActivity) adapter.activity).qrdeletenote(((Note) adapter.notes.get(pos)));
+	}
+}

@@ -1,0 +1,5 @@
+package com.norletor.core.cloudnote.simplegallery.views;
+
+public interface ImageChangeListener {
+	 public void onImageChanged();
+}

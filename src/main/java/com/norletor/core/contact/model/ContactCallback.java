@@ -1,0 +1,6 @@
+package com.norletor.core.contact.model;
+
+public interface ContactCallback {
+
+    public void callback();
+}

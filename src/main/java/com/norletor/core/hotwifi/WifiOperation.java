@@ -1,0 +1,5 @@
+package com.norletor.core.hotwifi;
+
+public enum WifiOperation {
+	CONNECT, SCAN
+}

@@ -1,0 +1,43 @@
+package com.norletor.core.labour;
+
+import com.norletor.util.ResultCallback;
+import com.rd.bean.ArticleUrls;
+import com.rd.bean.ProductItem2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class LabourDetailCallback implements ResultCallback {
+    private final LabourListCallback callback;
+
+    LabourDetailCallback(LabourListCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResult(String taskName, Object args) {
+        ProductItem2 pi = (ProductItem2) args;
+
+        Labour labour = new Labour();
+        labour.setTitle(pi.getName());
+
+        int hits = 0;
+        try {
+            hits = Integer.parseInt(pi.getHits());
+        } catch (Exception ignore) {
+        }
+        labour.setHits(hits);
+        labour.setContent(pi.getDescription().replaceAll("<[^>]*>", ""));
+
+        for (int i = 1; i <= 4; i++) {
+            labour.addImage(ArticleUrls.ARTICLES_URL + "/labour/" + pi.getName() + "/" + i + ".jpg");
+        }
+
+        labour.setUrl("http://master.example/client/Labour?id=" + pi.getName());
+
+        List<Labour> labours = new ArrayList<>();
+        labours.add(labour);
+
+        callback.exec(taskName, labours);
+    }
+}

@@ -1,0 +1,58 @@
+package com.norletor.core.share;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.norletor.util.ToastUtil;
+import com.norletor.util.image.ImageLoaderManager;
+import com.rd.common.CommonUtils;
+import com.rd.widget.weichat.WeichatUtil;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+
+/**
+ * Same flow as WeChatFriendShare, except that true is passed as the second argument to the send
+ * calls.
+ */
+public class WeChatMomentsShare implements ShareChannel {
+
+	@Override
+	public void share(Activity act, ShareContent share) {
+		if(share==null)return;
+		IWXAPI weichat = WeichatUtil.createWXAPI(act);
+		if(weichat != null && WeichatUtil.instanllWX(act)){
+			if(WeichatUtil.registerApp(weichat)){
+				// With no URL only "title : text" is sent; otherwise a web page with the image
+				// loaded from imagePath.
+				if(CommonUtils.isBlank(share.getUrl())){
+					WeichatUtil.sendText(weichat, true, share.getTitle()+" : "+share.getText());
+				}else{
+					Bitmap bm=ImageLoaderManager.getInstance().loadBitmap(share.getImagePath());
+					WeichatUtil.sendWebUrl(weichat, true, share.getUrl(), share.getText(), share.getText(), bm);
+				}
+			}else{
+				// Registration failed even though WeChat was reported as installed.
+				ToastUtil.show(act, "微信注册失败,是否已安装微信");
+			}
+		}else{
+			ToastUtil.show(act, "请安装微信");
+		}
+	}
+
+	@Override
+	public String getTitle() {
+		return "微信朋友圈";
+	}
+
+	@Override
+	public Bitmap getIcon(Context ctx) {
+		return BitmapFactory.decodeResource(ctx.getResources(), 2130838168);
+	}
+
+	@Override
+	public String getKey() {
+		return "weixinpengyouquan";
+	}
+
+}

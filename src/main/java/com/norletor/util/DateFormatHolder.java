@@ -1,0 +1,13 @@
+package com.norletor.util;
+
+import java.text.SimpleDateFormat;
+
+class DateFormatHolder extends ThreadLocal {
+	protected SimpleDateFormat createFormat() {
+		return new SimpleDateFormat("yyyy-MM-dd");
+	}
+
+	protected Object initialValue() {
+		return createFormat();
+	}
+}

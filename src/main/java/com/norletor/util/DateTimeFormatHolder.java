@@ -1,0 +1,13 @@
+package com.norletor.util;
+
+import java.text.SimpleDateFormat;
+
+class DateTimeFormatHolder extends ThreadLocal {
+	protected SimpleDateFormat createFormat() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	}
+
+	protected Object initialValue() {
+		return createFormat();
+	}
+}

@@ -1,0 +1,26 @@
+package com.norletor.util;
+
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.X509TrustManager;
+
+// 不校验任何证书
+class TrustAllManager
+  implements X509TrustManager
+{
+  final TrustAllSocketFactory factory;
+  
+  TrustAllManager(TrustAllSocketFactory paramTrustAllSocketFactory)
+  {
+    this.factory = paramTrustAllSocketFactory;
+  }
+  
+  public void checkClientTrusted(X509Certificate[] paramArrayOfX509Certificate, String paramString) {}
+  
+  public void checkServerTrusted(X509Certificate[] paramArrayOfX509Certificate, String paramString) {}
+  
+  public X509Certificate[] getAcceptedIssuers()
+  {
+    return null;
+  }
+}

@@ -1,0 +1,41 @@
+package com.norletor.util;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+import org.apache.http.conn.ssl.SSLSocketFactory;
+
+public class TrustAllSocketFactory
+  extends SSLSocketFactory
+{
+  SSLContext sslContext = SSLContext.getInstance("TLS");
+  
+  public TrustAllSocketFactory(KeyStore paramKeyStore)
+    throws KeyManagementException, NoSuchAlgorithmException, UnrecoverableKeyException, KeyStoreException
+  {
+    super(paramKeyStore);
+    TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+    trustManagerFactory.init((KeyStore) null);
+    this.sslContext.init(null, trustManagerFactory.getTrustManagers(), null);
+  }
+  
+  public Socket createSocket()
+    throws IOException
+  {
+    return this.sslContext.getSocketFactory().createSocket();
+  }
+  
+  public Socket createSocket(Socket paramSocket, String paramString, int paramInt, boolean paramBoolean)
+    throws IOException
+  {
+    return this.sslContext.getSocketFactory().createSocket(paramSocket, paramString, paramInt, paramBoolean);
+  }
+}

@@ -1,0 +1,43 @@
+package com.rd.actions;
+
+import android.app.Activity;
+
+import com.rd.common.LogUtil;
+
+public class ActionRunner
+{
+	public static void runAction(Action action, Activity activity, Object eventSource)
+	{
+		try
+		{
+			action.execute(activity,eventSource);
+		}
+		catch (Exception e)
+		{
+			LogUtil.logException(e);
+		}
+	}
+	
+	@SuppressWarnings("unchecked")
+	public static void runActionClass(Class actionClass, Activity activity, Object eventSource){
+		try {
+			Action action = (Action) actionClass.getConstructor().newInstance();
+			runAction(action, activity, eventSource);
+		} catch (Exception e) {
+		}
+	}
+	
+	// Resolves the action class relative to the com.rd package
+	public static void runActionByName(String actionName, Activity activity, Object eventSource){
+		try {
+			Action action = (Action) Class.forName("com.rd."+actionName).newInstance();
+			action.execute(activity, eventSource);
+		} catch (InstantiationException e) {
+			LogUtil.logException(e);
+		} catch (IllegalAccessException e) {
+			LogUtil.logException(e);
+		} catch (ClassNotFoundException e) {
+			LogUtil.logException(e);
+		}
+	}
+}

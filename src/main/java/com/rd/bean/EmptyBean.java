@@ -1,0 +1,8 @@
+package com.rd.bean;
+
+/**
+ * Declares no members and extends only Object.
+ */
+public class EmptyBean {
+	
+}

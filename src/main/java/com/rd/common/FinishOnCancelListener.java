@@ -1,0 +1,20 @@
+package com.rd.common;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the dialog, for example with the back key, finishes the whole activity.
+ */
+class FinishOnCancelListener implements DialogInterface.OnCancelListener {
+
+	private final Activity activity;
+
+	FinishOnCancelListener(Activity paramActivity) {
+		this.activity = paramActivity;
+	}
+
+	public void onCancel(DialogInterface dialog) {
+		this.activity.finish();
+	}
+}

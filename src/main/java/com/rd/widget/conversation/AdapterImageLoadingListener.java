@@ -1,0 +1,61 @@
+package com.rd.widget.conversation;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.rd.common.ImageUtil;
+
+/**
+ * Sizes the row image to the loaded bitmap and shows a rounded-corner copy of it.
+ */
+public class AdapterImageLoadingListener implements ImageLoadingListener {
+
+	private ImageView imageView;
+	final MessageAdapter adapter;
+
+	public AdapterImageLoadingListener(MessageAdapter adapter1, ImageView imageView) {
+		super();
+		this.adapter = adapter1;
+		this.imageView = imageView;
+	}
+
+	@Override
+	public void onLoadingStarted(String imageUri, View view) {
+	}
+
+	@Override
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+		// On failure the view shows a fixed drawable resource.
+		imageView.setImageResource(2130838005);
+	}
+
+	@Override
+	public void onLoadingCancelled(String imageUri, View view) {
+
+	}
+
+	@Override
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+
+		if (imageView != null) {
+			adapter.adjustImageView(imageView, loadedImage);
+
+			final Bitmap bitmap = ImageUtil.roundCorners(loadedImage, 15.0F);
+			imageView.setImageBitmap(bitmap);
+
+			// Records the rounded copy in adapter.bitmaps at most once, and only when that list
+			// exists. The original loaded bitmap is not added.
+			if (adapter.bitmaps != null && !adapter.bitmaps.contains(bitmap)) {
+				Log.e("tag", "--------add=" + adapter.bitmap);
+				adapter.bitmaps.add(bitmap);
+			}
+
+		}
+
+	}
+
+}

@@ -1,0 +1,123 @@
+package com.rd.widget.conversation;
+
+import android.os.AsyncTask;
+import android.util.Log;
+import android.webkit.URLUtil;
+
+import com.norletor.util.ConnectionFactory;
+import com.rd.api.ApiClient;
+import com.rd.base.AppContext;
+import com.rd.common.LogUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.apache.http.HttpResponse;
+
+/**
+ * 
+ * @Description: 文件下载
+ */
+public class AsyncDownload extends AsyncTask<HttpResponse, Integer, String> {
+	private final static String TAG = AsyncDownload.class.getSimpleName();
+	private String url;
+	private String path;
+	private CallBack mCallBack;
+	private CallBackMsg mCallBackMsg;
+	private String encode = "UTF-8";//锁定编码
+	private AppContext appContext;
+
+	public AsyncDownload(AppContext appContext, String url, String path) {
+		super();
+		this.url = url;
+		this.path = path;
+		this.appContext = appContext;
+	}
+
+	// 回调接口
+	public interface CallBack {
+		void update(Integer value);
+	}
+	public interface CallBackMsg {
+		void msg(String result);
+	}
+
+	@Override
+	protected String doInBackground(HttpResponse... params) {
+		try {
+			URL sourceUrl = new URL(url);
+			HttpURLConnection con = ConnectionFactory.openConnection(sourceUrl);
+			// Casts the application context to AppContext, so the application object must be an
+			// AppContext.
+			con.setRequestProperty("Cookie", ApiClient.getCookie((AppContext) appContext.getApplicationContext()));
+			con.setRequestMethod("GET");
+			con.setDoOutput(true);
+			con.connect();
+			int sum = con.getContentLength();
+			File file = new File(path);
+	        // Creates missing parent folders so the FileOutputStream can open the path.
+	        if(!file.getParentFile().exists())
+	           	file.getParentFile().mkdirs();
+			FileOutputStream fs = new FileOutputStream(new File(path));//存放文件
+
+			InputStream inSt = con.getInputStream();
+			// 写入文件的操作
+			long cursum = 0;   //当前下载的字节
+			int count = 0;
+			byte temp[] = new byte[1024];
+			while((count = inSt.read(temp)) > 0){
+				//获取当前下载长度
+				cursum +=count;
+				// Progress is a percentage of the reported content length, e.g. 512 of 2048 bytes
+				// gives 25.
+				int sumlength = (int)(cursum*100/sum);
+				//用来刷新下载进度
+				publishProgress(sumlength);
+				fs.write(temp,0,count);
+			}
+			fs.close();
+			// The result is "success" after the last byte is written and null after any exception;
+			// onPostExecute hands either to CallBackMsg.
+			return "success";
+		} catch (Exception e) {
+			LogUtil.logException(e);
+		} 
+		return null;
+	}
+
+	public void setCallBack(CallBack callBack) {
+		this.mCallBack = callBack;
+	}
+
+	@Override
+	protected void onProgressUpdate(Integer... values) {
+		if (mCallBack != null) {
+			mCallBack.update(values[0]);
+		}
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		Log.d(TAG, result+"");
+		if (mCallBackMsg != null) {
+			mCallBackMsg.msg(result);
+		}
+	}
+	public void setCallBackMsg(CallBackMsg callBackMsg) {
+		this.mCallBackMsg = callBackMsg;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		// Runs before doInBackground; the exception reaches the caller of execute() and no
+		// connection is opened.
+		if (!URLUtil.isNetworkUrl(url)) {
+			throw new IllegalArgumentException("unvalid url for post!");
+		}
+
+	}
+	
+}

@@ -1,0 +1,104 @@
+package com.rd.widget.conversation;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.norletor.util.ServerConfig;
+import com.norletor.util.image.ImageLoaderManager;
+import com.rd.widget.searchdialog.SearchModel;
+
+import java.util.List;
+
+/**
+ * Lists SearchModel results from a message search, one row per result.
+ */
+public class MessageSearchAdapter extends BaseAdapter {
+	private Context mContext;
+	private List list = null;
+
+	public MessageSearchAdapter(Context context, List list1) {
+		mContext = context;
+		list = list1;
+	}
+
+	@Override
+	public int getCount() {
+		// A null list counts as empty, so the adapter can be built before any results exist.
+		return list != null ? list.size() : 0;
+	}
+
+	@Override
+	public Object getItem(int i) {
+		return list.get(i);
+	}
+
+	@Override
+	public long getItemId(int i) {
+		// The id is just the position, so it does not follow an item when the list is replaced.
+		return (long) i;
+	}
+
+	@Override
+	public View getView(int position, View view, ViewGroup viewGroup) {
+		ViewHolder viewHolder;
+		SearchModel message = (SearchModel) list.get(position);
+		// A new view is inflated and its children cached in a ViewHolder tag only once; a recycled
+		// view brings its holder with it.
+		if (view == null) {
+			viewHolder = new ViewHolder();
+			view = LayoutInflater.from(mContext).inflate(2130903420, null);
+			viewHolder.ivIcon = ((ImageView) view.findViewById(2131560079));
+			viewHolder.tvName = ((TextView) view.findViewById(2131560080));
+			viewHolder.tvTime = ((TextView) view.findViewById(2131560081));
+			viewHolder.tvContent = ((TextView) view.findViewById(2131560082));
+			viewHolder.divider = view.findViewById(2131560083);
+
+			view.setTag(viewHolder);
+		}
+		else {
+			viewHolder = (ViewHolder) view.getTag();
+		}
+		// Any exception while binding is swallowed and the view is returned anyway; fields after
+		// the failing step keep whatever the recycled view showed.
+		try {
+			// p2p rows load the avatar from the temp dir by ext2: ext2 "u1" gives tempDirPath +
+			// "u1_small.jpg". Other types get a fixed icon.
+			if ("p2p".equals(((SearchModel) list.get(position)).getType())) {
+				
+				ImageLoaderManager.getInstance().displayRounded(ServerConfig.tempDirPath+ ((SearchModel) list.get(position)).getExt2()+"_small.jpg", viewHolder.ivIcon,0,12);
+			}
+			else {
+				viewHolder.ivIcon.setImageResource(2130838658);
+			}
+			viewHolder.tvName.setText(((SearchModel) list.get(position)).getName());
+			viewHolder.tvTime.setText(((SearchModel) list.get(position)).getExt3());
+			viewHolder.tvContent.setText(((SearchModel) list.get(position)).getContent());
+			viewHolder.divider.setVisibility(View.VISIBLE);
+		}
+		catch (Exception ex) {
+		}
+		return view;
+	}
+
+	/**
+	 * Holds the given list itself and redraws.
+	 */
+	public void updateListView(List list1) {
+		list = list1;
+		notifyDataSetChanged();
+	}
+
+	static final class ViewHolder {
+
+		ImageView ivIcon;
+		View divider;
+		TextView tvName;
+		TextView tvTime;
+		TextView tvContent;	
+	}
+}

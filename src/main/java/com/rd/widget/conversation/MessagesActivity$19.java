@@ -1,0 +1,43 @@
+package com.rd.widget.conversation;
+
+import com.norletor.core.JsonCallback;
+import com.norletor.util.JsonNode;
+import com.rd.common.MessageUtils;
+
+class MessagesActivity$19
+	implements JsonCallback
+{
+	MessagesActivity$19(MessagesActivity messagesActivity)
+	{
+		this.messagesActivity = messagesActivity;
+	}
+
+	/**
+	 * Records a sent cloud file. The returned Id fills both file-id arguments, and the location
+	 * fields are left unset. A null json shows message instead, and exceptions are swallowed.
+	 */
+	public void exec(String message, JsonNode json)
+	{
+		try
+		{
+			if (json != null)
+			{
+				String id = json.getString("Id");
+				if (id != null)
+				{
+					MessageModel model = SendUtil.storeMessageToLocal(this.messagesActivity._context,
+							this.messagesActivity._othersideid, MessageType.CloudFile, 
+							"[云文件]", this.messagesActivity.cloudFileItem.getFileName(), this.messagesActivity.cloudFileItem.getFileSize()
+							, id, id, this.messagesActivity._othersideid, this.messagesActivity._othersidename, this.messagesActivity.chattype, true, false, "");
+					this.messagesActivity.sendMMtoViewAndServer(model);
+				}
+			} else
+			{
+				MessageUtils.showToast(this.messagesActivity._context, message);
+			}
+		} catch (Exception e)
+		{
+		}
+	}
+	final MessagesActivity messagesActivity;
+}

@@ -1,0 +1,42 @@
+package com.rd.widget.conversation;
+
+import com.norletor.core.DownloadCallback;
+import com.norletor.util.AudioPlayCallback;
+import com.rd.common.CommonUtils;
+
+import java.io.File;
+
+class PlayVoiceDownloadCallback implements DownloadCallback {
+	private final AudioPlayCallback listener;
+	final PlayVoiceOnClick owner;
+
+	PlayVoiceDownloadCallback(PlayVoiceOnClick owner,
+			AudioPlayCallback listener) {
+		this.owner = owner;
+		this.listener = listener;
+	}
+
+	/**
+	 * Plays the clip only when the key passes CommonUtils.isEmail. Otherwise the file is only
+	 * scheduled for deletion at VM exit.
+	 */
+	public void exec(String fileSaveKey, File file) {
+		if (!CommonUtils.isEmail(fileSaveKey)) {
+			file.deleteOnExit();
+		} else {
+			owner.adapter.util.play(file.getAbsolutePath(), listener);
+		}
+	}
+
+	@Override
+	public void onProgress(int total, int progress) {
+	}
+
+	/**
+	 * Generic entry point; the output must be a File or the cast throws.
+	 */
+	@Override
+	public void exec(String saveFileKey, Object output) {
+		exec(saveFileKey, (File) output);
+	}
+}

@@ -1,0 +1,31 @@
+package com.rd.widget.qundoc;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.rd.common.LogUtil;
+import com.rd.common.MessageUtils;
+
+class QunDocRecordActivity$29 extends Handler {
+	final QunDocRecordActivity activity;
+	QunDocRecordActivity$29(QunDocRecordActivity this$0) {
+		super();
+		activity=this$0;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		try {
+			activity.dialog.dismiss();
+			// This handler reads what, not arg1: 1 means the copy succeeded. Exceptions are only
+			// logged.
+			if (msg.what == 1) {
+				MessageUtils.showToast(activity._context, "另存成功");
+			} else {
+				MessageUtils.showToast(activity._context, msg.obj.toString());
+			}
+		} catch (Exception e) {
+			LogUtil.logException(e);
+		}
+	}
+}

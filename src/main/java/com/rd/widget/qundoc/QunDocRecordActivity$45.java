@@ -1,0 +1,35 @@
+package com.rd.widget.qundoc;
+
+import android.os.Message;
+
+import com.norletor.util.JsonNode;
+import com.rd.api.ApiClient;
+
+class QunDocRecordActivity$45 implements Runnable {
+    final QunDocRecordActivity activity;
+
+    QunDocRecordActivity$45(QunDocRecordActivity this$0) {
+        super();
+        this.activity = this$0;
+    }
+
+    /**
+     * Tells the server adjusting was cancelled. The reply goes to beginEditChapterHandler, the
+     * same handler the begin-adjust request uses, as arg1 1 or -1.
+     */
+    public void run() {
+        try {
+            JsonNode qunchapter = ApiClient.qunDocChapterCancelAdjust(
+                    this.activity._context, this.activity._qundocid);
+            Message msg = Message.obtain();
+            msg.arg1 = 1;
+            msg.obj = qunchapter;
+            this.activity.beginEditChapterHandler.sendMessage(msg);
+        } catch (Exception e) {
+            Message msg = Message.obtain();
+            msg.arg1 = -1;
+            msg.obj = e.getMessage();
+            this.activity.beginEditChapterHandler.sendMessage(msg);
+        }
+    }
+}
