@@ -1,0 +1,252 @@
+package com.rd.yun2win;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * "Starts the app" for a person, under Robolectric, and prints what the screen holds.
+ *
+ * <p>Settings: system properties {@code launch.NAME}, or {@code NAME=value} arguments to
+ * {@link #main}:
+ * <ul>
+ *   <li>{@code activity}: class name of the Activity; default: the manifest's LAUNCHER activity
+ *   <li>{@code click}: comma-separated view ids to click in turn: id names ({@code btn_back}) or
+ *       numbers ({@code 0x7f0d00a7}, {@code 2131558567})
+ *   <li>{@code menu}: comma-separated options-menu item ids to select in turn
+ *   <li>{@code steps}: comma-separated steps, run in turn on the screen in front: {@code click:ID},
+ *       {@code type:ID=text}, {@code menu:ID}, {@code back}, {@code wait:MS}, {@code show}; a screen
+ *       that the app starts comes to the front, one that finishes goes away
+ *   <li>{@code decor}: {@code true} to print the whole window (action bar too), not only content
+ * </ul>
+ *
+ * <p>Excluded from the normal test run; run it with {@code mvn test -Dtest=ActivityLauncher
+ * -Dlaunch.activity=...} or, outside Surefire, through {@link #main} ({@code mvn exec:exec}).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityLauncher {
+
+    public static void main(String[] args) {
+        for (String arg : args) {
+            int eq = arg.indexOf('=');
+            if (eq > 0) {
+                System.setProperty("launch." + arg.substring(0, eq), arg.substring(eq + 1));
+            } else if (!arg.isEmpty()) {
+                System.setProperty("launch.activity", arg);
+            }
+        }
+        if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
+            System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        }
+        Result result = new JUnitCore().run(ActivityLauncher.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTestHeader());
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void launch() throws Exception {
+        StubServerControl.start();
+        Application app = RuntimeEnvironment.getApplication();
+        String activityName = prop("activity");
+        if (activityName == null) {
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            if (launch == null || launch.getComponent() == null) {
+                throw new IllegalStateException("no LAUNCHER activity in the manifest; pass -Dlaunch.activity=");
+            }
+            activityName = launch.getComponent().getClassName();
+        }
+        Class<? extends Activity> type = Class.forName(activityName).asSubclass(Activity.class);
+        Intent intent = new Intent().setComponent(new ComponentName(app, type));
+
+        System.out.println("== application " + app.getClass().getName() + " (" + app.getPackageName() + ")");
+        Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+        stack.push(Robolectric.buildActivity(type, intent).setup());
+        idle();
+        follow(stack);
+        for (String id : list(prop("click"))) {
+            step(stack, "click:" + id);
+        }
+        for (String id : list(prop("menu"))) {
+            step(stack, "menu:" + id);
+        }
+        for (String s : list(prop("steps"))) {
+            step(stack, s);
+        }
+    }
+
+    /** click:ID, type:ID=text, menu:ID, back, wait:MS, show */
+    private static void step(Deque<ActivityController<? extends Activity>> stack, String s) throws Exception {
+        Activity activity = stack.peek().get();
+        int colon = s.indexOf(':');
+        String verb = colon < 0 ? s : s.substring(0, colon);
+        String arg = colon < 0 ? "" : s.substring(colon + 1);
+        System.out.println("== " + s);
+        switch (verb) {
+            case "click": {
+                View view = find(activity, arg);
+                System.out.println("   -> " + view.performClick());
+                break;
+            }
+            case "type": {
+                int eq = arg.indexOf('=');
+                TextView view = (TextView) find(activity, arg.substring(0, eq));
+                view.setText(arg.substring(eq + 1));
+                break;
+            }
+            case "menu":
+                System.out.println("   -> " + shadowOf(activity).clickMenuItem(resolveId(activity.getResources(), arg)));
+                break;
+            case "back":
+                activity.onBackPressed();
+                break;
+            case "wait":
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
+                break;
+            case "show":
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + s);
+        }
+        idle();
+        follow(stack);
+    }
+
+    /** Starts what the current screen started and drops finished screens, then prints the screen. */
+    private static void follow(Deque<ActivityController<? extends Activity>> stack) throws Exception {
+        for (int guard = 0; guard < 20; guard++) {
+            Activity activity = stack.peek().get();
+            report(activity);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                if (activity.isFinishing()) {
+                    stack.pop();
+                }
+                stack.push(Robolectric.buildActivity(type, next).setup());
+                idle();
+                continue;
+            }
+            if (activity.isFinishing() && stack.size() > 1) {
+                stack.pop();
+                stack.peek().resume();
+                idle();
+                continue;
+            }
+            break;
+        }
+        Activity activity = stack.peek().get();
+        System.out.println("== screen " + activity.getClass().getName() + ", title \"" + activity.getTitle() + "\"");
+        print(activity);
+    }
+
+    private static View find(Activity activity, String id) {
+        View view = activity.getWindow().getDecorView().findViewById(resolveId(activity.getResources(), id));
+        if (view == null) {
+            throw new IllegalArgumentException("no view with id " + id + " on screen");
+        }
+        return view;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void report(Activity activity) {
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) {
+            System.out.println("   toast: " + toast);
+            ShadowToast.reset();
+        }
+    }
+
+    private static void print(Activity activity) {
+        View root = "true".equals(prop("decor"))
+                ? activity.getWindow().getDecorView()
+                : activity.findViewById(android.R.id.content);
+        StringBuilder out = new StringBuilder();
+        dump(root, activity.getResources(), out, 1);
+        System.out.print(out);
+    }
+
+    private static void dump(View view, Resources res, StringBuilder out, int depth) {
+        for (int i = 0; i < depth; i++) {
+            out.append("  ");
+        }
+        out.append(view.getClass().getName().startsWith("android.")
+                ? view.getClass().getSimpleName() : view.getClass().getName());
+        int id = view.getId();
+        if (id != View.NO_ID) {
+            out.append(" #").append(idName(res, id)).append(" (0x").append(Integer.toHexString(id)).append(')');
+        }
+        if (view instanceof TextView) {
+            out.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view.getVisibility() != View.VISIBLE) {
+            out.append(view.getVisibility() == View.GONE ? " [gone]" : " [invisible]");
+        }
+        out.append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), res, out, depth + 1);
+            }
+        }
+    }
+
+    private static String idName(Resources res, int id) {
+        try {
+            return res.getResourcePackageName(id).equals("android")
+                    ? "android:" + res.getResourceEntryName(id)
+                    : res.getResourceEntryName(id);
+        } catch (Resources.NotFoundException e) {
+            return "?";
+        }
+    }
+
+    private static int resolveId(Resources res, String id) {
+        if (id.startsWith("0x") || id.startsWith("0X")) {
+            return (int) Long.parseLong(id.substring(2), 16);
+        }
+        if (Character.isDigit(id.charAt(0))) {
+            return Integer.parseInt(id);
+        }
+        int found = res.getIdentifier(id, "id", RuntimeEnvironment.getApplication().getPackageName());
+        if (found == 0) {
+            throw new IllegalArgumentException("unknown id name " + id);
+        }
+        return found;
+    }
+
+    private static String prop(String name) {
+        String value = System.getProperty("launch." + name);
+        return value == null || value.trim().isEmpty() ? null : value.trim();
+    }
+
+    private static String[] list(String value) {
+        return value == null ? new String[0] : value.split("\\s*,\\s*");
+    }
+}
