@@ -23,22 +23,30 @@ public class UserInfo extends BaseBean {
 	private String hostName;
 
 	private String nick;
+	private String password;
+	private boolean rememberMe;
+	private boolean logout;
+	private String position;
+	private String companyNameText;
 	
 	/**
-	 * Builds a user from one node. account, userType and remark are never set here, so getAccount
-	 * and getUserType return null and getRemark returns "" for a parsed user.
+	 * Builds a user from one node (the login reply): the push server host is "host" and the client
+	 * id of the push connection is "clientid".
 	 */
 	public static UserInfo parse(JsonNode jsonUser) {
 		UserInfo user = new UserInfo();
 		user.setId(jsonUser.get("id").asString());
-		user.setJoinTime(jsonUser.get("account").asString());
+		user.setAccount(jsonUser.get("account").asString());
+		user.setJoinTime(jsonUser.get("jointime").asString());
 		user.setName(jsonUser.get("name").asString());
 		// nick is the only field read with getString rather than get().asString().
 		user.setNick(jsonUser.getString("nick"));
-		user.setHost(jsonUser.get("jointime").asString());
-		user.setMail(jsonUser.get("userType").asString());
+		user.setHost(jsonUser.get("host").asString());
+		user.setUserType(jsonUser.get("userType").asString());
+		user.setMail(jsonUser.get("mail").asString());
 		user.setCompanyCode(jsonUser.get("companyId").asString());
-		user.setClientId(jsonUser.get("companyName").asString());
+		user.setCompanyName(jsonUser.get("companyName").asString());
+		user.setClientId(jsonUser.get("clientid").asString());
 		user.setMailAddress(jsonUser.get("mail").asString());
 		// Every parsed user gets companyId true, whatever the JSON holds; companyName keeps its
 		// default false.
@@ -172,6 +180,80 @@ public class UserInfo extends BaseBean {
 
 	public String getUserType() {
 		return userType;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public void setAccount(String account) {
+		this.account = account;
+	}
+
+	public boolean isRememberMe() {
+		return rememberMe;
+	}
+
+	public void setRememberMe(boolean rememberMe) {
+		this.rememberMe = rememberMe;
+	}
+
+	public boolean isLogout() {
+		return logout;
+	}
+
+	public void setLogout(boolean logout) {
+		this.logout = logout;
+	}
+
+	/** 公司ID */
+	public String getCompanyId() {
+		return companyCode;
+	}
+
+	public void setCompanyId(String companyId) {
+		this.companyCode = companyId;
+	}
+
+	public String getCompanyName() {
+		return companyNameText;
+	}
+
+	public void setCompanyName(String companyName) {
+		this.companyNameText = companyName;
+	}
+
+	public String getPosition() {
+		return position;
+	}
+
+	public void setPosition(String position) {
+		this.position = position;
+	}
+
+	/** 推送服务器 */
+	public String getHost() {
+		return host;
+	}
+
+	public String getPushServerHost() {
+		return host;
+	}
+
+	public void setPushServerHost(String host) {
+		this.host = host;
+	}
+
+	public String getUserName() {
+		return name;
+	}
+
+	public String getNickname() {
+		return nick;
 	}
 
 }

@@ -14,6 +14,8 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Message;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.norletor.core.cloudnote.omniotes.cache.BitmapCache;
 import com.norletor.core.hotwifi.SocketClient;
@@ -89,9 +91,9 @@ public class AppContextAttach
 	private static List qunmembers;
 	private static List sortModels;
 	public LocationClient mLocationClient = null;
-	public AppContextAttach$MyLocationListener mMyLocationListener = null;
+	public MyLocationListener mMyLocationListener = null;
 	public String address = "";
-	AppContextAttach$CallBackAddre cb;
+	CallBackAddre cb;
 	public SocketClient client;
 	public HotWifiServer server;
 	public WifiConnector wifiHotM;
@@ -196,21 +198,63 @@ public class AppContextAttach
 	 * The client and its listener are created and registered only once. Each call replaces cb, so
 	 * only the most recent callback receives results.
 	 */
-	public LocationClient getLocationClient(AppContextAttach$CallBackAddre callBack)
+	public LocationClient getLocationClient(CallBackAddre callBack)
 	{
 		if (null == mLocationClient)
 		{
 			mLocationClient = new LocationClient(AppContext.getAppContext());
-			mMyLocationListener = new AppContextAttach$MyLocationListener(this);
+			mMyLocationListener = new MyLocationListener();
 			mLocationClient.registerLocationListener(mMyLocationListener);// 注册监听函数
 		}
 		this.cb = callBack;
 		return mLocationClient;
 	}
 
+	/** The listener gets every location result directly, besides the registered callback. */
+	public LocationClient getLocationClient(BDLocationListener listener)
+	{
+		LocationClient client = getLocationClient((CallBackAddre) null);
+		client.registerLocationListener(listener);
+		return client;
+	}
+
 	public String getaddress()
 	{
 		return address;
+	}
+
+	public void setaddress(String address)
+	{
+		this.address = address;
+	}
+
+	/**
+	 * Receives location results through two overloads: a location fix or address text.
+	 */
+	public interface CallBackAddre {
+
+		void exec(BDLocation location);
+
+		void exec(String address);
+
+	}
+
+	/** Keeps the last address and hands each result to the current callback. */
+	public class MyLocationListener implements BDLocationListener {
+
+		@Override
+		public void onReceiveLocation(BDLocation location) {
+			if (location == null) {
+				return;
+			}
+			if (location.getAddrStr() != null) {
+				address = location.getAddrStr();
+			}
+			if (cb != null) {
+				cb.exec(location);
+				cb.exec(address);
+			}
+		}
 	}
 
 	public List getSortModels()
