@@ -25,6 +25,16 @@ public class LoginUtil {
 		return uid;
 	}
 
+	/** Same as getLoginUid2. */
+	public static String getLoginUid() {
+		return getLoginUid2();
+	}
+
+	/** Same as getLoginUid2. */
+	public static String getUserId() {
+		return getLoginUid2();
+	}
+
 	/***
 	 * get LoginInfo nickName
 	 * */

@@ -3,8 +3,9 @@ package com.norletor.core;
 /**
  * Two-method callback: back carries a result object, err an error string.
  */
-public interface ObjectCallback {
-	void back(Object obj);
+public interface ObjectCallback<T> {
+	void back(T obj);
 	
-	void err(String error);
+	default void err(String error) {
+	}
 }

@@ -41,6 +41,13 @@ public class RequestBuilder {
 		return this;
 	}
 
+	/**
+	 * Same as addParam.
+	 */
+	public RequestBuilder param(String name, Object value) {
+		return addParam(name, value);
+	}
+
 	public RequestBuilder addFile(String name, File file) {
 		files.put(name, file);
 		return this;
@@ -49,6 +56,21 @@ public class RequestBuilder {
 	public RequestBuilder addField(String name, Object value) {
 		fields.put(name, value);
 		return this;
+	}
+
+	/**
+	 * A value the service reads as a form field. post()/get() send every param in the URL query, so
+	 * it is added as a param.
+	 */
+	public RequestBuilder addBodyParam(String name, Object value) {
+		return addParam(name, value);
+	}
+
+	/**
+	 * Same as execute(): the URL with every param in the query.
+	 */
+	public String getUrl() {
+		return execute();
 	}
 
 	/**
@@ -63,6 +85,27 @@ public class RequestBuilder {
 		PostRunnable run = new PostRunnable(this, handler);
 		TaskExecutor.getInstance().execute(run);
 
+	}
+
+	/**
+	 * Same as post: the request goes out as a GET with every param in the URL.
+	 */
+	public void send(final JsonCallback lis) {
+		post(lis);
+	}
+
+	/**
+	 * Same as post.
+	 */
+	public void get(final JsonCallback lis) {
+		post(lis);
+	}
+
+	/**
+	 * Same as post.
+	 */
+	public void execute(final JsonCallback lis) {
+		post(lis);
 	}
 
 	public void download(final DownloadCallback lis, final String fileName, Context ctx) {

@@ -25,6 +25,11 @@ public class AudioPlayerHelper {
 	public static final String voiceDir = android.os.Environment
 			.getExternalStorageDirectory().getAbsolutePath() + "/lyy/voice/";
 
+	/** Same folder as voiceDir. */
+	public static final String basePath = voiceDir;
+	/** Same folder as voiceDir. */
+	public static final String cacheDir = voiceDir;
+
 	private AudioPlayerHelper() {
 		File f = new File(voiceDir);
 		if (!f.exists()) {
@@ -107,6 +112,21 @@ public class AudioPlayerHelper {
 			LogUtil.logException(e);
 		}
 
+	}
+
+	/** Same as stopPlaying. */
+	public void stopPlay() {
+		stopPlaying();
+	}
+
+	/** Same as stopPlaying. */
+	public void stop() {
+		stopPlaying();
+	}
+
+	/** Same as stopPlaying. */
+	public void stopPlayback() {
+		stopPlaying();
 	}
 
 	@SuppressWarnings("static-access")

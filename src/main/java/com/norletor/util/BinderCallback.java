@@ -26,7 +26,7 @@ class BinderCallback implements ObjectCallback {
             document.setOwnerId(binder.getUserId());
             binder.setDocument(document);
             FileThumbnailLoader.showThumbnail(imageView, document, ImageUtil.getFileIcon(source));
-            TaskExecutor.getInstance().submit(new BinderSaveTask(this, document));
+            TaskExecutor.getInstance().submit(new SaveDocumentRunnable(this, document));
         }
     }
 

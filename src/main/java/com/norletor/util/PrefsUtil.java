@@ -47,6 +47,54 @@ public class PrefsUtil
     return getBoolean(AppContext.getAppContext(), "shortcut", false);
   }
   
+  /**
+   * The "create shortcut" setting (same as isShortcut).
+   */
+  public static final boolean isShortcutEnabled()
+  {
+    return isShortcut();
+  }
+  
+  public static final void setShortcutEnabled(boolean paramBoolean)
+  {
+    setShortcut(paramBoolean);
+  }
+  
+  public static boolean put(Context paramContext, String paramString1, String paramString2)
+  {
+    return putString(paramContext, paramString1, paramString2);
+  }
+  
+  public static boolean put(Context paramContext, String paramString, int paramInt)
+  {
+    return putInt(paramContext, paramString, paramInt);
+  }
+  
+  public static boolean put(Context paramContext, String paramString, long paramLong)
+  {
+    return putLong(paramContext, paramString, paramLong);
+  }
+  
+  public static String get(Context paramContext, String paramString1, String paramString2)
+  {
+    return getString(paramContext, paramString1, paramString2);
+  }
+  
+  public static int get(Context paramContext, String paramString, int paramInt)
+  {
+    return getInt(paramContext, paramString, paramInt);
+  }
+  
+  public static long get(Context paramContext, String paramString, long paramLong)
+  {
+    return getLong(paramContext, paramString, paramLong);
+  }
+  
+  public static boolean getBoolean2(Context paramContext, String paramString, boolean paramBoolean)
+  {
+    return getBoolean(paramContext, paramString, paramBoolean);
+  }
+  
   public static boolean putInt(Context paramContext, String paramString, int paramInt)
   {
     if (paramContext == null) {

@@ -2,6 +2,7 @@ package com.norletor.util;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 public class TaskExecutor
 {
@@ -60,6 +61,34 @@ public class TaskExecutor
       initLowPriorityPool();
       this.lowPriorityPool.submit(paramRunnable);
     }
+  }
+  
+  /**
+   * Runs the task on the normal-priority pool.
+   */
+  public void execute(Runnable paramRunnable)
+  {
+    executeNormal(paramRunnable);
+  }
+  
+  /**
+   * Runs the task on the normal-priority pool and returns its Future (null for a null task).
+   */
+  public Future<?> submit(Runnable paramRunnable)
+  {
+    if (paramRunnable == null) {
+      return null;
+    }
+    initNormalPool();
+    return this.normalPool.submit(paramRunnable);
+  }
+  
+  /**
+   * Starts a dedicated thread for long-running work that should not occupy a pool slot.
+   */
+  public void startThread(Thread paramThread)
+  {
+    paramThread.start();
   }
   
   public void executeNormal(Runnable paramRunnable)

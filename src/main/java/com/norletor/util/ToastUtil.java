@@ -6,7 +6,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.rd.common.CommonUtils;
 import com.rd.common.LogUtil;
+import com.rd.common.MessageUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -23,6 +25,155 @@ public class ToastUtil {
 				+ userId + "&type=small";
 	}
 
+
+	/**
+	 * Avatar address of a user (same as getHeadUrl).
+	 */
+	public static String getAvatarUrl(String userId) {
+		return getHeadUrl(userId);
+	}
+
+	/**
+	 * The code handed to the picture of the logged-in user: the avatar address of the uid.
+	 */
+	public static String encrypt(String uid) {
+		return getHeadUrl(uid);
+	}
+
+	/** Same as getHeadUrl. */
+	public static String getHead(String userId) {
+		return getHeadUrl(userId);
+	}
+
+	/** Same as getHeadUrl. */
+	public static String getUserPic(String userId) {
+		return getHeadUrl(userId);
+	}
+
+	/**
+	 * Picture that goes with an invitation from the user: the user's avatar.
+	 */
+	public static String getInviteCode(String userId) {
+		return getHeadUrl(userId);
+	}
+
+	/**
+	 * Page of the user that an invitation links to: siteUrl + "/User/Show?id=" + uid.
+	 */
+	public static String getInviteUrl(String userId) {
+		return ServerConfig.siteUrl + "/User/Show?id=" + userId;
+	}
+
+	/**
+	 * A server-relative picture path made absolute against siteUrl; absolute URLs are returned
+	 * as they are.
+	 */
+	public static String toFullUrl(String path) {
+		if (path == null || path.startsWith("http://") || path.startsWith("https://")) {
+			return path;
+		}
+		return ServerConfig.siteUrl + (path.startsWith("/") ? "" : "/") + path;
+	}
+
+	/**
+	 * Display name of the logged-in user when userId is that user, otherwise the id itself.
+	 */
+	public static String getUserNameById(String userId) {
+		if (userId != null && userId.equals(com.norletor.core.LoginUtil.getLoginUid2())) {
+			String name = com.norletor.core.LoginUtil.getLoginDisplayName();
+			if (!isEmpty(name)) {
+				return name;
+			}
+		}
+		return userId;
+	}
+
+	/** Same as getSdkVersion. */
+	public static int getSdkInt() {
+		return getSdkVersion();
+	}
+
+	/** Same as showToast. */
+	public static void showMessage(Context context, String message) {
+		showToast(context, message);
+	}
+
+	/** Same as isSuccess: a null or empty error means success. */
+	public static boolean isOk(String error) {
+		return isSuccess(error);
+	}
+
+	/** Null, empty or only whitespace. */
+	public static boolean isBlank(String str) {
+		return CommonUtils.isBlank(str);
+	}
+
+	/** Same as startTask. */
+	public static void runDelayed(Executable target, int sleepTime) {
+		startTask(target, sleepTime);
+	}
+
+	/** Same as startTask. */
+	public static void postDelayed(Executable target, int sleepTime) {
+		startTask(target, sleepTime);
+	}
+
+	/** Same as formatRelativeTime. */
+	public static String formatDate(Date dtObj) {
+		return formatRelativeTime(dtObj);
+	}
+
+	/** Same as formatDateString. */
+	public static String formatDate(String dtStr) {
+		return formatDateString(dtStr);
+	}
+
+	/** Same as formatDateString. */
+	public static String formatTime(String dtStr) {
+		return formatDateString(dtStr);
+	}
+
+	/**
+	 * Shows a short toast with the cleaned-up message (see MessageUtils.showToast).
+	 */
+	public static void showToast(Context context, String message) {
+		MessageUtils.showToast(context, message);
+	}
+
+	/**
+	 * Shows a short toast with the text of a string resource.
+	 */
+	public static void showToast(Context context, int resId) {
+		showToast(context, context.getString(resId));
+	}
+
+	public static void show(Context context, String message) {
+		show(context, message, Toast.LENGTH_SHORT);
+	}
+
+	/**
+	 * Reuses one toast, so a new message replaces the one on screen.
+	 */
+	public static void show(Context context, String message, int duration) {
+		ToastUtil2.showToast(context, message, duration);
+	}
+
+	/**
+	 * Callbacks pass a null or empty error on success.
+	 */
+	public static boolean isSuccess(String error) {
+		return isEmpty(error);
+	}
+
+	/**
+	 * Null-safe equality: two nulls are equal.
+	 */
+	public static boolean isEqual(String str1, String str2) {
+		if (str1 == null) {
+			return str2 == null;
+		}
+		return str1.equals(str2);
+	}
 
 	private static final ThreadLocal dateTimeFormat = new DateTimeFormatHolder();
 	private static final ThreadLocal timeFormat = new TimeFormatHolder();
@@ -109,6 +260,13 @@ public class ToastUtil {
 				callback);
 		TaskExecutor.getInstance().executeInBackground(
 				new TaskRunnable(target, resultCallbackHandler));
+	}
+
+	/**
+	 * Same as executeAsync.
+	 */
+	public static void execute(ValueSupplier target, ResultCallback callback) {
+		executeAsync(target, callback);
 	}
 
 	public static boolean isEmpty(String str) {

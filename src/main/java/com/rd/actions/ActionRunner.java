@@ -27,6 +27,12 @@ public class ActionRunner
 		}
 	}
 	
+	// Runs an action named by a page script or a server entry, e.g. "actions.OpenUrl", with its
+	// argument; the same as runActionByName.
+	public static void execute(String actionName, Activity activity, Object eventSource){
+		runActionByName(actionName, activity, eventSource);
+	}
+
 	// Resolves the action class relative to the com.rd package
 	public static void runActionByName(String actionName, Activity activity, Object eventSource){
 		try {

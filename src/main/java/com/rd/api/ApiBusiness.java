@@ -17,6 +17,7 @@ import com.rd.bean.TaskItem;
 import com.rd.common.ObjectInstanceUtils;
 import com.rd.common.LogUtil;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -33,7 +34,7 @@ public class ApiBusiness extends ApiClient implements IProguardReflect {
 			url = isTrue?"https://master.service.example/client/Audit_consultative_pass":"https://master.service.example/client/Audit_consultative_unpass";
 		
 		try {
-			String responseBody = _post(appContext, url, params, null);
+			InputStream responseBody = _post(appContext, url, params, null);
 			return _toJson(responseBody).asBoolean();
 		} catch (Exception e) {
 			LogUtil.logException(e);
@@ -53,7 +54,7 @@ public class ApiBusiness extends ApiClient implements IProguardReflect {
 			url = isTrue?"https://master.service.example/client/Audit_consultativeanswer_pass":"https://master.service.example/client/Audit_consultativeanswer_unpass";
 		
 		try {
-			String responseBody = _post(appContext, url, params, null);
+			InputStream responseBody = _post(appContext, url, params, null);
 			return _toJson(responseBody).asBoolean();
 		} catch (Exception e) {
 			LogUtil.logException(e);
@@ -73,7 +74,7 @@ public class ApiBusiness extends ApiClient implements IProguardReflect {
 			url = "https://master.service.example/client/Audit_consultative_list";
 		
 		try {
-			String responseBody = _post(appContext, url, params, null);
+			InputStream responseBody = _post(appContext, url, params, null);
 			JsonNode json = _toJson(responseBody);
 
 			int total = json.get((Object) "max").asInt();
@@ -104,7 +105,7 @@ public class ApiBusiness extends ApiClient implements IProguardReflect {
 			url = "https://master.service.example/client/Audit_consultativeanswer_list";
 		
 		try {
-			String responseBody = _post(appContext, url, params, null);
+			InputStream responseBody = _post(appContext, url, params, null);
 			JsonNode json = _toJson(responseBody);
 
 			int total = json.get((Object) "max").asInt();
@@ -135,7 +136,7 @@ public class ApiBusiness extends ApiClient implements IProguardReflect {
 			url = "https://master.service.example/client/ConsultativeAnanswer_draft";
 		
 		try {
-			String responseBody = _post(appContext, url, params, null);
+			InputStream responseBody = _post(appContext, url, params, null);
 			return ArticleDetail.parse(_toJson(responseBody));
 		} catch (Exception e) {
 			LogUtil.logException(e);
@@ -155,7 +156,7 @@ public class ApiBusiness extends ApiClient implements IProguardReflect {
 			url = "https://master.service.example/client/ConsultativeAnanswer_publish";
 		
 		try {
-			String responseBody = _post(appContext, url, params, null);
+			InputStream responseBody = _post(appContext, url, params, null);
 			return _toJson(responseBody).asBoolean();
 		} catch (Exception e) {
 			LogUtil.logException(e);
@@ -178,7 +179,7 @@ public class ApiBusiness extends ApiClient implements IProguardReflect {
 			url = "https://master.service.example/client/ConsultativeAnanswer_store";
 		
 		try {
-			String responseBody = _post(appContext, url, params, null);
+			InputStream responseBody = _post(appContext, url, params, null);
 			return _toJson(responseBody).asString();
 		} catch (Exception e) {
 			LogUtil.logException(e);
@@ -196,7 +197,7 @@ public class ApiBusiness extends ApiClient implements IProguardReflect {
 			url = "https://master.service.example/client/Consultative_draft";
 		
 		try {
-			String responseBody = _post(appContext, url, params, null);
+			InputStream responseBody = _post(appContext, url, params, null);
 			return OrderItem.parse(_toJson(responseBody));
 		} catch (Exception e) {
 			LogUtil.logException(e);
@@ -217,7 +218,7 @@ public class ApiBusiness extends ApiClient implements IProguardReflect {
 			url = "https://master.service.example/client/Consultative_list";
 		
 		try {
-			String responseBody = _post(appContext, url, params, null);
+			InputStream responseBody = _post(appContext, url, params, null);
 			JsonNode json = _toJson(responseBody);
 
 			int total = json.get((Object) "max").asInt();
@@ -248,7 +249,7 @@ public class ApiBusiness extends ApiClient implements IProguardReflect {
 			url = "https://master.service.example/client/Consultative_publish";
 		
 		try {
-			String responseBody = _post(appContext, url, params, null);
+			InputStream responseBody = _post(appContext, url, params, null);
 			return _toJson(responseBody).asBoolean();
 		} catch (Exception e) {
 			LogUtil.logException(e);
@@ -266,7 +267,7 @@ public class ApiBusiness extends ApiClient implements IProguardReflect {
 			url = "https://master.service.example/client/Consultative_role";
 		
 		try {
-			String responseBody = _post(appContext, url, params, null);
+			InputStream responseBody = _post(appContext, url, params, null);
 			return PermissionFlags.parse(_toJson(responseBody));
 		} catch (Exception e) {
 			if (e instanceof AppException) {
@@ -286,7 +287,7 @@ public class ApiBusiness extends ApiClient implements IProguardReflect {
 			url = "https://master.service.example/client/Consultative_save";
 		
 		try {
-			String responseBody = _post(appContext, url, params, null);
+			InputStream responseBody = _post(appContext, url, params, null);
 			return _toJson(responseBody).asString();
 		} catch (Exception e) {
 			LogUtil.logException(e);
@@ -305,7 +306,7 @@ public class ApiBusiness extends ApiClient implements IProguardReflect {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("id", id);
 			params.put("answerid", answerId);
-			String responseBody = _post(appContext, "http://master.service.example/client/Consultative_accept", params, null);
+			InputStream responseBody = _post(appContext, "http://master.service.example/client/Consultative_accept", params, null);
 			_toJson(responseBody);
 		} catch (Exception e) {
 			if (e instanceof AppException) {
@@ -321,7 +322,7 @@ public class ApiBusiness extends ApiClient implements IProguardReflect {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("answerid", answerId);
 			params.put("orderid", orderId);
-			String responseBody = _post(appContext, "http://master.service.example/client/Consultative_tip", params, null);
+			InputStream responseBody = _post(appContext, "http://master.service.example/client/Consultative_tip", params, null);
 			_toJson(responseBody);
 		} catch (Exception e) {
 			if (e instanceof AppException) {
@@ -336,7 +337,7 @@ public class ApiBusiness extends ApiClient implements IProguardReflect {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("parentid", id);
 			params.put("content", comment);
-			String responseBody = _post(appContext, "http://master.service.example/client/Comment_add", params, null);
+			InputStream responseBody = _post(appContext, "http://master.service.example/client/Comment_add", params, null);
 			_toJson(responseBody);
 		} catch (Exception e) {
 			if (e instanceof AppException) {
@@ -354,7 +355,7 @@ public class ApiBusiness extends ApiClient implements IProguardReflect {
 			params.put("begin", begin);
 			params.put("end", end);
 			String url = "http://master.service.example/client/action/api/quotationorder/Comment_list";
-			String responseBody = _post(appContext, url, params, null);
+			InputStream responseBody = _post(appContext, url, params, null);
 			JsonNode json = _toJson(responseBody);
 			List<Object> tasks = ObjectInstanceUtils.parseListAs(
 					json.get((Object) "list").asList(), CommentItem.class);
@@ -370,7 +371,7 @@ public class ApiBusiness extends ApiClient implements IProguardReflect {
 			params.put("id", id);
 			params.put("answerId", answerId == null ? "" : answerId);
 			Log.e("TAG_answerId====>","TAG_answerId" + answerId);
-			String responseBody = _post(appContext, "http://master.service.example/client/Consultative_get", params, null);
+			InputStream responseBody = _post(appContext, "http://master.service.example/client/Consultative_get", params, null);
 			return _toJson(responseBody);
 		} catch (Exception e) {
 			if (e instanceof AppException) {
@@ -386,7 +387,7 @@ public class ApiBusiness extends ApiClient implements IProguardReflect {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("id", id);
 			params.put("order", order);
-			String responseBody = _post(appContext, "http://master.service.example/client/Consultative_payForRead", params, null);
+			InputStream responseBody = _post(appContext, "http://master.service.example/client/Consultative_payForRead", params, null);
 			return _toJson(responseBody).asBoolean();
 		} catch (Exception e) {
 			if (e instanceof AppException) {

@@ -19,6 +19,8 @@ import com.rd.base.attach.AppContextAttachForStart;
 import com.rd.bean.ApiResult;
 import com.rd.bean.BusinessBeginItem;
 import com.rd.bean.CaseInfo;
+import com.rd.bean.CustomerRecord;
+import com.rd.bean.FileItem2;
 import com.rd.bean.IndexedList;
 import com.rd.bean.LeaveWord;
 import com.rd.bean.LeaveWordPart;
@@ -29,8 +31,6 @@ import com.rd.bean.PayOrder;
 import com.rd.bean.ProductItem;
 import com.rd.bean.ProductItem2;
 import com.rd.bean.ServiceItem;
-import com.rd.bean.StorageContactList;
-import com.rd.bean.StorageFileList;
 import com.rd.bean.UserInfo;
 import com.rd.bean.VersionInfo;
 import com.rd.bean.WalletDetail;
@@ -382,6 +382,17 @@ public class ApiClient implements IProguardReflect {
 		} catch (Throwable thrown) {
 			// AppException 未在方法签名中声明，原样抛出
 			throw sneakyThrow(thrown);
+		}
+	}
+
+	/**
+	 * Same as _toJson(InputStream) for a body already read as text.
+	 */
+	public static JsonNode _toJson(String input) {
+		try {
+			return _toJson(new ByteArrayInputStream((input == null ? "" : input).getBytes(UTF_8)));
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw sneakyThrow(e);
 		}
 	}
 
@@ -2027,7 +2038,7 @@ public class ApiClient implements IProguardReflect {
 		params.put("begin", begin);
 		params.put("end", end);
 		try {
-			return StorageFileList.parse(_toJson(_post(appContext, "http://api.example/client/Storage_files", params, null)));
+			return FileItem2.parseFilePage(_toJson(_post(appContext, "http://api.example/client/Storage_files", params, null)));
 		} catch (Exception e) {
 			if (e instanceof AppException)
 				throw (AppException) e;
@@ -2770,7 +2781,7 @@ public class ApiClient implements IProguardReflect {
 			List summaries = new ArrayList();
 			List<JsonNode> nodes = response.get("list").asList();
 			for (JsonNode node : nodes) {
-				summaries.add(ConversationSummary.parse(node));
+				summaries.add(ConversationSummary.fromRecord(node));
 			}
 			return new IndexedList(summaries, response.getInt("max"));
 		} catch (Exception e) {
@@ -3131,7 +3142,7 @@ public class ApiClient implements IProguardReflect {
 			url = "https://api.example/lbpecase/getcaseinfo";
 		}
 		try {
-			return CaseInfo.parse(_toJson(_post(appContext, url, params, null)));
+			return CaseInfo.parseCase(_toJson(_post(appContext, url, params, null)));
 		} catch (Exception e) {
 			if (e instanceof AppException)
 				throw (AppException) e;
@@ -4182,7 +4193,7 @@ public class ApiClient implements IProguardReflect {
 		params.put("begin", begin);
 		params.put("end", end);
 		try {
-			return StorageContactList.parse(_toJson(_post(appContext, "http://api.example/client/Storage_contactList", params, null)));
+			return CustomerRecord.parseList(_toJson(_post(appContext, "http://api.example/client/Storage_contactList", params, null)));
 		} catch (Exception e) {
 			if (e instanceof AppException)
 				throw (AppException) e;

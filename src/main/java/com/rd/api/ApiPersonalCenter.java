@@ -19,7 +19,7 @@ import com.rd.bean.InvoiceTemplate;
 import com.rd.bean.MemberRecord;
 import com.rd.bean.ModuleConfig;
 import com.rd.bean.ModuleItemEntry;
-import com.rd.bean.PayOrderForShow;
+import com.rd.bean.PayOrder;
 import com.rd.bean.Person;
 import com.rd.bean.VisitingCardModule;
 import com.rd.common.ImageUtil;
@@ -140,7 +140,7 @@ public class ApiPersonalCenter extends ApiClient implements IProguardReflect{
 			if (mc == null)
 				continue;
 			String langStr = LanguageUtil.getLanguageStr(Language.CH);
-			if ("attributeModule".equals(mc.moduleType) || langStr.equals(mc.language)) {
+			if ("attributeModule".equals(mc.module) || langStr.equals(mc.language)) {
 				if (ModuleNameUtil.getModuleName(ModuleNameEnum.baseinfo, Language.CH, res).equals(mc.name)) {
 					for (ModuleItemEntry mie : (List<ModuleItemEntry>) mc.items) {
 						if (mie == null)
@@ -600,6 +600,34 @@ public class ApiPersonalCenter extends ApiClient implements IProguardReflect{
 	}
 	
 	/**
+	 * 用重置码设置新密码（忘记密码后邮件链接带来的 resetPwdCode）
+	 * 
+	 * @param context
+	 * @param code
+	 *            重置码
+	 * @param password
+	 *            新密码
+	 * @return 服务器是否接受
+	 * @throws AppException
+	 */
+	public static boolean Person_storePassword(AppContext context, String code,
+			String password) throws AppException {
+		try {
+			Map<String, Object> params = new HashMap<String, Object>();
+			params.put("code", code);
+			params.put("password", password);
+			JsonNode result = _toJson(_post(context, "http://api.service.example/client/Person_storePassword",
+					params, null));
+			return result.asBoolean();
+		} catch (Exception e) {
+			if (e instanceof AppException) {
+				throw (AppException) e;
+			}
+			throw AppException.network(e);
+		}
+	}
+
+	/**
 	 * 修改用户昵称
 	 * 
 	 * @param context
@@ -766,7 +794,7 @@ public class ApiPersonalCenter extends ApiClient implements IProguardReflect{
 	public static Boolean upLoadHead(AppContext context, File smallFile,
 			File bigFile) throws AppException {
 		try {
-			Map<String, Object> params = new HashMap<String, Object>();
+			Map<String, File> params = new HashMap<String, File>();
 			params.put("small", smallFile);
 			params.put("big", bigFile);
 			JsonNode result = _toJson(_post(context, "http://api.service.example/client/Person_uploadHead",
@@ -960,7 +988,7 @@ public class ApiPersonalCenter extends ApiClient implements IProguardReflect{
 	 * @param orderId
 	 * @return null
 	 */
-	public static PayOrderForShow getOrderInfo(AppContext appContext,
+	public static PayOrder getOrderInfo(AppContext appContext,
 			String orderId) {
 		return null;
 
@@ -991,7 +1019,7 @@ public class ApiPersonalCenter extends ApiClient implements IProguardReflect{
 			JsonNode result = _toJson(_post(appContext,
 					"http://api.service.example/client/PayOrder_getlist", params, null));
 			IndexedList il = new IndexedList(ObjectInstanceUtils.parseListAs(
-	                result.get("list").asArray(), PayOrderForShow.class),result.get("max").asInt());
+	                result.get("list").asArray(), PayOrder.class),result.get("max").asInt());
 			return il;
 		} catch (Exception e) {
 
@@ -1013,7 +1041,7 @@ public class ApiPersonalCenter extends ApiClient implements IProguardReflect{
 	 * @return false
 	 */
 	public static boolean saveOrder(AppContext appContext,
-			PayOrderForShow order) {
+			PayOrder order) {
 
 		return false;
 

@@ -44,8 +44,6 @@ public class ApiQuotation extends ApiClient implements IProguardReflect {
             param.put("remark", remark);
             String url = apiUrl(mContext, "/client/action/api/quotationorder/AddProductToQuotation");
             result = ApiClient._toJson(ApiClient._post(mContext, url, param, null)).asBoolean();
-        } catch (AppException e) {
-
         } catch (Exception e) {
 
         }
@@ -71,7 +69,6 @@ public class ApiQuotation extends ApiClient implements IProguardReflect {
             param.put("purchaseOrderId", purchaseOrderId);
             String url = apiUrl(mContext, "/client/action/api/quotationorder/DeletePurchaseOrder");
             result = ApiClient._toJson(ApiClient._post(mContext, url, param, null)).asBoolean();
-        } catch (AppException e) {
         } catch (Exception e) {
         }
         return result;
@@ -85,7 +82,6 @@ public class ApiQuotation extends ApiClient implements IProguardReflect {
             param.put("quotationId", quotationId);
             String url = apiUrl(mContext, "/client/action/api/quotationorder/DeleteQuotation");
             result = ApiClient._toJson(ApiClient._post(mContext, url, param, null)).asBoolean();
-        } catch (AppException e) {
         } catch (Exception e) {
         }
         return result;
@@ -108,8 +104,6 @@ public class ApiQuotation extends ApiClient implements IProguardReflect {
                     node.get("list").asList(),
                     QuotationProduct.class);
             result = new IndexedList(resultData, node.get("max").asInt());
-        } catch (AppException e) {
-
         } catch (Exception e) {
 
         }
@@ -128,7 +122,6 @@ public class ApiQuotation extends ApiClient implements IProguardReflect {
             param.put("purchaseOrderId", templateKey);
             String url = apiUrl(mContext, "/client/action/api/quotationorder/GetPurchaseOrderInfo");
             result = ApiClient._toJson(ApiClient._post(mContext, url, param, null));
-        } catch (AppException e) {
         } catch (Exception e) {
         }
         return result;
@@ -150,8 +143,6 @@ public class ApiQuotation extends ApiClient implements IProguardReflect {
                     node.get("list").asList(),
                     PurchaseOrder.class);
             result = new IndexedList(resultData, node.get("max").asInt());
-        } catch (AppException e) {
-
         } catch (Exception e) {
 
         }
@@ -169,7 +160,6 @@ public class ApiQuotation extends ApiClient implements IProguardReflect {
             param.put("quotationId", uploadedKeys);
             String url = apiUrl(mContext, "/client/action/api/quotationorder/GetQuotationInfo");
             result = (Quotation) ObjectInstanceUtils.parseNodeAs(ApiClient._toJson(ApiClient._post(mContext, url, param, null)), Quotation.class);
-        } catch (AppException e) {
         } catch (Exception e) {
         }
         return result;
@@ -191,8 +181,6 @@ public class ApiQuotation extends ApiClient implements IProguardReflect {
                     node.get("list").asList(),
                     Quotation.class);
             result = new IndexedList(resultData, node.get("max").asInt());
-        } catch (AppException e) {
-
         } catch (Exception e) {
 
         }
@@ -214,8 +202,6 @@ public class ApiQuotation extends ApiClient implements IProguardReflect {
                     node.get("list").asList(),
                     Quotation.class);
             result = new IndexedList(resultData, node.get("max").asInt());
-        } catch (AppException e) {
-
         } catch (Exception e) {
 
         }
@@ -236,8 +222,6 @@ public class ApiQuotation extends ApiClient implements IProguardReflect {
             result = ObjectInstanceUtils.parseListAs(
                     node.asList(),
                     QuotationProductLine.class);
-        } catch (AppException e) {
-
         } catch (Exception e) {
 
         }
@@ -255,7 +239,6 @@ public class ApiQuotation extends ApiClient implements IProguardReflect {
             param.put("purchaseOrderId", contractId);
             String url = apiUrl(mContext, "/client/action/api/contractqa/GetTemplates4PurchaseOrder");
             result = ApiClient._toJson(ApiClient._post(mContext, url, param, null));
-        } catch (AppException e) {
         } catch (Exception e) {
         }
         return result;
@@ -277,8 +260,6 @@ public class ApiQuotation extends ApiClient implements IProguardReflect {
                     node.get("list").asList(),
                     Quotation.class);
             result = new IndexedList(resultData, node.get("max").asInt());
-        } catch (AppException e) {
-
         } catch (Exception e) {
 
         }
@@ -301,8 +282,6 @@ public class ApiQuotation extends ApiClient implements IProguardReflect {
                     node.get("list").asList(),
                     PurchaseOrder.class);
             result = new IndexedList(resultData, node.get("max").asInt());
-        } catch (AppException e) {
-
         } catch (Exception e) {
 
         }
@@ -317,7 +296,6 @@ public class ApiQuotation extends ApiClient implements IProguardReflect {
         try {
             String url = apiUrl(mContext, "/client/action/api/quotationorder/SaveProduct");
             result = ApiClient._toJson(ApiClient._post(mContext, url, ObjectInstanceUtils.toMap(product), null)).asBoolean();
-        } catch (AppException e) {
         } catch (Exception e) {
 
         }
@@ -350,8 +328,6 @@ public class ApiQuotation extends ApiClient implements IProguardReflect {
             param.put("purchaseOrderId", purchaseOrderId);
             String url = apiUrl(mContext, "/client/action/api/quotationorder/SavePurchaseOrderProductList");
             result = ApiClient._toJson(ApiClient._post(mContext, url, param, null)).asBoolean();
-        } catch (AppException e) {
-
         } catch (Exception e) {
 
         }
@@ -366,8 +342,6 @@ public class ApiQuotation extends ApiClient implements IProguardReflect {
             // Uses declaredFieldsToMap rather than the toMap used by the other save calls, so a
             // change to either helper affects only the calls that use it.
             result = ApiClient._toJson(ApiClient._post(mContext, url, ObjectInstanceUtils.declaredFieldsToMap(quotationInfo), null)).asBoolean();
-        } catch (AppException e) {
-
         } catch (Exception e) {
 
         }
@@ -383,8 +357,6 @@ public class ApiQuotation extends ApiClient implements IProguardReflect {
             parameter.put("quotationId", quoteOrderRef);
             String url = apiUrl(mContext, "/client/action/api/quotationorder/SaveQuotationProductList");
             result = ApiClient._toJson(ApiClient._post(mContext, url, parameter, null)).asBoolean();
-        } catch (AppException e) {
-
         }catch (Exception e){
 
         }
@@ -402,8 +374,6 @@ public class ApiQuotation extends ApiClient implements IProguardReflect {
             param.put("to", entFId);
             String url = apiUrl(mContext, "/client/action/api/quotationorder/SendQuotation");
             result = ApiClient._toJson(ApiClient._post(mContext, url, param, null)).asBoolean();
-        } catch (AppException e) {
-
         } catch (Exception e) {
 
         }

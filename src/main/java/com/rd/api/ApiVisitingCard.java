@@ -16,6 +16,7 @@ import com.rd.common.CommonUtils;
 import com.rd.common.LogUtil;
 import com.rd.widget.visitingCard.GroupCard;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -41,7 +42,7 @@ public class ApiVisitingCard extends ApiClient {
             url = "https://api.example/client/namecard/GetCardId";
         try {
             String[] results = new String[2];
-            String result = _post(context, url, parmas, null);
+            InputStream result = _post(context, url, parmas, null);
             JsonNode node = ApiClient._toJson(result);
             results[0] = node.getText("id");
             results[1] = node.getText("name");
@@ -67,7 +68,7 @@ public class ApiVisitingCard extends ApiClient {
         if (AppContextAttach.getInstance().isHttpsLogin(context))
             url = "https://api.example/client/namecard/CardCategory_delete";
         try {
-            String result = _post(context, url, parmas, null);
+            InputStream result = _post(context, url, parmas, null);
             JsonNode node = ApiClient._toJson(result);
             return node.asBoolean();
         } catch (Exception e) {
@@ -85,7 +86,7 @@ public class ApiVisitingCard extends ApiClient {
         if (AppContextAttach.getInstance().isHttpsLogin(context))
             url = "https://api.example/client/namecard/CardCategory_list";
         try {
-            String result = _post(context, url, params, null);
+            InputStream result = _post(context, url, params, null);
             JsonNode node = ApiClient._toJson(result);
             List list = node.asList();
             List resultArray = new ArrayList();
@@ -120,7 +121,7 @@ public class ApiVisitingCard extends ApiClient {
         if (AppContextAttach.getInstance().isHttpsLogin(context))
             url = "https://api.example/client/namecard/CardCategory_store";
         try {
-            String result = _post(context, url, parmas, null);
+            InputStream result = _post(context, url, parmas, null);
             JsonNode node = ApiClient._toJson(result);
             return node.asText();
         } catch (Exception e) {
@@ -144,7 +145,7 @@ public class ApiVisitingCard extends ApiClient {
         if (AppContextAttach.getInstance().isHttpsLogin(context))
             url = "https://api.example/client/namecard/Card_exchangeCard";
         try {
-            String result = _post(context, url, parmas, null);
+            InputStream result = _post(context, url, parmas, null);
             JsonNode node = _toJson(result);
             List list = new ArrayList();
             // Each element becomes a UserBrief, in the order the server sent them.
@@ -170,7 +171,7 @@ public class ApiVisitingCard extends ApiClient {
         if (AppContextAttach.getInstance().isHttpsLogin(context))
             url = "https://api.example/client/namecard/Card_get";
         try {
-            String result = _post(context, url, parmas, null);
+            InputStream result = _post(context, url, parmas, null);
             JsonNode node = _toJson(result);
             List list = node.asList();
             List resultArray = new ArrayList();
@@ -205,7 +206,7 @@ public class ApiVisitingCard extends ApiClient {
         if (AppContextAttach.getInstance().isHttpsLogin(context))
             url = "https://api.example/client/namecard/Card_list";
         try {
-            String result = _post(context, url, parmas, null);
+            InputStream result = _post(context, url, parmas, null);
             JsonNode node = _toJson(result);
             List list = new ArrayList();
             // Each entry is built with the context through VisitingCardModule.parseFromMap.
@@ -229,7 +230,7 @@ public class ApiVisitingCard extends ApiClient {
         if (AppContextAttach.getInstance().isHttpsLogin(context))
             url = "https://api.example/client/namecard/Card_mylist";
         try {
-            String result = _post(context, url, params, null);
+            InputStream result = _post(context, url, params, null);
             JsonNode node = ApiClient._toJson(result);
             List list = node.asList();
             List resultArray = new ArrayList();
@@ -263,7 +264,7 @@ public class ApiVisitingCard extends ApiClient {
         if (AppContextAttach.getInstance().isHttpsLogin(context))
             url = "https://api.example/client/namecard/Card_receive_list";
         try {
-            String result = _post(context, url, parmas, null);
+            InputStream result = _post(context, url, parmas, null);
             JsonNode node = _toJson(result);
             List list = new ArrayList();
             for (JsonNode jsonNode : (List<JsonNode>) node.get("list").asList()) {
@@ -352,7 +353,7 @@ public class ApiVisitingCard extends ApiClient {
                 });
             }
             // Returns the server's reply as text.
-            String result = _post(context, url, params, null);
+            InputStream result = _post(context, url, params, null);
             JsonNode node = ApiClient._toJson(result);
             return node.asText();
 
@@ -371,7 +372,7 @@ public class ApiVisitingCard extends ApiClient {
         if (AppContextAttach.getInstance().isHttpsLogin(context))
             url = "https://api.example/client/namecard/Card_collect_card";
         try {
-            String result = _post(context, url, parmas, null);
+            InputStream result = _post(context, url, parmas, null);
             JsonNode node = ApiClient._toJson(result);
             return node.asBoolean();
         } catch (Exception e) {
@@ -390,7 +391,7 @@ public class ApiVisitingCard extends ApiClient {
         if (AppContextAttach.getInstance().isHttpsLogin(context))
             url = "https://api.example/client/namecard/Card_prompt";
         try {
-            String result = _post(context, url, parmas, null);
+            InputStream result = _post(context, url, parmas, null);
             JsonNode node = ApiClient._toJson(result);
             // The response's text value is itself JSON, so it is parsed a second time before being
             // mapped to a card.
@@ -468,7 +469,7 @@ public class ApiVisitingCard extends ApiClient {
         if (AppContextAttach.getInstance().isHttpsLogin(context))
             url = "https://api.example/Client/imgroupnamecards_get";
         try {
-            String result = _post(context, url, parmas, null);
+            InputStream result = _post(context, url, parmas, null);
             JsonNode node = ApiClient._toJson(result);
             // Reads the "list" field, and each entry becomes a GroupCard built with the context.
             List list = node.get("list").asList();
@@ -495,7 +496,7 @@ public class ApiVisitingCard extends ApiClient {
         if (AppContextAttach.getInstance().isHttpsLogin(context))
             url = "https://api.example/Client/imgroupnamecards_getall";
         try {
-            String result = _post(context, url, params, null);
+            InputStream result = _post(context, url, params, null);
             JsonNode node = ApiClient._toJson(result);
             // Same parsing as groupCardGet, but no group id is sent.
             List list = node.get("list").asList();
@@ -520,7 +521,7 @@ public class ApiVisitingCard extends ApiClient {
         if (AppContextAttach.getInstance().isHttpsLogin(context))
             url = "https://api.example/client/namecard/Card_delete";
         try {
-            String result = _post(context, url, parmas, null);
+            InputStream result = _post(context, url, parmas, null);
             JsonNode node = ApiClient._toJson(result);
             return node.asBoolean();
         } catch (Exception e) {
@@ -542,7 +543,7 @@ public class ApiVisitingCard extends ApiClient {
         if (AppContextAttach.getInstance().isHttpsLogin(context))
             url = "https://api.example/client/namecard/Card_delete_receive";
         try {
-            String result = _post(context, url, parmas, null);
+            InputStream result = _post(context, url, parmas, null);
             JsonNode node = ApiClient._toJson(result);
             return node.asBoolean();
         } catch (Exception e) {

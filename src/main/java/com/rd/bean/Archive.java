@@ -74,7 +74,7 @@ public class Archive implements IProguardFields, Serializable {
 
 	private static Archive queryById(AppContext appContext, String id)
 			throws SQLException {
-		return DaoManager.getInstance(appContext).dao_archive.queryBuilder()
+		return (Archive) DaoManager.getInstance(appContext).dao_archive.queryBuilder()
 				.where().eq("_id", id.toUpperCase()).or().eq("_id", id)
 				.queryForFirst();
 	}

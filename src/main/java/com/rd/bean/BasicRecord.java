@@ -1,7 +1,8 @@
 package com.rd.bean;
 
 /**
- * Five public strings with no parser of their own.
+ * Five public strings with no parser of their own, and the fields of a registration (passed
+ * between the register screens).
  */
 public class BasicRecord extends BaseBean{
 	public String first;
@@ -9,4 +10,12 @@ public class BasicRecord extends BaseBean{
 	public String third;
 	public String fourth;
 	public String fifth;
+	public String company;
+	public String name;
+	public String nick;
+	public String account;
+	public String phone;
+	public String email;
+	public String password;
+	public String pwd;
 }

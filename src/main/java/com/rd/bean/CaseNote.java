@@ -11,6 +11,7 @@ public class CaseNote extends BaseBean {
 	public String remark;
 	public String date;
 	public String court;
+	public String number;
 	
 	public ArrayList tags;
 	
@@ -29,6 +30,7 @@ public class CaseNote extends BaseBean {
 		caseNote.remark = node.get("remark").asString();
 		caseNote.date = node.get("date").asString();
 		caseNote.court = node.get("court").asString();
+		caseNote.number = node.get("number").asString();
 		JsonNode tagsNode = node.get("tags");
 		List<JsonNode> tagNodes = tagsNode.asList();
 		// Each tag becomes an IdNameItem; an empty "tags" array leaves the list empty.

@@ -139,4 +139,22 @@ public class Contract implements IProguardFields {
 	 * 是否已加密验证完成
 	 */
 	public String IsFinishValidate;
+
+	/*
+	 * Fields of the contract record of the Q&A service (ContractQaActivity).
+	 */
+	public String CreateTime;
+	public String LastModifiedTime;
+	public String RelateLawyerName;
+	public String Confidential;
+	public String TemplateName;
+	public String RelatedAcc;
+	public String OwnerId;
+	public String OwnerName;
+	public String Status;
+	public String Amount;
+	public String CounterParty;
+	public String Comment;
+	public String AllOwners;
+	public String IsSpecial;
 }

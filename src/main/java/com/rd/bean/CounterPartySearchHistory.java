@@ -1,5 +1,7 @@
 package com.rd.bean;
 
+import lombok.SneakyThrows;
+
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.table.DatabaseTable;
@@ -42,6 +44,7 @@ public class CounterPartySearchHistory implements IProguardFields, Serializable 
 	@DatabaseField
 	private String userId;
 
+	@SneakyThrows
 	public static List listAll(AppContext appContext) {
 		return DaoManager
 				.getInstance(appContext).dao_counterPartyHistory.queryBuilder()
@@ -52,6 +55,7 @@ public class CounterPartySearchHistory implements IProguardFields, Serializable 
 								.getLoginUpperUid()).query();
 	}
 
+	@SneakyThrows
 	public static void save(AppContext appContext,
 			CounterPartySearchHistory history) {
 		if (history == null || CommonUtils.isBlank(history.getSearchText())) {
@@ -78,6 +82,7 @@ public class CounterPartySearchHistory implements IProguardFields, Serializable 
 		}
 	}
 
+	@SneakyThrows
 	public static void deleteById(AppContext appContext, String id) {
 		if (id == null) {
 			return;
@@ -95,6 +100,7 @@ public class CounterPartySearchHistory implements IProguardFields, Serializable 
 				.delete(db.prepare());
 	}
 
+	@SneakyThrows
 	public static List listByText(AppContext appContext, String text) {
 		return DaoManager
 				.getInstance(appContext).dao_counterPartyHistory.queryBuilder()

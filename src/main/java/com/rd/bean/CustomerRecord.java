@@ -50,6 +50,25 @@ public class CustomerRecord {
 	public void setDate(String date) {
 		this.date = date;
 	}
+	/**
+	 * The case name of the record (its name).
+	 */
+	public String getCasename() {
+		return name;
+	}
+
+	/** Same as getCasename. */
+	public String getCaseName() {
+		return name;
+	}
+
+	/**
+	 * The counterparty of the case (the customer).
+	 */
+	public String getCounterparty() {
+		return customer;
+	}
+
 	public String getCustomer() {
 		return customer;
 	}

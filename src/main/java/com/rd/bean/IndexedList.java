@@ -5,11 +5,11 @@ import java.util.List;
 /**
  * Pairs a list with an index; the list is held by reference, not copied.
  */
-public class IndexedList {
+public class IndexedList<T> {
 	private int index;
-	private List list;
+	private List<T> list;
 
-	public IndexedList(List list, int index) {
+	public IndexedList(List<T> list, int index) {
 		this.list = list;
 		this.index = index;
 	}
@@ -18,7 +18,7 @@ public class IndexedList {
 		return index;
 	}
 
-	public List getList() {
+	public List<T> getList() {
 		return list;
 	}
 }

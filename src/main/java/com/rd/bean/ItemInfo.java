@@ -8,4 +8,9 @@ public class ItemInfo extends BaseBean {
 	public String value;
 	public String extra;
 	public String summary;
+	/* Mail fields (SpecialBindValue.MailInfo). */
+	public String subject;
+	public String to;
+	public String cc;
+	public String content;
 }

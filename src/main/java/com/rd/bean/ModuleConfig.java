@@ -45,7 +45,7 @@ public class ModuleConfig extends BaseBean{
 	/**
 	 * Holds ModuleItemEntry objects; parse moves link entries to the front.
 	 */
-	public List items = new ArrayList();
+	public List<ModuleItemEntry> items = new ArrayList<ModuleItemEntry>();
 	
 	public ModuleConfig() {
 		super();

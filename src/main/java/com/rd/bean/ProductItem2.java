@@ -13,6 +13,7 @@ public class ProductItem2  {
 	private String type;
 	private String category;
 	private String price;
+	private String hits;
 	
 	/**
 	 * Copies seven string fields as they are; price stays a string, so no number parsing or
@@ -27,8 +28,24 @@ public class ProductItem2  {
 		item.setType(jProduct.get("type").asString());
 		item.setCategory(jProduct.get("category").asString());
 		item.setPrice(jProduct.get("price").asString());
+		item.hits = jProduct.get("hits").asString();
 
 		return item;
+	}
+
+	/** The name of the item: its title. */
+	public String getName() {
+		return title;
+	}
+
+	/** The description of the item: its content. */
+	public String getDescription() {
+		return content;
+	}
+
+	/** How often the item was read, as text ("" when the reply has none). */
+	public String getHits() {
+		return hits;
 	}
 
 	public String getId() {

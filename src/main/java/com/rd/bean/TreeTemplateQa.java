@@ -7,9 +7,9 @@ import java.util.List;
 public class TreeTemplateQa implements IProguardFields {
 
 	/**
-	 * A raw List, so readers must cast its elements.
+	 * Child questions; typed so that fastjson builds TreeTemplateQa elements.
 	 */
-	public List Children;
+	public List<TreeTemplateQa> Children;
 	public String IdAndType;
 	public String ItemText;
 	public String ItemComment;

@@ -28,6 +28,7 @@ public class UserInfo extends BaseBean {
 	private boolean logout;
 	private String position;
 	private String companyNameText;
+	private String companyAddress;
 	
 	/**
 	 * Builds a user from one node (the login reply): the push server host is "host" and the client
@@ -254,6 +255,65 @@ public class UserInfo extends BaseBean {
 
 	public String getNickname() {
 		return nick;
+	}
+
+	/**
+	 * Name to show for the user: the name, or the nickname when the name is blank.
+	 */
+	public String getShowName() {
+		return name == null || name.trim().length() == 0 ? nick : name;
+	}
+
+	/** The user id (same as getId). */
+	public String getUid() {
+		return id;
+	}
+
+	/** Same as getUid. */
+	public String getUserId() {
+		return id;
+	}
+
+	/** Mail address (same as getMail). */
+	public String getEmail() {
+		return mail;
+	}
+
+	/** Company name (same as getCompanyName). */
+	public String getCompany() {
+		return getCompanyName();
+	}
+
+	/** Kind of account, e.g. "guest" (the user type). */
+	public String getRole() {
+		return userType;
+	}
+
+	/**
+	 * Code that marks things the user shares (such as the install package) as coming from this
+	 * user: the user id.
+	 */
+	public String getShareCode() {
+		return id;
+	}
+
+	/** Same as getShowName. */
+	public String getDisplayName() {
+		return getShowName();
+	}
+
+	/** Contact person for the user's company: the user's own name. */
+	public String getContactName() {
+		return name;
+	}
+
+	/** Address of the user's company, when known (the login reply has none). */
+	public String getCompanyAddress() {
+		return companyAddress;
+	}
+
+	public void setCompanyAddress(String companyAddress) {
+		this.companyAddress = companyAddress;
 	}
 
 }

@@ -1,5 +1,7 @@
 package com.rd.bean;
 
+import lombok.SneakyThrows;
+
 import android.content.res.Resources;
 
 import com.j256.ormlite.field.DatabaseField;
@@ -21,6 +23,7 @@ import com.rd.widget.visitingCard.utils.WorkPositionItemUtil;
 import com.rd.widget.visitingCard.utils.WorkPositionItemUtil.WorkItemDetailPosition;
 import com.rd.widget.visitingCard.utils.WorkPositionItemUtil.WorkItemPosition;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -68,7 +71,7 @@ public class VisitingCardModule extends BaseBean implements IProguardFields {
 	/**
 	 * ModuleConfig entries, sorted with IndexComparator at the end of each parse.
 	 */
-	public List modules = new ArrayList();
+	public List<ModuleConfig> modules = new ArrayList<ModuleConfig>();
 
 	public String getId() {
 		return id;
@@ -128,6 +131,7 @@ public class VisitingCardModule extends BaseBean implements IProguardFields {
 	/**
 	 * 加载当前用户的名片数据
 	 */
+	@SneakyThrows
 	public static List loadLocalCards(AppContext context) {
 		// Cards stored by the current login and owned by it; this match relies on save
 		// upper-casing userId to compare with the upper-case uid.
@@ -153,6 +157,7 @@ public class VisitingCardModule extends BaseBean implements IProguardFields {
 	 * deletes nothing. jsonStr is built before userId is upper-cased, so the JSON keeps the
 	 * original case. userId must not be null.
 	 */
+	@SneakyThrows
 	public static void save(AppContext context, VisitingCardModule instance) {
 		if (instance != null) {
 			deleteById(context, instance.getId());
@@ -168,6 +173,7 @@ public class VisitingCardModule extends BaseBean implements IProguardFields {
 	 * Removes only the row stored under the current login; the same id stored by another login
 	 * stays. A null id does nothing.
 	 */
+	@SneakyThrows
 	public static void deleteById(AppContext context, String id) {
 		if (id != null) {
 			DeleteBuilder deleteBuilder = DaoManager.getInstance(context).dao_cardmodule
@@ -276,9 +282,10 @@ public class VisitingCardModule extends BaseBean implements IProguardFields {
 	/**
 	 * 加载单个名片数据
 	 */
+	@SneakyThrows
 	public static VisitingCardModule loadById(AppContext context, String id) {
 		// Returns null when no row has this id under the current login.
-		VisitingCardModule result = DaoManager.getInstance(context).dao_cardmodule
+		VisitingCardModule result = (VisitingCardModule) DaoManager.getInstance(context).dao_cardmodule
 				.queryBuilder().where().eq("id", id).and()
 				.eq("myid", AppContextAttachForStart.getInstance().getLoginUpperUid())
 				.queryForFirst();
@@ -343,10 +350,28 @@ public class VisitingCardModule extends BaseBean implements IProguardFields {
 	}
 
 	/**
+	 * 加载当前登录保存的全部名片（自己的和收到的）
+	 */
+	public static List queryAll(AppContext context) throws SQLException {
+		List result = DaoManager.getInstance(context).dao_cardmodule
+				.queryBuilder()
+				.where()
+				.eq("myid", AppContextAttachForStart.getInstance().getLoginUpperUid())
+				.query();
+		if (result != null) {
+			for (VisitingCardModule bean : (List<VisitingCardModule>) result) {
+				VisitingCardModule.parseJson(bean, context.getResources());
+			}
+		}
+		return result;
+	}
+
+	/**
 	 * 加载其他用户的名片数据
 	 * 
 	 * @return List<VisitingCardModule>
 	 */
+	@SneakyThrows
 	public static List loadOtherCards(AppContext context) {
 		// Cards stored by the current login whose owner is another user.
 		List result = DaoManager.getInstance(context).dao_cardmodule
@@ -467,9 +492,8 @@ public class VisitingCardModule extends BaseBean implements IProguardFields {
 												&& !CommonUtils
 														.isBlank(detail.position)) {
 											if (count != 0) {
-												// The new module copies only index, language, module
-												// and name; the entries built below are appended to
-												// config.items.
+												// The new module copies index, language, module and
+												// name, and holds this position's entries below.
 												ModuleConfig newConfig = new ModuleConfig();
 												newConfig.index = config.index;
 												newConfig.language = config.language;
@@ -479,21 +503,21 @@ public class VisitingCardModule extends BaseBean implements IProguardFields {
 												entryPosition.type = ItemNameUtil
 														.getItemNameKey(ItemNameUtil.ItemNamesEnum.WORK_INTOR);
 												entryPosition.value = detail.position;
-												config.items
+												newConfig.items
 														.add(entryPosition);
 												ModuleItemEntry entryStartTime = new ModuleItemEntry();
 												entryStartTime.type = ItemNameUtil
 														.getItemNameKey(ItemNameUtil.ItemNamesEnum.START_TIME);
 												entryStartTime.value = detail.startDate;
-												config.items
+												newConfig.items
 														.add(entryStartTime);
 												ModuleItemEntry entryEndTime = new ModuleItemEntry();
 												entryEndTime.type = ItemNameUtil
-														.getItemNameKey(ItemNameUtil.ItemNamesEnum.START_TIME);
-												entryEndTime.value = detail.startDate;
-												config.items.add(entryEndTime);
-												// Appends a copy of the last WORK_COMPANY entry in
-												// the list; nothing is added if the module has none.
+														.getItemNameKey(ItemNameUtil.ItemNamesEnum.END_TIME);
+												entryEndTime.value = detail.endDate;
+												newConfig.items.add(entryEndTime);
+												// Adds a copy of the last WORK_COMPANY entry of the
+												// module; nothing is added if the module has none.
 												for (int k = config.items
 														.size() - 1; k >= 0; k--) {
 													ModuleItemEntry entry = (ModuleItemEntry) config.items
@@ -505,7 +529,7 @@ public class VisitingCardModule extends BaseBean implements IProguardFields {
 														ModuleItemEntry entryCompany = new ModuleItemEntry();
 														entryCompany.type = entry.type;
 														entryCompany.value = entry.value;
-														config.items
+														newConfig.items
 																.add(entryCompany);
 														break;
 													}
@@ -525,8 +549,8 @@ public class VisitingCardModule extends BaseBean implements IProguardFields {
 														.add(entryStartTime);
 												ModuleItemEntry entryEndTime = new ModuleItemEntry();
 												entryEndTime.type = ItemNameUtil
-														.getItemNameKey(ItemNameUtil.ItemNamesEnum.START_TIME);
-												entryEndTime.value = detail.startDate;
+														.getItemNameKey(ItemNameUtil.ItemNamesEnum.END_TIME);
+												entryEndTime.value = detail.endDate;
 												config.items.add(entryEndTime);
 											}
 											count++;

@@ -123,6 +123,30 @@ public class CommonUtils {
 	}
 
 	/**
+	 * Same as parseDateTime.
+	 */
+	public static Date parseDate(String dateValue) {
+		return parseDateTime(dateValue);
+	}
+
+	/**
+	 * Same as isDayOffsetFrom.
+	 */
+	public static boolean isDayOffset(String dateTime, int offset) {
+		return isDayOffsetFrom(dateTime, offset);
+	}
+
+	/**
+	 * null and the text "null" become ""; other text is returned trimmed.
+	 */
+	public static String clearNull(String str) {
+		if (str == null || "null".equals(str.trim())) {
+			return "";
+		}
+		return str.trim();
+	}
+
+	/**
 	 * 判断是否是几天前的时间值
 	 * 
 	 * @param dateTime

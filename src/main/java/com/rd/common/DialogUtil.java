@@ -83,6 +83,31 @@ public class DialogUtil {
         }
     }
 
+    /** Same as showTwoButtonDialog. */
+    public static void showDialog(Activity activity, String title,
+            String message, String button1Text, String button2Text,
+            boolean canceledOnTouchOutside,
+            OnClickListener button1ClickListener,
+            OnClickListener button2ClickListener,
+            OnCancelListener cancelListener) {
+        showTwoButtonDialog(activity, title, message, button1Text, button2Text,
+                canceledOnTouchOutside, button1ClickListener, button2ClickListener,
+                cancelListener);
+    }
+
+    /** Same as showThreeButtonDialog. */
+    public static void showDialog(Activity activity, String title,
+            String message, String button1Text, String button2Text,
+            String button3Text, boolean canceledOnTouchOutside,
+            OnClickListener button1ClickListener,
+            OnClickListener button2ClickListener,
+            OnClickListener button3ClickListener,
+            OnCancelListener cancelListener) {
+        showThreeButtonDialog(activity, title, message, button1Text, button2Text,
+                button3Text, canceledOnTouchOutside, button1ClickListener,
+                button2ClickListener, button3ClickListener, cancelListener);
+    }
+
     /**
      * Buttons map to positive, neutral and negative in that order.
      */

@@ -25,7 +25,7 @@ class DownloadHandler2 extends Handler {
 	case 1:
 	    task.progressBar.setProgress(task.progress);
 	    task.progressText.setText(new StringBuilder().append(
-		    task.downloaded).append("/").append(task.total).toString());
+		    task.downloadedSize).append("/").append(task.totalSize).toString());
 	    break;
 	case 2:
 	    task.dialog.dismiss();

@@ -46,6 +46,20 @@ public class EmojiUtil {
         return (int) ((scale * (dipValue * scale) + 0.5f) / 2);
     }
 
+    /**
+     * Pixel size for an emoji drawn at thumbSize (the sizes above are in half-density units):
+     * a density of 3.0 turns 70 into 105.
+     */
+    public static int getEmojiSize(Context context, int thumbSize) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (thumbSize * scale / 2);
+    }
+
+    /** Same as getEmojiSize. */
+    public static int getThumbSize(Context context, int thumbSize) {
+        return getEmojiSize(context, thumbSize);
+    }
+
     // 表情缩略图尺寸（70*70）
     public static int thumbSmall = 70;
 

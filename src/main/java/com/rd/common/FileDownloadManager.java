@@ -36,6 +36,11 @@ public class FileDownloadManager {
 	String openingMessage = "";
 	String filePath = "";
 	String mimeType ="";
+	String downloadUrl;
+	String localDirectory;
+	String tempFilePath;
+	String totalSize = "";
+	String downloadedSize = "";
 	private Thread downloadThread;
 	private Runnable progressRunnable = new UpdateDownloadTask(this);
 	private Runnable openFileRunnable = new FileDownloadTask(this);
@@ -98,6 +103,7 @@ public class FileDownloadManager {
 	}
 
 	private void startDownloadThread() {
+		this.downloadThread = new Thread(this.progressRunnable);
 		TaskExecutor.getInstance().startThread(this.downloadThread);
 	}
 
@@ -131,6 +137,8 @@ public class FileDownloadManager {
 		this.url = url;
 		this.fileName = fileName;
 		this.tag = tag;
+		// The tag is the address the bytes are fetched from (see FileActivity).
+		this.downloadUrl = tag;
 		showProgressDialog();
 	}
 }

@@ -229,6 +229,13 @@ public class ImageUtil {
 	}
 
 	/**
+	 * 保存图片到完整路径（JPEG，质量100），目录不存在时创建
+	 */
+	public static void saveBitmap(String path, Bitmap bitmap) throws IOException {
+		saveJpegFile(null, path, bitmap, 100);
+	}
+
+	/**
 	 * 保存图片
 	 */
 	public static void saveBitmap(Context context, String filename,
@@ -416,6 +423,14 @@ public class ImageUtil {
 	public static boolean setFileIcon(AppContext ac, ImageView mImageIcon,
 			String filePath) {
 		// Status 0 is non-negative, so no status icon is chosen.
+		return setFileIconWithStatus(ac, mImageIcon, filePath, 0);
+	}
+
+	/**
+	 * 设置文件图标（无传输状态，同 setFileIcon）
+	 */
+	public static boolean setFileIconWithStatus(AppContext ac,
+			ImageView mImageIcon, String filePath) {
 		return setFileIconWithStatus(ac, mImageIcon, filePath, 0);
 	}
 

@@ -74,6 +74,16 @@ public final class LogUtil {
 	}
 
 	// 错误
+	/** Same as logError(tag, message). */
+	public static final void logErrorWithTag(String tag, String message) {
+		logError(tag, message);
+	}
+
+	/** Same as logException. */
+	public static final void error(Throwable e) {
+		logException(e);
+	}
+
 	public static final void logError(String message) {
 		logError("lly -->", message);
 	}

@@ -17,18 +17,33 @@ public class ObjectInstanceUtils {
 	/**
 	 * A null node gives null; otherwise the node is turned into JSON text and parsed by fastjson.
 	 */
-	public static Object parseNodeAs(JsonNode node, Class clascz) {
+	public static <T> T parseNodeAs(JsonNode node, Class<T> clascz) {
 		if (node == null) {
 			return null;
 		}
 		return parseJsonAs(node.toJson(), clascz);
 	}
 
-	public static Object parseJsonAs(String json, Class clascz) {
+	/** Same as parseNodeAs, for JSON text. */
+	public static <T> T parseNodeAs(String json, Class<T> clascz) {
+		return parseJsonAs(json, clascz);
+	}
+
+	/** Same as parseNodeAs. */
+	public static <T> T create(JsonNode node, Class<T> clascz) {
+		return parseNodeAs(node, clascz);
+	}
+
+	/** Same as parseListAs. */
+	public static List createList(List<JsonNode> nodes, Class clascz) {
+		return parseListAs(nodes, clascz);
+	}
+
+	public static <T> T parseJsonAs(String json, Class<T> clascz) {
 		return JSON.parseObject(json, clascz);
 	}
 
-	public static Object parseJsonObjectAs(JSONObject json, Class clascz) {
+	public static <T> T parseJsonObjectAs(JSONObject json, Class<T> clascz) {
 		if (json == null) {
 			return null;
 		}

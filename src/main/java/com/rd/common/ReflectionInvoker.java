@@ -3,6 +3,7 @@ package com.rd.common;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Message;
 
 import com.norletor.util.TaskExecutor;
 import com.norletor.util.iface.IProguardReflect;
@@ -14,6 +15,21 @@ import java.lang.reflect.Method;
  * 反射执行工具类。
  */
 public class ReflectionInvoker implements IProguardReflect {
+
+	/**
+	 * Result callback that receives the result as the obj of a Message.
+	 */
+	public abstract static class RefletionCallbackHandler extends ResultCallback {
+
+		public abstract void handler(Message msg);
+
+		@Override
+		public void callBack(final Object result) {
+			Message msg = Message.obtain();
+			msg.obj = result;
+			handler(msg);
+		}
+	}
 
 	/**
 	 * 反射执行指定静态方法，发生异常时抛出异常。
@@ -162,6 +178,19 @@ public class ReflectionInvoker implements IProguardReflect {
 			final ResultCallback resultCallback) {
 		invokeWithLoadingCallbacks(context, paramClass, methodName, args,
 				showLoading, canCancel, showMessage, resultCallback, null);
+	}
+
+	/**
+	 * Same as invokeWithLoadingCallbacks.
+	 */
+	public static void invokeWithLoadingOptions(final Context context,
+			final Class paramClass, final String methodName,
+			final Object[] args, final Boolean showLoading,
+			final boolean canCancel, final String showMessage,
+			final ResultCallback resultCallback,
+			final ResultCallback errorCallback) {
+		invokeWithLoadingCallbacks(context, paramClass, methodName, args,
+				showLoading, canCancel, showMessage, resultCallback, errorCallback);
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package com.rd.common;
 
 /**
- * Codes run from 100 to 112 and must stay distinct. The fields are not final, so they cannot be
+ * Codes run from 100 to 113 and must stay distinct. The fields are not final, so they cannot be
  * used as switch case labels.
  */
 public class RequestCodes {
@@ -19,5 +19,7 @@ public class RequestCodes {
     public static int requestCode110 = 110;
     public static int requestCode111 = 111;
     public static int requestCode112 = 112;
+    /** Naming a group (GroupNameActivity). */
+    public static int requestCodeGroupName = 113;
 
 }

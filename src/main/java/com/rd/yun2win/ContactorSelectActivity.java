@@ -14,13 +14,13 @@ import android.widget.SimpleAdapter;
 import com.actionbarsherlock.view.ActionMode;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.norletor.util.JsonNode;
 import com.norletor.util.TaskExecutor;
 import com.rd.api.ApiClient;
 import com.rd.base.AppContext;
 import com.rd.base.BaseSherlockActivity;
 import com.rd.common.LogUtil;
 import com.rd.common.MessageUtils;
+import com.rd.widget.sortlistview.SortModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,7 +92,7 @@ public class ContactorSelectActivity extends BaseSherlockActivity {
             @Override
             public void run() {
                 try {
-                    JsonNode obj = (JsonNode) ApiClient.searchUserList(_context, "");
+                    List obj = ApiClient.searchUserList(_context, "");
                     Message msg = Message.obtain();
                     msg.arg1 = 1;
                     msg.obj = obj;
@@ -136,17 +136,16 @@ public class ContactorSelectActivity extends BaseSherlockActivity {
                                 selectedSource = new HashMap();
                             }
                             // 查询结果，包括id,UserId,Name
-                            JsonNode obj = (JsonNode) msg.obj;
-                            List<JsonNode> nodes = obj.get("list").asList();
-                            for (JsonNode node : nodes) {
+                            List<SortModel> nodes = (List<SortModel>) msg.obj;
+                            for (SortModel node : nodes) {
                                 HashMap map = new HashMap();
-                                map.put("id", node.get("id").asString());
-                                map.put("UserId", node.get("UserId").asString());
+                                map.put("id", node.getId());
+                                map.put("UserId", node.getId());
                                 // Selection state is the string "false" or "true", compared with
                                 // equals in the click handler.
                                 map.put("select", "false");
                                 map.put("selectimage", R.drawable.checkbox_bg);
-                                map.put("Name", node.get("Name").asString());
+                                map.put("Name", node.getName());
                                 source.add(map);
                             }
                             ListView listView = ((ListView) findViewById(R.id.listview));

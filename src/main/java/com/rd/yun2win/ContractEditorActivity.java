@@ -36,6 +36,7 @@ import com.rd.common.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Edits one contract shown in a WebView page. Request codes: 0 clause editor, 100 rename, 111 full
@@ -647,7 +648,7 @@ public class ContractEditorActivity extends BaseSherlockActivity {
 							try {
 								// If parsing fails, the previous InviteUsers list is kept and the
 								// print checks still run.
-								mContract.InviteUsers = ObjectInstanceUtils.parseListAs(node.get((Object) "InviteUsers").toJson(), List.class);
+								mContract.InviteUsers = ObjectInstanceUtils.parseListAs(node.get((Object) "InviteUsers").getList(), Map.class);
 							} catch (Exception e) {
 							}
 							Boolean flag = true;

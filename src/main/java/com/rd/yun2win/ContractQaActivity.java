@@ -7,7 +7,9 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -44,8 +46,10 @@ import com.actionbarsherlock.view.MenuItem;
 import com.norletor.util.TaskExecutor;
 import com.norletor.util.JsonNode;
 import com.rd.api.ApiContract;
+import com.rd.api.ApiPersonalCenter;
 import com.rd.base.AppContext;
 import com.rd.base.BaseSherlockActivity;
+import com.rd.base.attach.AppContextAttachForStart;
 import com.rd.bean.Contract;
 import com.rd.bean.ContractQaExtras;
 import com.rd.bean.FieldValue;
@@ -59,6 +63,8 @@ import com.rd.common.CommonUtils;
 import com.rd.common.MessageUtils;
 import com.rd.common.ReflectionInvoker;
 import com.rd.common.DateUtil;
+import com.rd.common.ImageUtil;
+import com.rd.widget.lawyer.LawyerInfoActivity;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -309,8 +315,8 @@ public class ContractQaActivity extends BaseSherlockActivity {
 		iv.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(mAppcontext, LawyerDetailsActivity.class);
-				intent.putExtra("UserId", userId);
+				Intent intent = new Intent(mAppcontext, LawyerInfoActivity.class);
+				intent.putExtra("id", userId);
 				startActivityForResult(intent,201);				
 			}});
 		final ImageView iv2 = iv;
@@ -320,8 +326,8 @@ public class ContractQaActivity extends BaseSherlockActivity {
 				if ((Bitmap)msg.obj!=null){
 					iv2.setImageBitmap((Bitmap) msg.obj);
 				}else{
-					 Bitmap bmp = ImageUtils.getDefaultBitmap(iv2, 32, 32,false);
-					 Bitmap bmp2 = ImageUtils.toRoundBitmap(bmp);
+					 Bitmap bmp = ImageUtil.scaleBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.default_head1), 32, 32);
+					 Bitmap bmp2 = ImageUtil.roundCorners(bmp, 16);
 					 iv2.setImageBitmap(bmp2);
 				}
 			}
@@ -330,18 +336,18 @@ public class ContractQaActivity extends BaseSherlockActivity {
 			public void run() {
 				Bitmap bitmap = null;
 				try {
-					Account account = ApiUser.getAccountInfo(mAppcontext, "", userId);
-					if(account!=null && account.IconUrl!=null){
-						bitmap = ImageUtils.getScaleBitmap(account.IconUrl, 32, 32,true);	
+					bitmap = ApiPersonalCenter.getHeadUseCache(mAppcontext, userId, "small");
+					if(bitmap!=null){
+						bitmap = ImageUtil.scaleBitmap(bitmap, 32, 32);	
 					}
-				} catch (YunClientException e) {
+				} catch (Exception e) {
 					String httpTxt = e.getMessage();
 					if(httpTxt!=null){
 						httpTxt = httpTxt.toLowerCase();
 					}
 					if(!httpTxt.contains("timed out") && 
 					   !httpTxt.contains("unknown")){
-						ActionUtils.onException(mAppcontext, e);
+						LogUtil.logException(e);
 					}
 				}
 				handler.sendMessage(handler.obtainMessage(101, bitmap));
@@ -368,7 +374,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 		try{
 			String ops = thisQa.Operate;
 			JsonNode temp = new JsonNode(ops);
-			List<StringTriple> bindings = ObjectInstanceUtils.parseNodeAs(temp.get("Bindings").getNode(),StringTriple.class);
+			List<StringTriple> bindings = ObjectInstanceUtils.parseListAs(temp.get("Bindings").getList(),StringTriple.class);
 			View entityButton;
 			Map<String, Object> params = new HashMap<String, Object>();
 			StringBuilder ids = new StringBuilder();
@@ -402,7 +408,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 		try{
 			String ops = thisQa.Operate;
 			JsonNode temp = new JsonNode(ops);
-			List<StringTriple> bindings = ObjectInstanceUtils.parseNodeAs(temp.get("Bindings").getNode(),StringTriple.class);
+			List<StringTriple> bindings = ObjectInstanceUtils.parseListAs(temp.get("Bindings").getList(),StringTriple.class);
 			Map<String, Object> params = new HashMap<String, Object>();
 			StringBuilder ids = new StringBuilder();
 			StringBuilder values = new StringBuilder();
@@ -430,7 +436,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 			Spinner entitySpinner = (Spinner)mLayout.findViewWithTag("legalentity");
 			String ops = thisQa.Operate;
 			JsonNode temp = new JsonNode(ops);
-			List<StringTriple> bindings = ObjectInstanceUtils.parseNodeAs(temp.get("Bindings").getNode(),StringTriple.class);
+			List<StringTriple> bindings = ObjectInstanceUtils.parseListAs(temp.get("Bindings").getList(),StringTriple.class);
 			String owner = "";
 			Map<String, Object> params = new HashMap<String, Object>();
 			StringBuilder ids = new StringBuilder();
@@ -911,12 +917,10 @@ public class ContractQaActivity extends BaseSherlockActivity {
 					new ReflectionInvoker.RefletionCallbackHandler() {
 						@Override
 						public void handler(Message msg) {
-							ApiResult ar = (ApiResult) msg.obj;
+							List ar = (List) msg.obj;
 							int total = 0;
-							if (ar.Status == ApiResult.Status_Success) {
-								String strArrJson = ObjectInstanceUtils.JSON
-									      .parseString(ar.getData())[1];
-								mTreeTemplateQas = ObjectInstanceUtils.parseNodeAs(strArrJson, TreeTemplateQa.class);	
+							if (ar != null) {
+								mTreeTemplateQas = ObjectInstanceUtils.parseListAs(ar, TreeTemplateQa.class);	
 								try{
 									if(mTreeTemplateQas!=null){
 										for(TreeTemplateQa qaTree:(List<TreeTemplateQa>)mTreeTemplateQas){
@@ -974,31 +978,10 @@ public class ContractQaActivity extends BaseSherlockActivity {
 					null, new ReflectionInvoker.RefletionCallbackHandler() {
 						@Override
 						public void handler(Message msg) {
-							if (msg.what==UserInterfaceV3.SUCCESS){
-								ApiResult ar = (ApiResult) msg.obj;
-								if (ar.Status == ApiResult.Status_Success) {
-									String strArrJson = ObjectInstanceUtils.JSON
-										      .parseString(ar.getData())[1];
-									if(strArrJson!=null){
-										strArrJson = strArrJson.trim();
-										if(strArrJson.startsWith("[") || strArrJson.toLowerCase().startsWith("null") || "".equalsIgnoreCase(strArrJson)){
-											strArrJson = "{}";
-										}
-									}else{
-										strArrJson = "{}";
-									}
-									TreeTemplateQa thisQa = ObjectInstanceUtils
-										      .parseNodeAs(strArrJson, TreeTemplateQa.class);	
-									thisQa.Id = loadEachQaText;
-									showThisQa(thisQa,forward);
-								} else {
-									showThisQa(null,forward);
-								}
-							}else{
-								//设置错误名称
-								if (mLoadingDialog!=null && mLoadingDialog.isShowing()) mLoadingDialog.dismiss();
-								MessageUtils.showToast(mActivity.getApplicationContext(), getResources().getString(R.string.search_time_out));
-							}	
+							// An empty answer (no qa) is shown as an empty qa.
+							TreeTemplateQa thisQa = msg.obj == null ? new TreeTemplateQa() : (TreeTemplateQa) msg.obj;
+							thisQa.Id = loadEachQaText;
+							showThisQa(thisQa,forward);
 						}
 					}, new ReflectionInvoker.RefletionCallbackHandler() {
 						@Override
@@ -1126,15 +1109,8 @@ public class ContractQaActivity extends BaseSherlockActivity {
 						false, false, null, new ReflectionInvoker.RefletionCallbackHandler() {
 							@Override
 							public void handler(Message msg) {
-								ApiResult ar = (ApiResult) msg.obj;
-								if (ar.Status == ApiResult.Status_Success) {
-									String strArrJson = ObjectInstanceUtils.JSON
-										      .parseString(ar.getData())[1].trim();
-									if(strArrJson.startsWith("[")){
-										strArrJson = "{}";
-									}
-									mContract = ObjectInstanceUtils
-										      .parseNodeAs(strArrJson, Contract.class);	
+								if (msg.obj != null) {
+									mContract = (Contract) msg.obj;
 									mContract.Id = mContractId;
 									mContract.TemplateId = mTemplateId;
 									mContract.CreateTime = (mContract.CreateTime==null || "".equalsIgnoreCase(mContract.CreateTime)) ? "" : mContract.CreateTime;
@@ -1155,7 +1131,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 									mContract.IsSpecial = (mContract.IsSpecial==null || "".equalsIgnoreCase(mContract.IsSpecial)) ? "" : mContract.IsSpecial;	 							
 								} else {
 									//初始化该合同
-									String myUserName = (mAppcontext==null || mAppcontext.getCurrentUser()==null) ? "" : mAppcontext.getCurrentUser().UserName;
+									String myUserName = (mAppcontext==null || AppContextAttachForStart.getInstance().getLoginInfo(mAppcontext)==null) ? "" : AppContextAttachForStart.getInstance().getLoginInfo(mAppcontext).getUserName();
 									mContract = new Contract();
 									mContract.Id = mContractId;
 									mContract.TemplateId = mTemplateId;
@@ -1319,7 +1295,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 			Button entityButton;
 			String ops = thisQa.Operate;
 			JsonNode temp = new JsonNode(ops);
-			List<StringTriple> bindings = ObjectInstanceUtils.parseNodeAs(temp.get("Bindings").getNode(),StringTriple.class);
+			List<StringTriple> bindings = ObjectInstanceUtils.parseListAs(temp.get("Bindings").getList(),StringTriple.class);
 			View mainView = getLayoutInflater().inflate(R.layout.contract_qa_counter_party_bind_div, null);		
 			mLayout = (LinearLayout) mainView;
 			TableLayout tl = (TableLayout) mainView.findViewById(R.id.contracqa_counter_tableLayout);			
@@ -1429,7 +1405,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 		try {
 			String ops = thisQa.Operate;
 			JsonNode temp = new JsonNode(ops);
-			List<StringTriple> bindings = ObjectInstanceUtils.parseNodeAs(temp.get("Bindings").getNode(),StringTriple.class);
+			List<StringTriple> bindings = ObjectInstanceUtils.parseListAs(temp.get("Bindings").getList(),StringTriple.class);
 			View mainView = getLayoutInflater().inflate(R.layout.contract_qa_counter_party_bind_div, null);		
 			mLayout = (LinearLayout) mainView;
 			TextView title = (TextView) mLayout.findViewById(R.id.contractQA_counter_title_textView1);
@@ -1466,7 +1442,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 		try {
 			String ops = thisQa.Operate;
 			JsonNode temp = new JsonNode(ops);
-			List<StringTriple> bindings = ObjectInstanceUtils.parseNodeAs(temp.get("Bindings").getNode(),StringTriple.class);
+			List<StringTriple> bindings = ObjectInstanceUtils.parseListAs(temp.get("Bindings").getList(),StringTriple.class);
 			Spinner entitySpinner = null;
 			Boolean ecnName = true;
 			try{
@@ -1511,7 +1487,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 				tl.addView(tr);
 				
 				entitySpinner.setTag("legalentity");
-				List<FieldValue> entityArray = ObjectInstanceUtils.parseNodeAs(temp.get("Entities").getNode(),FieldValue.class);
+				List<FieldValue> entityArray = ObjectInstanceUtils.parseListAs(temp.get("Entities").getList(),FieldValue.class);
 				FieldValue tempData = new FieldValue();
 				tempData.Name = getResources().getString(R.string.other); //其他
 				tempData.Value = "";
@@ -2238,7 +2214,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
     	public String getTreeTQA() {
     		try {
     			if (mThisQaIndex < 0) {
-    				if(Constants.DEBUG)
+    				if((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
     					MessageUtils.showToast(getApplicationContext(), "模板问题Index为空");
     				return "{}";
     			}    			
@@ -2370,6 +2346,46 @@ public class ContractQaActivity extends BaseSherlockActivity {
 				MessageUtils.showToast(getApplicationContext(), e.getMessage());
 				return;
 			}
+		}
+	}
+
+	/**
+	 * Table editing for the page's script: a row opens TableRowEditorActivity (request 5), a cell
+	 * OneInputActivity (request 3); the edited text comes back through getWebViewApiResultText.
+	 */
+	class WebViewClientJSI {
+		@JavascriptInterface
+		public String getWebViewApiResultText() {
+			return mWebViewApiResultText;
+		}
+
+		@JavascriptInterface
+		public void toEditRow(String rowText, int rowIndex, int cellIndex) {
+			mWebViewApiResultText = rowText;
+			Intent intent = new Intent(mAppcontext, TableRowEditorActivity.class);
+			Bundle bundle = new Bundle();
+			bundle.putString("rowStr", rowText);
+			bundle.putInt("rowIndex", rowIndex);
+			bundle.putInt("cellIndex", cellIndex);
+			intent.putExtras(bundle);
+			startActivityForResult(intent, 5);
+		}
+
+		@JavascriptInterface
+		public void toEditTd(String tdText, String tdEditorTitle) {
+			mWebViewApiResultText = tdText;
+			Intent intent = new Intent(mAppcontext, OneInputActivity.class);
+			Bundle bundle = new Bundle();
+			bundle.putString("type", "text");
+			bundle.putString("text", tdText);
+			bundle.putString("title", tdEditorTitle);
+			intent.putExtras(bundle);
+			startActivityForResult(intent, 3);
+		}
+
+		@JavascriptInterface
+		public void toSetWebValue(String json) {
+			mWebValues = json;
 		}
 	}
 

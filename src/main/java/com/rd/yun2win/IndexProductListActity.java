@@ -281,7 +281,7 @@ public class IndexProductListActity extends BaseSherlockActivity {
 		return new SimpleAdapter(context, source,
 				R.layout.templatedata_view, new String[] {
 						"title", "remark","icon"},
-				new int[] { R.id.title_tv,R.id. desc_tv,R.id.icon_iv });
+				new int[] { R.id.title_tv,R.id.desc_tv,R.id.icon_iv });
 	}
 	
 	

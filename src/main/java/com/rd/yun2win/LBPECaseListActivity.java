@@ -128,7 +128,7 @@ public class LBPECaseListActivity extends BaseSherlockActivity{
 							}
 							
 						});
-					}catch(IOException e){
+					}catch(RuntimeException e){
 						// Parse failures are only logged. The list keeps its earlier rows and the
 						// footer stays.
 						LogUtil.logException(e);

@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.rd.bean.PurchaseOrder;
-import com.rd.common.u;
+import com.rd.common.DateUtil;
 
 import java.io.Serializable;
 import java.util.List;
@@ -66,7 +66,7 @@ class PurchaseOrderAdapter extends BaseAdapter {
 			// Null fields show as empty text after the label.
 			h.txtSupplier.setText("供应商：" + (((PurchaseOrder)poList.get(position)).SupplierName == null ? "" : ((PurchaseOrder)poList.get(position)).SupplierName));
 			h.txtPoNo.setText("订单号：" + (((PurchaseOrder)poList.get(position)).OrderNo == null ? "" : ((PurchaseOrder)poList.get(position)).OrderNo));
-			h.txtPoDate.setText("订单日期：" + u.b(((PurchaseOrder)poList.get(position)).OrderDate));
+			h.txtPoDate.setText("订单日期：" + DateUtil.toDateOnly(((PurchaseOrder)poList.get(position)).OrderDate));
 			h.txtRece.setText("收货人：" + (((PurchaseOrder)poList.get(position)).ReceiverName == null ? "" : ((PurchaseOrder)poList.get(position)).ReceiverName));
 			h.txtStatus.setText("订单状态：" + (((PurchaseOrder)poList.get(position)).Status == null ? "" : ((PurchaseOrder)poList.get(position)).Status));
 		}
@@ -77,5 +77,17 @@ class PurchaseOrderAdapter extends BaseAdapter {
 	
 	public void setList(List list){
 		poList = list;
+	}
+
+	/**
+	 * Caches the five text views of one order row, stored as that row view's tag.
+	 */
+	static class ViewHolder {
+		final PurchaseOrderListActivity activity;
+		TextView txtSupplier, txtPoNo, txtPoDate, txtRece, txtStatus;
+	
+		ViewHolder(PurchaseOrderListActivity purchaseorderlistactivity){
+			activity = purchaseorderlistactivity;
+		}
 	}
 }

@@ -19,17 +19,17 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.actionbarsherlock.view.MenuItem;
-import com.norletor.util.ap;
+import com.norletor.util.TaskExecutor;
 import com.rd.api.ApiQuotation;
 import com.rd.base.AppContext;
 import com.rd.base.BaseSherlockActivity;
 import com.rd.bean.Archive;
 import com.rd.bean.PurchaseOrder;
-import com.rd.bean.ai;
-import com.rd.common.an;
-import com.rd.common.ar;
-import com.rd.common.b;
-import com.rd.common.bg;
+import com.rd.bean.IndexedList;
+import com.rd.common.DialogUtil;
+import com.rd.common.LogUtil;
+import com.rd.common.MessageUtils;
+import com.rd.common.ProgressDialogUtil;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -111,13 +111,13 @@ public class PurchaseOrderListActivity extends BaseSherlockActivity implements A
 			switch(msg.what){
 				case MSG_OK:
 					try{
-						ai list = (ai)msg.obj;
+						IndexedList list = (IndexedList)msg.obj;
 						
 						if(list != null){
-							max[tabPosition] = list.a();
+							max[tabPosition] = list.getIndex();
 							// Appends into the list stored under the tab key, which must already
 							// exist. The adapter shares that same list.
-							for(Object po : list.b()){
+							for(Object po : list.getList()){
 								((List)source.get(tabPosition + "")).add((PurchaseOrder)po);
 							}
 							lvPo[tabPosition].setVisibility(View.VISIBLE);
@@ -152,7 +152,7 @@ public class PurchaseOrderListActivity extends BaseSherlockActivity implements A
 						// After a delete the row is already gone from the list, so this refresh
 						// shows it removed before the message appears.
 						adapter[tabPosition].notifyDataSetChanged();
-						bg.a(_context, (String)msg.obj);
+						MessageUtils.showToast(_context, (String)msg.obj);
 					}
 					catch(Exception e){}
 					break;
@@ -161,7 +161,7 @@ public class PurchaseOrderListActivity extends BaseSherlockActivity implements A
 	};
 	
 	final void loadData() {
-		ap.a().a(new Runnable(){
+		TaskExecutor.getInstance().execute(new Runnable(){
 
 			@Override
 			public void run() {
@@ -288,7 +288,7 @@ public class PurchaseOrderListActivity extends BaseSherlockActivity implements A
 			setContentView(R.layout.purchase_order_list_layout);
 			init();
 		} catch (Exception e) {
-			ar.a(e);
+			LogUtil.logException(e);
 		}
 	}
 	
@@ -304,18 +304,18 @@ public class PurchaseOrderListActivity extends BaseSherlockActivity implements A
         return true;
 	}
 	
-	final void saveToDb(ai source){
+	final void saveToDb(IndexedList source){
 		// Each order is archived on its own; an SQLException on one is reported and the rest are
 		// still saved.
-		List list = source.b();
+		List list = source.getList();
 		if(list != null){
 			for(Object po : list){
 				try {
-					Archive.b(_context, ((PurchaseOrder)po).Id, 
+					Archive.createOrder(_context, ((PurchaseOrder)po).Id, 
 							((PurchaseOrder)po).OrderNo, ((PurchaseOrder)po).OpDate, 
 							((PurchaseOrder)po).ReceiverName, ((PurchaseOrder)po).Status);
 				} catch (SQLException e) {
-					ar.a(e);
+					LogUtil.logException(e);
 				}
 			}
 		}
@@ -344,7 +344,7 @@ public class PurchaseOrderListActivity extends BaseSherlockActivity implements A
 	}
 	
 	protected void getPurchaseOrderOperateDialog(final int position) {
-		b.a(this, "请选择", "取消", true, new String[]{"查看", "删除"}, 
+		DialogUtil.showListDialog(this, "请选择", "取消", true, new String[]{"查看", "删除"}, 
 				new DialogInterface.OnClickListener(){
 
 					@Override
@@ -368,7 +368,7 @@ public class PurchaseOrderListActivity extends BaseSherlockActivity implements A
 										|| "已完成".equalsIgnoreCase(status.trim())){
 									getDeleteConfirmDialog(po.Id, position);
 								} else {
-									bg.a(_context, "该订单已经生效，不能执行删除操作！");
+									MessageUtils.showToast(_context, "该订单已经生效，不能执行删除操作！");
 								}
 								break;
 							}
@@ -380,7 +380,7 @@ public class PurchaseOrderListActivity extends BaseSherlockActivity implements A
 	}
 
 	final void getDeleteConfirmDialog(final String poId, final int pos) {
-		b.a(this, "警告", "您确认要删除该订单？", "删除", "取消", false, 
+		DialogUtil.showTwoButtonDialog(this, "警告", "您确认要删除该订单？", "删除", "取消", false, 
 				new DialogInterface.OnClickListener(){
 
 					// The row is removed locally before the server call; the list refreshes when
@@ -389,14 +389,14 @@ public class PurchaseOrderListActivity extends BaseSherlockActivity implements A
 					public void onClick(DialogInterface dialogInterface, int which) {
 						((List)source.get(tabPosition + "")).remove(pos);
 						
-						ap.a().a(new Runnable(){
+						TaskExecutor.getInstance().execute(new Runnable(){
 
 							@Override
 							public void run() {
 								deletePurchaseOrder(poId, pos);
 							}
 						});
-						dialog = an.a(PurchaseOrderListActivity.this, "正在删除，请稍候...", false);
+						dialog = ProgressDialogUtil.show(PurchaseOrderListActivity.this, "正在删除，请稍候...", false);
 					}
 			
 		}, null, null);

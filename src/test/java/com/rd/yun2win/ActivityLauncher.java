@@ -69,7 +69,7 @@ public class ActivityLauncher {
 
     @Test
     public void launch() throws Exception {
-        StubServerControl.start();
+        stubserver.StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         String activityName = prop("activity");
         if (activityName == null) {

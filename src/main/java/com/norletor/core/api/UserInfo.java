@@ -72,7 +72,7 @@ public class UserInfo extends BaseModel implements Serializable {
 	 */
 	public static UserInfo parseUser(JsonNode node) {
 		if (node == null) {
-			node = new JsonNode(null);
+			node = new JsonNode((Object) null);
 		}
 		UserInfo user = new UserInfo();
 		user.setDate(node.getString("Date"));

@@ -38,6 +38,7 @@ public class UserSummary extends BaseModel implements Serializable {
 			summary.setFans(n.getInt("Fans"));
 			summary.setFollow(n.getInt("Follow"));
 			summary.setBackground(n.getString("Background"));
+			summary.signature = n.getString("Signature");
 		}
 		return summary;
 	}
@@ -74,6 +75,10 @@ public class UserSummary extends BaseModel implements Serializable {
 	 * 存背景图的在线地址
 	 */
 	private String background;
+	/**
+	 * 个性签名
+	 */
+	private String signature;
 	public boolean active = true;
 
 	public UserSummary() {
@@ -81,6 +86,24 @@ public class UserSummary extends BaseModel implements Serializable {
 
 	public String getId() {
 		return id;
+	}
+
+	/**
+	 * The user's uid: the id of the SNS user is the app uid.
+	 */
+	public String getUid() {
+		return id;
+	}
+
+	public String getSignature() {
+		return signature;
+	}
+
+	/**
+	 * The avatar address: the SNS user's "Pic".
+	 */
+	public String getAvatarUrl() {
+		return pic;
 	}
 
 	public void setFans(int fans) {

@@ -34,7 +34,7 @@ public class GroupSync extends BaseModel {
     }
 
     public static void checkGroupSync(String companyId, String changeTime, JsonCallback callback) {
-        getuserRequest("Sync", "NeedSyncGroup").addParam("companyId", companyId).addParam("time", changeTime).request(callback);
+        getuserRequest("Sync", "NeedSyncGroup").addParam("companyId", companyId).addParam("time", changeTime).send(callback);
     }
 
     public static void fetchGroupsByCompany(String companyId, JsonCallback callback) {

@@ -6,6 +6,12 @@ package com.norletor.core.doc;
 public class DocCategory {
 	public String label;
 	public String kind;
+	/** The kind as the type code sent to the server and passed between screens ("doc", "template"). */
+	public String code;
+	public String value;
+	public String sharedDocs;
+	/** The label, shown as the title of the category's list tab. */
+	public String createdDocs;
 	
 	public DocCategory() {
 		
@@ -14,5 +20,9 @@ public class DocCategory {
 	public DocCategory(String label, String kind) {
 		this.label = label;
 		this.kind = kind;
+		this.code = kind;
+		this.value = kind;
+		this.sharedDocs = kind;
+		this.createdDocs = label;
 	}
 }

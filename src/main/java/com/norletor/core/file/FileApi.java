@@ -14,6 +14,7 @@ import com.norletor.util.TaskExecutor;
 import com.rd.base.AppContext;
 import com.rd.common.ImageUtil;
 import com.rd.common.LogUtil;
+import com.rd.widget.conversation.IRespondListener;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -28,12 +29,12 @@ import java.util.Map;
  * from LoginUtil.getLoginUid2 instead.
  */
 public class FileApi extends BaseModel {
-	public static void createFolder(String uid, String folderId, String name, JsonCallback callback) {
-		getnoteRequest("File", "NewFolder").param("uid", uid).param("folderId", folderId).param("name", name).post(callback);
+	public static void createFolder(String folderId, String name, JsonCallback callback) {
+		getnoteRequest("File", "NewFolder").param("uid", LoginUtil.getLoginUid2()).param("folderId", folderId).param("name", name).post(callback);
 	}
 
-	public static void createFolderIn(String folderId, String name, JsonCallback callback) {
-		getnoteRequest("File", "NewFolder").param("uid", LoginUtil.getLoginUid2()).param("folderId", folderId).param("name", name).post(callback);
+	public static void createFolderIn(String uid, String folderId, String name, JsonCallback callback) {
+		getnoteRequest("File", "NewFolder").param("uid", uid).param("folderId", folderId).param("name", name).post(callback);
 	}
 
 	public static void createFileUrl(String uid, String fileId, String endTime, String password, ObjectCallback callback) {
@@ -227,6 +228,39 @@ public class FileApi extends BaseModel {
 		String uid = LoginUtil.getLoginUid2();
 		getnoteRequest("File", "SendFileToFolder").param("uid", uid).param("fileId", fileId)
 				.param("receiveFolderId", receiveFolderId).post(callback);
+	}
+
+	/**
+	 * 发送文件给用户；listener gets true once the server took the file, or the error text.
+	 */
+	public static void sendFileToUser(String fileId, String receiveUid, final IRespondListener<Boolean> listener) {
+		sendFileToUser(fileId, receiveUid, new RespondJsonCallback(listener));
+	}
+
+	/**
+	 * 发送文件到文件夹；listener gets true once the server took the file, or the error text.
+	 */
+	public static void sendFileToFolder(String fileId, String receiveFolderId, final IRespondListener<Boolean> listener) {
+		sendFileToFolder(fileId, receiveFolderId, new RespondJsonCallback(listener));
+	}
+
+	private static class RespondJsonCallback implements JsonCallback {
+		private final IRespondListener<Boolean> listener;
+
+		RespondJsonCallback(IRespondListener<Boolean> listener) {
+			this.listener = listener;
+		}
+
+		public void exec(String error, JsonNode node) {
+			if (listener == null) {
+				return;
+			}
+			if (error == null) {
+				listener.onSuccess(Boolean.TRUE);
+			} else {
+				listener.onFailure(new Exception(error), -1, error);
+			}
+		}
 	}
 
 	/**

@@ -114,6 +114,25 @@ public class FileInfo implements Serializable {
 		this.type = type;
 	}
 
+	public String getFileName() {
+		return name;
+	}
+
+	public String getFileSize() {
+		return size;
+	}
+
+	public String getFileId() {
+		return id;
+	}
+
+	/**
+	 * The name an uploaded item is reported under.
+	 */
+	public String isVisible2() {
+		return name;
+	}
+
 	public String getName() {
 		return this.name;
 	}

@@ -7,6 +7,7 @@ import com.norletor.util.JsonNode;
 import com.rd.api.ApiClient;
 import com.rd.base.AppContext;
 
+import java.io.InputStream;
 import java.util.Map;
 
 /**
@@ -27,7 +28,7 @@ class FileListLoader implements Runnable {
         try {
             // On success only the "list" node is posted, with arg1 = 1. Any exception posts arg1 =
             // -1 with its message.
-            String result = ApiClient._post(AppContext.getAppContext(), "http://master.example/client/Storage_files", params, null);
+            InputStream result = ApiClient._post(AppContext.getAppContext(), "http://master.example/client/Storage_files", params, null);
             JsonNode json = ApiClient._toJson(result);
             json = json.getNode("list");
             Message msg = Message.obtain();

@@ -30,6 +30,32 @@ public class FileOpener {
         return url;
     }
 
+    /**
+     * The file URL of a stored file id for user uid; the same URL as buildFileUrl.
+     */
+    public static String buildFileUrl1(String uid, String fileId) {
+        return buildFileUrl(uid, fileId);
+    }
+
+    /**
+     * Where the cloud file fileId of user uid is kept once it has been downloaded; its download
+     * URL while no usable copy is there.
+     */
+    public static String getLocalPath(String uid, int fileId) {
+        String id = String.valueOf(fileId);
+        if (isFileReady(id)) {
+            return getFile(id).getAbsolutePath();
+        }
+        return buildFileUrl(uid, id);
+    }
+
+    /**
+     * Whether the file at path, or its cached copy, is there and usable (see isFileReady).
+     */
+    public static boolean exists(String path) {
+        return isFileReady(path);
+    }
+
     public static void sendFile(String uid, String fileId, String fileName,
                                 Context activity, DownloadCallback callback) {
         FileApi.downloadCloudFile(uid, fileId, fileName, activity, callback);

@@ -148,4 +148,23 @@ public class SocketClient {
     public void setHost(String host) {
         this.host = host;
     }
+
+    //已接收的文件总字节数
+    public long getTotalSize() {
+        return bytesReceived;
+    }
+
+    public void setMessageListener(MessageListener listener) {
+        setListener(listener);
+    }
+
+    //停止接收文件
+    public void stopTransfer() {
+        stopReceiving();
+    }
+
+    //关闭连接
+    public void close() {
+        closeSocket();
+    }
 }

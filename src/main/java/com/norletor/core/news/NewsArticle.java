@@ -479,7 +479,7 @@ public class NewsArticle extends Article implements IProguardFields, Comparable 
     /**
      * Nothing is stored for a null or empty node.
      */
-    private static void saveFromJson(String s, JsonNode newsNode) {
+    static void saveFromJson(String s, JsonNode newsNode) {
         if(newsNode != null && !newsNode.isEmpty())
             saveCache(s, newsNode.getString("Date"));
     }
@@ -498,7 +498,7 @@ public class NewsArticle extends Article implements IProguardFields, Comparable 
      * Returns null when the node or its Items list is missing. Entries that fromJson rejects are
      * dropped.
      */
-    private static ArrayList parseList(JsonNode node) {
+    static ArrayList parseList(JsonNode node) {
         ArrayList arraylist = null;
         if(node == null)
             return arraylist;

@@ -3,6 +3,7 @@ package com.norletor.core.notify;
 import com.norletor.core.LoginUtil;
 import com.rd.common.LogUtil;
 import com.rd.widget.conversation.PushCommand;
+import com.rd.widget.conversation.MQTTConnection;
 import com.rd.widget.conversation.PushService;
 import com.rd.widget.conversation.SendUtil;
 
@@ -23,7 +24,7 @@ public class CoopDocCommandSender {
 	 */
 	private static final String topicPrefix = PushService.MQTT_TOPIC_HEADER
 			+ "/" + PushService.MQTT_TOPIC_TYPE_QUNDOC + "/";
-	private PushService.MQTTConnection connection = null;
+	private MQTTConnection connection = null;
 
 	/**
 	 * Created lazily on the first call and shared after that.
@@ -38,7 +39,7 @@ public class CoopDocCommandSender {
 	/**
 	 * Until a non-null connection is set here, publish sends nothing and returns false.
 	 */
-	public void setConnection(PushService.MQTTConnection connection) {
+	public void setConnection(MQTTConnection connection) {
 		this.connection = connection;
 	}
 

@@ -3,7 +3,8 @@ package com.norletor.core.notify;
 import android.os.Message;
 
 import com.rd.common.CommonUtils;
-import com.rd.widget.conversation.PushService;
+import com.rd.widget.conversation.MessageHandler;
+import com.rd.widget.conversation.MessageModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,11 +16,11 @@ import java.util.List;
 public class PushMessageNotifier {
 	private static PushMessageNotifier instance;
 
-	private PushService.MessageHandler handler;
+	private MessageHandler handler;
 
 	public boolean active;
 
-	public List messages;
+	public List<MessageModel> messages;
 
 	/**
 	 * Static, so the last pending text outlives handler changes until clearPendingAndSend runs. An
@@ -34,7 +35,7 @@ public class PushMessageNotifier {
 		return instance;
 	}
 
-	public void setHandler(PushService.MessageHandler handler) {
+	public void setHandler(MessageHandler handler) {
 		this.handler = handler;
 	}
 
@@ -51,7 +52,7 @@ public class PushMessageNotifier {
 		this.active = active;
 	}
 
-	public PushService.MessageHandler getHandler() {
+	public MessageHandler getHandler() {
 		return handler;
 	}
 
@@ -79,9 +80,9 @@ public class PushMessageNotifier {
 		return active;
 	}
 
-	public List getMessages() {
+	public List<MessageModel> getMessages() {
 		if (messages == null) {
-			messages = new ArrayList();
+			messages = new ArrayList<MessageModel>();
 		}
 		return messages;
 	}

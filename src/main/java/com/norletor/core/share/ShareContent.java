@@ -21,8 +21,8 @@ public class ShareContent {
 		
 	}
 
-	public ShareContent(String title, String text, String imagePath, String url,MessageModel message, String smsBody, String summary,
-			String extraText) {
+	public ShareContent(String title, String text, String imagePath, String url, String smsBody, String summary,
+			MessageModel message, String extraText) {
 		super();
 		this.title = title;
 		this.text = text;

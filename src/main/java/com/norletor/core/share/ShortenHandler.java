@@ -10,9 +10,9 @@ import com.norletor.core.Callback;
  */
 class ShortenHandler extends Handler {
 	  
-	  private final Callback callback;
+	  private final com.norletor.core.Callback callback;
 	  
-	  ShortenHandler(Callback callback){
+	  ShortenHandler(com.norletor.core.Callback callback){
 		  this.callback=callback;
 	  }
       @Override

@@ -27,7 +27,7 @@ class DetailActivity$3  implements Runnable {
 				{
 					// keep polling the recording level while the dialog is shown
 					final double amp = activity.getAmplitude();
-					activity.updateMicLevel(amp);
+					activity.updateDisplay(amp);
 					activity.mHandler.postDelayed(activity.mPollTask, 300L);
 				}
 			}

@@ -1,9 +1,9 @@
 package com.norletor.ui.cloudnote;
 
 import com.baidu.location.BDLocation;
-import com.rd.base.attach.AppContextAttach$CallBackAddre;
+import com.rd.base.attach.AppContextAttach;
 
-class DetailActivity$4 implements AppContextAttach$CallBackAddre
+class DetailActivity$4 implements AppContextAttach.CallBackAddre
 	{
     DetailActivity$4( DetailActivity activity){
       this.activity =activity;

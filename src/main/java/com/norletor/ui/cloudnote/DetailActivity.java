@@ -83,6 +83,7 @@ import com.norletor.core.cloudnote.omniotes.models.views.ExpandableHeightGridVie
 import com.norletor.core.cloudnote.omniotes.models.views.ExpandableHeightListView;
 import com.norletor.core.cloudnote.omniotes.tasks.AttachmentLoadTask;
 import com.norletor.core.file2.FileOpener;
+import com.norletor.core.contact.model.ContactCallback;
 import com.norletor.core.contact.model.ContactItem;
 import com.norletor.core.share.EmailShare;
 import com.norletor.core.share.ShareContent;
@@ -328,7 +329,7 @@ public class DetailActivity extends BaseSherlockActivity implements
 					} catch (Exception e) {
 
 					}
-					NoteApi.downloadAttachment(uid, attachment.getId(), attachment,
+					NoteApi.downloadAttachment(uid, attachment.getFileId(), attachment,
 							new RequestListener() {
 								@Override
 								public void onSuccess(Object obj) {
@@ -356,7 +357,7 @@ public class DetailActivity extends BaseSherlockActivity implements
 					} catch (Exception e) {
 
 					}
-					NoteApi.downloadAttachment(uid, attachment.getId(), attachment,
+					NoteApi.downloadAttachment(uid, attachment.getFileId(), attachment,
 							new RequestListener() {
 								@Override
 								public void onSuccess(Object obj) {
@@ -1308,9 +1309,9 @@ public class DetailActivity extends BaseSherlockActivity implements
 	final void topMoreClick() {
 		ArrayList<ContactItem> topitem = new ArrayList<ContactItem>();
 		topitem.add(new ContactItem(getResources().getDrawable(
-				R.drawable.info_purple), "", new View.OnClickListener() {
+				R.drawable.info_purple), "", new ContactCallback() {
 			@Override
-			public void onClick(View v) {
+			public void callback() {
 				if (popupWindowTop != null) {
 					popupWindowTop.dismiss();
 				}
@@ -1323,9 +1324,9 @@ public class DetailActivity extends BaseSherlockActivity implements
 
 		}, 0));
 		topitem.add(new ContactItem(getResources().getDrawable(
-				R.drawable.undo), "", new View.OnClickListener() {
+				R.drawable.undo), "", new ContactCallback() {
 			@Override
-			public void onClick(View v) {
+			public void callback() {
 				if (popupWindowTop != null) {
 					popupWindowTop.dismiss();
 				}
@@ -1334,9 +1335,9 @@ public class DetailActivity extends BaseSherlockActivity implements
 			}
 		}, 0));
 		topitem.add(new ContactItem(getResources().getDrawable(
-				R.drawable.bulleted_list), "", new View.OnClickListener() {
+				R.drawable.bulleted_list), "", new ContactCallback() {
 			@Override
-			public void onClick(View v) {
+			public void callback() {
 				if (popupWindowTop != null) {
 					popupWindowTop.dismiss();
 				}
@@ -1400,13 +1401,17 @@ public class DetailActivity extends BaseSherlockActivity implements
 					R.layout.popup_window_item, null);
 			TextView item_text = (TextView) view
 					.findViewById(R.id.account_email);
-			ContactItem item = items.get(position);
-			Drawable topDrawable = item.value;
+			final ContactItem item = items.get(position);
+			Drawable topDrawable = item.icon;
 			topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(),
 					topDrawable.getMinimumHeight());
 			item_text.setCompoundDrawables(topDrawable, null, null, null);
-			item_text.setTag(item.type);
-			item_text.setOnClickListener(item.listener);
+			item_text.setTag(item.position);
+			item_text.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					item.callback.callback();
+				}
+			});
 			return view;
 		}
 	}
@@ -1505,7 +1510,7 @@ public class DetailActivity extends BaseSherlockActivity implements
 	}
 
 	// 音量动画
-	private void updateDisplay(double amp) {
+	void updateDisplay(double amp) {
 
 		switch ((int) (amp)) {
 		case 0:
@@ -1780,7 +1785,8 @@ public class DetailActivity extends BaseSherlockActivity implements
 			resultSwitch:
 			switch (requestCode) {
 			case FILES:
-				for (FileItem m:AppContextAttach.getInstance().getNoteFileItems()) {
+				for (Object item : AppContextAttach.getInstance().getNoteFileItems()) {
+					FileItem m = (FileItem) item;
 					Attachment attachment = AttachmentUtils.createAttachment(
 							this, Uri.parse(m.getFilePath()));
 					String noteuuid = java.util.UUID.randomUUID().toString();

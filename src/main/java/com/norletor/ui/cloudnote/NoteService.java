@@ -67,7 +67,7 @@ public class NoteService extends Service {
         for (int i = 0; i < allnotetemp.size(); i++) {
             if (allnotetemp.get(i).isDeleted().equals("true")) {
                 if (allnotetemp.get(i).isSynced().equals("false")) {
-                    final int noteid = allnotetemp.get(i).getId();
+                    final int noteid = allnotetemp.get(i).getLocalId();
                     // A note with no net id never reached the server, so it is removed locally
                     // straight away. Otherwise the local row goes only after the server delete
                     // succeeds.
@@ -87,7 +87,7 @@ public class NoteService extends Service {
                     final Note note = allnotetemp.get(i);
                     NoteApi.uploadNote(loginuid, note.getNetId(), note.getTitle(),
                             note.getContent(), datelongtoString(note.getCreateTime()), datelongtoString(note.getUpdateTime()),
-                            note.getCategory(), new Callback<String>() {
+                            note.getAddress(), new Callback<String>() {
                                 @Override
                                 public void exec(String result, String exp) {
                                     if (ToastUtil.isSuccess(result)) {
@@ -95,7 +95,7 @@ public class NoteService extends Service {
                                         // the note's existing net id is kept.
                                         if (exp == null || exp.equals(""))
                                             exp = note.getNetId();
-                                        db.updateNoteNetId(note.getId(), exp);
+                                        db.updateNoteNetId(note.getLocalId(), exp);
                                         final String nid = exp;
                                         // update attachment
                                         newattachment(note, nid, loginuid, db);

@@ -355,8 +355,8 @@ public class FeelSendActivity extends BaseSherlockActivity {
 						catch (JSONException e) {
 							LogUtil.logException(e);
 						}
-						final String json = js.toString();
-						Article.addHomeComment(LoginUtil.getLoginUid2(), json, new JsonCallback() {
+						final String feelJson = js.toString();
+						Article.addHomeComment(LoginUtil.getLoginUid2(), feelJson, new JsonCallback() {
 
 							@Override
 							public void exec(String error, JsonNode jsook) {
@@ -369,7 +369,7 @@ public class FeelSendActivity extends BaseSherlockActivity {
 									pd.cancel();
 									ToastUtil.showToast(_context, "发表成功!");
 									Intent intent = new Intent();
-									intent.putExtra("content", json);
+									intent.putExtra("content", feelJson);
 									FeelSendActivity.this.setResult(RESULT_OK);
 									finish();
 								}

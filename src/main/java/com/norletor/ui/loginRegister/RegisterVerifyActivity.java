@@ -80,7 +80,7 @@ public class RegisterVerifyActivity extends BaseSherlockActivity {
 					dialog.dismiss();
 					UserInfo userInfo = (UserInfo) msg.obj;
 					// pwd is the "data" extra supplied by RegisterActivity.
-					userInfo.parse(pwd);
+					userInfo.setPassword(pwd);
 					AppContextAttachForStart.getInstance().saveLoginInfo(_context, userInfo);
 					// Zeroing times makes the countdown loop end after its next pass, so ticking
 					// stops after leaving.

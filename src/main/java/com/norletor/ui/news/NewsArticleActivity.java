@@ -435,7 +435,7 @@ public class NewsArticleActivity extends ContainerActivity {
     @Override
     public void onBackPressed() {
         if(this.isFromNotifi) {
-            AppManager.getAppManager().popActivity();
+            AppManager.getAppManager().popActivity(this);
 
             Activity app = AppManager.getAppManager().currentActivity();
             if (app == null || !(app instanceof MainActivity))

@@ -476,7 +476,7 @@ public class NewsProgramaActivity extends BaseActivity implements TextWatcher, A
 			return;
 		}
 		switch (paramAdapterView.getId()) {
-		case R.id.userGridView:
+		case R.id.userGridView: {
 			// Indexes 0 and 1 are the fixed tech and legal channels.
 			if ((index == 0) || (index == 1))
 				return;
@@ -505,7 +505,7 @@ public class NewsProgramaActivity extends BaseActivity implements TextWatcher, A
 					}
 				}, 50L);
 			}
-
+		}
 			break;
 		case R.id.otherGridView: {
 			final ImageView moveImageView = getView(paramView);

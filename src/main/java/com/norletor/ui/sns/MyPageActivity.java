@@ -425,8 +425,8 @@ public class MyPageActivity extends ContainerActivity {
 									@Override public void run() {
 										try {
 											JsonNode result = ApiClient.User_Get(_context,getUid());
-											if(result!=null && !result.isError()){
-												String ac = result.optString("");
+											if(result!=null && !result.isEmpty()){
+												String ac = result.optString("account");
 												Message msg = accountHandler.obtainMessage(0,ac);
 												accountHandler.sendMessage(msg);
 											}

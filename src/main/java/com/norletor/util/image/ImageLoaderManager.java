@@ -58,6 +58,11 @@ public class ImageLoaderManager {
 		displayRounded(uri, imageview, backgroudResId, 0);
 	}
 	
+	/** Same as displayWithLoading. */
+	public void displayImage(String uri, ImageView imageview, final int backgroudResId) {
+		displayWithLoading(uri, imageview, backgroudResId);
+	}
+	
 	public void displayRounded(String uri,ImageView imageview,final int backgroudResId,int rounded){
 		displayWithOptions(uri, imageview, backgroudResId, rounded, null);
 	}

@@ -33,7 +33,7 @@ import com.rd.common.ImageUtil;
 import com.rd.common.LogUtil;
 import com.rd.common.MessageUtils;
 import com.rd.common.ResultCallback;
-import com.rd.common.StringUtils;
+import com.rd.common.CommonUtils;
 import com.rd.widget.contactor.ContactorView;
 import com.rd.widget.conversation.AsyncDownload;
 import com.rd.widget.conversation.AsyncMultiPartPost;
@@ -451,10 +451,10 @@ public class AppContextAttach
 	{
 		String perf_loadimage = AppContextAttachForStart.getInstance().getProperty(context,
 				"perf_loadimage");
-		if (StringUtils.isBlank(perf_loadimage))
+		if (CommonUtils.isBlank(perf_loadimage))
 			return true;
 		else
-			return StringUtils.parseBooleanSafe(perf_loadimage);
+			return CommonUtils.parseBooleanSafe(perf_loadimage);
 	}
 
 	/**
@@ -464,10 +464,10 @@ public class AppContextAttach
 	{
 		String perf_loadimage = AppContextAttachForStart.getInstance().getProperty(context,
 				"perf_scroll");
-		if (StringUtils.isBlank(perf_loadimage))
+		if (CommonUtils.isBlank(perf_loadimage))
 			return false;
 		else
-			return StringUtils.parseBooleanSafe(perf_loadimage);
+			return CommonUtils.parseBooleanSafe(perf_loadimage);
 	}
 
 	/**
@@ -477,10 +477,10 @@ public class AppContextAttach
 	{
 		String perf_checkup = AppContextAttachForStart.getInstance().getProperty(context,
 				"perf_checkup");
-		if (StringUtils.isBlank(perf_checkup))
+		if (CommonUtils.isBlank(perf_checkup))
 			return true;
 		else
-			return StringUtils.parseBooleanSafe(perf_checkup);
+			return CommonUtils.parseBooleanSafe(perf_checkup);
 	}
 
 	public boolean isHttpsLogin(Context context)
@@ -496,10 +496,10 @@ public class AppContextAttach
 	{
 		String perf_voice = AppContextAttachForStart.getInstance().getProperty(context,
 				"perf_voice");
-		if (StringUtils.isBlank(perf_voice))
+		if (CommonUtils.isBlank(perf_voice))
 			return true;
 		else
-			return StringUtils.parseBooleanSafe(perf_voice);
+			return CommonUtils.parseBooleanSafe(perf_voice);
 	}
 
 	public void setConfigCheckUp(Context context, boolean b)
@@ -647,7 +647,7 @@ public class AppContextAttach
 		// 获取图片保存路径
 		saveImagePath = AppContextAttachForStart.getInstance().getProperty(appContext,
 				"save_image_path");
-		if (StringUtils.isBlank(saveImagePath))
+		if (CommonUtils.isBlank(saveImagePath))
 		{
 			AppContextAttachForStart.getInstance().setProperty(appContext,
 					"save_image_path", AppConfig.DEFAULT_SAVE_IMAGE_PATH);
@@ -662,7 +662,7 @@ public class AppContextAttach
 	{
 		String uniqueID = AppContextAttachForStart.getInstance().getProperty(appContext,
 				"APP_UNIQUEID");
-		if (StringUtils.isBlank(uniqueID))
+		if (CommonUtils.isBlank(uniqueID))
 		{
 			uniqueID = UUID.randomUUID().toString();
 			AppContextAttachForStart.getInstance().setProperty(appContext, "APP_UNIQUEID",
@@ -846,7 +846,7 @@ public class AppContextAttach
 	 */
 	public String getSaveImagePath(Context context)
 	{
-		if (StringUtils.isBlank(saveImagePath))
+		if (CommonUtils.isBlank(saveImagePath))
 		{
 			init(context);
 		}
@@ -1130,7 +1130,7 @@ public class AppContextAttach
 		if (nType == ConnectivityManager.TYPE_MOBILE)
 		{
 			String extraInfo = networkInfo.getExtraInfo();
-			if (!StringUtils.isBlank(extraInfo))
+			if (!CommonUtils.isBlank(extraInfo))
 			{
 				if (extraInfo.toLowerCase().equals("cmnet"))
 				{

@@ -11,6 +11,7 @@ import com.rd.base.AppContext;
 import com.rd.bean.UserInfo;
 import com.rd.common.CommonUtils;
 import com.rd.widget.contactor.SharedPreferUtil;
+import com.rd.widget.conversation.FileOpenFactory;
 
 import java.util.Properties;
 
@@ -128,6 +129,24 @@ public class AppContextAttachForStart {
 
 	public void setHasSendMsg(Boolean _hasSendMsg) {
 		this._hasSendMsg = _hasSendMsg;
+	}
+
+	/** 阅后即焚时间已改（聊天界面设置阅读时间后置位） */
+	private boolean readDeleteChanged = false;
+
+	public boolean isReadDeleteChanged() {
+		return readDeleteChanged;
+	}
+
+	public void setReadDeleteChanged(boolean readDeleteChanged) {
+		this.readDeleteChanged = readDeleteChanged;
+	}
+
+	/** 打开消息所带文件的入口 */
+	private final FileOpenFactory fileOpenFactory = new FileOpenFactory();
+
+	public FileOpenFactory getFileOpenFactory() {
+		return fileOpenFactory;
 	}
 
 	public Activity getMainActivity() {

@@ -154,7 +154,7 @@ public class CalendarEvent implements IProguardFields,Serializable,Cloneable {
 	}
 
 	public static CalendarEvent get(AppContext ctx, String id) {
-		return DaoManager.getInstance(ctx).dao_CalendarEvent.queryBuilder().where().eq("id", id.toUpperCase()).queryForFirst();
+		return (CalendarEvent) DaoManager.getInstance(ctx).dao_CalendarEvent.queryBuilder().where().eq("id", id.toUpperCase()).queryForFirst();
 	}
 
 	/**
@@ -191,7 +191,7 @@ public class CalendarEvent implements IProguardFields,Serializable,Cloneable {
 	 public static CalendarEvent getNextByUser(AppContext ctx,String userId,Date time){
 		 SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		 String nowStr=sdf.format(time);
-		 CalendarEvent rtnValue=DaoManager.getInstance(ctx).dao_CalendarEvent.queryBuilder().orderBy("alertTime", true).where().eq("isalert",true).and().eq("userId",userId.toUpperCase()).and().gt("alertTime", nowStr).queryForFirst();
+		 CalendarEvent rtnValue=(CalendarEvent) DaoManager.getInstance(ctx).dao_CalendarEvent.queryBuilder().orderBy("alertTime", true).where().eq("isalert",true).and().eq("userId",userId.toUpperCase()).and().gt("alertTime", nowStr).queryForFirst();
 	     return rtnValue;
 	 }
 	 

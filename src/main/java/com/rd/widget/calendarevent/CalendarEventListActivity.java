@@ -184,7 +184,7 @@ public class CalendarEventListActivity extends BaseSherlockActivity implements V
 	int												actionBarHeight;
 	PopupWindow										guidepopupWindow;
 	private LinearLayout							llBack;
-	public HashMap									calTypeHashMap;
+	public HashMap<String, CalType>					calTypeHashMap;
 	public HashSet									calTypeIds;
 	public List										calendarEventDataSource				= new ArrayList();
 	private int										currentEventPosition				= -1;

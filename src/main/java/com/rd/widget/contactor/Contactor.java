@@ -18,6 +18,7 @@ import com.rd.dbhelper.DaoManager;
 import com.rd.widget.sortlistview.CharacterParser;
 
 import java.io.Serializable;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +32,7 @@ public class Contactor implements IProguardFields, Serializable
 
 	private static final long serialVersionUID = 1414217528171521L;
 
-	public static void add(AppContext appContext, Contactor datas)
+	public static void add(AppContext appContext, Contactor datas) throws SQLException
 	{
 		if (datas != null)
 		{
@@ -66,7 +67,7 @@ public class Contactor implements IProguardFields, Serializable
 		}
 	}
 
-	public static void add(AppContext appContext, List data)
+	public static void add(AppContext appContext, List data) throws SQLException
 	{
 		if (data != null)
 		{
@@ -82,7 +83,7 @@ public class Contactor implements IProguardFields, Serializable
 	 * from pulistData are deleted, then every listed contactor is added again. A null pulistData
 	 * throws inside the try for each row, so nothing is deleted and nothing is added.
 	 */
-	public static void addCompare(AppContext appContext, List pulistData)
+	public static void addCompare(AppContext appContext, List pulistData) throws SQLException
 	{
 
 		List dbdata = queryAll(appContext);
@@ -138,7 +139,7 @@ public class Contactor implements IProguardFields, Serializable
 	 * Deletes are scoped by myId, the upper-cased login uid. The uid is upper-cased to match how
 	 * setUid stores it.
 	 */
-	public static void delete(AppContext appContext, String uid)
+	public static void delete(AppContext appContext, String uid) throws SQLException
 	{
 		if (uid != null)
 		{
@@ -264,7 +265,7 @@ public class Contactor implements IProguardFields, Serializable
 		return ct;
 	}
 
-	public static Contactor query(AppContext appContext, String uid)
+	public static Contactor query(AppContext appContext, String uid) throws SQLException
 	{
 		Contactor data = null;
 		try
@@ -285,7 +286,7 @@ public class Contactor implements IProguardFields, Serializable
 	 * Returns only the current login's rows whose status is NOACCOUNT or NORMAL, sorted by pinyin
 	 * ascending. Returns null on error.
 	 */
-	public static List query(AppContext appContext)
+	public static List query(AppContext appContext) throws SQLException
 	{
 		List data = null;
 		try
@@ -340,7 +341,7 @@ public class Contactor implements IProguardFields, Serializable
 	/**
 	 * Returns every row of the current login regardless of status. Returns null on error.
 	 */
-	public static List queryAll(AppContext appContext)
+	public static List queryAll(AppContext appContext) throws SQLException
 	{
 		List data = null;
 		try
@@ -371,7 +372,7 @@ public class Contactor implements IProguardFields, Serializable
 	/**
 	 * The name is wrapped in % for a substring match, and only NORMAL rows are returned.
 	 */
-	public static List queryByName(AppContext appContext, String name)
+	public static List queryByName(AppContext appContext, String name) throws SQLException
 	{
 		List data = null;
 		try
@@ -431,7 +432,7 @@ public class Contactor implements IProguardFields, Serializable
 		return data;
 	}
 
-	public static List queryNormal(AppContext appContext)
+	public static List queryNormal(AppContext appContext) throws SQLException
 	{
 		List data = null;
 		try

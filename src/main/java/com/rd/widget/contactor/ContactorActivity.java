@@ -23,18 +23,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.view.Menu;
-import com.norletor.core.LoginInfo;
-import com.norletor.core.friend.FriendSyncManager;
+import com.norletor.core.LoginUtil;
+import com.norletor.core.notify.CoopDocCommandSender;
 import com.norletor.ui.sns.MyPageActivity;
-import com.norletor.util.ThreadPoolManager;
+import com.norletor.util.TaskExecutor;
 import com.rd.api.ApiClient;
 import com.rd.base.AppContext;
 import com.rd.base.AppException;
 import com.rd.base.BaseSherlockFragmentActivity;
 import com.rd.base.attach.AppContextAttach;
-import com.rd.common.ExceptionLogger;
-import com.rd.common.StringTool;
-import com.rd.common.ToastHelper;
+import com.rd.common.LogUtil;
+import com.rd.common.CommonUtils;
+import com.rd.common.MessageUtils;
 import com.rd.widget.sortlistview.CharacterParser;
 import com.rd.widget.sortlistview.ClearEditText;
 import com.rd.widget.sortlistview.PinyinComparator;
@@ -119,19 +119,19 @@ public class ContactorActivity extends BaseSherlockFragmentActivity {
 								// including contacts that are already gone.
 								AppContextAttach.getInstance().getSortModels().clear(); 
 							} catch (SQLException e) {
-								ToastHelper.showToast(appContext, e.getMessage());
+								MessageUtils.showToast(appContext, e.getMessage());
 							} 
 							ll_contactor_deal.setVisibility(View.GONE);
 							type="NORMAL";
 							loadContactors();
 							// The friend sync is told only on success, after the list has been
 							// reloaded without the deleted rows.
-							FriendSyncManager.getInstance().sendDeleteFriend();
-							ToastHelper.showToast(appContext, "删除成功");
+							CoopDocCommandSender.getInstance().sendDeleteFriend();
+							MessageUtils.showToast(appContext, "删除成功");
 						}else if(msg.arg1 ==-1){
 							// On failure selection mode stays on and the selection is kept, so the
 							// user can retry.
-							ToastHelper.showToast(appContext,(String)msg.obj);
+							MessageUtils.showToast(appContext,(String)msg.obj);
 						}
 				}catch (Exception e) {
 					 
@@ -139,7 +139,7 @@ public class ContactorActivity extends BaseSherlockFragmentActivity {
 		 }};
 				progressDialog = ProgressDialog.show(this, "", "正在删除,请稍后...", true);
 				progressDialog.setCancelable(true);
-			    ThreadPoolManager.getInstance().execute(new Runnable() { 
+			    TaskExecutor.getInstance().execute(new Runnable() { 
 					@Override
 					public void run( ) {
 						// Ids are joined with a trailing separator; for ids a and b this sends
@@ -173,7 +173,7 @@ public class ContactorActivity extends BaseSherlockFragmentActivity {
 		for(int i=0;i<dataList.size();i++){
 			try{
 				String str=dataList.get(i).getPinYin(); 
-				if(StringTool.isBlank(str)){
+				if(CommonUtils.isBlank(str)){
 					dataList.get(i).setSortLetters("#");
 					continue ;
 				}
@@ -261,7 +261,7 @@ public class ContactorActivity extends BaseSherlockFragmentActivity {
 						} 
 					}
 				}catch (Exception e) {
-					ExceptionLogger.logException(e);
+					LogUtil.logException(e);
 				}
 			} 
 		});
@@ -324,7 +324,7 @@ public class ContactorActivity extends BaseSherlockFragmentActivity {
 			public void onClick(View v ) { 
 				//点击删除
 				if (AppContextAttach.getInstance().getSortModels().size()<=0) {
-					 ToastHelper.showToast(appContext, "请选择您的联系人...");
+					 MessageUtils.showToast(appContext, "请选择您的联系人...");
 				}else { 
 					new AlertDialog.Builder(ContactorActivity.this).setTitle("提示").setMessage("确定要删除所选择联系人!").setIcon(R.drawable.action_help_alpha35).setCancelable(false)
 					  .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -408,7 +408,7 @@ public class ContactorActivity extends BaseSherlockFragmentActivity {
 			       }; 
 		};
 		
-	   ThreadPoolManager.getInstance().executeAsync(new Runnable() {
+	   TaskExecutor.getInstance().executeInBackground(new Runnable() {
 			 public void run(){
 				 final long time=System.currentTimeMillis();
 				try {
@@ -418,7 +418,7 @@ public class ContactorActivity extends BaseSherlockFragmentActivity {
 					for (Contactor contactor : arr) {
 						// Your own account is left out of the list; the uid comparison ignores
 						// case.
-						if(!LoginInfo.getLoginUid2().toUpperCase().equals(contactor.getUid().toUpperCase())){//不显示当前自己
+						if(!LoginUtil.getLoginUid2().toUpperCase().equals(contactor.getUid().toUpperCase())){//不显示当前自己
 							SortModel item = new SortModel(); 
 							item.setId(contactor.getUid());
 							item.setName(contactor.getName()); 
@@ -441,7 +441,7 @@ public class ContactorActivity extends BaseSherlockFragmentActivity {
 					 handler.sendEmptyMessage(0);
 				}catch (SQLException e) {
 					AppException.saveLog("Contactor query err : "+e.getMessage(), "ContactorLog");
-					ToastHelper.showToast(appContext, e.getMessage());
+					MessageUtils.showToast(appContext, e.getMessage());
 				}
 			 }
 			});

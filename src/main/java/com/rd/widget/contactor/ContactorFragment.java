@@ -13,11 +13,11 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.norletor.core.LoginUser;
+import com.norletor.core.LoginUtil;
 import com.norletor.core.businesscontacts.Partner;
 import com.rd.base.AppContext;
 import com.rd.base.attach.AppContextAttach;
-import com.rd.common.StringUtil;
+import com.rd.common.CommonUtils;
 import com.rd.widget.sortlistview.CharacterParser;
 import com.rd.widget.sortlistview.PinyinComparator;
 import com.rd.widget.sortlistview.SideBar;
@@ -99,7 +99,7 @@ public class ContactorFragment extends android.support.v4.app.Fragment
 					SortModel bean = (SortModel) recentDataList.get(position);
 					// Clicks on the logged-in user's own entry do nothing. The uid is upper-cased
 					// before comparing with the id.
-					if (!LoginUser.getLoginUid2().toUpperCase().equals(bean.getId()))
+					if (!LoginUtil.getLoginUid2().toUpperCase().equals(bean.getId()))
 					{
 						if ("selector".equals(bean.getSelectedStatus()))
 						{
@@ -144,7 +144,7 @@ public class ContactorFragment extends android.support.v4.app.Fragment
 				public void onItemClick(AdapterView parent, View v, int position, long id)
 				{
 					SortModel bean = (SortModel) SourceDataList.get(position);
-					if (!LoginUser.getLoginUid2().toUpperCase().equals(bean.getId()))
+					if (!LoginUtil.getLoginUid2().toUpperCase().equals(bean.getId()))
 					{
 						if ("selector".equals(bean.getSelectedStatus()))
 						{
@@ -352,7 +352,7 @@ public class ContactorFragment extends android.support.v4.app.Fragment
 			long size = Partner.countAll(appContext);
 			List<Partner> list = new ArrayList<Partner>();
 			// If the current user has no contactor record, the tab gets no adapter.
-			Contactor curContactor = Contactor.queryByUid(appContext, LoginUser.getLoginUid2());
+			Contactor curContactor = Contactor.queryByUid(appContext, LoginUtil.getLoginUid2());
 			if (curContactor != null)
 			{
 				String cpyName = curContactor.getCompanyName();
@@ -380,7 +380,7 @@ public class ContactorFragment extends android.support.v4.app.Fragment
 					SortModel sortModel = new SortModel();
 					sortModel.setId(partner.getId());
 					sortModel.setName(partner.getName());
-					sortModel.setPinYin(StringUtil.getInitials(partner.getName()));
+					sortModel.setPinYin(CommonUtils.getInitials(partner.getName()));
 					sortModel.setStatus("");
 					sortModel.setType("contactor");
 					if (this.selected.contains(partner.getId()))
@@ -495,7 +495,7 @@ public class ContactorFragment extends android.support.v4.app.Fragment
 			String pinyin = null;
 			try
 			{
-				if (StringUtil.isEmpty(((SortModel) sortModelList.get(i)).getPinYin()))
+				if (CommonUtils.isBlank(((SortModel) sortModelList.get(i)).getPinYin()))
 				{
 					((SortModel) sortModelList.get(i)).setSortLetters("#");
 				} 

@@ -23,7 +23,7 @@ import com.norletor.core.share.ShareType;
 import com.norletor.core.share.SmsShare;
 import com.norletor.ui.share.ShareDialog;
 import com.norletor.ui.sns.MyPageActivity;
-import com.norletor.util.JsonResult;
+import com.norletor.util.JsonNode;
 import com.norletor.util.ServerConfig;
 import com.norletor.util.ToastUtil;
 import com.norletor.util.TaskExecutor;
@@ -468,7 +468,7 @@ public class ContactorInviteFromListActivity extends BaseSherlockActivity {
 				try{
 				progressDialog.dismiss();
 				if (msg.arg1 == 1) {
-					JsonResult root = (JsonResult)msg.obj;
+					JsonNode root = (JsonNode)msg.obj;
 					if(root!=null){
 						
 						// An empty id means the number has no registered user, so the invite
@@ -523,7 +523,7 @@ public class ContactorInviteFromListActivity extends BaseSherlockActivity {
 			
 			public void run() { 
 				try {	
-					JsonResult rootNode = ApiClient.contactorSearch(_context, searchcode);
+					JsonNode rootNode = ApiClient.contactorSearch(_context, searchcode);
 					
 					Message msg = Message.obtain();
 					msg.arg1 = 1;

@@ -300,7 +300,7 @@ public class ContactorInviteInfoActivity extends BaseSherlockActivity {
                             inviteConfirmDialog.cancel();
                             AppContextAttach.getInstance().loadContactorViewContactors();
                         }
-                    } catch (SQLException | AppException e) {
+                    } catch (SQLException e) {
                         MessageUtils.showToast(appContext, e.getMessage());
                     } catch (Exception e) {
                         MessageUtils.showToast(appContext, e.getMessage());

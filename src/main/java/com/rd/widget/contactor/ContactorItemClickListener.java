@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import com.norletor.ui.sns.MyPageActivity;
 import com.rd.base.attach.AppContextAttach;
 import com.rd.common.LogUtil;
+import com.rd.widget.contactor.ContactorView.ViewMode;
 import com.rd.widget.sortlistview.SortModel;
 import com.rd.widget.visitingCard.MyCardListActivity;
 

@@ -6,6 +6,8 @@ import com.rd.api.ApiClient;
 import com.rd.base.attach.AppContextAttach;
 import com.rd.widget.sortlistview.SortModel;
 
+import java.util.List;
+
 /**
  * Runs off the UI thread. Deletes all selected contacts in one call and reports to deleteHandler:
  * arg1 1 on success, or -1 with the message.
@@ -19,7 +21,7 @@ class DeleteContactorsRunnable implements Runnable {
     @Override
     public void run() {
         String Ids = "";
-        for (SortModel item : AppContextAttach
+        for (SortModel item : (List<SortModel>) AppContextAttach
                 .getInstance().getSortModels()) {
             // Each id gets a trailing separator, so ids a and b give "a;b;".
             Ids = Ids + item.getId() + ";";

@@ -21,7 +21,7 @@ class DeleteMembersHandler extends Handler {
         try {
             if (msg.arg1 == 1) {
                 // The first model is read before clear() empties the list.
-                SortModel sortModel = AppContextAttach.getInstance()
+                SortModel sortModel = (SortModel) AppContextAttach.getInstance()
                         .getSortModels().get(0);
                 AppContextAttach.getInstance().getSortModels().clear();
                 GroupMember.deleteAllByUid(contactorView._context, sortModel.getId());

@@ -6,10 +6,12 @@ import com.norletor.util.iface.IProguardFields;
 import com.norletor.util.JsonNode;
 import com.rd.base.AppContext;
 import com.rd.base.attach.AppContextAttachForStart;
+import com.rd.common.LogUtil;
 import com.rd.dbhelper.DaoManager;
 
 import java.io.Serializable;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -48,7 +50,7 @@ public class Group  implements IProguardFields, Serializable {
 	 * A null name is matched as an empty string. The match is exact and limited to the logged-in
 	 * user's groups.
 	 */
-	public static Boolean checkNameExist(AppContext appContext,String name){
+	public static Boolean checkNameExist(AppContext appContext,String name) throws SQLException{
 		String temp=(name==null?"":name);
 		List list=DaoManager.getInstance(appContext).dao_group.queryBuilder().
 				where().eq("name", temp).and().eq("userid", AppContextAttachForStart.getInstance().getLoginUpperUid()).query();
@@ -88,10 +90,14 @@ public class Group  implements IProguardFields, Serializable {
 	 * group with that id.
 	 */
 	public static Group query(AppContext appContext,String id){
-		Group group;
+		Group group=null;
 		String temp=(id==null?"":id);
-		group=DaoManager.getInstance(appContext).dao_group.queryBuilder().
+		try{
+		group=(Group) DaoManager.getInstance(appContext).dao_group.queryBuilder().
 				where().eq("id", temp.toUpperCase()).and().eq("userId", AppContextAttachForStart.getInstance().getLoginUpperUid()).queryForFirst();
+		}catch(SQLException e){
+			LogUtil.logException(e);
+		}
 		return group;
 		
 	}
@@ -99,16 +105,16 @@ public class Group  implements IProguardFields, Serializable {
 	/**
 	 * Sorted by name in descending order, for the current user only.
 	 */
-	public static List query(AppContext appContext){
+	public static List query(AppContext appContext) throws SQLException{
 		List list=DaoManager.getInstance(appContext).dao_group.queryBuilder().
 				orderBy("name", false).where().eq("userid", AppContextAttachForStart.getInstance().getLoginUpperUid()).query();
 		return list;
 		
 	}
 	
-	public static Group queryByGroupName(AppContext appContext,String groupname){
+	public static Group queryByGroupName(AppContext appContext,String groupname) throws SQLException{
 		String temp=(groupname==null?"":groupname);
-		Group group=DaoManager.getInstance(appContext).dao_group.queryBuilder().where().eq("userid", AppContextAttachForStart.getInstance().getLoginUpperUid()).and()
+		Group group=(Group) DaoManager.getInstance(appContext).dao_group.queryBuilder().where().eq("userid", AppContextAttachForStart.getInstance().getLoginUpperUid()).and()
 				.eq("name", temp).queryForFirst();
 		return group;
 
@@ -119,8 +125,13 @@ public class Group  implements IProguardFields, Serializable {
 	 * all users' groups.
 	 */
 	public static List queryByName(AppContext appContext,String name){
-		List list=DaoManager.getInstance(appContext).dao_group.queryBuilder().
+		List list=new ArrayList();
+		try{
+		list=DaoManager.getInstance(appContext).dao_group.queryBuilder().
 				where().like("name", "%"+name+"%").query();
+		}catch(SQLException e){
+			LogUtil.logException(e);
+		}
 		return list;
 
 	}

@@ -11,6 +11,7 @@ import com.rd.dbhelper.DaoManager;
 import com.rd.widget.sortlistview.SortModel;
 
 import java.io.Serializable;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -58,7 +59,7 @@ public class GroupMember  implements IProguardFields, Serializable{
 	 * Deletes any row with the same uid and groupid first, so each pair has one row. uid and
 	 * groupid must be non-null because delete upper-cases them.
 	 */
-	public static void add(AppContext appcontext,GroupMember groupmember){
+	public static void add(AppContext appcontext,GroupMember groupmember) throws SQLException{
 		if(groupmember!=null){
 			delete(appcontext, groupmember.getUid(),groupmember.getGroupid());
 			DaoManager.getInstance(appcontext).dao_groupmember.create(groupmember);
@@ -68,7 +69,7 @@ public class GroupMember  implements IProguardFields, Serializable{
 	/**
 	 * Every element must be a GroupMember, or the cast throws. A null list does nothing.
 	 */
-	public static void add(AppContext appcontext,List list){
+	public static void add(AppContext appcontext,List list) throws SQLException{
 		if(list!=null){
 			Iterator itor=list.iterator();
 			while(itor.hasNext()){
@@ -82,7 +83,7 @@ public class GroupMember  implements IProguardFields, Serializable{
 	 * Both arguments are upper-cased, so null throws NullPointerException. Rows are matched
 	 * whatever their myid.
 	 */
-	public static void delete(AppContext appcontext,String uid,String groupId){
+	public static void delete(AppContext appcontext,String uid,String groupId) throws SQLException{
 		DeleteBuilder<GroupMember, String> deleteBuilder=DaoManager.getInstance(
 				appcontext).dao_groupmember.deleteBuilder();
 		
@@ -93,7 +94,7 @@ public class GroupMember  implements IProguardFields, Serializable{
 	/**
 	 * Finds this uid's rows owned by the current login, then deletes each by uid and groupid.
 	 */
-	public static void deleteAllByUid(AppContext appcontext,String uid){
+	public static void deleteAllByUid(AppContext appcontext,String uid) throws SQLException{
 		List list = DaoManager.getInstance(appcontext).dao_groupmember.queryBuilder().where()
 				.eq("uid", uid.toUpperCase()).and().eq("myid", AppContextAttachForStart.getInstance().getLoginUpperUid()).query();
 		if(list!=null){
@@ -109,7 +110,7 @@ public class GroupMember  implements IProguardFields, Serializable{
 	 * Joins the names of stored groups, each followed by a comma. For example, groups A and B give
 	 * "A,B,". Memberships whose group is not found are skipped. No memberships give "".
 	 */
-	public static String getLabelByUid(AppContext appcontext,String uid){
+	public static String getLabelByUid(AppContext appcontext,String uid) throws SQLException{
 		List list=DaoManager.getInstance(appcontext).dao_groupmember.queryBuilder().where().
 						eq("uid", uid).and().eq("myid", AppContextAttachForStart.getInstance().getLoginUpperUid()).query();
 		if(list!=null){
@@ -178,13 +179,13 @@ public class GroupMember  implements IProguardFields, Serializable{
 	/**
 	 * Returns every member of the group, whatever the owning login. groupId must be non-null.
 	 */
-	public static List query(AppContext context,String groupId){
+	public static List query(AppContext context,String groupId) throws SQLException{
 		return DaoManager.getInstance(context).dao_groupmember.queryBuilder()
 				.where().eq("groupid", groupId.toUpperCase()).query();
 	}
 	
 	
-	public static List queryAllByUid(AppContext context,String uid){
+	public static List queryAllByUid(AppContext context,String uid) throws SQLException{
 		return DaoManager.getInstance(context).dao_groupmember.queryBuilder().where()
 				.eq("uid", uid.toUpperCase()).and().eq("myid", AppContextAttachForStart.getInstance().getLoginUpperUid()).query();
 	}
@@ -206,16 +207,21 @@ public class GroupMember  implements IProguardFields, Serializable{
 	
 	
 	public static List queryByName(AppContext context,String name){
-		return DaoManager.getInstance(context).dao_groupmember.queryBuilder().where().like("name", "%"+name+"%").query();
+		List list=new ArrayList();
+		try{
+			list=DaoManager.getInstance(context).dao_groupmember.queryBuilder().where().like("name", "%"+name+"%").query();
+		}catch(Exception e){
+		}
+		return list;
 
 	}
 	
 	/**
 	 * A uid can have one row per group, so this returns only the first match.
 	 */
-	public static GroupMember queryFirstByUid(AppContext context,String Uid)
+	public static GroupMember queryFirstByUid(AppContext context,String Uid) throws SQLException
 	{
-		return DaoManager.getInstance(context).dao_groupmember.queryBuilder().where()
+		return (GroupMember) DaoManager.getInstance(context).dao_groupmember.queryBuilder().where()
 				.eq("uid", Uid.toUpperCase()).and().eq("myid", AppContextAttachForStart.getInstance().getLoginUpperUid()).queryForFirst();
 	}
 	public String getAccount() {

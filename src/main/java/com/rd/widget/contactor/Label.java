@@ -12,6 +12,7 @@ import com.rd.base.attach.AppContextAttachForStart;
 import com.rd.dbhelper.DaoManager;
 
 import java.io.Serializable;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +40,7 @@ public class Label implements IProguardFields,Serializable
 	 * 添加标签
 	 */
 	@SuppressWarnings("rawtypes")
-	public static void add(AppContext appContext,String name)
+	public static void add(AppContext appContext,String name) throws SQLException
 	{
 		
 		if(name != null)
@@ -57,7 +58,7 @@ public class Label implements IProguardFields,Serializable
 	 * 删除标签
 	 */
 	@SuppressWarnings("rawtypes")
-	public static void delete(AppContext appContext,String name)
+	public static void delete(AppContext appContext,String name) throws SQLException
 	{
 		if(name != null)
 		{
@@ -74,7 +75,7 @@ public class Label implements IProguardFields,Serializable
 	 * 删除所有标签
 	 */
 	@SuppressWarnings("rawtypes")
-	public static void deleteAll(AppContext appContext)
+	public static void deleteAll(AppContext appContext) throws SQLException
 	{
 		// Removes only the current user's labels; rows of other uids stay.
 		DeleteBuilder deleteBuilder = DaoManager.getInstance(appContext).dao_label.deleteBuilder();
@@ -86,7 +87,7 @@ public class Label implements IProguardFields,Serializable
 	/*
 	 * 检查标签是否存在
 	 */
-	public static boolean isLabelNameExist(AppContext appContext,String labelname)
+	public static boolean isLabelNameExist(AppContext appContext,String labelname) throws SQLException
 	{
 		Label label = null;
 		if(labelname != null)
@@ -104,7 +105,7 @@ public class Label implements IProguardFields,Serializable
 		return label == null ? false : true;
 	}
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	public static List query(AppContext appContext)
+	public static List query(AppContext appContext) throws SQLException
 	{
 		List<Label> labelList = new ArrayList<Label>();
 		QueryBuilder queryBuilder =  DaoManager.getInstance(appContext).dao_label.queryBuilder();

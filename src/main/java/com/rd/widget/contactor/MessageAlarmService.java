@@ -445,7 +445,7 @@ public class MessageAlarmService extends Service
 					AppContextAttach.getInstance().getReadGonesreadGones().size()>0)
 			{
 				//复制队列
-				for(MessageReadGone readGone : AppContextAttach.getInstance().getReadGonesreadGones())
+				for(MessageReadGone readGone : (List<MessageReadGone>) AppContextAttach.getInstance().getReadGonesreadGones())
 				{
 					tempreadGones.add(readGone);
 				}

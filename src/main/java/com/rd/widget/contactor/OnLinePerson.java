@@ -40,7 +40,7 @@ public class OnLinePerson implements IProguardFields, Serializable {
 	@DatabaseField
 	String myid;
 
-	public static void add(AppContext appContext, List list) {
+	public static void add(AppContext appContext, List list) throws SQLException {
 		if (list == null) {
 			return;
 		}
@@ -51,7 +51,7 @@ public class OnLinePerson implements IProguardFields, Serializable {
 	}
 
 	public static void addOnLinePerson(AppContext appContext,
-			OnLinePerson person) {
+			OnLinePerson person) throws SQLException {
 		if (person == null) {
 			return;
 		}
@@ -112,7 +112,7 @@ public class OnLinePerson implements IProguardFields, Serializable {
 	/**
 	 * Each contact adds "uid;", so contacts A and B give "A;B;". No contacts give "".
 	 */
-	public static String getPersonIds(AppContext appContext) {
+	public static String getPersonIds(AppContext appContext) throws SQLException {
 		String id = "";
 		List<Contactor> list = Contactor.queryNormal(appContext);
 
@@ -124,7 +124,7 @@ public class OnLinePerson implements IProguardFields, Serializable {
 		return id;
 	}
 
-	public static String getQunPersonIds(AppContext appContext, String qunid) {
+	public static String getQunPersonIds(AppContext appContext, String qunid) throws SQLException {
 		String id = "";
 		List<QunMember> list = QunMember.query(appContext, qunid);
 

@@ -464,7 +464,7 @@ public class Qun implements IProguardFields, Serializable, Comparable<Qun> {
 			id = "";
 		}
 
-		Qun model = DaoManager.getInstance(application).dao_qun.queryBuilder().where()
+		Qun model = (Qun) DaoManager.getInstance(application).dao_qun.queryBuilder().where()
 				.eq("id", id.toUpperCase()).and()
 				.eq("myid", AppContextAttachForStart.getInstance().getLoginUpperUid())
 				.queryForFirst();
@@ -691,7 +691,7 @@ public class Qun implements IProguardFields, Serializable, Comparable<Qun> {
 				+ "通过扫描群二维码加入了群聊";
 
 		try {
-			List messageModels = SendUtil
+			MessageModel messageModels = SendUtil
 					.storeMessageToLocal(application, qunId,
 							MessageType.NotiLabel,
 							body,

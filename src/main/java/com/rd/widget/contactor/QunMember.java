@@ -44,7 +44,7 @@ public class QunMember implements IProguardFields,Serializable
          * member again replaces it. A null object is ignored. A null uid or qunid throws inside
          * delete.
          */
-        public static void add(AppContext appContext,QunMember object)
+        public static void add(AppContext appContext,QunMember object) throws SQLException
         {
                  if(object!=null)
                  {
@@ -57,7 +57,7 @@ public class QunMember implements IProguardFields,Serializable
          * A null list is ignored. Every element must be a QunMember, and each one replaces its own
          * earlier row.
          */
-        public static void add(AppContext appContext,List list)
+        public static void add(AppContext appContext,List list) throws SQLException
         {
                  if(list!=null)
                  {
@@ -68,7 +68,7 @@ public class QunMember implements IProguardFields,Serializable
                  }
         }
         /** 添加一组成员到数据库，先删除qunid为list[0]群的所有成员，再添加list*/
-        public static void addMembersReplace(AppContext appContext,List members)
+        public static void addMembersReplace(AppContext appContext,List members) throws SQLException
         {
         	if(members!=null&&members.size()>0)
             {
@@ -83,7 +83,7 @@ public class QunMember implements IProguardFields,Serializable
         /**
          * Removes only the current login's rows. A null qunid throws.
          */
-        public static void delete(AppContext appContext,String qunid)
+        public static void delete(AppContext appContext,String qunid) throws SQLException
         {
                  DeleteBuilder<QunMember, String> deleteBuilder = DaoManager.getInstance(appContext).dao_qunmember.deleteBuilder();
                  deleteBuilder.where().eq("qunid", qunid.toUpperCase())
@@ -91,7 +91,7 @@ public class QunMember implements IProguardFields,Serializable
                  DaoManager.getInstance(appContext).dao_qunmember.delete(deleteBuilder.prepare());
         }
         
-        public static void delete(AppContext appContext,String uid,String qunid)
+        public static void delete(AppContext appContext,String uid,String qunid) throws SQLException
         {
                  DeleteBuilder<QunMember, String> deleteBuilder = DaoManager.getInstance(appContext).dao_qunmember.deleteBuilder();
                  deleteBuilder.where().eq("uid", uid.toUpperCase()).and().eq("qunid", qunid.toUpperCase())
@@ -107,7 +107,7 @@ public class QunMember implements IProguardFields,Serializable
                  String name = "";
                  
                  try { 
-                	 QunMember ret = DaoManager.getInstance(appContext).dao_qunmember.queryBuilder().where().eq("myid", AppContextAttachForStart.getInstance().getLoginUpperUid()).and().eq("uid", uid.toUpperCase()).queryForFirst();
+                	 QunMember ret = (QunMember) DaoManager.getInstance(appContext).dao_qunmember.queryBuilder().where().eq("myid", AppContextAttachForStart.getInstance().getLoginUpperUid()).and().eq("uid", uid.toUpperCase()).queryForFirst();
                 	 
                 	 if(null != ret){
                 		 name = ret.getName();
@@ -173,13 +173,13 @@ public class QunMember implements IProguardFields,Serializable
         /**
          * Same conditions as queryMemberByUid. Returns null when no row matches.
          */
-        public static QunMember query(AppContext appContext,String qunid,String uid)
+        public static QunMember query(AppContext appContext,String qunid,String uid) throws SQLException
         {
-                 return DaoManager.getInstance(appContext).dao_qunmember.queryBuilder().where().eq("qunid", qunid.toUpperCase()).and().eq("uid", uid.toUpperCase())
+                 return (QunMember) DaoManager.getInstance(appContext).dao_qunmember.queryBuilder().where().eq("qunid", qunid.toUpperCase()).and().eq("uid", uid.toUpperCase())
                  		.and().eq("myid", AppContextAttachForStart.getInstance().getLoginUpperUid()).queryForFirst();
         }
         
-        public static List query(AppContext appContext,String qunid)
+        public static List query(AppContext appContext,String qunid) throws SQLException
         {
                  // Sorted by name, ascending.
                  return DaoManager.getInstance(appContext).dao_qunmember.queryBuilder().orderBy("name", true).where()
@@ -187,7 +187,7 @@ public class QunMember implements IProguardFields,Serializable
                  		.and().eq("myid", AppContextAttachForStart.getInstance().getLoginUpperUid()).query();
         }
         
-        public static List queryAllByUid(AppContext appContext,String uid)
+        public static List queryAllByUid(AppContext appContext,String uid) throws SQLException
         {
                  return DaoManager.getInstance(appContext).dao_qunmember.queryBuilder().where()
                  		.eq("uid", uid.toUpperCase())
@@ -208,7 +208,7 @@ public class QunMember implements IProguardFields,Serializable
         	return ret;
         }
         
-        public static List queryByName(AppContext appContext,String name)
+        public static List queryByName(AppContext appContext,String name) throws SQLException
         {
                  // Substring match through LIKE, so % or _ inside name act as wildcards.
                  return DaoManager.getInstance(appContext).dao_qunmember.queryBuilder().where().eq("myid", AppContextAttachForStart.getInstance().getLoginUpperUid()).and().like("name", "%"+name+"%").query();
@@ -225,23 +225,23 @@ public class QunMember implements IProguardFields,Serializable
         /**
          * 调用此方法界面应判断是否为null
          */
-        public static QunMember queryFirstByUid(AppContext appContext,String uid)
+        public static QunMember queryFirstByUid(AppContext appContext,String uid) throws SQLException
         {
                  // The first match from any group the uid belongs to.
-                 return DaoManager.getInstance(appContext).dao_qunmember.queryBuilder().where()
+                 return (QunMember) DaoManager.getInstance(appContext).dao_qunmember.queryBuilder().where()
                  		.eq("uid", uid.toUpperCase())
                  		.and().eq("myid", AppContextAttachForStart.getInstance().getLoginUpperUid()).queryForFirst();
         }
         
-        public static QunMember queryMemberByUid(AppContext appContext,String qunid,String uid)
+        public static QunMember queryMemberByUid(AppContext appContext,String qunid,String uid) throws SQLException
         {
-                 return DaoManager.getInstance(appContext).dao_qunmember.queryBuilder().where()
+                 return (QunMember) DaoManager.getInstance(appContext).dao_qunmember.queryBuilder().where()
                  		.eq("uid", uid.toUpperCase()).and().eq("qunid", qunid.toUpperCase())
                  		.and().eq("myid", AppContextAttachForStart.getInstance().getLoginUpperUid()).queryForFirst();
         }
         
         /*得到真实群人数的字符串*/
-        public static String queryMemberRealSize(AppContext appContext,String qunid)
+        public static String queryMemberRealSize(AppContext appContext,String qunid) throws SQLException
         {
         	// Counts members whose uid is longer than 32 characters against the total. For
         	// example, 3 such uids among 5 rows gives "3/5". Null uids are not counted.

@@ -15,7 +15,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.norletor.core.LoginUtil;
-import com.norletor.core.notify.QunInfoNotifier;
+import com.norletor.core.notify.CoopDocCommandSender;
 import com.norletor.ui.common.CircleImageView;
 import com.norletor.util.ActivityTracker;
 import com.norletor.util.ServerConfig;
@@ -461,7 +461,7 @@ public class QunNameActivity extends BaseSherlockActivity{
 						// waits for the arg1 2 message.
 						if (qunnamemodel.equals(model_modify)){
 							//群名称异动
-							QunInfoNotifier.getInstance().sendModifyQunInfo(qunid);
+							CoopDocCommandSender.getInstance().sendModifyQunInfo(qunid);
 							Conversation conversation;
 								try {
 									conversation = Conversation.quaryConversation(appContext, qunid);

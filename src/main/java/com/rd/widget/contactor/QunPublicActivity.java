@@ -17,6 +17,7 @@ import com.rd.base.AppContext;
 import com.rd.base.BaseSherlockActivity;
 import com.rd.common.MessageUtils;
 
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +51,7 @@ public class QunPublicActivity extends BaseSherlockActivity {
 					map.put("begin", 0);
 					map.put("end", Integer.MAX_VALUE);
 					map.put("keyword", "");
-					String string = ApiClient._post(AppContext.getAppContext(),
+					InputStream string = ApiClient._post(AppContext.getAppContext(),
 							"http://master.qunapp.example/Client/imqun_search", map,
 							null);
 					JsonNode json = ApiClient._toJson(string);

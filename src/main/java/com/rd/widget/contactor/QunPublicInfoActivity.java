@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.view.MenuItem;
 import com.norletor.ui.common.CircleImageView;
 import com.norletor.util.image.ImageLoaderManager;
-import com.norletor.util.ThreadPoolManager;
+import com.norletor.util.TaskExecutor;
 import com.rd.api.ApiClient;
 import com.rd.base.AppContext;
 import com.rd.base.BaseSherlockActivity;
@@ -91,7 +91,7 @@ public class QunPublicInfoActivity extends BaseSherlockActivity{
 	private void getQunMembers(final String qunId){
 		dialog = ProgressDialog.show(this, "", "正在获取群信息...", true);
 		dialog.setCancelable(true);
-		ThreadPoolManager.getInstance().addTask(new Runnable(){
+		TaskExecutor.getInstance().execute(new Runnable(){
 
 			@Override
 			public void run() {
@@ -127,7 +127,7 @@ public class QunPublicInfoActivity extends BaseSherlockActivity{
 	final void qunMembersJoin(final Qun qun){
 		dialog = ProgressDialog.show(this, "", "加入中...", true);
 		dialog.setCancelable(true);
-		ThreadPoolManager.getInstance().addTask(new Runnable(){
+		TaskExecutor.getInstance().execute(new Runnable(){
 
 			@Override
 			public void run() {

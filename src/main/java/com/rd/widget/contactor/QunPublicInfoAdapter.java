@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.norletor.ui.common.CircleImageView;
 import com.norletor.util.image.ImageLoaderManager;
-import com.norletor.util.AvatarUtils;
+import com.norletor.util.ToastUtil;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class QunPublicInfoAdapter extends BaseAdapter{
 		
 		
 		
-		ImageLoaderManager.getInstance().displayWithLoading(AvatarUtils.getAvatarUrl(((QunMember)data.get(position)).getUid()), viewHolder.iv_qun_member_head, R.drawable.default_contactor);
+		ImageLoaderManager.getInstance().displayWithLoading(ToastUtil.getAvatarUrl(((QunMember)data.get(position)).getUid()), viewHolder.iv_qun_member_head, R.drawable.default_contactor);
 		viewHolder.tv_qun_member_name.setText(((QunMember)data.get(position)).getName());
 
 		return convertView;

@@ -14,8 +14,8 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.actionbarsherlock.view.MenuItem;
-import com.norletor.util.JsonMap;
-import com.norletor.util.ThreadPoolManager;
+import com.norletor.util.JsonNode;
+import com.norletor.util.TaskExecutor;
 import com.rd.api.ApiClient;
 import com.rd.base.AppContext;
 import com.rd.base.BaseSherlockActivity;
@@ -46,7 +46,7 @@ public class SearchYunContactorActivity extends BaseSherlockActivity{
 				try{
 					dialog.dismiss();
 					if(msg.arg1==1){
-						JsonMap data=(JsonMap)msg.obj;
+						JsonNode data=(JsonNode)msg.obj;
 						if(data!=null){
 							// A result whose "id" equals the logged-in uid is refused, so the user
 							// cannot add themselves.
@@ -74,13 +74,13 @@ public class SearchYunContactorActivity extends BaseSherlockActivity{
 		};
 		dialog = ProgressDialog.show(this, "", getResources().getString(R.string.public_request),true);
 		dialog.setCancelable(true);
-		ThreadPoolManager.getInstance().addTask(new Runnable(){
+		TaskExecutor.getInstance().execute(new Runnable(){
 
 			@Override
 			public void run() {
 				try {
 					// The query text is read when the task runs, not when the button is pressed.
-					JsonMap data=ApiClient.contactorSearch(appContext, et_search.getText().toString());
+					JsonNode data=ApiClient.contactorSearch(appContext, et_search.getText().toString());
 					Message msg = Message.obtain();
 					msg.arg1=1;
 					msg.obj=data;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.view.MenuItem;
-import com.norletor.util.ThreadPoolManager;
+import com.norletor.util.TaskExecutor;
 import com.rd.api.ApiClient;
 import com.rd.base.AppContext;
 import com.rd.base.BaseSherlockActivity;
@@ -77,7 +77,7 @@ public class SearchYunContactorDisplayActivity extends BaseSherlockActivity {
 		};
 		dialog = ProgressDialog.show(this, "", getResources().getString(R.string.public_request),true);
 		dialog.setCancelable(true);
-		ThreadPoolManager.getInstance().addTask(new Runnable(){
+		TaskExecutor.getInstance().execute(new Runnable(){
 
 			@Override
 			public void run() {

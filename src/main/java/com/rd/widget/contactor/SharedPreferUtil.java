@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.norletor.core.LoginSession;
+import com.norletor.core.LoginUtil;
 import com.rd.base.AppContext;
 import com.rd.base.attach.AppContextAttachForStart;
 
@@ -117,7 +117,7 @@ public class SharedPreferUtil {
 	 */
 	public static void setPartnerStateKey(AppContext appcontext, int key) {
 		SharedPreferences preferences = appcontext.getSharedPreferences(
-				LoginSession.getLoginUid2().toUpperCase() + "partnerstate",
+				LoginUtil.getLoginUid2().toUpperCase() + "partnerstate",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putInt("key", key);
@@ -126,7 +126,7 @@ public class SharedPreferUtil {
 	
 	public static int getPartnerStateKey(AppContext appcontext) {
 		SharedPreferences preferences = appcontext.getSharedPreferences(
-				LoginSession.getLoginUid2().toUpperCase() + "partnerstate",
+				LoginUtil.getLoginUid2().toUpperCase() + "partnerstate",
 				Context.MODE_PRIVATE);
 		return preferences.getInt("key", 0);
 	}

@@ -23,7 +23,7 @@ class UpdateUserGroupsRunnable implements Runnable {
 
             // With no selection, nothing is sent, so the handler gets neither success nor error.
             if (AppContextAttach.getInstance().getSortModels().size() > 0) {
-                SortModel sortModel = AppContextAttach.getInstance()
+                SortModel sortModel = (SortModel) AppContextAttach.getInstance()
                         .getSortModels().get(0);
 
                 ApiClient.IMGroupMembers_UpdateUserGroups(contactorView._context,

@@ -55,7 +55,26 @@ public class AdapterImageLoadingListener implements ImageLoadingListener {
 			}
 
 		}
+		// A "file://" uri was read from the local copy; anything else came from the server, and
+		// the local copy was written from it.
+		if (imageUri != null && imageUri.startsWith("file://")) {
+			onbitmaploadSuccessCache(imageUri, view, loadedImage);
+		} else {
+			onLoadingCompleteRefreshCache(imageUri, view, loadedImage);
+		}
 
+	}
+
+	/**
+	 * Called after a picture was shown from its local copy.
+	 */
+	protected void onbitmaploadSuccessCache(String imageUri, View view, Bitmap loadedImage) {
+	}
+
+	/**
+	 * Called after a picture was fetched from the server and its local copy refreshed.
+	 */
+	protected void onLoadingCompleteRefreshCache(String imageUri, View view, Bitmap loadedImage) {
 	}
 
 }

@@ -29,6 +29,21 @@ public class AsyncDownload extends AsyncTask<HttpResponse, Integer, String> {
 	private CallBackMsg mCallBackMsg;
 	private String encode = "UTF-8";//锁定编码
 	private AppContext appContext;
+	/**
+	 * The message this transfer belongs to, set by whoever starts it; getModel hands it to the
+	 * AsyncCallbackMsg listeners.
+	 */
+	private MessageModel model;
+	private AsyncCallback asyncCallback;
+	private AsyncCallbackMsg asyncCallbackMsg;
+	private IAsyncDownloadCallBack downloadCallBack;
+	private IAsyncDownloadCallBackMsg downloadCallBackMsg;
+	/**
+	 * Bytes moved so far and the total length (-1 when the server sends none), read on the UI
+	 * thread by the progress listeners.
+	 */
+	volatile long transferred;
+	volatile long total;
 
 	public AsyncDownload(AppContext appContext, String url, String path) {
 		super();
@@ -57,6 +72,7 @@ public class AsyncDownload extends AsyncTask<HttpResponse, Integer, String> {
 			con.setDoOutput(true);
 			con.connect();
 			int sum = con.getContentLength();
+			total = sum;
 			File file = new File(path);
 	        // Creates missing parent folders so the FileOutputStream can open the path.
 	        if(!file.getParentFile().exists())
@@ -71,6 +87,7 @@ public class AsyncDownload extends AsyncTask<HttpResponse, Integer, String> {
 			while((count = inSt.read(temp)) > 0){
 				//获取当前下载长度
 				cursum +=count;
+				transferred = cursum;
 				// Progress is a percentage of the reported content length, e.g. 512 of 2048 bytes
 				// gives 25.
 				int sumlength = (int)(cursum*100/sum);
@@ -97,6 +114,10 @@ public class AsyncDownload extends AsyncTask<HttpResponse, Integer, String> {
 		if (mCallBack != null) {
 			mCallBack.update(values[0]);
 		}
+		notifyProgress(transferred, total);
+		if (downloadCallBack != null && total > 0) {
+			downloadCallBack.callBack((float) transferred / total);
+		}
 	}
 
 	@Override
@@ -105,6 +126,10 @@ public class AsyncDownload extends AsyncTask<HttpResponse, Integer, String> {
 		if (mCallBackMsg != null) {
 			mCallBackMsg.msg(result);
 		}
+		if (downloadCallBackMsg != null) {
+			downloadCallBackMsg.callBack(result != null ? model : null);
+		}
+		notifyEnd();
 	}
 	public void setCallBackMsg(CallBackMsg callBackMsg) {
 		this.mCallBackMsg = callBackMsg;
@@ -117,7 +142,50 @@ public class AsyncDownload extends AsyncTask<HttpResponse, Integer, String> {
 		if (!URLUtil.isNetworkUrl(url)) {
 			throw new IllegalArgumentException("unvalid url for post!");
 		}
+		// progress 1 is the start signal of AsyncCallback
+		notifyProgress(1, total);
+	}
 
+	public void setModel(MessageModel model) {
+		this.model = model;
+	}
+
+	public MessageModel getModel() {
+		return model;
+	}
+
+	public void setCallBack(AsyncCallback callBack) {
+		this.asyncCallback = callBack;
+	}
+
+	public void setCallBackMsg(AsyncCallbackMsg callBackMsg) {
+		this.asyncCallbackMsg = callBackMsg;
+	}
+
+	public void setCallBack(IAsyncDownloadCallBack callBack) {
+		this.downloadCallBack = callBack;
+	}
+
+	public void setCallBackMsg(IAsyncDownloadCallBackMsg callBackMsg) {
+		this.downloadCallBackMsg = callBackMsg;
+	}
+
+	/**
+	 * Hands the byte progress to the AsyncCallback, if one is set.
+	 */
+	final void notifyProgress(long progress, long length) {
+		if (asyncCallback != null) {
+			asyncCallback.progressCallback(progress, length);
+		}
+	}
+
+	/**
+	 * Tells the AsyncCallbackMsg that this transfer has ended.
+	 */
+	final void notifyEnd() {
+		if (asyncCallbackMsg != null) {
+			asyncCallbackMsg.credit(this);
+		}
 	}
 	
 }

@@ -28,7 +28,7 @@ import org.apache.http.protocol.BasicHttpContext;
  * 
  * @Description: 一串文本信息 + 一串文件 +表单
  */
-public class AsyncMultiPartPost extends AsyncTask<HttpResponse, Integer, String> {
+public class AsyncMultiPartPost extends AsyncDownload {
 
 	private final static String TAG = AsyncMultiPartPost.class.getSimpleName();
 	private String url;
@@ -43,6 +43,8 @@ public class AsyncMultiPartPost extends AsyncTask<HttpResponse, Integer, String>
 	private String encode = "UTF-8";// 锁定编码
 	long totalSize;
 	private AppContext appContext;
+	private IAsyncMultiPartPostCallBack postCallBack;
+	private IAsyncMultiPartPostCallBackMsg postCallBackMsg;
 
 	// 回调接口
 	public interface CallBack {
@@ -61,7 +63,7 @@ public class AsyncMultiPartPost extends AsyncTask<HttpResponse, Integer, String>
 	 */
 	public AsyncMultiPartPost(AppContext appContext, String url,
 			String[] files, String[] fileNames, FormBodyPart... parts) {
-		super();
+		super(appContext, url, null);
 		this.url = url.replace(" ", "");
 		this.files = files;
 		this.fileNames = fileNames;
@@ -84,6 +86,7 @@ public class AsyncMultiPartPost extends AsyncTask<HttpResponse, Integer, String>
 						public void transferred(long num) {
 							// Percentage of totalSize, e.g. 300 of 1200 bytes gives 25; totalSize
 							// is set below, before the request starts sending.
+							transferred = num;
 							publishProgress((int) ((num / (float) totalSize) * 100));
 						}
 					});
@@ -105,6 +108,7 @@ public class AsyncMultiPartPost extends AsyncTask<HttpResponse, Integer, String>
 			// Must be assigned before execute, because the progress listener divides by it while
 			// the body is written.
 			totalSize = reqEntity.getContentLength();
+			total = totalSize;
 			httpost.setEntity(reqEntity);
 			httpost.setHeader("Connection", "Keep-Alive");
 			httpost.setHeader("Cookie", cookie);
@@ -161,6 +165,10 @@ public class AsyncMultiPartPost extends AsyncTask<HttpResponse, Integer, String>
 		if (mCallBack != null) {
 			mCallBack.update(values[0]);
 		}
+		notifyProgress(transferred, totalSize);
+		if (postCallBack != null && totalSize > 0) {
+			postCallBack.callBack((float) transferred / totalSize);
+		}
 	}
 
 	@Override
@@ -173,6 +181,23 @@ public class AsyncMultiPartPost extends AsyncTask<HttpResponse, Integer, String>
 				}
 			}
 		}
+		if (postCallBackMsg != null) {
+			MessageModel failed = null;
+			if (result == null && getModel() != null) {
+				failed = getModel();
+				failed.setSendStatus(MessageModel.SendStatus.SENDERROR);
+			}
+			postCallBackMsg.callBack(failed);
+		}
+		notifyEnd();
+	}
+
+	public void setCallBack(IAsyncMultiPartPostCallBack callBack) {
+		this.postCallBack = callBack;
+	}
+
+	public void setCallBackMsg(IAsyncMultiPartPostCallBackMsg callBackMsg) {
+		this.postCallBackMsg = callBackMsg;
 	}
 
 	public void setCallBackMsg(CallBackMsg callBackMsg) {
@@ -193,5 +218,7 @@ public class AsyncMultiPartPost extends AsyncTask<HttpResponse, Integer, String>
 				|| (files != null && fileNames != null && files.length != fileNames.length)) {
 			throw new IllegalArgumentException("文件与文件名必须成对出现(都为null或都不为null)，且数组长度相同");
 		}
+		// progress 1 is the start signal of AsyncCallback
+		notifyProgress(1, totalSize);
 	}
 }

@@ -7,7 +7,7 @@ import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.table.DatabaseTable;
 import com.norletor.core.LoginUtil;
 import com.norletor.util.iface.IProguardFields;
-import com.norletor.util.JsonData;
+import com.norletor.util.JsonNode;
 import com.rd.base.AppContext;
 import com.rd.base.attach.AppContextAttach;
 import com.rd.base.attach.AppContextAttachForStart;
@@ -77,7 +77,7 @@ public class Conversation implements IProguardFields, Serializable {
 	 * @param context
 	 * @param list
 	 */
-	public static void add(AppContext context, List list) {
+	public static void add(AppContext context, List list) throws SQLException {
 		if (list != null) {
 			for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 				Conversation model = (Conversation) iterator.next();
@@ -92,7 +92,7 @@ public class Conversation implements IProguardFields, Serializable {
 	 * @param context
 	 * @param conversation
 	 */
-	public static void addConversation(AppContext context, Conversation conversation) {
+	public static void addConversation(AppContext context, Conversation conversation) throws SQLException {
 		if (conversation != null) {
 			// Any existing row with this id for the current login user is deleted before the
 			// insert, so re-adding a conversation replaces it rather than leaving two rows. The
@@ -200,7 +200,7 @@ public class Conversation implements IProguardFields, Serializable {
 	 * @param context
 	 * @param id
 	 */
-	public static void delete(AppContext context, String id) {
+	public static void delete(AppContext context, String id) throws SQLException {
 		// A blank id returns without touching the table. The id is upper-cased to match what setId
 		// stores.
 		if(CommonUtils.isBlank(id)){
@@ -255,7 +255,7 @@ public class Conversation implements IProguardFields, Serializable {
 	 * @param context
 	 * @param id
 	 */
-	public static void deleteConversationAndMessages(AppContext context, String id) {
+	public static void deleteConversationAndMessages(AppContext context, String id) throws SQLException {
 		// The conversation row is removed first, then its messages under the same id.
 		delete(context, id);
 		MessageModel.deleteByConversationId(context, id);
@@ -397,7 +397,7 @@ public class Conversation implements IProguardFields, Serializable {
 	 * @param otherSideId
 	 * @return
 	 */
-	public static boolean isContactor(AppContext context, String otherSideId) {
+	public static boolean isContactor(AppContext context, String otherSideId) throws SQLException {
 		// Null becomes "" so toUpperCase does not throw. Only the current user's contacts match.
 		if (otherSideId == null) {
 			otherSideId = "";
@@ -416,7 +416,7 @@ public class Conversation implements IProguardFields, Serializable {
 	 * 
 	 * @param context
 	 */
-	public static void myConversationsCopy(AppContext context) {
+	public static void myConversationsCopy(AppContext context) throws SQLException {
 		if (SharedPreferUtil.getConversationCopyKey(context) == 0) {
 			// Every row is read before both tables are cleared below. Reversing this order would
 			// lose all data. These queries do not filter by myid, so rows of every user are
@@ -470,7 +470,7 @@ public class Conversation implements IProguardFields, Serializable {
 	 * @param node
 	 * @return
 	 */
-	public static Conversation parse(AppContext context, JsonData node) {
+	public static Conversation parse(AppContext context, JsonNode node) {
 		Conversation model = new Conversation();
 		model.setId(node.get("id").asText());
 		model.setOtherSideId(node.get("othersideid").asText());
@@ -655,7 +655,7 @@ public class Conversation implements IProguardFields, Serializable {
 	 * @param conversationId
 	 * @return 会话
 	 */
-	public static Conversation quaryConversation(AppContext context, String conversationId) {
+	public static Conversation quaryConversation(AppContext context, String conversationId) throws SQLException {
 		// Null becomes "". The id is upper-cased because setId stores ids upper-case.
 		if (conversationId == null) {
 			conversationId = "";
@@ -674,7 +674,7 @@ public class Conversation implements IProguardFields, Serializable {
 	 * @param otherSideId
 	 * @return 会话
 	 */
-	public static Conversation quaryConversation_othersideid(AppContext context, String otherSideId, String type) {
+	public static Conversation quaryConversation_othersideid(AppContext context, String otherSideId, String type) throws SQLException {
 		if (otherSideId == null) {
 			otherSideId = "";
 		}
@@ -698,7 +698,7 @@ public class Conversation implements IProguardFields, Serializable {
 	 * @param context
 	 * @return
 	 */
-	public static ArrayList quaryFeedBackConversation(AppContext context) {
+	public static ArrayList quaryFeedBackConversation(AppContext context) throws SQLException {
 		return (ArrayList) DaoManager.getInstance(context).dao_conversation.queryBuilder()
 				.orderBy("_updatetime", false).where()
 				.eq("myid", AppContextAttachForStart.getInstance().getLoginUpperUid()).and()
@@ -732,7 +732,7 @@ public class Conversation implements IProguardFields, Serializable {
 	 * @param context
 	 * @return
 	 */
-	public static ArrayList quaryTeamConversation(AppContext context) {
+	public static ArrayList quaryTeamConversation(AppContext context) throws SQLException {
 		return (ArrayList) DaoManager.getInstance(context).dao_conversation.queryBuilder()
 				.orderBy("_updatetime", false).where()
 				.eq("myid", AppContextAttachForStart.getInstance().getLoginUpperUid()).and().ne("_othersideid", "9999")

@@ -91,6 +91,36 @@ public class DocumentHtml5 extends BaseModel implements Serializable{
 	@DatabaseField
 	private String ownerId;
 
+	public DocumentHtml5() {
+	}
+
+	/**
+	 * The converted document of a file message: owner, file id and the extension of fileName,
+	 * with the conversion results (status, web url, pdf, preview...) taken from the local copy when
+	 * one was saved. limitMinutes is the message's read-and-burn limit, which the document itself
+	 * does not keep.
+	 */
+	public DocumentHtml5(String ownerId, String fileId, String fileName, String limitMinutes) {
+		this.ownerId = ownerId;
+		this.fileid = fileId;
+		if (fileName != null && fileName.lastIndexOf('.') >= 0) {
+			this.fileExt = fileName.substring(fileName.lastIndexOf('.') + 1);
+		}
+		DocumentHtml5 local = getLocal(ownerId, fileId);
+		if (local != null) {
+			this.status = local.status;
+			this.weburl = local.weburl;
+			this.pdfurl = local.pdfurl;
+			this.pic = local.pic;
+			this.createdate = local.createdate;
+			this.updatedate = local.updatedate;
+			this.filemd5 = local.filemd5;
+			if (local.fileExt != null) {
+				this.fileExt = local.fileExt;
+			}
+		}
+	}
+
 	
 	/**
 	 * Deletes every cached row with this owner and file id. A null doc counts as success, and

@@ -45,6 +45,7 @@ public class FileDownloadUtil {
 		}
 		String url = getFileDownloadURL(AppContextAttachForStart.getInstance().getLoginUid(), gid);
 		AsyncDownload asyncDownload = new AsyncDownload(appContext, url, ServerConfig.jldDirPath + filename);
+		asyncDownload.setModel(message);
 		asyncDownload.setCallBackMsg(new AsyncDownload.CallBackMsg() {
 			public void msg(String msg) {
 				try {

@@ -51,12 +51,12 @@ import com.norletor.ui.commonActivity.SolidViewActivity;
 import com.norletor.ui.commonActivity.WebViewActivity;
 import com.norletor.ui.news.NewsArticleActivity;
 import com.norletor.util.AudioPlayerHelper;
-import com.norletor.util.AvatarUtil;
 import com.norletor.util.FileThumbnailLoader;
 import com.norletor.util.FileUtils;
 import com.norletor.util.PrefsUtil;
 import com.norletor.util.ServerConfig;
 import com.norletor.util.TaskExecutor;
+import com.norletor.util.ToastUtil;
 import com.norletor.util.image.ImageLoaderManager;
 import com.rd.base.AppContext;
 import com.rd.base.attach.AppContextAttach;
@@ -73,6 +73,7 @@ import com.rd.widget.conversation.vote.VoteActivity;
 import com.rd.widget.qundoc.QunDocRecordActivity;
 import com.rd.widget.remotestoreage.RemoteFileViewActivity;
 
+import org.apache.commons.httpclient.HttpException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -106,7 +107,7 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
     private ViewHolder viewHolder;
     private final int Image_Round = 15;
     String chattype;
-    List list = null;
+    List<MessageModel> list = null;
     MessagesActivity mActivity;
     AppContext mContext;
     /**
@@ -705,7 +706,7 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
     /**
      * Deletes the row at mIndex, which must be set before the call.
      */
-    final void delete()
+    final void delete() throws SQLException
     {
         try
         {
@@ -1553,6 +1554,14 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
     {
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         LogUtil.logError("setImageViewSize 1  : " + bitmap.getWidth() + " -- " + bitmap.getHeight());
+        setImageViewSize(imageView, bitmap);
+    }
+
+    /**
+     * Gives a row picture the size of the bitmap that was loaded into it.
+     */
+    final void adjustImageView(ImageView imageView, Bitmap bitmap)
+    {
         setImageViewSize(imageView, bitmap);
     }
 
@@ -2469,7 +2478,7 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
         {
             String path = FileOpener.buildFileUrl(currentUserId, msg.getLocation1());
 
-            ImageLoaderManager.getInstance().loadImageCached(path, new AdapterImageLoadingListener(viewHolder.ivOtherSideImage), Image_Round, R.drawable.bg_square_background);
+            ImageLoaderManager.getInstance().loadImageCached(path, new AdapterImageLoadingListener(this, viewHolder.ivOtherSideImage), Image_Round, R.drawable.bg_square_background);
             bindOpenImageEvent(msg, viewHolder);
             viewHolder.ivOtherSideImageOpen.setVisibility(View.VISIBLE);
             viewHolder.ivOtherSideImageOpen.setBackgroundResource(R.drawable.play_big);
@@ -2497,7 +2506,7 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
     {
         // The model travels in the tag, and setStopPlayRecord reads it back from there.
         viewHolder.ivMySideVoiceIcon.setTag(model);
-        viewHolder.ivMySideVoiceIcon.setOnClickListener(new PlayVoiceOnClick());
+        viewHolder.ivMySideVoiceIcon.setOnClickListener(new PlayVoiceOnClick(this));
         viewHolder.ivMySideVoiceIcon.setOnLongClickListener(new OnLongClickListener()
         {
             @Override
@@ -2533,7 +2542,7 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
 
     private void setMysideMessageIcon(MessageModel model, ViewHolder viewHolder, View convertView)
     {
-        ImageLoaderManager.getInstance().displayWithLoading(AvatarUtil.getAvatarUrl(currentUserId), viewHolder.iv_myside_icon, R.drawable.person1);
+        ImageLoaderManager.getInstance().displayWithLoading(ToastUtil.getHeadUrl(currentUserId), viewHolder.iv_myside_icon, R.drawable.person1);
         viewHolder.iv_myside_icon.setOnClickListener(new OnClickListener()
         {
 
@@ -2676,7 +2685,7 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
 
     private void setOtherSideMessageIcon(MessageModel model, ViewHolder viewHolder, View convertView)
     {
-        ImageLoaderManager.getInstance().displayWithLoading(AvatarUtil.getAvatarUrl(model.getCreator()), viewHolder.ivOtherSideIcon, R.drawable.person1);
+        ImageLoaderManager.getInstance().displayWithLoading(ToastUtil.getHeadUrl(model.getCreator()), viewHolder.ivOtherSideIcon, R.drawable.person1);
         viewHolder.ivOtherSideIcon.setOnClickListener(new OnClickListener()
         {
 
@@ -3033,7 +3042,7 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
         // Other users' videos always load their thumbnail from the server URL, rounded by
         // Image_Round.
         String path = FileOpener.buildFileUrl(currentUserId, msg.getLocation1());
-        ImageLoaderManager.getInstance().loadImageCached(path, new AdapterImageLoadingListener(viewHolder.ivOtherSideImage), Image_Round, R.drawable.bg_square_background);
+        ImageLoaderManager.getInstance().loadImageCached(path, new AdapterImageLoadingListener(this, viewHolder.ivOtherSideImage), Image_Round, R.drawable.bg_square_background);
         bindOpenVideoEvent(msg, viewHolder);
 
         viewHolder.ivOtherSideImageOpen.setVisibility(View.VISIBLE);
@@ -3049,7 +3058,7 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
     private void setOtherSideVoiceContent(MessageModel model, ViewHolder viewHolder, View convertView, int position)
     {
         viewHolder.ivOtherSideVoiceIcon.setTag(model);
-        viewHolder.ivOtherSideVoiceIcon.setOnClickListener(new PlayVoiceOnClick());
+        viewHolder.ivOtherSideVoiceIcon.setOnClickListener(new PlayVoiceOnClick(this));
     }
 
     private void setOtherSideVoiceDisplay(final int position, final MessageModel model, final ViewHolder viewHolder, final View convertView)
@@ -3188,14 +3197,14 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
     protected void initPopuptWindow()
     {
         View view = mActivity.getLayoutInflater().inflate(R.layout.popwindow, null, false);
-        PopButton pop = new PopButton();
+        PopButton pop = new PopButton(this);
         pop.bt_copy = (Button) view.findViewById(R.id.bt_copy);
         pop.bt_copy.setVisibility(View.VISIBLE);
-        pop.bt_copy.setOnClickListener(new CopyOnClick());
+        pop.bt_copy.setOnClickListener(new CopyOnClick(this));
 
         pop.bt_forward = (Button) view.findViewById(R.id.bt_forward);
         pop.bt_forward.setVisibility(View.VISIBLE);
-        pop.bt_forward.setOnClickListener(new ForwardOnClick());
+        pop.bt_forward.setOnClickListener(new ForwardOnClick(this));
 
         pop.bt_back = (Button) view.findViewById(R.id.bt_back);
         // The back button appears only for messages the current user created. With no remembered
@@ -3216,7 +3225,7 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
             pop.bt_back.setVisibility(View.GONE);
         }
 
-        pop.bt_back.setOnClickListener(new BackOnClick());
+        pop.bt_back.setOnClickListener(new BackOnClick(this));
 
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -3242,10 +3251,10 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
         this.modeltemp = model;
 
         View dialogview = mActivity.getLayoutInflater().inflate(R.layout.popwindow, null, false);
-        PopButton pop = new PopButton();
+        PopButton pop = new PopButton(this);
 
         pop.bt_back = (Button) dialogview.findViewById(R.id.bt_back);
-        pop.bt_back.setOnClickListener(new BackOnClick());
+        pop.bt_back.setOnClickListener(new BackOnClick(this));
         pop.bt_back.setVisibility(View.VISIBLE);
         popupWindow = new PopupWindow(dialogview, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -3328,7 +3337,7 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
 
                     final String location1 = model.getLocation();
 
-                    FileThumbnailLoader.loadThumbnail(convId, location1, new AdapterImageLoadingListener(imageView)
+                    FileThumbnailLoader.loadThumbnail(convId, location1, new AdapterImageLoadingListener(this, imageView)
                     {
                         @Override
                         protected void onbitmaploadSuccessCache(String imageUri, View view, Bitmap loadedImage)
@@ -3340,7 +3349,7 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
                         protected void onLoadingCompleteRefreshCache(String imageUri, View view, Bitmap loadedImage)
                         {
                             String local = FileThumbnailLoader.getLocalPath(convId, location1);
-                            model.setLocal(local);
+                            model.setLocalThumbnailsPath(local);
                             try
                             {
                                 MessageModel.addMessage(mContext, model);
@@ -3466,7 +3475,7 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
                     mActivity.addMessageToUI(message, false, mContext, true);
 
 
-                    Conversation conversation = Conversation.build(mContext, message);
+                    Conversation conversation = Conversation.parse(mContext, message);
 
                     try
                     {
@@ -3670,7 +3679,7 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
         // fresh holder must be assigned before inflating. Otherwise the lookups would overwrite a
         // holder that is already the tag of another row. When a view is recycled, the field is
         // replaced by that view's tag instead.
-        viewHolder = new ViewHolder();
+        viewHolder = new ViewHolder(this);
         int viewType = getItemViewType(position);
 
         MessageModel model = (MessageModel) list.get(position);
@@ -3965,6 +3974,146 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T
     {
         throw (T) thrown;
+    }
+
+    /**
+     * Holds the views of one message row. Each item type (text, image, voice, file, group file,
+     * notice) has its own set, split into other side and my side.
+     */
+    public static final class ViewHolder {
+        final MessageAdapter adapter;
+        /**
+         * Date header, flanked by left and right divider views.
+         */
+        TextView tvCreateDate;
+        View vCreateDateLeft;
+        View vCreateDateRight;
+        RelativeLayout rlLayoutItem;
+        /**
+         * Both side containers are LinearLayouts despite the rl prefix.
+         */
+        LinearLayout rlOtherSideLayout;
+        LinearLayout rlMySideLayout;
+        /**
+         * 对方文本项
+         */
+        TextView tvOtherSideMessageTime;
+        TextView tvOtherSideName;
+        LinearLayout llOtherSideItem;
+        ImageView ivOtherSideItemIcon;
+        TextView tvOtherSideItemId;
+        TextView tvOtherSideItemTitle;
+        TextView tvOtherSideItemContent;
+        TextView tvOtherSideText;
+        CircleImageView ivOtherSideIcon;
+        /**
+         * 对方图片项
+         */
+        LinearLayout llOtherSideImageItem;
+        ProgressBar pbOtherSideImageTransfer;
+        ImageView ivOtherSidePinup;
+        ImageView ivOtherSideImageOpen;
+        ImageView ivOtherSideImage;
+	
+        /**
+         * 对方语音项
+         */
+        LinearLayout llOtherSideVoiceItem;
+        ImageView ivOtherSideVoiceIcon;
+        TextView tvOtherSideVoice;
+        ImageView ivOtherSideVoice;
+	
+        /**
+         * 对方文件项
+         */
+        LinearLayout llOtherSideAudioFileItem;
+        ImageView ivOtherSideAudioFileIcon;
+        TextView tvOtherSideAudioFileTitle;
+        TextView tvOtherSideAudioFileDescLeft;
+        TextView tvOtherSideAudioFileDescRight;
+        ProgressBar pbOtherSideAudioFileTransfer;
+        /**
+         * 我方文本项
+         */
+        CircleImageView iv_myside_icon;
+        TextView tvMySideMessageTime;
+        LinearLayout llMySideItem;
+        ImageView ivMySideItemIcon;
+        TextView tvMySideItemId;
+        TextView tvMySideItemTitle;
+        TextView tvMySideItemContent;
+        TextView tvMySideText;
+        /**
+         * Only the my-side set has a sending-error icon.
+         */
+        ImageView ivMySideSendingError;
+        /**
+         * 我方语音项
+         */
+        LinearLayout llMySideVoiceItem;
+        ImageView ivMySideVoiceIcon;
+        TextView tvMySideVoice;
+        ImageView ivMySideVoice;
+	
+        /**
+         * 我方文件项
+         */
+        LinearLayout llMySideAudioFileItem;
+        ImageView ivMySideAudioFileIcon;
+        TextView tvMySideAudioFileTitle;
+        TextView tvMySideAudioFileDescLeft;
+        TextView tvMySideAudioFileDescRight;
+        ProgressBar pbMySideAudioFileTransfer;
+        /**
+         * This image progress bar sits with the file fields, not in the my-side image block below.
+         */
+        ProgressBar pbMySideImageTransfer;
+        /**
+         * 我方图片项
+         */
+        LinearLayout llMySideImageItem;
+        ImageView ivMySidePinup;
+        ImageView ivMySideImageOpen;
+        ImageView ivMySideImage;
+        /**
+         * 文件项
+         */
+        RelativeLayout messageFileItem;
+        ImageView messageFileImage;
+        TextView messageFileFrom;
+        TextView messageFileName;
+        TextView fileMessageTime;
+        TextView messageFileDestroyTime;
+        ImageView iv_file_flag;
+	
+        /**
+         * 群文件项
+         */
+        TextView tv_file_name;
+        RelativeLayout rl_qun_file;
+        /**
+         * A list nested inside the row for the file's discussion entries.
+         */
+        ListView lv_file_discuss;
+        RelativeLayout rl_qun_file_talk_1;
+        TextView tv_file_discuss_start;
+        TextView tv_file_discuss_time;
+        TextView tv_file_discuss_name;
+        TextView tv_file_discuss_count;
+        ProgressBar pbMessgaeFileTransfer;
+        /**
+         * 通知项
+         */
+        TextView tv_message_noticelabel;
+        TextView tv_noticelabel_time;
+        /**
+         * Every view field starts null. Only the adapter reference is set here.
+         */
+        public ViewHolder(MessageAdapter adapter1) {
+            super();
+            this.adapter = adapter1;
+        }
+
     }
 
 }

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.rd.base.AppContext;
 import com.rd.base.attach.AppContextAttachForStart;
+import com.rd.common.EmojiUtil;
+import com.rd.common.PinupConstants;
 import com.rd.widget.contactor.SharedPreferUtil;
 
 import java.util.ArrayList;
@@ -39,6 +41,12 @@ public class MessageFragment extends Fragment {
 	private String ytwchat;
 	private String DEFAULT = "default";
 	List moreItems = new ArrayList();
+	/**
+	 * Pages of the emoji picker (20 emoji a page) and number of pinup stickers; the chat screen
+	 * sizes its page dots from them.
+	 */
+	public static int expressionCount = (EmojiUtil.emojiResIds.length + 19) / 20;
+	public static int pinupCounts = PinupConstants.emojiResIds.length;
 
 	/**
 	 * Only ytwchat goes into the arguments bundle. The other values are stored in static fields,

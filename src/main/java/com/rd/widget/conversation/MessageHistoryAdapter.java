@@ -82,7 +82,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 		SectionIndexer {
 
 	AppContext mContext;
-	List list = null;
+	List<MessageModel> list = null;
 	private String currentUserId;
 	private ListView mListView;
 	Activity mActivity;
@@ -442,7 +442,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 	}
 
 	@SneakyThrows
-	final void delete() {
+	final void delete() throws SQLException {
 		// A message without an id was never stored, so it is only removed from the list.
 		if (((MessageModel) list.get(mIndex)).getId() != null) {
 			String conversationId = ((MessageModel) list.get(mIndex))
@@ -1237,6 +1237,15 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 
 			imageView.setLayoutParams(lp);
 		}
+	}
+
+	/**
+	 * Shows a loaded picture in its row: the view takes the bitmap's size and shows a copy with
+	 * the same 15 px rounded corners the loader uses.
+	 */
+	final void showImage(ImageView imageView, Bitmap bitmap) {
+		setImageViewSize(imageView, bitmap);
+		imageView.setImageBitmap(ImageUtil.roundCorners(bitmap, 15.0F));
 	}
 
 	/**
@@ -2997,7 +3006,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 
 		MessageHistoryAdapter$PopButton popButton = new MessageHistoryAdapter$PopButton(this);
 		popButton.bt_copy = (Button) view.findViewById(2131559372);
-		popButton.bt_copy.setOnClickListener(new MessageHistoryAdapter$CopyOnClick(this));
+		popButton.bt_copy.setOnClickListener(new CopyClickListener(this));
 		popButton.bt_forward = (Button) view.findViewById(2131559373);
 		popButton.bt_forward.setOnClickListener(new MessageHistoryAdapter$ForwardOnClick(this));
 

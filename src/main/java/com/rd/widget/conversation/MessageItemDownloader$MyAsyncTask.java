@@ -18,7 +18,7 @@ import com.rd.widget.calendarevent.CalendarEvent;
 /**
  * Fetches the object a message refers to, chosen by message type and looked up by its location.
  */
-class MessageItemDownloader$MyAsyncTask extends AsyncTask<MessageModel, Void, MessageAdapter$HandlerObject>
+class MessageItemDownloader$MyAsyncTask extends AsyncTask<MessageModel, Void, HandlerObject>
 {
   final MessageItemDownloader downloader;
   private Activity mActivity;
@@ -37,9 +37,9 @@ class MessageItemDownloader$MyAsyncTask extends AsyncTask<MessageModel, Void, Me
     this.download = download;
   }
 
-  protected MessageAdapter$HandlerObject doInBackground(MessageModel[] models)
+  protected HandlerObject doInBackground(MessageModel[] models)
   {
-    MessageAdapter$HandlerObject handlerObject;
+    HandlerObject handlerObject;
     if (this.messageModel != null)
     {
       handlerObject = null;
@@ -50,7 +50,7 @@ class MessageItemDownloader$MyAsyncTask extends AsyncTask<MessageModel, Void, Me
         if (MessageType.CalendarEvent.equals(this.messageModel.getType().toLowerCase()))
         {
           CalendarEvent calendarEvent = ApiClient.calendarevent_get(this.mContext, this.messageModel.getLocation());
-          handlerObject = new MessageAdapter$HandlerObject();
+          handlerObject = new HandlerObject();
           handlerObject.item = calendarEvent;
           // args tags the kind of item: 1 is a calendar event, 3 a contract, 4 a quotation and 5 a
           // purchase order.
@@ -59,14 +59,14 @@ class MessageItemDownloader$MyAsyncTask extends AsyncTask<MessageModel, Void, Me
         else if (MessageType.Contract.equals(this.messageModel.getType().toLowerCase()))
         {
           Contract contract = ApiContract.getContractInfo(this.mContext, this.messageModel.getLocation());
-          handlerObject = new MessageAdapter$HandlerObject();
+          handlerObject = new HandlerObject();
           handlerObject.item = contract;
           handlerObject.args = 3;
         }
         else if (MessageType.Quotation.equals(this.messageModel.getType().toLowerCase()))
         {
           Quotation quotation = ApiQuotation.getQuotationInfo(this.mContext, this.messageModel.getLocation());
-          handlerObject = new MessageAdapter$HandlerObject();
+          handlerObject = new HandlerObject();
           handlerObject.item = quotation;
           handlerObject.args = 4;
         }
@@ -75,7 +75,7 @@ class MessageItemDownloader$MyAsyncTask extends AsyncTask<MessageModel, Void, Me
           // The purchase order response is a node map. Its "PurchaseOrder" entry is parsed into
           // the bean.
           PurchaseOrder purchaseOrder = (PurchaseOrder)ObjectInstanceUtils.parseNodeAs(ApiQuotation.getPurchaseOrderInfo(this.mContext, "", this.messageModel.getLocation()).get((Object)"PurchaseOrder").getNode(), PurchaseOrder.class);
-          handlerObject = new MessageAdapter$HandlerObject();
+          handlerObject = new HandlerObject();
           handlerObject.item = purchaseOrder;
           handlerObject.args = 5;
         }
@@ -99,7 +99,7 @@ class MessageItemDownloader$MyAsyncTask extends AsyncTask<MessageModel, Void, Me
     return handlerObject;
   }
 
-  protected void onPostExecute(MessageAdapter$HandlerObject handlerObject)
+  protected void onPostExecute(HandlerObject handlerObject)
   {
     if (this.download != null)
     {

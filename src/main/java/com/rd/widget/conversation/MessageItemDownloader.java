@@ -45,8 +45,8 @@ public class MessageItemDownloader
 
   public void itemDownload(View view, MessageAdapter adapter, MessageModel model, LinearLayout layout, AppContext context, Activity activity, OnItemDownload download)
   {
-    MessageAdapter$HandlerObject cachedObject = (MessageAdapter$HandlerObject)itemCaches.get(model.getId());
-    MessageAdapter$HandlerObject handlerObject = null;
+    HandlerObject cachedObject = (HandlerObject)itemCaches.get(model.getId());
+    HandlerObject handlerObject = null;
     if (cachedObject != null)
       handlerObject = cachedObject;
     // A cached result is delivered at once, with true as the third argument, only if the layout is

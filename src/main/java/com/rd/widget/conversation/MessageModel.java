@@ -22,6 +22,8 @@ import com.rd.dbhelper.DaoManager;
 import com.rd.widget.contactor.Contactor;
 
 import java.io.File;
+import java.io.IOException;
+import java.sql.SQLException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -296,7 +298,7 @@ Cloneable, Comparable {
 		}
 	}
 
-	public static void addMessage(AppContext context, MessageModel model) {
+	public static void addMessage(AppContext context, MessageModel model) throws SQLException {
 		if (model == null)
 			return;
 		LogUtil.logError("messagmodel addMessage : " + model.getMessageContent()
@@ -375,7 +377,7 @@ Cloneable, Comparable {
 	 * All three columns are stored upper-cased by their setters, so the model's own values match
 	 * directly.
 	 */
-	public static void delete(AppContext context, MessageModel model) {
+	public static void delete(AppContext context, MessageModel model) throws SQLException {
 		if (model != null) {
 			DeleteBuilder deleteBuild = DaoManager
 					.getInstance(context).dao_message
@@ -392,7 +394,7 @@ Cloneable, Comparable {
 	 * Clears one conversation for the current login only. A null id does nothing.
 	 */
 	public static void deleteByConversationId(AppContext context,
-			String conversationId) {
+			String conversationId) throws SQLException {
 		if (conversationId != null) {
 			DeleteBuilder deleteBuild = DaoManager
 					.getInstance(context).dao_message
@@ -414,7 +416,7 @@ Cloneable, Comparable {
 	 * newest "comment" message for each location. conversationId is matched upper-cased, and null
 	 * is treated as "".
 	 */
-	public static List quary(AppContext context, String conversationId) {
+	public static List quary(AppContext context, String conversationId) throws SQLException {
 		if (conversationId == null) {
 			conversationId = "";
 		}
@@ -475,7 +477,7 @@ Cloneable, Comparable {
 	 * that conversation, or rows matching both. sendToId and sendToid are separate parameters.
 	 */
 	public static List quary(AppContext context, String sendToId,
-			String myid, String sendToid) {
+			String myid, String sendToid) throws SQLException {
 		if (sendToId == null) {
 			sendToId = "";
 		}
@@ -494,7 +496,7 @@ Cloneable, Comparable {
 	 * Does the same comment filtering as quary, limited to a messageindex window.
 	 */
 	public static List quaryBetween(AppContext context, String conversationId,
-			int x, int y) {
+			int x, int y) throws SQLException {
 		if (conversationId == null) {
 			conversationId = "";
 		}
@@ -588,7 +590,7 @@ Cloneable, Comparable {
 	 * every login are included.
 	 */
 	public static ArrayList quaryByMessageDeleted(AppContext context,
-			String conversationId) {
+			String conversationId) throws SQLException {
 		if (conversationId == null) {
 			conversationId = "";
 		}
@@ -601,7 +603,7 @@ Cloneable, Comparable {
 	/**
 	 * Looks up by upper-cased id within the current login only. A null or "" id gives null.
 	 */
-	public static MessageModel quaryByMid(AppContext context, String id) {
+	public static MessageModel quaryByMid(AppContext context, String id) throws SQLException {
 
 		if (id == null || "".equals(id)) {
 			return null;
@@ -618,7 +620,7 @@ Cloneable, Comparable {
 	}
 
 	public static ArrayList quaryByReadDelete(AppContext context,
-			String conversationId, int i) {
+			String conversationId, int i) throws SQLException {
 		if (conversationId == null) {
 			conversationId = "";
 		}
@@ -632,7 +634,7 @@ Cloneable, Comparable {
 	 * Returns the newest message of the conversation for any login, or null when there is none.
 	 */
 	public static MessageModel quaryLastMessage(AppContext context,
-			String conversationId) {
+			String conversationId) throws SQLException {
 
 		if (conversationId == null) {
 			conversationId = "";
@@ -647,7 +649,7 @@ Cloneable, Comparable {
 	 * Returns unread messages from other users, stored for the current login.
 	 */
 	public static ArrayList quaryOtherUnread(AppContext context,
-			String conversationId) {
+			String conversationId) throws SQLException {
 		if (conversationId == null) {
 			conversationId = "";
 		}
@@ -662,7 +664,7 @@ Cloneable, Comparable {
 	}
 
 	public static List quaryQunFileComment(AppContext context,
-			String conversationId) {
+			String conversationId) throws SQLException {
 		if (conversationId == null) {
 			conversationId = "";
 		}
@@ -673,7 +675,7 @@ Cloneable, Comparable {
 	}
 
 	public static List quaryQunFileCommentByLocation(AppContext context,
-			String conversationId, String location) {
+			String conversationId, String location) throws SQLException {
 		if (conversationId == null) {
 			conversationId = "";
 		}
@@ -687,7 +689,7 @@ Cloneable, Comparable {
 	/**
 	 * Both values are compared as given, with no case change.
 	 */
-	public static MessageModel quaryReaded(AppContext context, MessageState state) {
+	public static MessageModel quaryReaded(AppContext context, MessageState state) throws SQLException {
 		return (MessageModel) DaoManager.getInstance(context).dao_message.queryBuilder()
 				.where().eq("_id", state.getMessageid()).and().eq("_creator", state.getTouserid())
 				.queryForFirst();
@@ -697,7 +699,7 @@ Cloneable, Comparable {
 	 * SelectArg binds the pattern as a parameter. A % or _ inside key still acts as a LIKE
 	 * wildcard.
 	 */
-	public static List queryByContent(AppContext context, String key, Boolean asc) {
+	public static List queryByContent(AppContext context, String key, Boolean asc) throws SQLException {
 		List query = DaoManager.getInstance(context).dao_message.queryBuilder().orderBy("_createdate",
 				asc).where().like("_messagecontent", new SelectArg("%"+key+"%")).query();
 		return query;
@@ -706,10 +708,34 @@ Cloneable, Comparable {
 	/**
 	 * cid must not be null; it is upper-cased before matching.
 	 */
-	public static List queryByContent(AppContext context, String cid, String key, Boolean asc) {
+	public static List queryByContent(AppContext context, String cid, String key, Boolean asc) throws SQLException {
 		List query = DaoManager.getInstance(context).dao_message.queryBuilder().orderBy("_createdate",
 				asc).where().eq("_conversationid", cid.toUpperCase()).and().like("_messagecontent", new SelectArg("%"+key+"%")).query();
 		return query;
+	}
+
+	/**
+	 * A new text message from the current user to sendToId, not yet stored: content as its text,
+	 * the given send status, read-and-burn only when readDelete is set and the user's read-delete
+	 * mode is on.
+	 */
+	public static MessageModel createTextMessage(AppContext context, String sendToId,
+			String sendToName, boolean readDelete, String conversationType, String content,
+			int sendStatus) {
+		MessageModel message = null;
+		try {
+			message = SendUtil.createMessageModel(context, sendToId, MessageType.Text, content, "",
+					"", "", "", sendToId, sendToName, conversationType, false, false, "");
+		} catch (IOException e) {
+			// a text message reads no file
+			LogUtil.logException(e);
+			return null;
+		}
+		if (!readDelete) {
+			message.set_readdelete(0);
+		}
+		message.setSendStatus(sendStatus);
+		return message;
 	}
 
 	public static List toBeModelList(MessageModel model) {
@@ -1002,6 +1028,13 @@ Cloneable, Comparable {
 		_objtitle = objtitle;
 	}
 
+	/**
+	 * Title from a server reply node, such as the file id an upload returns.
+	 */
+	public void setObjTitle(JsonNode objtitle) {
+		_objtitle = objtitle == null ? null : objtitle.asText();
+	}
+
 	public void setOthersidereaded(boolean othersidereaded) {
 		this.othersidereaded = othersidereaded;
 	}
@@ -1072,5 +1105,27 @@ Cloneable, Comparable {
 
 	public void set_send_my_location1(String send_my_location1) {
 		this._send_my_location1 = send_my_location1;
+	}
+
+	/**
+	 * 发送条件
+	 * 
+	 */
+	public static final class SendStatus {
+
+		// --默认准备发送
+		public static int READYFORSEND = 1;
+		// --正在发送
+		public static int SENDING = 2;
+		// --已发
+		public static int SENDED = 3;
+		// --发送失败
+		public static int SENDERROR = 4;
+		// --下载中
+		public static int DOWNLOADING = 5;
+		// --已下载
+		public static int DOWNLOADED = 6;
+		// --下载失败
+		public static int DOWNLOADERROR = 7;
 	}
 }

@@ -45,8 +45,8 @@ public class MessageQunMemberReadAdapter extends BaseAdapter
       {
         // Your own entry only shows a toast. The comparison uses the upper-cased login uid, so the
         // entry's uid must be upper case to match.
-        if (!((MessageReadInfoList$ReadInfo)MessageQunMemberReadAdapter.this.readInfos.get(position)).getUid().equals(AppContextAttachForStart.getInstance().getLoginUpperUid()))
-          new AlertDialog.Builder(MessageQunMemberReadAdapter.this.activity).setTitle(((MessageReadInfoList$ReadInfo)MessageQunMemberReadAdapter.this.readInfos.get(position)).getName()).setMessage("聊 两 句 ?").setPositiveButton("发消息", new DialogInterface.OnClickListener()
+        if (!((MessageReadInfoList.ReadInfo)MessageQunMemberReadAdapter.this.readInfos.get(position)).getUid().equals(AppContextAttachForStart.getInstance().getLoginUpperUid()))
+          new AlertDialog.Builder(MessageQunMemberReadAdapter.this.activity).setTitle(((MessageReadInfoList.ReadInfo)MessageQunMemberReadAdapter.this.readInfos.get(position)).getName()).setMessage("聊 两 句 ?").setPositiveButton("发消息", new DialogInterface.OnClickListener()
           {
             public void onClick(DialogInterface dialog, int which)
             {
@@ -57,8 +57,8 @@ public class MessageQunMemberReadAdapter extends BaseAdapter
               Bundle bundle = new Bundle();
               bundle.putString("chattype", "p2p");
               bundle.putString("id", "");
-              bundle.putString("othersideid", ((MessageReadInfoList$ReadInfo)MessageQunMemberReadAdapter.this.readInfos.get(position)).getUid());
-              bundle.putString("othersidename", ((MessageReadInfoList$ReadInfo)MessageQunMemberReadAdapter.this.readInfos.get(position)).getName());
+              bundle.putString("othersideid", ((MessageReadInfoList.ReadInfo)MessageQunMemberReadAdapter.this.readInfos.get(position)).getUid());
+              bundle.putString("othersidename", ((MessageReadInfoList.ReadInfo)MessageQunMemberReadAdapter.this.readInfos.get(position)).getName());
               intent.putExtras(bundle);
               MessageQunMemberReadAdapter.this.activity.startActivity(intent);
             }
@@ -108,7 +108,7 @@ public class MessageQunMemberReadAdapter extends BaseAdapter
       this.viewholder = ((MessageQunMemberReadAdapter$ViewHolder)convertView.getTag());
     }
     // Only the name is filled in. tv_state is looked up but not set here.
-    this.viewholder.tv_name.setText(((MessageReadInfoList$ReadInfo)this.readInfos.get(position)).getName());
+    this.viewholder.tv_name.setText(((MessageReadInfoList.ReadInfo)this.readInfos.get(position)).getName());
     // The listener is set again on every bind, so a recycled row acts on its current position.
     onClickItemList(position, convertView);
     return convertView;

@@ -14,6 +14,7 @@ import com.rd.base.BaseSherlockActivity;
 import com.rd.common.LogUtil;
 import com.rd.widget.searchdialog.SearchModel;
 
+import java.sql.SQLException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ public class MessageSearchListActivity extends BaseSherlockActivity {
 		conversationId = bundle.getString("conversationid");
 		try {
 			insertChat();
-		} catch (ParseException e) {
+		} catch (ParseException | SQLException e) {
 			LogUtil.logException(e);
 		}
 		list.setOnItemClickListener(new searchItemClick());
@@ -63,7 +64,7 @@ public class MessageSearchListActivity extends BaseSherlockActivity {
 	 * p2p conversations are searched by their own id, others by the other side's id. Every result
 	 * takes its name, type and ids from the conversation, not from the message.
 	 */
-	private void insertChat() throws ParseException {
+	private void insertChat() throws ParseException, SQLException {
 		Conversation c = Conversation.quaryConversation(_context,
 				conversationId);
 		if (c != null) {

@@ -9,6 +9,7 @@ import com.rd.base.attach.AppContextAttachForStart;
 import com.rd.dbhelper.DaoManager;
 
 import java.io.Serializable;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -38,7 +39,7 @@ public class MessageState implements IProguardFields, Serializable {
 	 * A null list does nothing and null entries are skipped. Each entry is a separate create, with
 	 * no check for rows already stored.
 	 */
-	public static void add(AppContext context, List messagestatelist) {
+	public static void add(AppContext context, List messagestatelist) throws SQLException {
 		if (messagestatelist != null) {
 			for (Iterator iterator = messagestatelist.iterator(); iterator
 					.hasNext();) {
@@ -68,7 +69,7 @@ public class MessageState implements IProguardFields, Serializable {
 	 * Matches myid against the upper-cased login uid, which is why setMyid upper-cases; rows
 	 * stored in another case are not found.
 	 */
-	public static ArrayList quary(AppContext context) {
+	public static ArrayList quary(AppContext context) throws SQLException {
 		ArrayList messagestatelist = (ArrayList) DaoManager.getInstance(context).dao_messagestate
 				.queryBuilder().where()
 				.eq("myid", AppContextAttachForStart.getInstance().getLoginUpperUid())

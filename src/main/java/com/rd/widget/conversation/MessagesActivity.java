@@ -33,6 +33,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -40,6 +41,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.norletor.core.JsonCallback;
 import com.norletor.core.LoginUtil;
 import com.norletor.core.file.FileApi;
 import com.norletor.core.file.FileInfo;
@@ -48,9 +50,11 @@ import com.norletor.core.notify.PushMessageNotifier;
 import com.norletor.ui.record.RecordButton;
 import com.norletor.util.ActivityTracker;
 import com.norletor.util.AudioPlayerHelper;
+import com.norletor.util.JsonNode;
 import com.norletor.util.MainThreadUtil;
 import com.norletor.util.ServerConfig;
 import com.norletor.util.TaskExecutor;
+import com.rd.api.ApiClient;
 import com.rd.base.AppContext;
 import com.rd.base.BaseSherlockFragmentActivity;
 import com.rd.base.attach.AppContextAttach;
@@ -1732,6 +1736,8 @@ public class MessagesActivity extends BaseSherlockFragmentActivity implements
      */
     static class SendMessageReadObject {
         String conversationid;
+        /** The user the read receipts go to. */
+        String toId;
         List<String> messageids;
     }
 
@@ -2443,6 +2449,183 @@ public class MessagesActivity extends BaseSherlockFragmentActivity implements
     /**
      * Keeps the dot count and moves the highlight to the selected page.
      */
+    /**
+     * The send area under the message list as the message rows see it: mServiceCallbacks keeps the
+     * title of the action a long-pressed message offers ("转发文件", "转发图片"...).
+     */
+    final ChatBottomSendObject chatBottomSendObject = new ChatBottomSendObject();
+
+    static class ChatBottomSendObject {
+        final ServiceCallbacks mServiceCallbacks = new ServiceCallbacks();
+    }
+
+    static class ServiceCallbacks {
+        String titleName = "";
+
+        /**
+         * Names the action of the message whose popup is about to open.
+         */
+        void deleteTitleName(String titleName) {
+            this.titleName = titleName;
+        }
+    }
+
+    /**
+     * The popup a long-pressed message opened. Only one is open at a time: an earlier one still
+     * showing is closed.
+     */
+    private PopupWindow currentPopWindow;
+
+    final void setCurrentPopWindow(PopupWindow popupWindow) {
+        if (currentPopWindow != null && currentPopWindow != popupWindow
+                && currentPopWindow.isShowing()) {
+            currentPopWindow.dismiss();
+        }
+        currentPopWindow = popupWindow;
+    }
+
+    /**
+     * Asks whether a failed message is to be sent again. If so it goes back to SENDING and is
+     * sent; a voice message whose file was never uploaded uploads it first. The error icon is
+     * hidden.
+     */
+    final void resendMessage(final MessageModel model, final ImageView errorIcon) {
+        new AlertDialog.Builder(this).setTitle("提示").setMessage("是否重新发送？")
+                .setPositiveButton("是", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        model.setSendStatus(MessageModel.SendStatus.SENDING);
+                        try {
+                            MessageModel.addMessage(_context, model);
+                        } catch (SQLException e) {
+                            LogUtil.logException(e);
+                        }
+                        if (MessageType.Voice.equals(model.getType())
+                                && CommonUtils.isBlank(model.getObjTitle())) {
+                            // never uploaded: upload the recording, then send it
+                            File voiceFile = new File(AudioPlayerHelper.basePath + model.getLocation1());
+                            SendUtil.sendFile(voiceFile, new JsonCallback() {
+                                @Override
+                                public void exec(String error, JsonNode node) {
+                                    if (CommonUtils.isBlank(error)) {
+                                        model.setObjTitle(node.get("Id"));
+                                        SendUtil.sendVoiceMessage(_context, model);
+                                    } else {
+                                        MessageUtils.showToast(_context, error);
+                                        model.setSendStatus(MessageModel.SendStatus.SENDERROR);
+                                        try {
+                                            MessageModel.addMessage(_context, model);
+                                        } catch (SQLException e) {
+                                            LogUtil.logException(e);
+                                        }
+                                        updateListView(-1);
+                                    }
+                                }
+                            });
+                        } else if (MessageType.Voice.equals(model.getType())) {
+                            SendUtil.sendVoiceMessage(_context, model);
+                        } else {
+                            SendUtil.sendMessage(_context, MessageModel.toBeModelList(model));
+                        }
+                        updateListView(-1);
+                        if (errorIcon != null) {
+                            errorIcon.setVisibility(View.GONE);
+                            errorIcon.setOnClickListener(null);
+                        }
+                    }
+                }).setNegativeButton("否", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                    }
+                }).show();
+    }
+
+    /**
+     * Shows who has and has not read one of the user's group messages, in two lists. When
+     * readInfo is null it is fetched from the server (message_getreadinfo) first. type names the
+     * place it was asked from ("3": the time label of the message) and does not change the dialog.
+     */
+    @SuppressLint("HandlerLeak")
+    final void showReadedSituation(String type, MessageReadInfoList readInfo, final MessageModel message) {
+        if (readInfo != null) {
+            showReadInfoDialog(readInfo);
+            return;
+        }
+        final ProgressDialog progress = ProgressDialog.show(this, "", "正在查询...", true);
+        progress.setCancelable(true);
+        final Handler handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                progress.dismiss();
+                if (msg.arg1 == 1) {
+                    showReadInfoDialog((MessageReadInfoList) msg.obj);
+                } else {
+                    MessageUtils.showToast(_context, (String) msg.obj);
+                }
+            }
+        };
+        TaskExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                Message msg = Message.obtain();
+                try {
+                    msg.obj = ApiClient.messageOfQunReadInfo(_context, message.getId());
+                    msg.arg1 = 1;
+                } catch (Exception e) {
+                    msg.obj = e.getMessage();
+                    msg.arg1 = -1;
+                }
+                handler.sendMessage(msg);
+            }
+        });
+    }
+
+    private void showReadInfoDialog(MessageReadInfoList readInfo) {
+        if (readInfo == null) {
+            return;
+        }
+        View outerView = LayoutInflater.from(this).inflate(R.layout.activity_message_read_info, null);
+        ListView readList = (ListView) outerView.findViewById(R.id.lv_info1);
+        ListView unreadList = (ListView) outerView.findViewById(R.id.lv_info2);
+        readList.setAdapter(new MessageQunMemberReadAdapter(_context, this,
+                new MessageReadInfoList().getReadInfo(_context, readInfo)));
+        unreadList.setAdapter(new MessageQunMemberReadAdapter(_context, this,
+                new MessageReadInfoList().getUnReadInfo(_context, readInfo)));
+        new AlertDialog.Builder(this).setView(outerView)
+                .setPositiveButton("关闭", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                    }
+                }).show();
+    }
+
+    /**
+     * Shows a message created outside the screen's own send path (a forward, for one), if it
+     * belongs to this conversation: first in the list when atTop, last otherwise. refresh redraws
+     * the list and keeps the view at the bottom.
+     */
+    public void addMessageToUI(MessageModel message, boolean atTop, AppContext context, boolean refresh) {
+        if (message == null || _othersideid == null) {
+            return;
+        }
+        String target = message.getSendToId() != null ? message.getSendToId() : message.getConversationId();
+        if (!_othersideid.equalsIgnoreCase(target)) {
+            return;
+        }
+        if (atTop) {
+            SourceDateList.add(0, message);
+        } else {
+            SourceDateList.add(message);
+        }
+        setSection(message);
+        if (refresh) {
+            updateListView(-1);
+        }
+    }
+
     class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
         public void onPageSelected(int position) {

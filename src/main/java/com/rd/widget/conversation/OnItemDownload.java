@@ -6,6 +6,6 @@ public interface OnItemDownload {
 	/**
 	 * Gives the listener the row's holder and view so it can refresh that row in place.
 	 */
-	void onDownloadSucc(MessageAdapter.HandlerObject handlerObject,
+	void onDownloadSucc(HandlerObject handlerObject,
 			MessageModel messageModel, Boolean flag, View convertView);
 }

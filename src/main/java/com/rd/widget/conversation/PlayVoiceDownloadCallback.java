@@ -1,17 +1,17 @@
 package com.rd.widget.conversation;
 
 import com.norletor.core.DownloadCallback;
-import com.norletor.util.AudioPlayCallback;
+import com.norletor.util.PlaybackListener;
 import com.rd.common.CommonUtils;
 
 import java.io.File;
 
 class PlayVoiceDownloadCallback implements DownloadCallback {
-	private final AudioPlayCallback listener;
+	private final PlaybackListener listener;
 	final PlayVoiceOnClick owner;
 
 	PlayVoiceDownloadCallback(PlayVoiceOnClick owner,
-			AudioPlayCallback listener) {
+			PlaybackListener listener) {
 		this.owner = owner;
 		this.listener = listener;
 	}

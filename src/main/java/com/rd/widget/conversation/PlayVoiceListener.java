@@ -5,13 +5,13 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.norletor.core.LoginUtil;
-import com.norletor.util.AudioPlayCallback;
+import com.norletor.util.PlaybackListener;
 
 /**
  * Swaps the voice icon and runs its animation while a clip plays. The upper-cased login id is
  * compared with the creator to pick my-side or other-side icons.
  */
-class PlayVoiceListener implements AudioPlayCallback {
+class PlayVoiceListener implements PlaybackListener {
 	private final AnimationDrawable animation;
 	private final View view;
 	private final MessageModel model;

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.norletor.core.file.FileApi;
 import com.norletor.core.file2.FileOpener;
-import com.norletor.util.AudioPlayCallback;
+import com.norletor.util.PlaybackListener;
 import com.norletor.util.AudioPlayerHelper;
 
 import java.io.File;
@@ -52,7 +52,7 @@ final class PlayVoiceOnClick implements View.OnClickListener {
 		if (!voiceFile.exists()) {
 			voiceFile = FileOpener.getFile(model.getObjTitle());
 		}
-		final AudioPlayCallback listener = new PlayVoiceListener(this, model, v, animation);
+		final PlaybackListener listener = new PlayVoiceListener(this, model, v, animation);
 		// Files shorter than 10 bytes count as missing and are downloaded again under the same
 		// name.
 		if ((voiceFile.exists() && voiceFile.length() >= 10)) {

@@ -878,7 +878,7 @@ public class PushService extends Service {
 			if (AppContextAttach.getInstance().getReadGonesreadGones() != null
 					&& AppContextAttach.getInstance().getReadGonesreadGones()
 							.size() > 0) {
-				for (MessageReadGone message : AppContextAttach.getInstance()
+				for (MessageReadGone message : (List<MessageReadGone>) AppContextAttach.getInstance()
 						.getReadGonesreadGones()) {
 					messages.add(message);
 				}
@@ -1009,7 +1009,7 @@ public class PushService extends Service {
 							&& newModel.getMessageModels().size() > 0) {
 						List<String> qunIds = new ArrayList<String>();
 						List<String> contactorIds = new ArrayList<String>();
-						for (MessageModel message : newModel
+						for (MessageModel message : (List<MessageModel>) newModel
 								.getMessageModels()) {
 							if (message != null) {
 								if ("p2p".equals(message

@@ -30,8 +30,8 @@ class ReadInfoHandler extends Handler {
 			adapter.dialog.dismiss();
 			if (msg.arg1 == 1) {	
 				MessageReadInfoList list = (MessageReadInfoList) msg.obj;
-				List<MessageReadInfo> mMessageReadInfos = new ArrayList<MessageReadInfo>();
-				List<MessageReadInfo> mMessageUnReadInfos = new ArrayList<MessageReadInfo>();
+				List<MessageReadInfoList.ReadInfo> mMessageReadInfos = new ArrayList<MessageReadInfoList.ReadInfo>();
+				List<MessageReadInfoList.ReadInfo> mMessageUnReadInfos = new ArrayList<MessageReadInfoList.ReadInfo>();
 				View outerView = LayoutInflater.from(adapter.mContext).inflate(R.layout.activity_message_read_info, null);
 				ListView reada = (ListView) outerView.findViewById(R.id.lv_info1);
 				ListView unread = (ListView) outerView.findViewById(R.id.lv_info2);

@@ -10,9 +10,9 @@ import android.view.View;
 class ResendClickListener implements View.OnClickListener {
 	final MessageHistoryAdapter adapter;
 	private final MessageModel model;
-	private final MessageHistoryAdapter.ViewHolder viewHolder;
+	private final MessageHistoryAdapter$ViewHolder viewHolder;
 
-	ResendClickListener(MessageHistoryAdapter adapter, MessageModel model, MessageHistoryAdapter.ViewHolder viewHolder) {
+	ResendClickListener(MessageHistoryAdapter adapter, MessageModel model, MessageHistoryAdapter$ViewHolder viewHolder) {
 		this.adapter = adapter;
 		this.model = model;
 		this.viewHolder = viewHolder;

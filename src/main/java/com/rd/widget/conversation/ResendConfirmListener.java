@@ -13,9 +13,9 @@ import java.sql.SQLException;
 class ResendConfirmListener implements DialogInterface.OnClickListener {
 	final ResendClickListener parent;
 	private final MessageModel model;
-	private final MessageHistoryAdapter.ViewHolder viewHolder;
+	private final MessageHistoryAdapter$ViewHolder viewHolder;
 
-	ResendConfirmListener(ResendClickListener o, MessageModel model, MessageHistoryAdapter.ViewHolder viewHolder) {
+	ResendConfirmListener(ResendClickListener o, MessageModel model, MessageHistoryAdapter$ViewHolder viewHolder) {
 		this.parent = o;
 		this.model = model;
 		this.viewHolder = viewHolder;

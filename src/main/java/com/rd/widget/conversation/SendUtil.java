@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import com.norletor.core.JsonCallback;
 import com.norletor.core.LoginUtil;
 import com.norletor.core.api.BaseModel;
+import com.norletor.core.file.FileInfo;
 import com.norletor.core.notify.CoopDocCommandSender;
 import com.norletor.core.notify.PushMessageNotifier;
 import com.norletor.util.FileUtils;
@@ -51,14 +52,14 @@ public class SendUtil extends BaseModel {
 
 
     public static MessageModel sendSuccessHandle(AppContext context,
-                                                 MessageModel item, MessageModel model) {
+                                                 MessageModel item, MessageModel model) throws SQLException {
         AppContextAttach.getInstance().removePost(model.getId());
         model = updateMessage(context, item, model);
         return model;
     }
 
     public static MessageModel updateMessage(AppContext context,
-                                             final MessageModel item, MessageModel model) {
+                                             final MessageModel item, MessageModel model) throws SQLException {
         if ("p2p".equals(item.getConversationtype())) {
             model.setConversationId(item.getConversationId());
         } else {
@@ -91,7 +92,7 @@ public class SendUtil extends BaseModel {
     }
 
     public static MessageModel sendCompleteHandle(AppContext context,
-                                                  JsonNode data, final MessageModel item) throws AppException {
+                                                  JsonNode data, final MessageModel item) throws AppException, SQLException {
         try {
             List<JsonNode> tmp = data.getNode("list").asList();
             List<MessageModel> models = new ArrayList<MessageModel>();
@@ -118,7 +119,7 @@ public class SendUtil extends BaseModel {
     }
 
     //将列表中的消息全部标记为发送失败
-    public static void sendErrorHandle(AppContext mBaseActivity, List<MessageModel> list) {
+    public static void sendErrorHandle(AppContext mBaseActivity, List<MessageModel> list) throws SQLException {
         for (MessageModel item : list) {
             item.setSendStatus(MessageModel.SendStatus.SENDERROR);
             MessageModel.addMessage(mBaseActivity, item);
@@ -145,6 +146,65 @@ public class SendUtil extends BaseModel {
         } catch (SQLException e) {
             LogUtil.logException(e);
         }
+    }
+
+    /**
+     * 发送云文件消息（群）：the cloud file, already copied into the group's folder, is announced
+     * to the group; the stored message is returned for display.
+     */
+    public static MessageModel sendFileMessage(AppContext context, FileInfo file, String qunId,
+                                               String conversationType) {
+        return sendCloudFileMessage(context, file, qunId, conversationType, false, false, true);
+    }
+
+    /**
+     * 发送云文件消息（单聊）：the cloud file, already sent to the other user, is announced to
+     * him; the stored message is returned for display.
+     */
+    public static MessageModel sendFileMessageToOther(AppContext context, FileInfo file, String toId,
+                                                      String conversationType) {
+        return sendCloudFileMessage(context, file, toId, conversationType, false, false, true);
+    }
+
+    /**
+     * Builds and stores the cloud-file message without sending it; the caller sends it (used for
+     * read-and-burn files, whose reading time is set first).
+     */
+    public static MessageModel sendFileMessageToOther(AppContext context, FileInfo file, String toId,
+                                                      String conversationType, boolean isConfirm,
+                                                      boolean isLocalFile) {
+        return sendCloudFileMessage(context, file, toId, conversationType, isConfirm, isLocalFile, false);
+    }
+
+    /**
+     * A cloud-file message: the file name as title, its size as description, its id as location.
+     * The receiver's name is the current chat's when the message goes there. Returns null when the
+     * message cannot be built.
+     */
+    private static MessageModel sendCloudFileMessage(AppContext context, FileInfo file, String toId,
+                                                     String conversationType, boolean isConfirm,
+                                                     boolean isLocalFile, boolean send) {
+        MessageModel message = null;
+        try {
+            AppContextAttach attach = AppContextAttach.getInstance();
+            String toName = toId != null && toId.equals(attach.otherSideId) ? attach.otherSideName : "";
+            message = storeMessageToLocal(context, toId, MessageType.CloudFile, "[文件]",
+                    file.getFileName(), file.getFileSize(), file.getId(), "", toId, toName,
+                    conversationType, isConfirm, isLocalFile, "");
+            if (send && message != null) {
+                sendMessage(context, MessageModel.toBeModelList(message));
+            }
+        } catch (IOException | SQLException e) {
+            LogUtil.logException(e);
+        }
+        return message;
+    }
+
+    /**
+     * Text typed into the chat box, as it is sent: surrounding blanks and line breaks are dropped.
+     */
+    public static String filterHuffMsg(AppContext context, String text) {
+        return text == null ? "" : text.trim();
     }
 
     /**
@@ -243,22 +303,26 @@ public class SendUtil extends BaseModel {
                                                 .send(new JsonCallback() {
                                                     @Override
                                                     public void exec(final String msg, final JsonNode data) {
-                                                        if (!CommonUtils.isBlank(msg)) {
-                                                            MessageUtils.showToast(context, "网络不给力，请重新发送");
-                                                            SendUtil.sendErrorHandle(context, model);
-                                                        } else {
-                                                            model.setLocation(data.getString("Id"));
+                                                        try {
+                                                            if (!CommonUtils.isBlank(msg)) {
+                                                                MessageUtils.showToast(context, "网络不给力，请重新发送");
+                                                                SendUtil.sendErrorHandle(context, model);
+                                                            } else {
+                                                                model.setLocation(data.getString("Id"));
 
-                                                            if ("qun".equals(model.getConversationtype())) {
-                                                                model.set_send_my_location(data.getString("Id"));
-                                                                MessageModel.addMessage(context, model);
+                                                                if ("qun".equals(model.getConversationtype())) {
+                                                                    model.set_send_my_location(data.getString("Id"));
+                                                                    MessageModel.addMessage(context, model);
+                                                                }
+                                                                String right = SendUtil.messageModelToJson(model, context);
+                                                                try {
+                                                                    SendUtil.sendCommand(model.getSendToId(), model.getConversationtype(), PushCommand.SEND_MESSAGE, right);
+                                                                } catch (Exception e) {
+                                                                    e.printStackTrace();
+                                                                }
                                                             }
-                                                            String right = SendUtil.messageModelToJson(model, context);
-                                                            try {
-                                                                SendUtil.sendCommand(model.getSendToId(), model.getConversationtype(), PushCommand.SEND_MESSAGE, right);
-                                                            } catch (Exception e) {
-                                                                e.printStackTrace();
-                                                            }
+                                                        } catch (SQLException e) {
+                                                            LogUtil.logException(e);
                                                         }
                                                     }
                                                 });
@@ -327,22 +391,26 @@ public class SendUtil extends BaseModel {
                                                     .send(new JsonCallback() {
                                                         @Override
                                                         public void exec(final String msg, final JsonNode data) {
-                                                            if (!CommonUtils.isBlank(msg)) {
-                                                                MessageUtils.showToast(context, "网络不给力，请重新发送");
-                                                                SendUtil.sendErrorHandle(context, model);
-                                                            } else {
-                                                                model.setLocation(data.getString("Id"));
+                                                            try {
+                                                                if (!CommonUtils.isBlank(msg)) {
+                                                                    MessageUtils.showToast(context, "网络不给力，请重新发送");
+                                                                    SendUtil.sendErrorHandle(context, model);
+                                                                } else {
+                                                                    model.setLocation(data.getString("Id"));
 
-                                                                if ("qun".equals(model.getConversationtype())) {
-                                                                    model.set_send_my_location(data.getString("Id"));
-                                                                    MessageModel.addMessage(context, model);
+                                                                    if ("qun".equals(model.getConversationtype())) {
+                                                                        model.set_send_my_location(data.getString("Id"));
+                                                                        MessageModel.addMessage(context, model);
+                                                                    }
+                                                                    String right = SendUtil.messageModelToJson(model, context);
+                                                                    try {
+                                                                        SendUtil.sendCommand(model.getSendToId(), model.getConversationtype(), PushCommand.SEND_MESSAGE, right);
+                                                                    } catch (Exception e) {
+                                                                        e.printStackTrace();
+                                                                    }
                                                                 }
-                                                                String right = SendUtil.messageModelToJson(model, context);
-                                                                try {
-                                                                    SendUtil.sendCommand(model.getSendToId(), model.getConversationtype(), PushCommand.SEND_MESSAGE, right);
-                                                                } catch (Exception e) {
-                                                                    e.printStackTrace();
-                                                                }
+                                                            } catch (SQLException e) {
+                                                                LogUtil.logException(e);
                                                             }
                                                         }
                                                     });
@@ -400,6 +468,7 @@ public class SendUtil extends BaseModel {
         FormBodyPart extParameter = new FormBodyPart("noticeUrl", new StringBody(ServerConfig.gateHandlerUrl + "?oper=transDocComplate" + "&id=" + message.getId() + "&clientId=" + PushService.clientID + "&toId=" + message.getToid() + "&toType=" + message.getConversationtype(), Charset.forName("UTF-8")));
         // 新建一个AsyncMultiPartPost的实例
         AsyncMultiPartPost asyncMultiPartPost = new AsyncMultiPartPost(mBaseActivity, url, new String[]{msgFilePath}, new String[]{"file"}, extParameter);
+        asyncMultiPartPost.setModel(message);
         // 设置信息回调
         if (callBackMsg != null) {
             asyncMultiPartPost.setCallBackMsg(callBackMsg);
@@ -663,7 +732,7 @@ public class SendUtil extends BaseModel {
                                                    String location1, String sendToId, String sendToName,
                                                    String conversationType, Boolean isConfirm,Boolean isLocalFile,
                                                    String qunId
-                                                   ) throws IOException {
+                                                   ) throws IOException, SQLException {
         MessageModel message = null;
         if (mContext == null) {
             LogUtil.logWarning("context is null");
@@ -752,6 +821,7 @@ public class SendUtil extends BaseModel {
             LogUtil.logException(e);
         }
         AsyncMultiPartPost asyncMultiPartPost = new AsyncMultiPartPost(context, "http://master.im.example/Client/message_send", null, null, parts);
+        asyncMultiPartPost.setModel(model);
         asyncMultiPartPost.setCallBackMsg(new AsyncMultiPartPost.CallBackMsg() {
             @Override
             public void msg(String msg) {
@@ -790,7 +860,7 @@ public class SendUtil extends BaseModel {
     }
 
     public static MessageModel sendErrorHandle(AppContext context,
-                                               MessageModel model) {
+                                               MessageModel model) throws SQLException {
 
         model.setSendStatus(MessageModel.SendStatus.SENDERROR);
         MessageModel.addMessage(context, model);

@@ -12,11 +12,11 @@ class UploadMsgCallback implements AsyncMultiPartPost.CallBackMsg {
 	private final ProgressBar progressBar;
 	private final int position;
 	private final View view;
-	private final ViewHolder holder;
+	private final MessageAdapter.ViewHolder holder;
 	private final MessageModel model;
 	final MessageAdapter adapter;
 
-	UploadMsgCallback(MessageAdapter adapter1, ProgressBar progressBar1, MessageModel model1, ViewHolder holder1, View view1, int position1) {
+	UploadMsgCallback(MessageAdapter adapter1, ProgressBar progressBar1, MessageModel model1, MessageAdapter.ViewHolder holder1, View view1, int position1) {
 		super();
 		this.adapter = adapter1;
 		this.progressBar = progressBar1;

@@ -17,16 +17,15 @@ import android.widget.TextView;
 import android.graphics.Color;
 
 import com.actionbarsherlock.view.MenuItem;
-import com.norletor.util.BackgroundExecutor;
+import com.norletor.util.TaskExecutor;
 import com.rd.api.ApiLawer;
 import com.rd.base.AppContext;
 import com.rd.base.AppException;
 import com.rd.base.BaseActivity;
-import com.rd.bean.CaseTag;
-import com.rd.bean.ListResult;
-import com.rd.bean.LawCase;
-import com.rd.common.StringUtil;
-import com.rd.common.ToastUtil;
+import com.rd.bean.IdNameItem;
+import com.rd.bean.IndexedList;
+import com.rd.bean.CaseNote;
+import com.norletor.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +59,7 @@ public class LawyorCaseListActivity extends BaseActivity {
 
 	/**
 	 * Created without a looper, so it runs on the thread that builds the activity. arg1 1 means
-	 * obj is a ListResult; any other value means obj is a message to show.
+	 * obj is a IndexedList; any other value means obj is a message to show.
 	 */
 	Handler mHandler = new Handler() {
 
@@ -69,14 +68,14 @@ public class LawyorCaseListActivity extends BaseActivity {
 			try {
 				dialog.dismiss();
 				if (msg.arg1 == 1) {
-					ListResult cat = (ListResult) msg.obj;
+					IndexedList cat = (IndexedList) msg.obj;
 					// The reply's index is compared with the loaded row count below to decide
 					// whether more rows can be loaded.
 					max = cat.getIndex();
 
 					@SuppressWarnings("unchecked")
-					List<LawCase> list = cat.getList();
-					for (LawCase b : list) {
+					List<CaseNote> list = cat.getList();
+					for (CaseNote b : list) {
 						beans.add(b);
 					}
 					// The next window starts after the rows already loaded: 20 rows gives begin 20
@@ -114,7 +113,7 @@ public class LawyorCaseListActivity extends BaseActivity {
 
 	};
 
-	protected ListResult getDataFromServer(AppContext _context, int begin2, int end2)
+	protected IndexedList getDataFromServer(AppContext _context, int begin2, int end2)
 			throws AppException {
 		return ApiLawer.lawyor_cases_list(_context, lawyorId, countId, begin2,
 				end2);
@@ -124,12 +123,12 @@ public class LawyorCaseListActivity extends BaseActivity {
 		// The dialog can be cancelled; the handler dismisses it on both success and error.
 		dialog = ProgressDialog.show(LawyorCaseListActivity.this, "",
 				"正在载入...", true, true);
-		BackgroundExecutor.getInstance().executeInBackground(new Runnable() {
+		TaskExecutor.getInstance().executeInBackground(new Runnable() {
 
 			public void run() {
 				try {
 					// begin and end are read when the task runs; only the handler changes them.
-					ListResult cat = getDataFromServer(_context, begin, end);
+					IndexedList cat = getDataFromServer(_context, begin, end);
 					Message msg = Message.obtain();
 					msg.arg1 = 1;
 					msg.obj = cat;
@@ -195,7 +194,7 @@ public class LawyorCaseListActivity extends BaseActivity {
 			View view = inflater.inflate(R.layout.design_list_item_lawcase,
 					null);
 			try {
-				final LawCase bean = (LawCase) beans.get(position);
+				final CaseNote bean = (CaseNote) beans.get(position);
 				((TextView) view.findViewById(R.id.title)).setText(bean.title);
 				((TextView) view.findViewById(R.id.num)).setText(bean.number);
 				((TextView) view.findViewById(R.id.law)).setText(bean.court);
@@ -208,7 +207,7 @@ public class LawyorCaseListActivity extends BaseActivity {
 				lp.setMargins(5, 0, 5, 0);
 				// If the cast or a field access throws, the row is returned with whatever was set
 				// before the failure.
-				for (CaseTag tag : (ArrayList<CaseTag>) bean.tags) {
+				for (IdNameItem tag : (ArrayList<IdNameItem>) bean.tags) {
 					TextView textView = new TextView(_context);
 					textView.setText(tag.name);
 					textView.setTextColor(Color.BLACK);
@@ -217,7 +216,7 @@ public class LawyorCaseListActivity extends BaseActivity {
 					tagLL.addView(textView, lp);
 				}
 				// Rows with an empty id get no click listener.
-				if (!StringUtil.isEmpty(bean.id)) {
+				if (!ToastUtil.isEmpty(bean.id)) {
 					view.setOnClickListener(new OnClickListener() {
 
 						@Override

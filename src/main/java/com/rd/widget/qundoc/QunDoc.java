@@ -19,6 +19,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -49,6 +50,9 @@ public class QunDoc extends BaseBean implements Serializable,Cloneable{
 	public ArrayList editerList = new ArrayList();
 	//是否选中
 	private String selector= "false";
+	// chapters and editors are filled by query only
+	private List chapters = new ArrayList();
+	private transient List editors = new ArrayList();
 
 	/**
 	 * This is a shallow copy, so the clone and the original share the same editerList instance.
@@ -284,6 +288,69 @@ public class QunDoc extends BaseBean implements Serializable,Cloneable{
 				}
 			}
 		});
+	}
+
+	public List getChapters() {
+		return chapters;
+	}
+
+	/**
+	 * The people editing the document, as QunDocRecordActivity$EditorObject entries.
+	 */
+	public List getEditors() {
+		return editors;
+	}
+
+	/**
+	 * Loads a document with its chapters (qundocchapters_get: {qundoc, chapters, editors}) on the
+	 * caller's worker thread for the user uid. handler gets what 1 with the QunDoc, or with null
+	 * when the document has no chapters left; what 3 with the error message on failure.
+	 */
+	public static void query(String uid, String qundocid, Handler handler) {
+		try {
+			JsonNode node = ApiClient.qunDocChaptersGet(AppContext.getAppContext(), qundocid);
+			List<JsonNode> chapterNodes = node.get("chapters").asList();
+			QunDoc doc = null;
+			if (chapterNodes.size() > 0) {
+				JsonNode docNode = node.get("qundoc");
+				if (docNode.isObject()) {
+					doc = parse(docNode);
+				} else {
+					doc = new QunDoc();
+					doc.setId(qundocid);
+				}
+				for (JsonNode item : chapterNodes) {
+					doc.chapters.add(QunDocChapter.parse(item));
+				}
+				Collections.sort(doc.chapters, new Comparator() {
+					public int compare(Object a, Object b) {
+						return ((QunDocChapter) a).getChapterIndex() - ((QunDocChapter) b).getChapterIndex();
+					}
+				});
+				for (JsonNode item : node.get("editors").asList()) {
+					QunDocRecordActivity$EditorObject editor = new QunDocRecordActivity$EditorObject();
+					editor.id = item.getString("id");
+					editor.name = item.getString("name");
+					doc.editors.add(editor);
+				}
+			}
+			handler.sendMessage(handler.obtainMessage(1, doc));
+		} catch (Exception e) {
+			LogUtil.logException(e);
+			handler.sendMessage(handler.obtainMessage(3, AppException.getMsg(e)));
+		}
+	}
+
+	/**
+	 * Stores the description of a document; runs on the caller's worker thread. A failure is only
+	 * logged.
+	 */
+	public static void saveDescription(String qundocid, String description) {
+		try {
+			ApiClient.QunDoc_StoreDescription(AppContext.getAppContext(), qundocid, description);
+		} catch (Exception e) {
+			LogUtil.logException(e);
+		}
 	}
 
 	/**

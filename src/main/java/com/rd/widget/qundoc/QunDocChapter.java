@@ -1,13 +1,20 @@
 package com.rd.widget.qundoc;
 
+import android.os.Build;
+import android.os.Handler;
+
+import com.norletor.core.LoginUtil;
 import com.norletor.util.JsonNode;
 import com.rd.api.ApiClient;
 import com.rd.base.AppContext;
 import com.rd.base.AppException;
 import com.rd.bean.BaseBean;
+import com.rd.common.LogUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * One chapter of a qundoc as returned by the chapter API. Natural ordering is by version, highest
@@ -187,6 +194,169 @@ public class QunDocChapter extends BaseBean implements Cloneable,Comparable  {
 			list.add(QunDocChapter.parse(jo));
 		}
 		return list;
+	}
+
+	/*
+	 * The calls below run on the caller's worker thread and answer through handler with one
+	 * message: what 1 and the result on success; otherwise the server's message as obj, with what
+	 * 2 for "@lock" (and "@outline" where a store was refused), 4 for "@not exists", 5 for
+	 * "@version" and 3 for any other failure.
+	 */
+	private static void replyError(Handler handler, Exception e, int outlineCode) {
+		LogUtil.logException(e);
+		String msg = AppException.getMsg(e);
+		int what = 3;
+		if ("@lock".equals(msg)) {
+			what = 2;
+		} else if ("@outline".equals(msg)) {
+			what = outlineCode;
+		} else if ("@not exists".equals(msg)) {
+			what = 4;
+		} else if ("@version".equals(msg)) {
+			what = 5;
+		}
+		handler.sendMessage(handler.obtainMessage(what, msg));
+	}
+
+	private static String device() {
+		String device = Build.BRAND + " " + Build.MODEL;
+		return device.trim().length() == 0 ? "Android" : device;
+	}
+
+	/**
+	 * Asks for the edit lock of a chapter. When someone else holds it the answer is 2 with the
+	 * holder's name. Once granted, the chapter is read back; a chapter that no longer exists gives
+	 * 4 and one whose version moved past the given one gives 5 (the lock is given back). Otherwise
+	 * 1 with the chapter carrying the lock details.
+	 */
+	public static void beginEdit(String qundocid, String chapterid, int version, Handler handler) {
+		AppContext ac = AppContext.getAppContext();
+		try {
+			JsonNode node = ApiClient.qunDocChapterBeginEdit(ac, qundocid, chapterid, "", device());
+			if (node.getBoolean("locked")) {
+				handler.sendMessage(handler.obtainMessage(2, node.getString("lockedbyname")));
+				return;
+			}
+			QunDocChapter chapter = getQunDocChapter(qundocid, chapterid);
+			if (chapter == null) {
+				handler.sendMessage(handler.obtainMessage(4, "@not exists"));
+				return;
+			}
+			if (version >= 0 && chapter.getVersion() != version) {
+				ApiClient.qunDocChapterCancelEdit(ac, qundocid, chapterid);
+				handler.sendMessage(handler.obtainMessage(5, "@version"));
+				return;
+			}
+			chapter.setLocked(true);
+			chapter.setLockedBy(LoginUtil.getLoginUid2());
+			chapter.setLockedByName(node.getString("lockedbyname"));
+			chapter.setLockedTime(node.getString("lockedtime"));
+			chapter.setLockingplace(node.getString("lockingplace"));
+			chapter.setLockingdevice(node.getString("lockingdevice"));
+			handler.sendMessage(handler.obtainMessage(1, chapter));
+		} catch (Exception e) {
+			replyError(handler, e, 2);
+		}
+	}
+
+	/**
+	 * With blank chapterIds asks for the reorder lock of the document; otherwise stores the order
+	 * given as ";"-separated chapter ids.
+	 */
+	public static void adjustChapter(String qundocid, String chapterIds, Handler handler) {
+		AppContext ac = AppContext.getAppContext();
+		try {
+			Object result;
+			if (chapterIds == null || chapterIds.length() == 0) {
+				result = ApiClient.qunDocChapterBeginAdjust(ac, qundocid);
+			} else {
+				result = ApiClient.qunDocChapterAdjust(ac, qundocid, chapterIds);
+			}
+			handler.sendMessage(handler.obtainMessage(1, result));
+		} catch (Exception e) {
+			replyError(handler, e, 3);
+		}
+	}
+
+	/**
+	 * Stores the new order of the chapters, one id per entry; answers 1 with the reordered list.
+	 */
+	public static void confirmVerAdjustOnly(String qundocid, Object[] chapterIds, Handler handler) {
+		StringBuilder ids = new StringBuilder();
+		for (Object id : chapterIds) {
+			ids.append(id).append(";");
+		}
+		try {
+			List chapters = ApiClient.qunDocChapterAdjust(AppContext.getAppContext(), qundocid,
+					ids.toString());
+			handler.sendMessage(handler.obtainMessage(1, chapters));
+		} catch (Exception e) {
+			replyError(handler, e, 3);
+		}
+	}
+
+	/**
+	 * Stores the chapter's title and content; answers 1 with the chapter as stored.
+	 */
+	public static void uploadOnly(AppContext context, String qundocid, QunDocChapter chapter,
+			Handler handler) {
+		try {
+			QunDocChapter stored = ApiClient.qunDocChapterStore(context, qundocid,
+					chapter.getChapterId(), chapter.getChapterType(), chapter.getChapterTitle(),
+					chapter.getChapterContent().trim(), chapter.getEditplace(), device());
+			handler.sendMessage(handler.obtainMessage(1, stored));
+		} catch (Exception e) {
+			replyError(handler, e, 2);
+		}
+	}
+
+	/**
+	 * Stores chapter into the document as a chapter of chapterType, recording the place and device
+	 * of the edit; answers 1 with the chapter as stored.
+	 */
+	public static void create(String qundocid, QunDocChapter chapter, String chapterType,
+			String editPlace, String editDevice, Handler handler) {
+		try {
+			QunDocChapter stored = ApiClient.qunDocChapterStore(AppContext.getAppContext(), qundocid,
+					chapter.getChapterId(), chapterType, chapter.getChapterTitle(),
+					chapter.getChapterContent().trim(), editPlace,
+					editDevice.length() == 0 ? device() : editDevice);
+			handler.sendMessage(handler.obtainMessage(1, stored));
+		} catch (Exception e) {
+			replyError(handler, e, 2);
+		}
+	}
+
+	/**
+	 * Exports the document into the cloud-storage folder target ("" is the root folder).
+	 */
+	public static void linkDoc(String qundocid, String target, Handler handler) {
+		try {
+			ApiClient.qunDocExport(AppContext.getAppContext(), qundocid, target);
+			handler.sendMessage(handler.obtainMessage(1, qundocid));
+		} catch (Exception e) {
+			replyError(handler, e, 3);
+		}
+	}
+
+	/**
+	 * Reads the current state of every chapter of the document and answers 2 with a map from
+	 * chapter id to QunDocChapter_Status. Failures are only logged.
+	 */
+	public static void updateChapters(String qundocid, Handler handler) {
+		try {
+			JsonNode node = ApiClient.qunDocChaptersGet(AppContext.getAppContext(), qundocid);
+			Map<String, QunDocChapter_Status> statuses = new HashMap<String, QunDocChapter_Status>();
+			for (JsonNode item : node.get("chapters").asList()) {
+				QunDocChapter chapter = parse(item);
+				statuses.put(chapter.getChapterId(), new QunDocChapter_Status(chapter));
+			}
+			if (handler != null) {
+				handler.sendMessage(handler.obtainMessage(2, statuses));
+			}
+		} catch (Exception e) {
+			LogUtil.logException(e);
+		}
 	}
 
 	@Override

@@ -36,6 +36,7 @@ import com.rd.widget.contactor.Qun;
 import com.rd.widget.conversation.MessageModel;
 import com.rd.widget.conversation.MessageType;
 import com.rd.widget.conversation.SendUtil;
+import com.rd.widget.sortlistview.SortModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -212,8 +213,8 @@ public class QunDocPartnerAcitivity extends BaseSherlockActivity
 					} else if (AppContextAttach.getInstance().getSortModels()
 							.size() > 0)
 					{
-						String id = AppContextAttach.getInstance()
-								.getSortModels().get(0).getId();
+						String id = ((SortModel) AppContextAttach.getInstance()
+								.getSortModels().get(0)).getId();
 						// The entry is removed before the recursive call so the same id is never
 						// shared twice.
 						AppContextAttach.getInstance().getSortModels()
@@ -305,7 +306,7 @@ public class QunDocPartnerAcitivity extends BaseSherlockActivity
 		// callback.
 		if (AppContextAttach.getInstance().getSortModels().size() > 0)
 		{
-			String id = AppContextAttach.getInstance().getSortModels().get(0)
+			String id = ((SortModel) AppContextAttach.getInstance().getSortModels().get(0))
 					.getId();
 			AppContextAttach.getInstance().getSortModels().remove(0);
 			try

@@ -7,9 +7,9 @@ import com.rd.common.MessageUtils;
 
 class QunDocRecordActivity$17 implements View.OnClickListener {
 	final QunDocRecordActivity activity;
-	private final QunDocRecordActivity$ChapterHolder chapterHolder;
+	private final QunDocRecordActivity.ChapterHolder chapterHolder;
 	QunDocRecordActivity$17(QunDocRecordActivity this$0
-			, QunDocRecordActivity$ChapterHolder chapterHolder) {
+			, QunDocRecordActivity.ChapterHolder chapterHolder) {
 		activity=this$0;
 		this.chapterHolder=chapterHolder;
 	}

@@ -13,7 +13,7 @@ class QunDocRecordActivity$18 implements View.OnClickListener {
 	public void onClick(View source) {
 		// The clicked view's tag must hold a ChapterHolder. The version screen gets the document
 		// id and that chapter's id.
-		QunDocRecordActivity$ChapterHolder holder = (QunDocRecordActivity$ChapterHolder) source
+		QunDocRecordActivity.ChapterHolder holder = (QunDocRecordActivity.ChapterHolder) source
 				.getTag();
 
 		Intent intent = new Intent(activity,

@@ -6,9 +6,9 @@ import jp.wasabeef.richeditor.RichEditor;
 
 class QunDocRecordActivity$19 implements RichEditor.OnTextChangeListener {
 	final QunDocRecordActivity activity;
-	private final QunDocRecordActivity$ChapterHolder chapterHolder;
+	private final QunDocRecordActivity.ChapterHolder chapterHolder;
 	QunDocRecordActivity$19(QunDocRecordActivity this$0
-			, QunDocRecordActivity$ChapterHolder chapterHolder) {
+			, QunDocRecordActivity.ChapterHolder chapterHolder) {
 		activity=this$0;
 		this.chapterHolder=chapterHolder;
 	}

@@ -4,10 +4,10 @@ import jp.wasabeef.richeditor.RichEditor;
 
 class QunDocRecordActivity$20$1 implements RichEditor.OnTextChangeListener {
 	final QunDocRecordActivity$20 outer;
-	private final QunDocRecordActivity$ChapterHolder chapterHolder;
+	private final QunDocRecordActivity.ChapterHolder chapterHolder;
 	private final String content;
 	QunDocRecordActivity$20$1(QunDocRecordActivity$20 this$1
-			, QunDocRecordActivity$ChapterHolder chapterHolder
+			, QunDocRecordActivity.ChapterHolder chapterHolder
 			, String content) {
 		outer=this$1;
 		this.chapterHolder=chapterHolder;

@@ -6,9 +6,9 @@ import com.rd.common.LogUtil;
 
 class QunDocRecordActivity$20 implements View.OnFocusChangeListener {
 	final QunDocRecordActivity activity;
-	private final QunDocRecordActivity$ChapterHolder chapterHolder;
+	private final QunDocRecordActivity.ChapterHolder chapterHolder;
 	QunDocRecordActivity$20(QunDocRecordActivity this$0
-			, QunDocRecordActivity$ChapterHolder chapterHolder) {
+			, QunDocRecordActivity.ChapterHolder chapterHolder) {
 		activity=this$0;
 		this.chapterHolder=chapterHolder;
 	}

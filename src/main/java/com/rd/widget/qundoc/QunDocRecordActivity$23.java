@@ -1,9 +1,9 @@
 package com.rd.widget.qundoc;
 
 import com.baidu.location.BDLocation;
-import com.rd.base.attach.AppContextAttach$CallBackAddre;
+import com.rd.base.attach.AppContextAttach;
 
-class QunDocRecordActivity$23 implements AppContextAttach$CallBackAddre {
+class QunDocRecordActivity$23 implements AppContextAttach.CallBackAddre {
 	final QunDocRecordActivity activity;
 	QunDocRecordActivity$23(QunDocRecordActivity this$0) {
 		activity=this$0;

@@ -30,13 +30,13 @@ class QunDocRecordActivity$27 extends Handler {
 			if (isLock) {
 				activity.currentChapter.chapter.setLocked(true);
 				activity.currentChapter.chapter.setLockedByName(node
-						.get("lockedbyname"));
+						.getString("lockedbyname"));
 				activity.currentChapter.chapter.setLockingdevice(node
-						.get("lockingdevice"));
+						.getString("lockingdevice"));
 				activity.currentChapter.chapter.setLockedTime(node
-						.get("lockedtime"));
+						.getString("lockedtime"));
 				activity.currentChapter.chapter.setLockingplace(node
-						.get("lockingplace"));
+						.getString("lockingplace"));
 
 				// 锁定状态下界面样式显示
 				activity.controlChapterStyle(activity.currentChapter);
@@ -55,13 +55,13 @@ class QunDocRecordActivity$27 extends Handler {
 				activity.showHtmlTool();
 				activity.controllChapterEditStyleAndMenu(true);
 				activity.currentChapter.chapter.setLockedByName(node
-						.get("lockedbyname"));
+						.getString("lockedbyname"));
 				activity.currentChapter.chapter.setLockingdevice(node
-						.get("lockingdevice"));
+						.getString("lockingdevice"));
 				activity.currentChapter.chapter.setLockedTime(node
-						.get("lockedtime"));
+						.getString("lockedtime"));
 				activity.currentChapter.chapter.setLockingplace(node
-						.get("lockingplace"));
+						.getString("lockingplace"));
 
 				activity.setChapterUpdateMsg(activity.currentChapter);
 

@@ -23,7 +23,7 @@ class QunDocRecordActivity$43 implements Runnable {
     public void run() {
         try {
             int i;
-            String chapterString = ((QunDocRecordActivity$ChapterHolder) this.activity.chapterHolders.get(0)).chapter
+            String chapterString = ((QunDocRecordActivity.ChapterHolder) this.activity.chapterHolders.get(0)).chapter
                     .getChapterId() + ";";
             for (i = 0; i < this.activity.adapter.getCount(); i++) {
                 chapterString = chapterString

@@ -33,9 +33,9 @@ class QunDocRecordActivity$50 extends Handler
       List<QunDocChapter> list = (List)objs[0];
       for (int i = 0; i < list.size(); i++) {
         QunDocChapter chapter = (QunDocChapter)list.get(i);
-        QunDocRecordActivity$ChapterHolder holder = null;
+        QunDocRecordActivity.ChapterHolder holder = null;
         if (i < this.activity.chapterHolders.size()) {
-          holder = (QunDocRecordActivity$ChapterHolder)this.activity.chapterHolders.get(i);
+          holder = (QunDocRecordActivity.ChapterHolder)this.activity.chapterHolders.get(i);
         }
         // A position with no holder is a new chapter. It is announced unless the logged-in user
         // created it. Case is ignored because both ids are uppercased.
@@ -103,7 +103,7 @@ class QunDocRecordActivity$50 extends Handler
       }if (this.activity.chapterHolders.size() > list.size())
         for (int i = this.activity.chapterHolders.size() - 1; i >= list.size(); i--)
           try {
-            this.activity.minutesRecordLayout.removeView(((QunDocRecordActivity$ChapterHolder)this.activity.chapterHolders.get(i)).chapterLayout);
+            this.activity.minutesRecordLayout.removeView(((QunDocRecordActivity.ChapterHolder)this.activity.chapterHolders.get(i)).chapterLayout);
           } catch (Exception e) {
             LogUtil.logException(e);
           }

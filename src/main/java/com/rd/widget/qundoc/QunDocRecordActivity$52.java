@@ -44,7 +44,7 @@ class QunDocRecordActivity$52 extends Handler
             QunDocChapter chapter = (QunDocChapter)objs[1];
             // A pushed new chapter is typed as "chapter" and inserted at its own index.
             chapter.setChapterType("chapter");
-            QunDocRecordActivity$ChapterHolder holder = this.activity.initChapter(chapter, chapter.getChapterIndex());
+            QunDocRecordActivity.ChapterHolder holder = this.activity.initChapter(chapter, chapter.getChapterIndex());
             this.activity.controlChapterStyle(holder);
           }
         }
@@ -57,7 +57,7 @@ class QunDocRecordActivity$52 extends Handler
           String qundocId = (String)objs[0];
           if ((this.activity.isCurrentDoc(qundocId)) && (this.activity.chapterHolders != null)) {
             QunDocChapter chapter = (QunDocChapter)objs[1];
-            for (QunDocRecordActivity$ChapterHolder holder : (List<QunDocRecordActivity$ChapterHolder>)this.activity.chapterHolders) {
+            for (QunDocRecordActivity.ChapterHolder holder : (List<QunDocRecordActivity.ChapterHolder>)this.activity.chapterHolders) {
               if (holder.chapter.getChapterId().equals(chapter.getChapterId())) {
                 try {
                   // The holder gets a clone, so later changes to the pushed object do not reach
@@ -83,7 +83,7 @@ class QunDocRecordActivity$52 extends Handler
           String qundocId = (String)objs[0];
           if ((this.activity.isCurrentDoc(qundocId)) && (this.activity.chapterHolders != null)) {
             QunDocChapter chapter = (QunDocChapter)objs[1];
-            for (QunDocRecordActivity$ChapterHolder holder : (List<QunDocRecordActivity$ChapterHolder>)this.activity.chapterHolders)
+            for (QunDocRecordActivity.ChapterHolder holder : (List<QunDocRecordActivity.ChapterHolder>)this.activity.chapterHolders)
               if (holder.chapter.getChapterId().equals(chapter.getChapterId())) {
                 // A lock push copies only the lock fields. The holder's content and title stay
                 // untouched.

@@ -4,13 +4,16 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -19,7 +22,9 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.BaseAdapter;
@@ -43,6 +48,7 @@ import com.norletor.core.LoginUtil;
 import com.norletor.core.ObjectCallback;
 import com.norletor.core.doc.DocCategories;
 import com.norletor.core.doc.DocType;
+import com.norletor.core.notify.CoopDocCommandSender;
 import com.norletor.core.notify.PushMessageNotifier;
 import com.norletor.ui.common.HorizontalListView;
 import com.norletor.ui.documentCollaboration.DocumentCommentActivity;
@@ -52,7 +58,10 @@ import com.norletor.util.TaskExecutor;
 import com.norletor.util.ToastUtil;
 import com.norletor.util.image.ImageLoaderManager;
 import com.mobeta.android.dslv.DragSortListView;
+import com.mobeta.android.dslv.SimpleDragSortCursorAdapter;
+import com.rd.api.ApiClient;
 import com.rd.base.AppContext;
+import com.rd.base.AppException;
 import com.rd.base.BaseSherlockActivity;
 import com.rd.base.attach.AppContextAttach;
 import com.rd.base.attach.AppContextAttachForStart;
@@ -2417,9 +2426,9 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 			@Override
 				public void onClick(final View view) {
 					ChapterHolder holder = (ChapterHolder) view.getTag();
-					Intent intent = new Intent(QunDocRecordActivity.this, QunDoc_VersionViewActivity.class);
-					intent.putExtra("qundocId", _qundocid);
-					intent.putExtra("chapterId", holder.chapter.getChapterId());
+					Intent intent = new Intent(QunDocRecordActivity.this, QundocRecordVersion2Activity.class);
+					intent.putExtra("minutesid", _qundocid);
+					intent.putExtra("chapterid", holder.chapter.getChapterId());
 					intent.putExtra("index", holder.chapter.getChapterIndex());
 					intent.putExtra("version", holder.chapter.getVersion());
 					intent.putExtra("chapterTitle", holder.chapter.getChapterTitle());
@@ -2552,5 +2561,307 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 				break;
 			}
 		}
+	}
+
+	// Replies of the QunDoc and QunDocChapter calls come here on the main thread, whatever thread
+	// made the call. The screen's own state follows the reply first (editors of a loaded document,
+	// the edit lock granted on a chapter, a chapter stored or added), then target gets a copy of
+	// the message. extras name what the call was about: the context, then the chapter id a
+	// created chapter was taken from (or the document id and type of an export).
+	final Handler getMessageHandler(final Handler target, final Object... extras) {
+		return new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.what == 1) {
+					applyReply(msg.obj, extras);
+				}
+				if (target != null) {
+					target.sendMessage(Message.obtain(msg));
+				}
+			}
+		};
+	}
+
+	private void applyReply(Object obj, Object[] extras) {
+		if (obj instanceof QunDoc) {
+			List docEditors = ((QunDoc) obj).getEditors();
+			if (docEditors != null && editors != null) {
+				editors.clear();
+				editors.addAll(docEditors);
+				if (editorAdapter != null) {
+					editorAdapter.notifyDataSetChanged();
+				}
+			}
+		} else if (obj instanceof QunDocChapter && currentChapter != null) {
+			QunDocChapter c = (QunDocChapter) obj;
+			boolean added = extras.length > 1 && c.getChapterId().equals(extras[1]);
+			if (!added && !c.getChapterId().equals(currentChapter.chapter.getChapterId())) {
+				return;
+			}
+			currentChapter.chapter = c;
+			try {
+				currentChapter.chapter_temp = c.clone();
+			} catch (CloneNotSupportedException e) {
+			}
+			if (added) {
+				// 只有群文件需要进行消息发送
+				if (isDoc) {
+					CoopDocCommandSender.getInstance().sendAddChapter(_qundocid, c.getChapterId(),
+							c.getCreator(), String.valueOf(c.getVersion()), c.getCreateTime(),
+							c.getEditplace(), c.getEditdevice());
+				}
+			} else if (!editing && c.getLocked() && loginUserId.equals(c.getLockedBy())) {
+				// the lock on this chapter was granted to this user: edit mode starts
+				editing = true;
+				showHtmlTool();
+				if (isDoc) {
+					CoopDocCommandSender.getInstance().sendBeginEditChapter(_qundocid,
+							c.getChapterId(), c.getLockedTime(), c.getLockingplace(),
+							c.getLockingdevice());
+				}
+			}
+		}
+	}
+
+	// The store, share and send calls of QunDoc answer through back and err. This screen reads the
+	// outcome as one value: "OK" on success; the error text, or the server's false, otherwise.
+	abstract static class ObjectCallback implements com.norletor.core.ObjectCallback {
+		public abstract void execute(Object result);
+
+		public void back(Object obj) {
+			execute(Boolean.FALSE.equals(obj) ? obj : "OK");
+		}
+
+		public void err(String error) {
+			execute(error);
+		}
+	}
+
+	public static final class ChapterHolder
+	{
+	  final QunDocRecordActivity activity;
+	  FrameLayout chapterLayout;
+	  ImageView chapterHeadiv;
+	  QunDocChapter chapter;
+	  EditText chapterTitleEditor;
+	  ImageView chapterIcon;
+	  RichEditor chapterContentEditor;
+	  View chapterMasking;
+	  String editTarget;
+	  TextView chapterUpdateName;
+	  TextView chapterUpdateTime;
+	  TextView chapterUpdatePlace;
+	  ImageView chapterUpdateDevice;
+	  View chapterTitleDevider;
+	  QunDocChapter chapter_temp;
+	  Boolean isDeleted;
+	  LinearLayout chapterLayoutll;
+	  View topColorView;
+	  LinearLayout chapterUpdateLL;
+
+	  /**
+	   * These defaults mean editTarget and isDeleted are never null on a new holder.
+	   */
+	  public ChapterHolder(QunDocRecordActivity activity)
+	  {
+	    this.activity = activity;
+	    this.editTarget = "";
+	    this.isDeleted = Boolean.valueOf(false);
+	  }
+
+	  // Stores this chapter while its edit lock is held; editing goes on afterwards. Runs on a
+	  // worker thread; the outcome reaches handler through the screen's reply handler.
+	  final void uploadChapterOnly(Handler handler)
+	  {
+	    QunDocChapter.uploadOnly(activity._context, chapter.getQunDocId(), chapter,
+	        activity.getMessageHandler(handler));
+	  }
+
+	  // Gives back this chapter's edit lock. Runs on a worker thread. Code 1 on success; the other
+	  // members of a group document hear that the chapter is free again.
+	  final void quitEdit(Handler handler)
+	  {
+	    try {
+	      ApiClient.qunDocChapterCancelEdit(activity._context, chapter.getQunDocId(),
+	          chapter.getChapterId());
+	      chapter.setLocked(false);
+	      if (activity.isDoc) {
+	        CoopDocCommandSender.getInstance().sendEndEditChapter(chapter.getQunDocId(),
+	            chapter.getChapterId());
+	      }
+	      handler.sendMessage(handler.obtainMessage(1, chapter));
+	    } catch (Exception e) {
+	      LogUtil.logException(e);
+	      handler.sendMessage(handler.obtainMessage(2, AppException.getMsg(e)));
+	    }
+	  }
+	}
+
+	static class DocOnFocusChangeListener
+	  implements View.OnFocusChangeListener
+	{
+	  final QunDocRecordActivity activity;
+
+	  DocOnFocusChangeListener(QunDocRecordActivity activity)
+	  {
+	    this.activity = activity;
+	  }
+
+	  /**
+	   * Keeps the last focused RichEditor. Losing focus does not clear it, so curRichEditor can point
+	   * at an editor that no longer has focus.
+	   */
+	  public void onFocusChange(View v, boolean hasFocus)
+	  {
+	    LogUtil.logError("DocOnFocusChangeListener : " + hasFocus);
+	    if ((hasFocus) && ((v instanceof RichEditor)))
+	      this.activity.curRichEditor = ((RichEditor)v);
+	  }
+	}
+
+	static class EditorAdapter extends BaseAdapter
+	{
+	  final QunDocRecordActivity activity;
+
+	  EditorAdapter(QunDocRecordActivity activity)
+	  {
+	    this.activity = activity;
+	  }
+
+	  /**
+	   * A null editor list shows as empty. $5 and $50 replace the list before notifying.
+	   */
+	  public int getCount()
+	  {
+	    return this.activity.editors == null ? 0 : this.activity.editors.size();
+	  }
+
+	  public Object getItem(int position)
+	  {
+	    return this.activity.editors.get(position);
+	  }
+
+	  public long getItemId(int position)
+	  {
+	    return position;
+	  }
+
+	  /**
+	   * A new TextView is built for every position. 17 is Gravity.CENTER and -1 is opaque white.
+	   */
+	  public View getView(int position, View convertView, ViewGroup parent)
+	  {
+	    TextView tv = new TextView(this.activity._context);
+	    tv.setText(((QunDocRecordActivity$EditorObject)this.activity.editors.get(position)).name);
+	    tv.setWidth(this.activity.EDITORWIDTHVALUE);
+	    tv.setHeight(this.activity.EDITORHEIGHTVALUE);
+	    tv.setBackgroundResource(R.drawable.item_green_bg);
+	    tv.setGravity(17);
+	    tv.setPadding(this.activity.MARGINVALUE, 0, this.activity.MARGINVALUE, 0);
+	    tv.setEllipsize(TextUtils.TruncateAt.END);
+	    tv.setTextColor(-1);
+	    tv.setTextSize(14.0F);
+	    tv.setSingleLine(true);
+	    return tv;
+	  }
+	}
+
+	static class MAdapter extends SimpleDragSortCursorAdapter
+	{
+	  final QunDocRecordActivity activity;
+
+	  public MAdapter(QunDocRecordActivity activity, Context context, int layout, Cursor c, String[] from, int[] to, int flags)
+	  {
+	    super(context, layout, c, from, to, flags);
+	    this.activity = activity;
+	    this.mContext = context;
+	  }
+
+	  /**
+	   * super.getView moves the cursor to position, so getInt(3) reads this row.
+	   */
+	  public View getView(int position, View convertView, ViewGroup parent)
+	  {
+	    View view = super.getView(position, convertView, parent);
+	    ImageView drag_handle = (ImageView)view.findViewById(R.id.drag_handle);
+	    // A value of 1 in column 3 hides the drag handle (8 is GONE, 0 is VISIBLE).
+	    drag_handle.setVisibility(getCursor().getInt(3) == 1 ? 8 : 0);
+	    view.findViewById(R.id.top_color_view).setBackgroundResource(this.activity.getTopChapterColor(position));
+	    return view;
+	  }
+	}
+
+	static final class TheEditTextOnClick
+	  implements View.OnTouchListener
+	{
+	  final QunDocRecordActivity activity;
+	  float x = -1.0F;
+	  float y = -1.0F;
+
+	  TheEditTextOnClick(QunDocRecordActivity activity)
+	  {
+	    this.activity = activity;
+	  }
+
+	  /**
+	   * 0 is ACTION_DOWN and 1 is ACTION_UP. The view's tag must be a ChapterHolder.
+	   */
+	  public boolean onTouch(View v, MotionEvent event) {
+	    if (event.getAction() == 0) {
+	      this.x = event.getX();
+	      this.y = event.getY();
+	    } else if ((event.getAction() == 1) && 
+	      (Math.abs(this.x - event.getX()) < 20.0F) && (Math.abs(this.y - event.getY()) < 20.0F))
+	    {
+	      // An existing document starts editing and returns its result. A new document only records
+	      // the chapter and lets the view handle the touch.
+	      if (!this.activity.isNew)
+	        return this.activity.beginEditChapter((ChapterHolder)v.getTag());
+	      this.activity.currentChapter = ((ChapterHolder)v.getTag());
+	    }
+
+	    return false;
+	  }
+	}
+
+	static class WikiOper implements View.OnClickListener
+	{
+	  final QunDocRecordActivity activity;
+
+	  WikiOper(QunDocRecordActivity activity)
+	  {
+	    this.activity = activity;
+	  }
+
+	  /**
+	   * Invite and partner exclude each other. The be-mine check is a separate if.
+	   */
+	  public void onClick(View v)
+	  {
+	    //邀请编辑页面
+	    if (v.getId() == R.id.ll_invite) {
+	      Intent intent = new Intent(this.activity, ContactorChooserActivity.class);
+	      Bundle bundle = new Bundle();
+	      bundle.putString("type", "SELECTOR");
+	      intent.putExtras(bundle);
+	      this.activity.startActivity(intent);
+	    }else
+	      //查看共同编辑人页面
+	    if (v.getId() == R.id.ll_partner) {
+	      Intent intent = new Intent(this.activity._context, QunDocPartnerAcitivity.class);
+	      Bundle bundle = new Bundle();
+	      bundle.putString("qundocid", this.activity.qundocid);
+	      bundle.putString("creatorname", this.activity.creatorname);
+	      bundle.putSerializable("qundoctitle", this.activity.qundoctitle);
+	      intent.putExtras(bundle);
+	      this.activity.startActivity(intent);
+	    }
+	    //保存为我的
+	    if (v.getId() == R.id.ll_be_mine) {
+	      this.activity.saveOtherBeMine();
+	    }
+	    // The operations panel is hidden after every click, whichever item was chosen.
+	    this.activity.ll_wiki_oper.setVisibility(8);
+	  }
 	}
 }

@@ -159,11 +159,11 @@ public class RemoteFileViewActivity extends BaseSherlockActivity{
 			tv_size =  headerview.findViewById(R.id.tv_size);
 			tv_download =  headerview
 					.findViewById(R.id.tv_remote_operate);
-			lv_comment = findViewById(R.id.lv_remote_file_comment);
+			lv_comment = (ListView) findViewById(R.id.lv_remote_file_comment);
 			// The header is added before setAdapter at the end of init, which older ListView
 			// versions require.
 			lv_comment.addHeaderView(headerview);
-			et_text = findViewById(R.id.et_text);
+			et_text = (EditText) findViewById(R.id.et_text);
 			et_text.setFocusable(true);
 			et_text.setFocusableInTouchMode(true);
 			et_text.requestFocus();
@@ -247,7 +247,7 @@ public class RemoteFileViewActivity extends BaseSherlockActivity{
 				tv_download.setVisibility(View.GONE);
 			}
 
-			iv_file_flag =  findViewById(R.id.iv_file_flag);
+			iv_file_flag = (ImageView) findViewById(R.id.iv_file_flag);
 			tv_download.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

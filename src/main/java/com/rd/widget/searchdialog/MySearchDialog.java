@@ -648,7 +648,7 @@ public class MySearchDialog extends Dialog {
 	 * @param keyword
 	 */
 	private void searchChat(final String keyword) {
-		TaskExecutor.a().a(new Runnable() {
+		TaskExecutor.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -706,7 +706,7 @@ public class MySearchDialog extends Dialog {
 	 * @param category
 	 */
 	private void searchCount(final String keyword, final String category) {
-		TaskExecutor.a().a(new Runnable() {
+		TaskExecutor.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -902,7 +902,7 @@ public class MySearchDialog extends Dialog {
 	 */
 	final void searchDoc(final int max, final int size, final String keyword,
 			final String category) {
-		TaskExecutor.a().a(new Runnable() {
+		TaskExecutor.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -955,7 +955,7 @@ public class MySearchDialog extends Dialog {
 	 * @param category
 	 */
 	private void searchDoc(final String keyword, final String category) {
-		TaskExecutor.a().a(new Runnable() {
+		TaskExecutor.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -1001,7 +1001,7 @@ public class MySearchDialog extends Dialog {
 	public void show() {
 		super.show();
 		// The keyboard request runs 100 ms after super.show(), not during it.
-		ToastUtil.a(new Executable() {
+		ToastUtil.postDelayed(new Executable() {
 			@Override
 			public void exec() {
 				showSoftInput();

@@ -530,7 +530,7 @@ public class SearchAdapter extends BaseAdapter {
 					}else 
 					//劳动法问答
 					if("劳动法问答".equals(type)){
-						Labour.loadLabourContent(item.getId(), new LabourListCallback() {
+						Labour.searchLabours(item.getId(), new LabourListCallback() {
 							@Override
 							public void exec(String obj, List LabourLists) {
 								try {

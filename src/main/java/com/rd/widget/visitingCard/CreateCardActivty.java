@@ -520,7 +520,7 @@ public class CreateCardActivty extends BaseActivity {
 					ModuleItemNameUtil.LanguageUtil
 							.getLanguage(moduleConfig.language), resources);
 			if (moduleConfig != null
-					&& "attributeModule".equals(moduleConfig.type)) {
+					&& "attributeModule".equals(moduleConfig.module)) {
 				if (ModuleItemNameUtil.ModuleNameUtil.getModuleName(
 						ModuleNameEnum.baseinfo, lag, resources).equals(
 						moduleConfig.name)) {
@@ -822,7 +822,7 @@ public class CreateCardActivty extends BaseActivity {
 				for (int i = card2show.modules.size() - 1; i >= 0; i--) {
 					ModuleConfig mc = (ModuleConfig) card2show.modules.get(i);
 					if (mc == null
-							|| !"attributeModule".equals(mc.type))
+							|| !"attributeModule".equals(mc.module))
 						continue;
 					if (ModuleItemNameUtil.ModuleNameUtil.getModuleName(
 							ModuleNameEnum.baseinfo, language, resources)
@@ -836,7 +836,7 @@ public class CreateCardActivty extends BaseActivity {
 				}
 
 				if (!hasl) {
-					card.modules.add(ModuleConfig.createModuleConfig(mne, 0,
+					card.modules.add(ModuleConfig.createAttribute(mne, 0,
 							language, resources));
 				}
 			} else if (ModuleNameEnum.company == mne) {// 企业信息
@@ -847,7 +847,7 @@ public class CreateCardActivty extends BaseActivity {
 				for (int i = card2show.modules.size() - 1; i >= 0; i--) {
 					ModuleConfig mc = (ModuleConfig) card2show.modules.get(i);
 					if (mc == null
-							|| !"attributeModule".equals(mc.type))
+							|| !"attributeModule".equals(mc.module))
 						continue;
 					if (ModuleItemNameUtil.ModuleNameUtil.getModuleName(
 							ModuleNameEnum.company, language, resources)
@@ -860,7 +860,7 @@ public class CreateCardActivty extends BaseActivity {
 				}
 
 				if (!hasl) {
-					card.modules.add(ModuleConfig.createModuleConfig(mne, 1,
+					card.modules.add(ModuleConfig.createAttribute(mne, 1,
 							language, resources));
 				}
 			} else if (ModuleNameEnum.product == mne) {// 产品展示
@@ -868,7 +868,7 @@ public class CreateCardActivty extends BaseActivity {
 				for (int i = card2show.modules.size() - 1; i >= 0; i--) {
 					ModuleConfig mc = (ModuleConfig) card2show.modules.get(i);
 					if (mc == null
-							|| !"attributeModule".equals(mc.type))
+							|| !"attributeModule".equals(mc.module))
 						continue;
 					if (ModuleItemNameUtil.ModuleNameUtil.getModuleName(
 							ModuleNameEnum.product, language, resources)
@@ -881,7 +881,7 @@ public class CreateCardActivty extends BaseActivity {
 				}
 
 				if (!hasl) {
-					card.modules.add(ModuleConfig.createModuleConfig(mne,
+					card.modules.add(ModuleConfig.createAttribute(mne,
 							card.modules.size(), language, resources));
 				}
 			} else if (ModuleNameEnum.personal == mne) {// 个人简介
@@ -889,7 +889,7 @@ public class CreateCardActivty extends BaseActivity {
 				for (int i = card2show.modules.size() - 1; i >= 0; i--) {
 					ModuleConfig mc = (ModuleConfig) card2show.modules.get(i);
 					if (mc == null
-							|| !"attributeModule".equals(mc.type))
+							|| !"attributeModule".equals(mc.module))
 						continue;
 					if (ModuleItemNameUtil.ModuleNameUtil.getModuleName(
 							ModuleNameEnum.personal, language, resources)
@@ -903,7 +903,7 @@ public class CreateCardActivty extends BaseActivity {
 				}
 
 				if (!hasl) {
-					card.modules.add(ModuleConfig.createModuleConfig(mne,
+					card.modules.add(ModuleConfig.createAttribute(mne,
 							card.modules.size(), language, resources));
 				}
 			} else if (ModuleNameEnum.link == mne) {// 联系方式
@@ -911,7 +911,7 @@ public class CreateCardActivty extends BaseActivity {
 				for (int i = card2show.modules.size() - 1; i >= 0; i--) {
 					ModuleConfig mc = (ModuleConfig) card2show.modules.get(i);
 					if (mc == null
-							|| !"attributeModule".equals(mc.type))
+							|| !"attributeModule".equals(mc.module))
 						continue;
 					if (ModuleItemNameUtil.ModuleNameUtil.getModuleName(
 							ModuleNameEnum.link, language, resources).equals(
@@ -925,7 +925,7 @@ public class CreateCardActivty extends BaseActivity {
 				}
 
 				if (!hasl) {
-					card.modules.add(ModuleConfig.createModuleConfig(mne,
+					card.modules.add(ModuleConfig.createAttribute(mne,
 							card.modules.size(), language, resources));
 				}
 			} else if (ModuleNameEnum.personalInfo == mne) {// 个人信息
@@ -933,7 +933,7 @@ public class CreateCardActivty extends BaseActivity {
 				for (int i = card2show.modules.size() - 1; i >= 0; i--) {
 					ModuleConfig mc = (ModuleConfig) card2show.modules.get(i);
 					if (mc == null
-							|| !"attributeModule".equals(mc.type))
+							|| !"attributeModule".equals(mc.module))
 						continue;
 					if (ModuleItemNameUtil.ModuleNameUtil.getModuleName(
 							ModuleNameEnum.personalInfo, language, resources)
@@ -947,7 +947,7 @@ public class CreateCardActivty extends BaseActivity {
 				}
 
 				if (!hasl) {
-					card.modules.add(ModuleConfig.createModuleConfig(mne,
+					card.modules.add(ModuleConfig.createAttribute(mne,
 							card.modules.size(), language, resources));
 				}
 			} else if (ModuleNameEnum.social == mne) {// 个人联系方式
@@ -955,7 +955,7 @@ public class CreateCardActivty extends BaseActivity {
 				for (int i = card2show.modules.size() - 1; i >= 0; i--) {
 					ModuleConfig mc = (ModuleConfig) card2show.modules.get(i);
 					if (mc == null
-							|| !"attributeModule".equals(mc.type))
+							|| !"attributeModule".equals(mc.module))
 						continue;
 					if (ModuleItemNameUtil.ModuleNameUtil.getModuleName(
 							ModuleNameEnum.social, language, resources).equals(
@@ -969,7 +969,7 @@ public class CreateCardActivty extends BaseActivity {
 				}
 
 				if (!hasl) {
-					card.modules.add(ModuleConfig.createModuleConfig(mne,
+					card.modules.add(ModuleConfig.createAttribute(mne,
 							card.modules.size(), language, resources));
 				}
 			} else if (ModuleNameEnum.work == mne) {// 工作背景
@@ -977,7 +977,7 @@ public class CreateCardActivty extends BaseActivity {
 				for (int i = card2show.modules.size() - 1; i >= 0; i--) {
 					ModuleConfig mc = (ModuleConfig) card2show.modules.get(i);
 					if (mc == null
-							|| !"attributeModule".equals(mc.type))
+							|| !"attributeModule".equals(mc.module))
 						continue;
 					if (ModuleItemNameUtil.ModuleNameUtil.getModuleName(
 							ModuleNameEnum.work, language, resources).equals(
@@ -990,7 +990,7 @@ public class CreateCardActivty extends BaseActivity {
 				}
 
 				if (!hasl) {
-					card.modules.add(ModuleConfig.createModuleConfig(mne,
+					card.modules.add(ModuleConfig.createAttribute(mne,
 							card.modules.size(), language, resources));
 				}
 			} else if (ModuleNameEnum.school == mne) {// 教育背景
@@ -998,7 +998,7 @@ public class CreateCardActivty extends BaseActivity {
 				for (int i = card2show.modules.size() - 1; i >= 0; i--) {
 					ModuleConfig mc = (ModuleConfig) card2show.modules.get(i);
 					if (mc == null
-							|| !"attributeModule".equals(mc.type))
+							|| !"attributeModule".equals(mc.module))
 						continue;
 					if (ModuleItemNameUtil.ModuleNameUtil.getModuleName(
 							ModuleNameEnum.school, language, resources).equals(
@@ -1011,7 +1011,7 @@ public class CreateCardActivty extends BaseActivity {
 				}
 
 				if (!hasl) {
-					card.modules.add(ModuleConfig.createModuleConfig(mne,
+					card.modules.add(ModuleConfig.createAttribute(mne,
 							card.modules.size(), language, resources));
 				}
 			} else if (ModuleNameEnum.companyIntro == mne) {// 企业简介
@@ -1019,7 +1019,7 @@ public class CreateCardActivty extends BaseActivity {
 				for (int i = card2show.modules.size() - 1; i >= 0; i--) {
 					ModuleConfig mc = (ModuleConfig) card2show.modules.get(i);
 					if (mc == null
-							|| !"attributeModule".equals(mc.type))
+							|| !"attributeModule".equals(mc.module))
 						continue;
 					if (ModuleItemNameUtil.ModuleNameUtil.getModuleName(
 							ModuleNameEnum.companyIntro, language, resources)
@@ -1033,7 +1033,7 @@ public class CreateCardActivty extends BaseActivity {
 				}
 
 				if (!hasl) {
-					card.modules.add(ModuleConfig.createModuleConfig(mne,
+					card.modules.add(ModuleConfig.createAttribute(mne,
 							card.modules.size(), language, resources));
 				}
 			} else if (ModuleNameEnum.netStore == mne) {// 网上商店
@@ -1041,7 +1041,7 @@ public class CreateCardActivty extends BaseActivity {
 				for (int i = card2show.modules.size() - 1; i >= 0; i--) {
 					ModuleConfig mc = (ModuleConfig) card2show.modules.get(i);
 					if (mc == null
-							|| !"attributeModule".equals(mc.type))
+							|| !"attributeModule".equals(mc.module))
 						continue;
 					if (ModuleItemNameUtil.ModuleNameUtil.getModuleName(
 							ModuleNameEnum.netStore, language, resources)
@@ -1055,7 +1055,7 @@ public class CreateCardActivty extends BaseActivity {
 				}
 
 				if (!hasl) {
-					card.modules.add(ModuleConfig.createModuleConfig(mne,
+					card.modules.add(ModuleConfig.createAttribute(mne,
 							card.modules.size(), language, resources));
 				}
 			} else if (ModuleNameEnum.supplyDemand == mne) {// 求购/供应
@@ -1063,7 +1063,7 @@ public class CreateCardActivty extends BaseActivity {
 				for (int i = card2show.modules.size() - 1; i >= 0; i--) {
 					ModuleConfig mc = (ModuleConfig) card2show.modules.get(i);
 					if (mc == null
-							|| !"attributeModule".equals(mc.type))
+							|| !"attributeModule".equals(mc.module))
 						continue;
 					if (ModuleItemNameUtil.ModuleNameUtil.getModuleName(
 							ModuleNameEnum.supplyDemand, language, resources)
@@ -1077,7 +1077,7 @@ public class CreateCardActivty extends BaseActivity {
 				}
 
 				if (!hasl) {
-					card.modules.add(ModuleConfig.createModuleConfig(mne,
+					card.modules.add(ModuleConfig.createAttribute(mne,
 							card.modules.size(), language, resources));
 				}
 			} else if (ModuleNameEnum.businessIntro == mne) {// 业务介绍
@@ -1085,7 +1085,7 @@ public class CreateCardActivty extends BaseActivity {
 				for (int i = card2show.modules.size() - 1; i >= 0; i--) {
 					ModuleConfig mc = (ModuleConfig) card2show.modules.get(i);
 					if (mc == null
-							|| !"attributeModule".equals(mc.type))
+							|| !"attributeModule".equals(mc.module))
 						continue;
 					if (ModuleItemNameUtil.ModuleNameUtil.getModuleName(
 							ModuleNameEnum.businessIntro, language, resources)
@@ -1098,7 +1098,7 @@ public class CreateCardActivty extends BaseActivity {
 					}
 				}
 				if (!hasl) {
-					card.modules.add(ModuleConfig.createModuleConfig(mne,
+					card.modules.add(ModuleConfig.createAttribute(mne,
 							card.modules.size(), language, resources));
 				}
 			} else if (ModuleNameEnum.companyHonour == mne) {// 企业荣誉
@@ -1106,7 +1106,7 @@ public class CreateCardActivty extends BaseActivity {
 				for (int i = card2show.modules.size() - 1; i >= 0; i--) {
 					ModuleConfig mc = (ModuleConfig) card2show.modules.get(i);
 					if (mc == null
-							|| !"attributeModule".equals(mc.type))
+							|| !"attributeModule".equals(mc.module))
 						continue;
 					if (ModuleItemNameUtil.ModuleNameUtil.getModuleName(
 							ModuleNameEnum.companyHonour, language, resources)
@@ -1119,7 +1119,7 @@ public class CreateCardActivty extends BaseActivity {
 					}
 				}
 				if (!hasl) {
-					card.modules.add(ModuleConfig.createModuleConfig(mne,
+					card.modules.add(ModuleConfig.createAttribute(mne,
 							card.modules.size(), language, resources));
 				}
 			} else if (ModuleNameEnum.companyService == mne) {// 品质服务
@@ -1127,7 +1127,7 @@ public class CreateCardActivty extends BaseActivity {
 				for (int i = card2show.modules.size() - 1; i >= 0; i--) {
 					ModuleConfig mc = (ModuleConfig) card2show.modules.get(i);
 					if (mc == null
-							|| !"attributeModule".equals(mc.type))
+							|| !"attributeModule".equals(mc.module))
 						continue;
 					if (ModuleItemNameUtil.ModuleNameUtil.getModuleName(
 							ModuleNameEnum.companyService, language, resources)
@@ -1140,7 +1140,7 @@ public class CreateCardActivty extends BaseActivity {
 					}
 				}
 				if (!hasl) {
-					card.modules.add(ModuleConfig.createModuleConfig(mne,
+					card.modules.add(ModuleConfig.createAttribute(mne,
 							card.modules.size(), language, resources));
 				}
 			} else if (ModuleNameEnum.academic == mne) {// 学术服务
@@ -1148,7 +1148,7 @@ public class CreateCardActivty extends BaseActivity {
 				for (int i = card2show.modules.size() - 1; i >= 0; i--) {
 					ModuleConfig mc = (ModuleConfig) card2show.modules.get(i);
 					if (mc == null
-							|| !"attributeModule".equals(mc.type))
+							|| !"attributeModule".equals(mc.module))
 						continue;
 					if (ModuleItemNameUtil.ModuleNameUtil.getModuleName(
 							ModuleNameEnum.academic, language, resources)
@@ -1161,7 +1161,7 @@ public class CreateCardActivty extends BaseActivity {
 					}
 				}
 				if (!hasl) {
-					card.modules.add(ModuleConfig.createModuleConfig(mne,
+					card.modules.add(ModuleConfig.createAttribute(mne,
 							card.modules.size(), language, resources));
 				}
 			} else if (ModuleNameEnum.representative == mne) {
@@ -1169,7 +1169,7 @@ public class CreateCardActivty extends BaseActivity {
 				for (int i = card2show.modules.size() - 1; i >= 0; i--) {
 					ModuleConfig mc = (ModuleConfig) card2show.modules.get(i);
 					if (mc == null
-							|| !"attributeModule".equals(mc.type))
+							|| !"attributeModule".equals(mc.module))
 						continue;
 					if (ModuleItemNameUtil.ModuleNameUtil.getModuleName(
 							ModuleNameEnum.representative, language, resources)
@@ -1182,7 +1182,7 @@ public class CreateCardActivty extends BaseActivity {
 					}
 				}
 				if (!hasl) {
-					card.modules.add(ModuleConfig.createModuleConfig(mne,
+					card.modules.add(ModuleConfig.createAttribute(mne,
 							card.modules.size(), language, resources));
 				}
 			} else if (ModuleNameEnum.add == mne) {
@@ -1191,7 +1191,7 @@ public class CreateCardActivty extends BaseActivity {
 				for (int i = card2show.modules.size() - 1; i >= 0; i--) {
 					ModuleConfig mc = (ModuleConfig) card2show.modules.get(i);
 					if (mc == null
-							|| !"attributeModule".equals(mc.type))
+							|| !"attributeModule".equals(mc.module))
 						continue;
 					// The add module is matched by CardUtil.isAddModule rather than by a fixed
 					// name.
@@ -1204,7 +1204,7 @@ public class CreateCardActivty extends BaseActivity {
 					}
 				}
 				if (!hasl) {
-					card.modules.add(ModuleConfig.createModuleConfig(mne,
+					card.modules.add(ModuleConfig.createAttribute(mne,
 							card.modules.size(), language, resources));
 				}
 			}

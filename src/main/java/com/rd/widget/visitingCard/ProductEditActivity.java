@@ -76,8 +76,8 @@ public class ProductEditActivity extends BaseActivity {
 		if (m == null) {
 			m = new ModuleConfig();
 			m.language = ModuleItemNameUtil.LanguageUtil.getLanguageStr(language);
-			m.moduleName = ModuleItemNameUtil.ModuleNameUtil.getModuleName(ModuleNameEnum.product, language, getResources());
-			m.moduleType = "attributeModule";
+			m.name = ModuleItemNameUtil.ModuleNameUtil.getModuleName(ModuleNameEnum.product, language, getResources());
+			m.module = "attributeModule";
 		}
 		if (m.items == null) {
 			m.items = new ArrayList<ModuleItemEntry>();
@@ -217,8 +217,8 @@ public class ProductEditActivity extends BaseActivity {
 			// entries, each taking the item-name keys as its type and default value.
 			ModuleConfig m = new ModuleConfig();
 			m.language = ModuleItemNameUtil.LanguageUtil.getLanguageStr(language);
-			m.moduleName = ModuleItemNameUtil.ModuleNameUtil.getModuleName(ModuleNameEnum.product, language, getResources());
-			m.moduleType = "attributeModule";
+			m.name = ModuleItemNameUtil.ModuleNameUtil.getModuleName(ModuleNameEnum.product, language, getResources());
+			m.module = "attributeModule";
 			List<ModuleItemEntry> list = new ArrayList<ModuleItemEntry>();
 			ModuleItemEntry entry = new ModuleItemEntry();
 			entry.type = ModuleItemNameUtil.ItemNameUtil.getItemNameKey(ItemNamesEnum.PRODUCT_NAME);

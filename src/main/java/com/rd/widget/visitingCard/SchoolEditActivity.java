@@ -57,8 +57,8 @@ public class SchoolEditActivity extends BaseActivity {
 		if (m == null) {
 			m = new ModuleConfig();
 			m.language = ModuleItemNameUtil.LanguageUtil.getLanguageStr(language);
-			m.moduleName = ModuleItemNameUtil.ModuleNameUtil.getModuleName(ModuleNameEnum.school, language, getResources());
-			m.moduleType = "attributeModule";
+			m.name = ModuleItemNameUtil.ModuleNameUtil.getModuleName(ModuleNameEnum.school, language, getResources());
+			m.module = "attributeModule";
 		}
 		if (m.items == null) {
 			m.items = new ArrayList<ModuleItemEntry>();
@@ -201,8 +201,8 @@ public class SchoolEditActivity extends BaseActivity {
 			// the item-name keys as its type and default value.
 			ModuleConfig m = new ModuleConfig();
 			m.language = ModuleItemNameUtil.LanguageUtil.getLanguageStr(language);
-			m.moduleName = ModuleItemNameUtil.ModuleNameUtil.getModuleName(ModuleNameEnum.school, language, getResources());
-			m.moduleType = "attributeModule";
+			m.name = ModuleItemNameUtil.ModuleNameUtil.getModuleName(ModuleNameEnum.school, language, getResources());
+			m.module = "attributeModule";
 			List<ModuleItemEntry> list = new ArrayList<ModuleItemEntry>();
 			ModuleItemEntry entry = new ModuleItemEntry();
 			entry.type = ModuleItemNameUtil.ItemNameUtil.getItemNameKey(ItemNamesEnum.SCHOOL_INTOR);

@@ -150,7 +150,7 @@ public class SendingActivity extends BaseSherlockActivity {
 
 		ModuleConfig moduleConfigBaseInfo = new ModuleConfig();
 		moduleConfigBaseInfo.index = 0;
-		moduleConfigBaseInfo.type = "attributeModule";
+		moduleConfigBaseInfo.module = "attributeModule";
 		moduleConfigBaseInfo.name = ModuleNameUtil.getModuleName(
 				ModuleNameEnum.baseinfo, Language.CH, getResources());
 
@@ -163,7 +163,7 @@ public class SendingActivity extends BaseSherlockActivity {
 
 		ModuleConfig moduleConfigCompany = new ModuleConfig();
 		moduleConfigCompany.index = 0;
-		moduleConfigCompany.type = "attributeModule";
+		moduleConfigCompany.module = "attributeModule";
 		moduleConfigCompany.name = ModuleNameUtil.getModuleName(
 				ModuleNameEnum.company, Language.CH, getResources());
 
@@ -737,6 +737,14 @@ public class SendingActivity extends BaseSherlockActivity {
 	}
 	
 	/**
+	 * 设为当前发送的名片，并隐藏其菜单项
+	 */
+	final void selectCard(MyVisitingCard card) {
+		this.card = card;
+		selectCardMenu(card);
+	}
+
+	/**
 	 * 获取完善资料 联系人信息
 	 */
 	final void getPersonInfo() {
@@ -1161,7 +1169,7 @@ public class SendingActivity extends BaseSherlockActivity {
 		}
 
 		if (bean != null) {
-			cardNameTV.setText(bean.name);
+			cardNameTV.setText(bean.userName);
 		}
 
 	}
@@ -1215,7 +1223,7 @@ public class SendingActivity extends BaseSherlockActivity {
 			hasOpenCard = true;
 			Intent intent = new Intent(SendingActivity.this,
 					CardShowActivity.class);
-			CardShowActivity.initIntent(intent, ser.id, ser.name);
+			CardShowActivity.initIntent(intent, ser.id, ser.userName);
 			this.startActivityForResult(intent, 0);
 		}
 

@@ -58,10 +58,10 @@ public class WorkEditActivity extends BaseActivity {
 			mConfig = new ModuleConfig();
 			mConfig.language = ModuleItemNameUtil.LanguageUtil
 					.getLanguageStr(language);
-			mConfig.title = ModuleNameUtil.getModuleName(
+			mConfig.name = ModuleNameUtil.getModuleName(
 					ModuleNameUtil.ModuleNameEnum.work, language,
 					getResources());
-			mConfig.type = "attributeModule";
+			mConfig.module = "attributeModule";
 		}
 		if (mConfig.items == null) {
 			mConfig.items = new ArrayList<ModuleItemEntry>();
@@ -139,11 +139,11 @@ public class WorkEditActivity extends BaseActivity {
 			// With no incoming modules, one module is shown, pre-filled with three identical work
 			// entries.
 			ModuleConfig moduleConfig = new ModuleConfig();
-			moduleConfig.title = ModuleNameUtil.getModuleName(
+			moduleConfig.name = ModuleNameUtil.getModuleName(
 					ModuleNameUtil.ModuleNameEnum.work, language,
 					getResources());
 			moduleConfig.language = LanguageUtil.getLanguageStr(language);
-			moduleConfig.type = "attributeModule";
+			moduleConfig.module = "attributeModule";
 			List<ModuleItemEntry> tempList = new ArrayList<ModuleItemEntry>();
 			ModuleItemEntry itemEntry = new ModuleItemEntry();
 			itemEntry.type = ItemNameUtil

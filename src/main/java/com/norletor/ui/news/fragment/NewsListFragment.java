@@ -277,8 +277,8 @@ public class NewsListFragment extends Fragment implements OnRefreshListener2
 								
 							newsArticle.setCommentCount(CommentCount);
 							newsArticle.setViewCount(ViewCount);
-							newsArticle.setUpCount(VoteUpCount);
-							newsArticle.setDownCount(VoteDownCount);
+							newsArticle.setUp(VoteUpCount);
+							newsArticle.setDown(VoteDownCount);
 							break;
 						}
 					}

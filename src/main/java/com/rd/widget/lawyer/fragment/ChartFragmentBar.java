@@ -68,8 +68,8 @@ public class ChartFragmentBar extends Fragment {
 		// Largest count, or 0 for an empty list.
 		int y_max = 0;
 		for(GroupItem gi : (ArrayList<GroupItem>) chart.items) {
-			if(y_max < gi.count) {
-				y_max = gi.count;
+			if(y_max < gi.number) {
+				y_max = gi.number;
 			}
 		}
 		// mRenderer is a field that outlives the view, so old series renderers are cleared before
@@ -112,8 +112,8 @@ public class ChartFragmentBar extends Fragment {
 			XYSeries serie1 = new XYSeries("案件数");
 			for (int i = 0; i < size; i++) {
 				GroupItem item = (GroupItem) chart.items.get(i);
-				serie1.add(i + 1, item.count);
-				mRenderer.addXTextLabel(i + 1, item.name);
+				serie1.add(i + 1, item.number);
+				mRenderer.addXTextLabel(i + 1, item.title);
 			}
 			mDataset.addSeries(serie1);
 		}

@@ -78,12 +78,12 @@ public class ChartFragmentPie extends Fragment {
 			// Each slice gets count / total: counts 3 and 1 give 0.75 and 0.25.
 			int sume = 0;
 			for(GroupItem gi : (ArrayList<GroupItem>) chart.items) {
-				sume += gi.count;
+				sume += gi.number;
 			}
 			int count = 0;
 			for (GroupItem item : (ArrayList<GroupItem>) chart.items) {
 				
-				mSeries.add(item.name, (double) item.count / (double)sume);
+				mSeries.add(item.title, (double) item.number / (double)sume);
 				SimpleSeriesRenderer render = new SimpleSeriesRenderer();
 				// Alpha drops by 40 for each slice: 255, 215, 175 and so on. count stops at 6, so
 				// the seventh and later slices all use alpha 15.

@@ -38,7 +38,7 @@ public class CompenyEditView extends AbsSecondEditView {
 		item = new ModuleConfig();
 		item.name = ModuleNameUtil.getModuleName(ModuleNameEnum.company,
 				language, getResources());
-		item.key = "attributeModule";
+		item.module = "attributeModule";
 		ModuleItemEntry newItem = new ModuleItemEntry();
 		newItem.type = ItemNameUtil
 				.getItemNameKey(ItemNamesEnum.COMPANY_NAME);

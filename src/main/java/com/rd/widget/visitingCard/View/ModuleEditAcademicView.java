@@ -92,8 +92,8 @@ public class ModuleEditAcademicView extends AbsEditView {
 		// Starts a fresh module with three empty ACADEMIC rows. Each row's entry is also put into
 		// item.items, so view and model begin with the same three entries.
 		item = new ModuleConfig();
-		item.type = "attributeModule";
-		item.title = ModuleNameUtil.getModuleName(
+		item.module = "attributeModule";
+		item.name = ModuleNameUtil.getModuleName(
 				ModuleNameEnum.academic, language, getResources());
 		ModuleItemEntry detail = getDefailDetal();
 

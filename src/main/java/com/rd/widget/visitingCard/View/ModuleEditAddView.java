@@ -27,8 +27,8 @@ public class ModuleEditAddView extends AbsEditView {
 	public ModuleConfig getModuleItem() {
 		// Type and title are set after the base call, so the title always mirrors titleET.
 		super.getModuleItem();
-		item.type = "attributeModule";
-		item.title = titleET.getText().toString();
+		item.module = "attributeModule";
+		item.name = titleET.getText().toString();
 		return item;
 	}
 
@@ -51,7 +51,7 @@ public class ModuleEditAddView extends AbsEditView {
 		if (item == null) {
 			return;
 		}
-		titleET.setText(item.title);
+		titleET.setText(item.name);
 		// Existing rows are cleared only when there are entries to show; an empty list keeps them.
 		if (item.items != null && item.items.size() > 0)
 			addContentLL.removeAllViews();

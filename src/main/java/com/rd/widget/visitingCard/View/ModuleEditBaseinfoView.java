@@ -49,8 +49,8 @@ public class ModuleEditBaseinfoView extends AbsEditView {
         titleET.setFocusable(false);
         titleET.setText(ModuleNameUtil.getModuleName(ModuleNameUtil.ModuleNameEnum.baseinfo, language, getResources()));
         item = new ModuleConfig();
-        item.moduleType = "attributeModule";
-        item.title = ModuleNameUtil.getModuleName(ModuleNameUtil.ModuleNameEnum.baseinfo, language, getResources());
+        item.module = "attributeModule";
+        item.name = ModuleNameUtil.getModuleName(ModuleNameUtil.ModuleNameEnum.baseinfo, language, getResources());
         headPicView = new InputView4(getContext(), language);
         ModuleItemEntry detal = new ModuleItemEntry();
         detal.type = ItemNameUtil.getItemNameKey(ItemNameUtil.ItemNamesEnum.BASEINFO_HEAD);

@@ -99,8 +99,8 @@ public class ModuleEditCompanyIntroView extends AbsEditView {
         titleET.setText(ModuleNameUtil.getModuleName(ModuleNameUtil.ModuleNameEnum.companyIntro, language, getResources()));
         addTV.setVisibility(View.VISIBLE);
         item = new ModuleConfig();
-        item.moduleType = "attributeModule";
-        item.title = ModuleNameUtil.getModuleName(ModuleNameUtil.ModuleNameEnum.companyIntro, language, getResources());
+        item.module = "attributeModule";
+        item.name = ModuleNameUtil.getModuleName(ModuleNameUtil.ModuleNameEnum.companyIntro, language, getResources());
         // Each default detail is both shown in a row and put in item.items, so at start the list
         // matches the three fixed rows.
         ModuleItemEntry detail=getDefailDetal();

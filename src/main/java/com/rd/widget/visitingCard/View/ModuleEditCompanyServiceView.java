@@ -108,8 +108,8 @@ public class ModuleEditCompanyServiceView extends AbsEditView {
 		// The item starts with three blank service entries, and each one is also bound to a
 		// default row.
 		item = new ModuleConfig();
-		item.type = "attributeModule";
-		item.title = ModuleNameUtil.getModuleName(ModuleNameEnum.companyService, language,getResources());
+		item.module = "attributeModule";
+		item.name = ModuleNameUtil.getModuleName(ModuleNameEnum.companyService, language,getResources());
 
 		ModuleItemEntry mail1 = getDefailDetal();
 		InputView1 view1 = new InputView1(getContext(), language);

@@ -53,8 +53,8 @@ public class ModuleEditLinkView extends AbsEditView {
 		// Default rows carry fresh entries with only a type set. Unlike the service module,
 		// nothing is added to item.items here.
 		item = new ModuleConfig();
-		item.type = "attributeModule";
-		item.title = ModuleNameUtil.getModuleName(ModuleNameEnum.link,
+		item.module = "attributeModule";
+		item.name = ModuleNameUtil.getModuleName(ModuleNameEnum.link,
 				language,getResources());
 
 		// view1 to view5 must exist before updateView, which binds entries to them by type.

@@ -56,8 +56,8 @@ public class ModuleEditNetStoreView extends AbsEditView {
 		// The three store rows get entries with only a type set, and item.items is left as
 		// created.
 		item = new ModuleConfig();
-		item.type = "attributeModule";
-		item.title = ModuleNameUtil.getModuleName(ModuleNameEnum.netStore,
+		item.module = "attributeModule";
+		item.name = ModuleNameUtil.getModuleName(ModuleNameEnum.netStore,
 				language, getResources());
 		// view1 to view3 are bound by type in updateView, so they must exist before it runs.
 		view1 = new InputView1(getContext(), language);

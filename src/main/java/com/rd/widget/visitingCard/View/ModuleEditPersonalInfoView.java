@@ -55,8 +55,8 @@ public class ModuleEditPersonalInfoView extends AbsEditView {
 		// The module entries are not added to item.items here; each row only holds its own detail
 		// until updateView supplies stored entries.
 		item = new ModuleConfig();
-		item.type = "attributeModule";//设置模组类型
-		item.title = ModuleNameUtil.getModuleName(ModuleNameEnum.personalInfo, language, getResources());//设置模组名称
+		item.module = "attributeModule";//设置模组类型
+		item.name = ModuleNameUtil.getModuleName(ModuleNameEnum.personalInfo, language, getResources());//设置模组名称
 		sexView = new InputView5(getContext(), language);//创建性别View
 		ModuleItemEntry detail = new ModuleItemEntry();//设置性别数据
 		detail.type = ItemNameUtil.getItemNameKey(ItemNamesEnum.PERSONALINFO_SEX);

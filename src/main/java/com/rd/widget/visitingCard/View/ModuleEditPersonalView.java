@@ -38,8 +38,8 @@ public class ModuleEditPersonalView extends AbsEditView {
 		titleET.setText(ModuleNameUtil.getModuleName(ModuleNameEnum.personal, language, getResources()));//显示标题内容
 
 		item = new ModuleConfig();
-		item.type = "attributeModule";//设置模组类型
-		item.title = ModuleNameUtil.getModuleName(ModuleNameEnum.personal, language, getResources());//设置模组名称
+		item.module = "attributeModule";//设置模组类型
+		item.name = ModuleNameUtil.getModuleName(ModuleNameEnum.personal, language, getResources());//设置模组名称
 		
 		// All three rows share one type key, so entries are told apart only by position, which is
 		// how updateView maps them back.

@@ -94,8 +94,8 @@ public class ModuleEditRepresentativeView extends AbsEditView {
 		// Each default detail is also added to item.items, so the module starts with three empty
 		// entries.
 		item = new ModuleConfig();
-		item.type = "attributeModule";
-		item.title = ModuleNameUtil.getModuleName(ModuleNameEnum.representative, language,
+		item.module = "attributeModule";
+		item.name = ModuleNameUtil.getModuleName(ModuleNameEnum.representative, language,
 				getResources());
 
 		ModuleItemEntry detail = getDefailDetal();

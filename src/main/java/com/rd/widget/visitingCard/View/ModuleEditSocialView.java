@@ -59,8 +59,8 @@ public class ModuleEditSocialView extends AbsEditView {
 		// A fresh ModuleConfig, so updateView always has an item to read after the default layout
 		// is built.
 		item = new ModuleConfig();
-		item.type = "attributeModule";
-		item.title = ModuleNameUtil.getModuleName(ModuleNameEnum.social, language, getResources());
+		item.module = "attributeModule";
+		item.name = ModuleNameUtil.getModuleName(ModuleNameEnum.social, language, getResources());
 		
 		view1 = new InputView1(getContext(),language);
 		ModuleItemEntry item1 = new ModuleItemEntry();

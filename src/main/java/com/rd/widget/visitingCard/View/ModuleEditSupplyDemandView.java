@@ -48,8 +48,8 @@ public class ModuleEditSupplyDemandView extends AbsEditView {
 		// A fresh ModuleConfig, so updateView always has an item to read after the default layout
 		// is built.
 		item = new ModuleConfig();
-		item.type = "attributeModule";
-		item.title = ModuleNameUtil.getModuleName(ModuleNameEnum.supplyDemand, language, getResources());
+		item.module = "attributeModule";
+		item.name = ModuleNameUtil.getModuleName(ModuleNameEnum.supplyDemand, language, getResources());
 		
 		view1 = new InputView2(getContext(),language);
 		// Both rows are limited to 70 through setMaxLength.

@@ -24,8 +24,8 @@ import com.norletor.util.TaskExecutor;
 import com.rd.api.ApiVisitingCard;
 import com.rd.base.AppContext;
 import com.rd.base.AppException;
-import com.rd.bean.AnalysisItem;
 import com.rd.bean.ChartItem;
+import com.rd.bean.GroupItem;
 import com.rd.bean.ItemGroup;
 import com.rd.bean.ModuleConfig;
 import com.rd.bean.ModuleItemEntry;
@@ -182,7 +182,7 @@ public class CardFragment extends Fragment {
             ShowView s_t = new ShowView(context, language, themeEnum);
             s_t.setShowModule(ShowView.ShowModule.LIST);
             s_t.setModules(schooleItems, true);
-            addToRoot(s_t, ((ModuleConfig) schooleItems.get(0)).sort);
+            addToRoot(s_t, ((ModuleConfig) schooleItems.get(0)).index);
         }
 
         if (productItems != null && productItems.size() > 0) {
@@ -206,14 +206,14 @@ public class CardFragment extends Fragment {
             // If the first product is null, sort stays -1 and addToRoot puts the view at the top.
             int sort = -1;
             if (productItems.get(0) != null)
-                sort = ((ModuleConfig) productItems.get(0)).sort;
+                sort = ((ModuleConfig) productItems.get(0)).index;
             addToRoot(s_l, sort);
         }
         if (workItems != null && workItems.size() > 0) {
             ShowView s_t = new ShowView(context, language, themeEnum);
             s_t.setShowModule(ShowView.ShowModule.LIST);
             s_t.setModules(workItems, false);
-            addToRoot(s_t, ((ModuleConfig) workItems.get(0)).sort);
+            addToRoot(s_t, ((ModuleConfig) workItems.get(0)).index);
 
         }
 
@@ -235,7 +235,7 @@ public class CardFragment extends Fragment {
                 Object la = ch.getTag();
                 if (la != null) {
 
-                    if (la instanceof ModuleConfig && ((ModuleConfig) la).sort >= sort) {
+                    if (la instanceof ModuleConfig && ((ModuleConfig) la).index >= sort) {
                         isAdd = true;
                         root.addView(v, i);
                         break;
@@ -244,7 +244,7 @@ public class CardFragment extends Fragment {
                         if (ls.size() > 0) {
                             for (Object o : ls) {
                                 if (o != null && o instanceof ModuleConfig
-                                        && ((ModuleConfig) o).sort >= sort) {
+                                        && ((ModuleConfig) o).index >= sort) {
                                     isAdd = true;
                                     root.addView(v, i);
                                     break;
@@ -318,7 +318,7 @@ public class CardFragment extends Fragment {
 
         if (itemlist == null || itemlist.size() <= 0)
             return v;
-        if ("dataModule".equals(m.type)) {
+        if ("dataModule".equals(m.module)) {
             LinearLayout.LayoutParams itemLp = new LinearLayout.LayoutParams
                     (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
             v = inflater.inflate(R.layout.analyse_layout, null);
@@ -327,14 +327,14 @@ public class CardFragment extends Fragment {
                 LinearLayout dateView = (LinearLayout) inflater.inflate(R.layout.item_layout, null
                 );
                 TextView ti = (TextView) dateView.findViewById(R.id.itemName);
-                ti.setText(i.name);
+                ti.setText(i.title);
                 TextView td = (TextView) dateView.findViewById(R.id.data);
                 td.setText(i.value);
                 ((LinearLayout) v).addView(dateView, itemLp);
 
             }
             return v;
-        } else if ("lawyerSpecialtyModule".equals(m.type)) {
+        } else if ("lawyerSpecialtyModule".equals(m.module)) {
             // The chart height is the first value returned by ScreenUtil.getScreenSize.
             LinearLayout.LayoutParams plp = new LinearLayout.LayoutParams
                     (ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.getScreenSize(getActivity())[0], 1);
@@ -344,16 +344,15 @@ public class CardFragment extends Fragment {
             ((TextView) v.findViewById(R.id.subTitle)).setText(m.name);
             ItemGroup chartgroup = new ItemGroup();
             chartgroup.title = m.name;
-            chartgroup.description = "";
-            chartgroup.name = m.name;
+            chartgroup.remark = "";
             for (ModuleItemEntry i : itemlist) {
-                ChartItem cm = new ChartItem();
+                GroupItem cm = new GroupItem();
                 cm.id = i.id;
-                cm.name = i.name;
-                // A value that is not an integer leaves cm.value at its default, and the item is
+                cm.title = i.title;
+                // A value that is not an integer leaves cm.number at its default, and the item is
                 // still added.
                 try {
-                    cm.value = Integer.parseInt(i.value);
+                    cm.number = Integer.parseInt(i.value);
                 } catch (Exception e) {
                 }
                 chartgroup.items.add(cm);
@@ -366,7 +365,7 @@ public class CardFragment extends Fragment {
                 ((LinearLayout) v.findViewById(R.id.content)).addView(vp, plp);
             }
             return v;
-        } else if ("analyzeDataModule".equals(m.type)) {
+        } else if ("analyzeDataModule".equals(m.module)) {
 
             v = inflater.inflate(R.layout.legal_article, null);
             v.setTag(m);
@@ -393,7 +392,7 @@ public class CardFragment extends Fragment {
 
         final void selectedItemDetail(ModuleItemEntry i) {
             String id = CardFragment.this.id;
-            AnalysisItem item = new AnalysisItem();
+            ChartItem item = new ChartItem();
             Intent intent = new Intent(getActivity(), ChartActivity.class);
             intent.putExtra("id", id);
             intent.putExtra("AnalysiItem", item);
@@ -431,7 +430,7 @@ public class CardFragment extends Fragment {
 
             LinearLayout v = (LinearLayout) inflater.inflate(R.layout.item_layout2, null);
             // Items named "bar" get one icon. All other items get the second icon.
-            if ("bar".equals(item.name)) {
+            if ("bar".equals(item.title)) {
                 ((ImageView) v.findViewById(R.id.img)).setBackgroundResource(R.drawable.icon_zhu);
             } else {
                 ((ImageView) v.findViewById(R.id.img)).setBackgroundResource(R.drawable.icon_jianshu);
@@ -494,7 +493,7 @@ public class CardFragment extends Fragment {
                     continue;
                 if (!moduleItemHasDetail(item))
                     continue;
-                if (!"attributeModule".equals(item.type)) {
+                if (!"attributeModule".equals(item.module)) {
                     continue;
                 }
                 if (ModuleNameUtil.getModuleName(ModuleNameUtil.ModuleNameEnum.company, language, resources).equals(item.name)) {
@@ -579,7 +578,7 @@ public class CardFragment extends Fragment {
     }
     final void setFragRootBg() {
         if (fragRoot != null) {
-            Object ot = fragRoot.getTag(10);//根据tag 判断以前是否使用过
+            Object ot = fragRoot.getTag(R.id.page_root_bg_drawble);//根据tag 判断以前是否使用过
             if (ot == null || !(ot instanceof String) ||
                     !((String) ot).equals(ThemeUtil.getThemeStr(themeEnum)
                     )) {

@@ -9,12 +9,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.norletor.util.ThreadPoolManager;
+import com.norletor.util.TaskExecutor;
 import com.rd.api.ApiVisitingCard;
 import com.rd.base.AppContext;
 import com.rd.base.AppException;
-import com.rd.bean.PagedResult;
-import com.rd.common.ExceptionLogger;
+import com.rd.bean.IndexedList;
+import com.rd.common.LogUtil;
 import com.norletor.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -38,15 +38,15 @@ public class SendCardListFragment extends  ListFragment {
 
 	/**
 	 * Fetches the first page (offset 0, 20 items) on the shared thread pool. Results reach the UI
-	 * only as handler messages: 10001 carries the PagedResult and 10000 carries the error text.
+	 * only as handler messages: 10001 carries the IndexedList and 10000 carries the error text.
 	 */
 	private void getServerDate(final String s) {
-		ThreadPoolManager.getInstance().execute(new Runnable() {
+		TaskExecutor.getInstance().execute(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
-					PagedResult result = ApiVisitingCard.cardReceiveList(context, 0, 20, s);
+					IndexedList result = ApiVisitingCard.cardReceiveList(context, 0, 20, s);
 					// Posting through the handler moves the result back to the main thread, where
 					// list updates and toasts are allowed.
 					if(handler!=null)
@@ -61,7 +61,7 @@ public class SendCardListFragment extends  ListFragment {
 								AppException.getMsg(e)));
 					}
 					
-					ExceptionLogger.log(e);
+					LogUtil.logException(e);
 					
 				}
 
@@ -81,9 +81,9 @@ public class SendCardListFragment extends  ListFragment {
 		public void handleMessage(Message msg) {
 			if (10001 == msg.what) {
 				if (msg.obj != null
-						&& msg.obj instanceof PagedResult) {
-					PagedResult modList = (PagedResult) msg.obj;
-					int total = modList.getTotal();
+						&& msg.obj instanceof IndexedList) {
+					IndexedList modList = (IndexedList) msg.obj;
+					int total = modList.getIndex();
 					List result = modList.getList();
 					// max counts the items still left on the server after this page. For example,
 					// a total of 45 with 20 received gives 25. It stays -1 until a page arrives.

@@ -18,12 +18,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.norletor.util.DelayExecutor;
-import com.norletor.util.ExecCallback;
-import com.norletor.util.ThreadPoolManager;
+import com.norletor.util.Executable;
+import com.norletor.util.TaskExecutor;
+import com.norletor.util.ToastUtil;
 import com.rd.base.AppContext;
 import com.rd.bean.VisitingCardModule;
-import com.rd.common.ExceptionLogger;
+import com.rd.common.LogUtil;
 import com.rd.widget.sortlistview.ClearEditText;
 import com.rd.widget.visitingCard.CardShowActivity;
 
@@ -91,7 +91,7 @@ public class MySearchDialog extends Dialog {
 			SourceDateList.clear();
 			lvSearchList.setVisibility(View.GONE);
 		}else{
-			ThreadPoolManager.getInstance().execute(new Runnable(){
+			TaskExecutor.getInstance().execute(new Runnable(){
 				@Override
 				public void run() {
 					try{
@@ -99,7 +99,7 @@ public class MySearchDialog extends Dialog {
 						insertDatas();
 						searchLocalHandler.sendEmptyMessage(1); 
 					}catch(Exception e){
-						ExceptionLogger.log(e);
+						LogUtil.logException(e);
 					}
 				}
 				
@@ -115,7 +115,7 @@ public class MySearchDialog extends Dialog {
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(etMySearch.getWindowToken(), 0);
 		} catch (Exception e) {
-			ExceptionLogger.log(e);
+			LogUtil.logException(e);
 		}
 	}
 
@@ -200,7 +200,7 @@ public class MySearchDialog extends Dialog {
 				}
 			}			
 		} catch (SQLException e) {
-             ExceptionLogger.log(e);
+             LogUtil.logException(e);
 		}
 
 		
@@ -243,7 +243,7 @@ public class MySearchDialog extends Dialog {
 			}
 			imm.showSoftInput(etMySearch, InputMethodManager.SHOW_FORCED);
 		} catch (Exception e) {
-			ExceptionLogger.log(e);
+			LogUtil.logException(e);
 		}
 	}
 
@@ -265,7 +265,7 @@ public class MySearchDialog extends Dialog {
 	public void show() {
 		super.show();
 		// Deferred by 100 ms so the keyboard request comes after the dialog window is shown.
-		DelayExecutor.postDelayed(new ExecCallback() {
+		ToastUtil.postDelayed(new Executable() {
 
 			@Override
 			public void exec() {
@@ -324,7 +324,7 @@ public class MySearchDialog extends Dialog {
 				initResult();
 				filterData(text);
 			} catch (Exception e) {
-				ExceptionLogger.log(e);
+				LogUtil.logException(e);
 			}
 		}
 
@@ -347,7 +347,7 @@ public class MySearchDialog extends Dialog {
 				setLocalSearchRemark();
 				lvSearchList.setVisibility(View.VISIBLE);
 			} catch (Exception e) {
-				ExceptionLogger.log(e);
+				LogUtil.logException(e);
 			}
 		}
 	};
@@ -368,7 +368,7 @@ public class MySearchDialog extends Dialog {
 				intent.putExtras(mBundle);
 				context.startActivity(intent);
 			} catch (Exception e) {
-				ExceptionLogger.log(e);
+				LogUtil.logException(e);
 			}
 		}
 

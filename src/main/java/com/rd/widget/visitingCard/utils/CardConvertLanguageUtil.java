@@ -26,7 +26,7 @@ public class CardConvertLanguageUtil {
 	 */
 	private static boolean canConvert(ModuleConfig moduleConfig, Language language) {
 		return moduleConfig != null
-				&& "attributeModule".equals(moduleConfig.type)
+				&& "attributeModule".equals(moduleConfig.module)
 				&& LanguageUtil.isLanguage(language, moduleConfig.language);
 	}
 	
@@ -83,7 +83,7 @@ public class CardConvertLanguageUtil {
 		// language to EN.
 		enCfg.index = chCfg.index;
 		enCfg.language = LanguageUtil.getLanguageStr(Language.EN);
-		enCfg.type = "attributeModule";
+		enCfg.module = "attributeModule";
 		enCfg.name = chCfg.name;
 	}
 }

@@ -145,11 +145,11 @@ public class CardCreateUtil {
 		}
 
 		if (absInputView.getDetail() != null) {
-			module.cardName = absInputView.getDetail().cardName;
+			module.cardName = absInputView.getDetail().value;
 			// The source module's card name is overwritten too, so both carry the same name after
 			// this call.
 			if(srcModule != null){
-				srcModule.cardName = absInputView.getDetail().cardName;
+				srcModule.cardName = absInputView.getDetail().value;
 			}
 		}else {
 			// Without detail the card name becomes empty, not null.
@@ -192,7 +192,7 @@ public class CardCreateUtil {
 						moduleConfig.index = index;
 						moduleConfig.language = language;
 						moduleConfig.name = ModuleNameUtil.getModuleName(ModuleNameEnum.company, eLanguage, resource);
-						moduleConfig.type = "attributeModule";
+						moduleConfig.module = "attributeModule";
 						module.modules.add(moduleConfig);
 					} else {
 						for (int i1 = 0; i1 < companyCount; i1++) {
@@ -221,7 +221,7 @@ public class CardCreateUtil {
 						moduleConfig.index = index;
 						moduleConfig.language = language;
 						moduleConfig.name = ModuleNameUtil.getModuleName(ModuleNameEnum.product, eLanguage, resource);
-						moduleConfig.type = "attributeModule";
+						moduleConfig.module = "attributeModule";
 						module.modules.add(moduleConfig);
 					} else {
 						for (int i1 = 0; i1 < productCount; i1++) {
@@ -245,7 +245,7 @@ public class CardCreateUtil {
 						moduleConfig.index = index;
 						moduleConfig.language = language;
 						moduleConfig.name = ModuleNameUtil.getModuleName(ModuleNameEnum.school, eLanguage, resource);
-						moduleConfig.type = "attributeModule";
+						moduleConfig.module = "attributeModule";
 						module.modules.add(moduleConfig);
 					} else {
 						for (int i1 = 0; i1 < schoolCount; i1++) {
@@ -269,7 +269,7 @@ public class CardCreateUtil {
 						moduleConfig.index = index;
 						moduleConfig.language = language;
 						moduleConfig.name = ModuleNameUtil.getModuleName(ModuleNameEnum.work, eLanguage, resource);
-						moduleConfig.type = "attributeModule";
+						moduleConfig.module = "attributeModule";
 						module.modules.add(moduleConfig);
 					} else {
 						for (int i1 = 0; i1 < workCount; i1++) {

@@ -86,7 +86,7 @@ public class CardUtil {
       VisitingCardModule attributeModuleCH = null;
       for (ModuleConfig mc : (List<ModuleConfig>) card.modules) {
         if (mc != null) {
-          if ("attributeModule".equals(mc.type)) {
+          if ("attributeModule".equals(mc.module)) {
             if (Language.EN == LanguageUtil.getLanguage(mc.language)) {
               if (attributeModuleEN == null) {
                 attributeModuleEN = new VisitingCardModule();
@@ -136,13 +136,13 @@ public class CardUtil {
         if (mc != null && mc.items != null) {
           for (ModuleItemEntry moduleItem : (List<ModuleItemEntry>) mc.items) {
             if (moduleItem != null) {
-              if (ItemNameUtil.getItemNameKey(ItemNamesEnum.BASEINFO_NAME).equals(moduleItem.key)) {
+              if (ItemNameUtil.getItemNameKey(ItemNamesEnum.BASEINFO_NAME).equals(moduleItem.type)) {
                 // 判断姓名是否为空
                 if (!CommonUtils.isBlank(moduleItem.value)) {
                   isxnp = true;
                 }
               } else if (ItemNameUtil.getItemNameKey(ItemNamesEnum.COMPANY_NAME)
-                  .equals(moduleItem.key)) {
+                  .equals(moduleItem.type)) {
                 // 判断职位是否为空
                 if (!CommonUtils.isBlank(moduleItem.value)) {
                   iszw = true;
@@ -171,25 +171,25 @@ public class CardUtil {
   public static void dealItem(ModuleConfig moduleConfig, Language ln, AppContext ctx) {
     if (moduleConfig != null && ctx != null) {
       Resources res = ctx.getResources();
-      if ("attributeModule".equals(moduleConfig.type)) {
+      if ("attributeModule".equals(moduleConfig.module)) {
         if (ModuleNameUtil.getModuleName(ModuleNameEnum.link, ln, res).equals(moduleConfig.name)) {
           boolean isAddLyy = false;
           for (ModuleItemEntry moduleItem : (List<ModuleItemEntry>) moduleConfig.items) {
             if (moduleItem != null) {
-              if (ItemNameUtil.getItemNameKey(ItemNamesEnum.LINK_PHONE).equals(moduleItem.key)
+              if (ItemNameUtil.getItemNameKey(ItemNamesEnum.LINK_PHONE).equals(moduleItem.type)
                   || ItemNameUtil.getItemNameKey(ItemNamesEnum.LINK_MOBILE_PHONE)
-                      .equals(moduleItem.key)) {
+                      .equals(moduleItem.type)) {
                 moduleItem.action = "actions.CallTo";
               } else if (ItemNameUtil.getItemNameKey(ItemNamesEnum.LINK_NET_ADDRESS)
-                  .equals(moduleItem.key)) {
+                  .equals(moduleItem.type)) {
                 moduleItem.action = "actions.OpenUrl";
               } else if (ItemNameUtil.getItemNameKey(ItemNamesEnum.LINK_ADDRESS)
-                  .equals(moduleItem.key)) {
+                  .equals(moduleItem.type)) {
                 // 地址不设置动作
-              } else if (ItemNameUtil.getItemNameKey(ItemNamesEnum.LINK_MAIL).equals(moduleItem.key)) {
+              } else if (ItemNameUtil.getItemNameKey(ItemNamesEnum.LINK_MAIL).equals(moduleItem.type)) {
                 moduleItem.action = "actions.MailTo";
               } else if (ItemNameUtil.getItemNameKey(ItemNamesEnum.LINK_LYY)
-                  .equals(moduleItem.key)) {
+                  .equals(moduleItem.type)) {
                 moduleItem.action = "actions.BeginChat";
                 moduleItem.value = BeginChat.getChatValue(ctx);
                 isAddLyy = true;
@@ -202,7 +202,7 @@ public class CardUtil {
           if (!isAddLyy) {
             ModuleItemEntry mie = new ModuleItemEntry();
             mie.action = "actions.BeginChat";
-            mie.key = ItemNameUtil.getItemNameKey(ItemNamesEnum.LINK_LYY);
+            mie.type = ItemNameUtil.getItemNameKey(ItemNamesEnum.LINK_LYY);
             mie.value = BeginChat.getChatValue(ctx);
             moduleConfig.items.add(0, mie);
           }
@@ -226,7 +226,7 @@ public class CardUtil {
     ArrayList<ModuleNameEnum> rets = new ArrayList<>();
     for (ModuleConfig moduleConfig : (List<ModuleConfig>) card.modules) {
       if (moduleConfig != null && LanguageUtil.getLanguage(moduleConfig.language) == ln
-          && "attributeModule".equals(moduleConfig.type)) {
+          && "attributeModule".equals(moduleConfig.module)) {
         ModuleNameEnum mne = ModuleNameUtil.getModuleNameEnum(moduleConfig.name, ln, res);
         boolean isContained = false;
         for (ModuleNameEnum value : rets) {
@@ -313,7 +313,7 @@ public class CardUtil {
         for (int i = card_temp.modules.size() - 1; i >= 0; i--) {
           ModuleConfig moduleConfig = (ModuleConfig) card_temp.modules.get(i);
           if (moduleConfig != null && LanguageUtil.getLanguage(moduleConfig.language) == ln
-              && "attributeModule".equals(moduleConfig.type)) {
+              && "attributeModule".equals(moduleConfig.module)) {
             if (isCWSPModuleName(moduleConfig.name, ln, res)) {
               card.modules.add(moduleConfig);
             } else {

@@ -6,9 +6,11 @@ import com.norletor.core.Callback;
 import com.norletor.core.DownloadCallback;
 import com.norletor.core.api.BaseModel;
 import com.norletor.core.cloudnote.omniotes.models.Attachment;
+import com.norletor.core.cloudnote.omniotes.models.Note;
 import com.norletor.core.file2.FileOpener;
 import com.norletor.util.FileUploadTask;
 import com.norletor.util.ServerConfig;
+import com.norletor.util.ToastUtil;
 import com.rd.common.LogUtil;
 
 import java.io.File;
@@ -23,6 +25,25 @@ import org.json.JSONObject;
  * JSON for the caller's Callback.
  */
 public class NoteApi extends BaseModel {
+
+    /**
+     * Older form of a note reply: the note's id, a status (1 found, 0 failed) and the note's
+     * content (null when it failed).
+     */
+    public abstract static class NoteResponse implements Callback {
+
+        public abstract void getResponse(String noteId, int status, String content);
+
+        @Override
+        public void exec(String error, Object obj) {
+            if (ToastUtil.isEmpty(error) && obj instanceof Note) {
+                Note note = (Note) obj;
+                getResponse(note.getId(), 1, note.getContent());
+            } else {
+                getResponse(null, 0, null);
+            }
+        }
+    }
 
     /**
      * Paging values are sent as strings, exactly as given.

@@ -175,8 +175,8 @@ public class HeadView extends LinearLayout {
      */
     public boolean setHeadItem(ModuleConfig item){
         boolean isSet = false;
-        if (item != null && "attributeModule".equals(item.type)) {
-            if (ModuleNameUtil.getModuleName(ModuleNameEnum.baseinfo, language, getResources()).equals(item.title)) {
+        if (item != null && "attributeModule".equals(item.module)) {
+            if (ModuleNameUtil.getModuleName(ModuleNameEnum.baseinfo, language, getResources()).equals(item.name)) {
                 isSet = true;
                 ModuleItemEntry entry;
                 if (item.items != null) {

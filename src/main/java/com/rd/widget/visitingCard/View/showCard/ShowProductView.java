@@ -93,7 +93,7 @@ public class ShowProductView extends LinearLayout {
 		if (modules != null) {
 			if (modules.size() > 0 && modules.get(0) != null) {
 				ModuleConfig mc = (ModuleConfig) modules.get(0);
-				titleTV.setText(mc.title);
+				titleTV.setText(mc.name);
 			}
 			{
 				items = modules;

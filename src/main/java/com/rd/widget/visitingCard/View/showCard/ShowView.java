@@ -60,7 +60,7 @@ public class ShowView extends LinearLayout {
 			return "";
 		if (ModuleNameUtil.getModuleName(
 				ModuleNameUtil.ModuleNameEnum.link, language,
-				this.getResources()).equals(mc.title)) {// 联系方式
+				this.getResources()).equals(mc.name)) {// 联系方式
 			return ItemNameUtil.getItemNameKey(ItemNamesEnum.LINK_LYY)
 					.equals(entry.type) ? "card_icon_lyy_theme_" :
 
@@ -81,7 +81,7 @@ public class ShowView extends LinearLayout {
 		}
 		if (ModuleNameUtil.getModuleName(
 				ModuleNameUtil.ModuleNameEnum.personalInfo, language,
-				this.getResources()).equals(mc.title)) {// 个人信息
+				this.getResources()).equals(mc.name)) {// 个人信息
 
 			return ItemNameUtil.getItemNameKey(ItemNamesEnum.PERSONALINFO_BRITHDAY)
 					.equals(entry.type) ? "card_icon_brithday_theme_" :
@@ -99,7 +99,7 @@ public class ShowView extends LinearLayout {
 		}
 		if (ModuleNameUtil.getModuleName(
 				ModuleNameUtil.ModuleNameEnum.social, language,
-				this.getResources()).equals(mc.title)) {// 社交平台
+				this.getResources()).equals(mc.name)) {// 社交平台
 
 			return ItemNameUtil.getItemNameKey(ItemNamesEnum.SOCIAL_QQ)
 					.equals(entry.type) ? "card_icon_qq_theme_" :
@@ -165,7 +165,7 @@ public class ShowView extends LinearLayout {
 		if (mc == null || mc.items == null)
 			return;
 		// 设置标题
-		titleTV.setText(mc.title);
+		titleTV.setText(mc.name);
 		if (mShowModulue == ShowModule.LIST)
 			this.contentLL.setBackgroundResource(ThemeUtil.getDrawable(
 					this.getContext(), "card_icon_show_item_bg_theme_", themeEnum));
@@ -214,9 +214,9 @@ public class ShowView extends LinearLayout {
 			for (ModuleConfig mc : (List<ModuleConfig>) list) {
 				if (mc == null)
 					continue;
-				if (!setTitle && !CommonUtils.isBlank(mc.title)) {
+				if (!setTitle && !CommonUtils.isBlank(mc.name)) {
 					// 设置标题
-					titleTV.setText(mc.title);
+					titleTV.setText(mc.name);
 					setTitle = true;
 				}
 				ShowSchoolItemView sv = new ShowSchoolItemView(getContext(),
@@ -230,9 +230,9 @@ public class ShowView extends LinearLayout {
 			for (ModuleConfig mc : (List<ModuleConfig>) list) {
 				if (mc == null)
 					continue;
-				if (!setTitle && !CommonUtils.isBlank(mc.title)) {
+				if (!setTitle && !CommonUtils.isBlank(mc.name)) {
 					// 设置标题
-					titleTV.setText(mc.title);
+					titleTV.setText(mc.name);
 					setTitle = true;
 				}
 				ShowWorkItemView sv = new ShowWorkItemView(getContext(),

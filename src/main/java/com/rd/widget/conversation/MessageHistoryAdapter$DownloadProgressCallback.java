@@ -8,13 +8,13 @@ import android.widget.TextView;
  * Shows download percent. It never hides the bar, and DownloadMsgCallback does that when the
  * download ends.
  */
-class DownloadProgressCallback implements AsyncDownload.CallBack {
+class MessageHistoryAdapter$DownloadProgressCallback implements AsyncDownload.CallBack {
 	final MessageHistoryAdapter adapter;
 	private final ProgressBar progressBar;
 
 	private final TextView textView;
 
-	DownloadProgressCallback(MessageHistoryAdapter adapter, ProgressBar progressBar, TextView textView) {
+	MessageHistoryAdapter$DownloadProgressCallback(MessageHistoryAdapter adapter, ProgressBar progressBar, TextView textView) {
 		this.adapter = adapter;
 		this.progressBar = progressBar;
 		this.textView = textView;

@@ -8,16 +8,16 @@ import com.rd.common.MessageUtils;
 /**
  * Final result of a file upload for the row at position.
  */
-class UploadMsgCallback implements AsyncMultiPartPost.CallBackMsg {
+class MessageHistoryAdapter$UploadMsgCallback implements AsyncMultiPartPost.CallBackMsg {
 	final MessageHistoryAdapter adapter;
 	private final ProgressBar progressBar;
 	private final MessageModel model;
-	private final MessageHistoryAdapter.ViewHolder viewHolder;
+	private final MessageHistoryAdapter$ViewHolder viewHolder;
 	private final View view;
 	private final int position;
 
-	UploadMsgCallback(MessageHistoryAdapter adapter, ProgressBar progressBar, MessageModel model,
-			MessageHistoryAdapter.ViewHolder viewHolder, View view, int position) {
+	MessageHistoryAdapter$UploadMsgCallback(MessageHistoryAdapter adapter, ProgressBar progressBar, MessageModel model,
+			MessageHistoryAdapter$ViewHolder viewHolder, View view, int position) {
 		this.adapter = adapter;
 		this.progressBar = progressBar;
 		this.model = model;

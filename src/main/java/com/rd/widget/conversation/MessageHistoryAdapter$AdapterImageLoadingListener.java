@@ -11,11 +11,11 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
  * Puts a loaded image into the given ImageView through the adapter, and a failed load shows the
  * download-failed icon. Start and cancel do nothing.
  */
-public class AdapterImageLoadingListener implements ImageLoadingListener {
+public class MessageHistoryAdapter$AdapterImageLoadingListener implements ImageLoadingListener {
     final MessageHistoryAdapter adapter;
     private ImageView imageView;
 
-    public AdapterImageLoadingListener(MessageHistoryAdapter adapter, ImageView imageView) {
+    public MessageHistoryAdapter$AdapterImageLoadingListener(MessageHistoryAdapter adapter, ImageView imageView) {
         this.adapter=adapter;
         this.imageView = imageView;
     }

@@ -7,12 +7,12 @@ import android.widget.TextView;
 /**
  * Shows upload percent on the message row.
  */
-class UploadProgressCallback implements AsyncMultiPartPost.CallBack {
+class MessageHistoryAdapter$UploadProgressCallback implements AsyncMultiPartPost.CallBack {
 	final MessageHistoryAdapter adapter;
 	private final ProgressBar progressBar;
 	private final TextView textView;
 
-	UploadProgressCallback(MessageHistoryAdapter adapter, ProgressBar progressBar, TextView textView) {
+	MessageHistoryAdapter$UploadProgressCallback(MessageHistoryAdapter adapter, ProgressBar progressBar, TextView textView) {
 		this.adapter = adapter;
 		this.progressBar = progressBar;
 		this.textView = textView;

@@ -1,0 +1,30 @@
+package com.rd.widget.conversation;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * Pages of one picker inside a MessageFragment, one MessageDisplayFragment each.
+ */
+public class MessageFragementDisplayPagerAdapter extends FragmentPagerAdapter {
+
+	private final List fragments;
+
+	public MessageFragementDisplayPagerAdapter(FragmentManager fm, List fragments) {
+		super(fm);
+		this.fragments = fragments;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return (Fragment) fragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragments != null ? fragments.size() : 0;
+	}
+}
