@@ -282,8 +282,7 @@ public class VisitingCardModule extends BaseBean implements IProguardFields {
 	/**
 	 * 加载单个名片数据
 	 */
-	@SneakyThrows
-	public static VisitingCardModule loadById(AppContext context, String id) {
+	public static VisitingCardModule loadById(AppContext context, String id) throws SQLException {
 		// Returns null when no row has this id under the current login.
 		VisitingCardModule result = (VisitingCardModule) DaoManager.getInstance(context).dao_cardmodule
 				.queryBuilder().where().eq("id", id).and()
@@ -371,8 +370,7 @@ public class VisitingCardModule extends BaseBean implements IProguardFields {
 	 * 
 	 * @return List<VisitingCardModule>
 	 */
-	@SneakyThrows
-	public static List loadOtherCards(AppContext context) {
+	public static List loadOtherCards(AppContext context) throws SQLException {
 		// Cards stored by the current login whose owner is another user.
 		List result = DaoManager.getInstance(context).dao_cardmodule
 				.queryBuilder()

@@ -74,7 +74,7 @@ import com.rd.common.LogUtil;
 import com.rd.common.MessageAlarmScheduler;
 import com.rd.common.MessageUtils;
 import com.rd.common.RequestCodes;
-import com.rd.common.UpdateChecker;
+import com.rd.common.UpdateManager;
 import com.rd.dbhelper.DaoManager;
 import com.rd.widget.calendarevent.CalendarEventAlarmService;
 import com.rd.widget.calendarevent.CalendarEventListActivity;
@@ -202,7 +202,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 		PushService.actionStart(getApplicationContext());
 		if (!isShortCut) {
 			if (AppContextAttach.getInstance().isCheckUp(_context)) {
-				UpdateChecker.getInstance().checkUpdate(MainActivity.this,false);
+				UpdateManager.getInstance().checkUpdate(MainActivity.this,false);
 			}
 			checkIsLogined();
 			HashMap<String,String> map = new HashMap<String,String>();

@@ -20,8 +20,8 @@ import com.norletor.core.DownloadCallback;
 import com.norletor.core.JsonCallback;
 import com.norletor.core.file.FileApi;
 import com.norletor.core.file.FileInfo;
+import com.norletor.core.file2.FileOpener;
 import com.norletor.ui.cloudstorage.adapter.MoveFileAdapter;
-import com.norletor.util.AppUtil;
 import com.norletor.util.JsonNode;
 import com.rd.base.attach.AppContextAttach;
 import com.rd.common.CommonUtils;
@@ -146,7 +146,7 @@ public class SearchFileActivity extends Activity {
 		// The viewer is started in its own task.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(f), AppUtil.getMimeType(ext));
+		intent.setDataAndType(Uri.fromFile(f), FileOpener.getMimeType(ext));
 		startActivity(intent);
 	}
 

@@ -260,7 +260,7 @@ public class WebViewActivity extends BaseSherlockActivity {
 								ToastUtil.showToast(WebViewActivity.this,
 										errorString);
 							} else {
-								LogUtil.logError(rootNode.getMessage());
+								LogUtil.logError(rootNode.toString());
 								isCollened = false;
 
 								ToastUtil.showToast(WebViewActivity.this, "");

@@ -10,6 +10,7 @@ import com.rd.base.AppConfig;
 import com.rd.base.AppContext;
 import com.rd.bean.UserInfo;
 import com.rd.common.CommonUtils;
+import com.rd.common.MessageUtils;
 import com.rd.widget.contactor.SharedPreferUtil;
 import com.rd.widget.conversation.FileOpenFactory;
 
@@ -129,6 +130,11 @@ public class AppContextAttachForStart {
 
 	public void setHasSendMsg(Boolean _hasSendMsg) {
 		this._hasSendMsg = _hasSendMsg;
+	}
+
+	/** Shows a short tip with the text of a string resource (e.g. the outcome of a share). */
+	public void showTip(Context context, int resId) {
+		MessageUtils.showToast(context, context.getString(resId));
 	}
 
 	/** 阅后即焚时间已改（聊天界面设置阅读时间后置位） */

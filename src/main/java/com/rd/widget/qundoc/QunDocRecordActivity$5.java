@@ -80,10 +80,6 @@ class QunDocRecordActivity$5 extends Handler
             }
             list.add(chapter);
           }
-          catch (IOException e)
-          {
-            LogUtil.logException(e);
-          }
           catch (Exception e) {
             LogUtil.logException(e);
           }

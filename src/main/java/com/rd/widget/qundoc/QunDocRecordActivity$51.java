@@ -35,9 +35,6 @@ class QunDocRecordActivity$51 implements Runnable
           QunDocChapter chapter = QunDocChapter.parse(item);
           list.add(chapter);
         }
-        catch (IOException e) {
-          LogUtil.logException(e);
-        }
         catch (Exception e) {
           LogUtil.logException(e);
         }

@@ -1851,7 +1851,7 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 	// stored locally, then sent, then the chat opens and this screen closes.
 	final void sendToMessage() {
 		try {
-			String title = AppContextAttachForStart.getInstance().getLoginInfo(_context).m() + "分享给您一份协作文档.";
+			String title = AppContextAttachForStart.getInstance().getLoginInfo(_context).getShowName() + "分享给您一份协作文档.";
 			String firstTitle = ((ChapterHolder) chapterHolders.get(0)).chapter.getChapterTitle();
 			String secondTitle = "";
 			if (chapterHolders.size() > 1) {
@@ -1891,7 +1891,7 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 		final String DEF_TITLE = "分享给您一份协作文档.";
 		MessageModel messageModel = null;
 		try {
-			String loginUserName = AppContextAttachForStart.getInstance().getLoginInfo(_context).m();
+			String loginUserName = AppContextAttachForStart.getInstance().getLoginInfo(_context).getShowName();
 			String title = loginUserName + DEF_TITLE;
 			String message = qundoctitle;
 			String summary = qundoctitle;
@@ -1910,7 +1910,7 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 		final String DEF_TITLE = "分享给您一份协作文档.";
 		MessageModel messageModel = null;
 		try {
-			String loginUserName = AppContextAttachForStart.getInstance().getLoginInfo(_context).m();
+			String loginUserName = AppContextAttachForStart.getInstance().getLoginInfo(_context).getShowName();
 			String title = loginUserName + DEF_TITLE;
 			if (chapters.size() > 1) {
 				String message = ((QunDocChapter) chapters.get(0)).getChapterTitle();

@@ -239,7 +239,7 @@ public class CloudStorageAdapter extends BaseAdapter {
 				holder.cb_file.setEnabled(false);
 				holder.cb_file.setVisibility(8);
 			}
-		} catch (SQLException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 

@@ -29,13 +29,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norletor.ui.documentCollaboration.DocumentListActivity;
 import com.norletor.ui.documentCollaboration.adapter.DocumentListAdapter;
-import com.norletor.util.ThreadPoolManager;
+import com.norletor.util.TaskExecutor;
 import com.rd.api.ApiClient;
 import com.rd.base.AppContext;
 import com.rd.base.AppException;
+import com.rd.common.CommonUtils;
 import com.rd.common.LogUtil;
-import com.rd.common.StringUtil;
-import com.rd.common.ToastUtil;
+import com.norletor.util.ToastUtil;
 import com.rd.widget.qundoc.QunDoc;
 import com.rd.widget.qundoc.QunDocRecordActivity;
 import com.rd.widget.sortlistview.ClearEditText;
@@ -85,7 +85,7 @@ public class DocumnetListFragment extends Fragment implements OnRefreshListener<
 			closeInputMethod();
 			// Clearing an already empty search does nothing; otherwise paging restarts at page 0
 			// and the list is reloaded.
-			if (!StringUtil.isBlank(keyWord)) {
+			if (!CommonUtils.isBlank(keyWord)) {
 				keyWord = null;
 				isFrist = true;
 				pageIndex = 0;
@@ -101,7 +101,7 @@ public class DocumnetListFragment extends Fragment implements OnRefreshListener<
 	public void onAttach(Activity activity) {
 		// The receiver is registered only while createType is blank; onDestroyView applies the
 		// same test before unregistering.
-		if (StringUtil.isBlank(createType)) {
+		if (CommonUtils.isBlank(createType)) {
 			receiveBroadCast = new ReceiveBroadCast();
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("setDocDescrible");
@@ -235,7 +235,7 @@ public class DocumnetListFragment extends Fragment implements OnRefreshListener<
 
 	@Override
 	public void onDestroyView() {
-		if (StringUtil.isBlank(createType))
+		if (CommonUtils.isBlank(createType))
 			getActivity().unregisterReceiver(receiveBroadCast); // 注销一个广播
 		super.onDestroyView();
 	}
@@ -247,7 +247,7 @@ public class DocumnetListFragment extends Fragment implements OnRefreshListener<
 			LogUtil.logError("TextView : " + v.getText().toString());
 			// A search is skipped when the text equals the current keyword or both are blank, so
 			// repeating a search does not reload.
-			if (v.getText().toString().equals(keyWord) || StringUtil.isBlank(keyWord) && StringUtil.isBlank(v.getText().toString())) {
+			if (v.getText().toString().equals(keyWord) || CommonUtils.isBlank(keyWord) && CommonUtils.isBlank(v.getText().toString())) {
 				closeInputMethod();
 				break;
 			}
@@ -315,7 +315,7 @@ public class DocumnetListFragment extends Fragment implements OnRefreshListener<
 			dialog = ProgressDialog.show(getActivity(), "", getResources().getString(R.string.waiting_loading), true);
 			dialog.setCancelable(true);
 		}
-		ThreadPoolManager.getInstance().execute(new Runnable() {
+		TaskExecutor.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
 				try {

@@ -24,6 +24,7 @@ import com.norletor.util.ToastUtil;
 import com.rd.base.AppContext;
 import com.rd.bean.VisitingCardModule;
 import com.rd.common.LogUtil;
+import com.rd.widget.searchdialog.SearchModel;
 import com.rd.widget.sortlistview.ClearEditText;
 import com.rd.widget.visitingCard.CardShowActivity;
 

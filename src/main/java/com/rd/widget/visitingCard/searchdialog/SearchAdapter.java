@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
+import com.rd.widget.searchdialog.SearchModel;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
