@@ -74,7 +74,8 @@ public class FileUploadTask {
 				conn.setRequestMethod("POST");
 				conn.setDoOutput(true);
 				conn.setUseCaches(false);
-				conn.setChunkedStreamingMode(8192);
+				conn.setFixedLengthStreamingMode(
+						HttpUtils.singleFileBodyLength(boundary, "file", file));
 				conn.setRequestProperty("Content-Type",
 						"multipart/form-data; boundary=" + boundary);
 				OutputStream out = conn.getOutputStream();

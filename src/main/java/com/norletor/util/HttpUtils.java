@@ -81,7 +81,6 @@ public class HttpUtils {
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
 			conn.setUseCaches(false);
-			conn.setChunkedStreamingMode(8192);
 			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 			OutputStream out = new DataOutputStream(conn.getOutputStream());
 			if (fields != null) {
@@ -119,14 +118,26 @@ public class HttpUtils {
 	/**
 	 * Writes one file part; progress (may be null) hears the bytes written so far.
 	 */
-	static void writeFile(OutputStream out, String boundary, String name, File file,
-			Progress progress) throws IOException {
+	static byte[] fileHeader(String boundary, String name, File file) throws IOException {
 		StringBuilder sb = new StringBuilder();
 		sb.append("--").append(boundary).append("\r\n");
 		sb.append("Content-Disposition: form-data; name=\"").append(name)
 				.append("\"; filename=\"").append(file.getName()).append("\"\r\n");
 		sb.append("Content-Type: application/octet-stream\r\n\r\n");
-		out.write(sb.toString().getBytes(UTF_8));
+		return sb.toString().getBytes(UTF_8);
+	}
+
+	/**
+	 * Length of a body holding just one file part (fileHeader, the file, the closing boundary).
+	 */
+	static long singleFileBodyLength(String boundary, String name, File file) throws IOException {
+		return fileHeader(boundary, name, file).length + file.length() + 2
+				+ ("--" + boundary + "--\r\n").getBytes(UTF_8).length;
+	}
+
+	static void writeFile(OutputStream out, String boundary, String name, File file,
+			Progress progress) throws IOException {
+		out.write(fileHeader(boundary, name, file));
 		InputStream in = new FileInputStream(file);
 		try {
 			byte[] buffer = new byte[8192];

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.norletor.ui.commonActivity.WebViewActivity;
+import com.norletor.util.ServerConfig;
 
 /**
- * Opens a page in the in-app browser. The argument is the url alone, or "title,url" with an
+ * Opens a page in the in-app browser. The argument is the url alone (a leading "~/" is the site
+ * root), or "title,url" with an
  * optional third part: "true"/"false" flags are not used by the browser page, any other value is
  * passed on as the page's type (e.g. "合同").
  */
@@ -32,6 +34,10 @@ public class OpenUrl implements Action {
 			if (!"true".equalsIgnoreCase(last) && !"false".equalsIgnoreCase(last)) {
 				type = last;
 			}
+		}
+		// "~/" is the site root, as in the server's own links (e.g. "~/client/TemplateMore").
+		if (url.startsWith("~/")) {
+			url = ServerConfig.siteUrl + url.substring(1);
 		}
 		Intent intent = new Intent(activity, WebViewActivity.class);
 		intent.putExtra("Title", title);

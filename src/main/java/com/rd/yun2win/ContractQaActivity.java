@@ -934,7 +934,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 									
 								}
 								mTotalQaCount = total;
-								if(!mOnlyThisQa){
+								if(!mOnlyThisQa && mContract!=null && mContract.BreakPoint!=null && mContract.BreakPoint.size()>0){
 									doBreakpointQa();
 								}else{
 									showNextQa();
@@ -1028,7 +1028,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 				} else if(4 == requestCode){
 					Bundle bundle = data.getExtras();
 					String dateValue = bundle.getString("text");
-					View etDate = findViewById(4);
+					View etDate = findViewById(R.id.edittext_qa_text);
 					if(etDate!=null && etDate instanceof EditText){
 						((EditText) etDate).setText(dateValue);
 					}
@@ -1326,7 +1326,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 				entityButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent intent = new Intent(mAppcontext, ContractQaCounterPartySelectorActivity.class);
+						Intent intent = new Intent(mAppcontext, CounterPartySearchActivity.class);
 						intent.putExtra("idField", "Id");
 						intent.putExtra("nameField", "Name");
 						startActivityForResult(intent,2);				
@@ -1748,7 +1748,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 					
 			ll.addView(item);
 			EditText et = (EditText) ContractQaActivity.this
-				      .findViewById(R.id.contract_qa_text_edittext);
+				      .findViewById(R.id.edittext_qa_text);
 						
 			et.setText(thisQa.ThisAnswer);
 			Pattern txtTypeNum = Pattern.compile("txttype=\"?NUM\"?");
@@ -2159,7 +2159,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 		@JavascriptInterface
 		public void counterPartySelector(String btnValue){
 			try {
-				Intent intent = new Intent(mAppcontext, ContractQaCounterPartySelectorActivity.class);
+				Intent intent = new Intent(mAppcontext, CounterPartySearchActivity.class);
 				intent.putExtra("idField", "Id");
 				intent.putExtra("nameField", "Name");
 				startActivityForResult(intent,2);

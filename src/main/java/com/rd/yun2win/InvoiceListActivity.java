@@ -294,6 +294,8 @@ public class InvoiceListActivity extends BaseSherlockActivity {
     	           public void onClick(DialogInterface dialog, int which) { 
     	        	   switch(which) {
     	        	   case 0:
+    	        			// Remembered so the INVOICE_EDIT result updates this row.
+    	        			operatePos = posInParent;
     	        			Intent intent = new Intent(InvoiceListActivity.this, InvoiceDetailActivity.class);
     	        			intent.putExtra("invoice",  (Serializable)(source.get(posInParent)));
     	        			startActivityForResult(intent,  INVOICE_EDIT);
@@ -471,7 +473,7 @@ public class InvoiceListActivity extends BaseSherlockActivity {
 			
 			// Labels are numbered from 1 in list order, so they shift after a delete.
 			holder.index.setText("发票  " + (position + 1));
-			holder.time.setText(DateUtil.formatTimestamp(((Invoice)source.get(position)).getCreateDate()));
+			holder.time.setText(DateUtil.formatDateString(((Invoice)source.get(position)).getCreateDate()));
 			holder.head.setText(((Invoice)source.get(position)).getTitle());
 			BigDecimal bd = ((Invoice)source.get(position)).getMoney();
 			if(bd == null)

@@ -5,16 +5,18 @@ import android.os.Bundle;
 
 import com.norletor.ui.sns.GalleryActivity;
 
+import java.util.ArrayList;
+
 /**
- * Full-screen pager over network pictures (e.g. the pages of an attachment converted to images):
- * the "url" extra holds the image addresses; the gallery screen does the paging.
+ * Full-screen pager over the network pictures of an attachment: the "url" extra is the list of
+ * image addresses, shown from the first one on (the gallery screen does the paging).
  */
 public class NetImageViewActivity extends GalleryActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		Intent intent = getIntent();
-		intent.putStringArrayListExtra("gallery_images", intent.getStringArrayListExtra("url"));
+		intent.putStringArrayListExtra("gallery_images", (ArrayList<String>) intent.getSerializableExtra("url"));
 		super.onCreate(savedInstanceState);
 	}
 }

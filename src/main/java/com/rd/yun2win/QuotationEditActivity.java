@@ -816,13 +816,16 @@ public class QuotationEditActivity extends BaseSherlockActivity implements OnCli
 					if(quotationPorduct != null){
 						// Updates the line in place and adjusts total by the difference instead of
 						// summing again. Example: total 100, old amount 30, new amount 45 gives
-						// 115.
+						// 115. The editor's recomputed line total is the new amount.
 						mQuotPros.get(editPos).productCode = quotationPorduct.productCode;
 						mQuotPros.get(editPos).productName = quotationPorduct.productName;
 						mQuotPros.get(editPos).price = quotationPorduct.price;
+						mQuotPros.get(editPos).unitPrice = quotationPorduct.unitPrice;
+						mQuotPros.get(editPos).discount = quotationPorduct.discount;
+						mQuotPros.get(editPos).quantity = quotationPorduct.quantity;
 						// Must come before the old amount is overwritten below.
-						total = total.subtract(mQuotPros.get(editPos).amount).add(quotationPorduct.amount);
-						mQuotPros.get(editPos).amount = quotationPorduct.amount;
+						total = total.subtract(mQuotPros.get(editPos).amount).add(quotationPorduct.total);
+						mQuotPros.get(editPos).amount = quotationPorduct.total;
 						mQuotPros.get(editPos).remark = quotationPorduct.remark;
 						setTotalMoney();
 						adapter.notifyDataSetChanged();						
@@ -998,8 +1001,10 @@ public class QuotationEditActivity extends BaseSherlockActivity implements OnCli
 				
 				intent.putExtra("quotationId", product.getQuotaionId());
 				intent.putExtra("quotationProductId", product.getId());
-				// The whole quotation goes along with the line's ids.
+				// The whole quotation goes along with the line's ids; the editor reads the line
+				// itself from "quotationProduct".
 				intent.putExtra("Quotation", mQuotation);
+				intent.putExtra("quotationProduct", product);
 				startActivityForResult(intent, EDIT_PRODUCT);
 				
 				this.dialog.dismiss();

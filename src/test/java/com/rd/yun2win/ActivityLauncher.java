@@ -124,7 +124,9 @@ public class ActivityLauncher {
                 activity.onBackPressed();
                 break;
             case "wait":
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
+                for (long t = 0; t < Long.parseLong(arg); t += 1000) {
+                    idle();
+                }
                 break;
             case "show":
                 break;
@@ -171,8 +173,16 @@ public class ActivityLauncher {
         return view;
     }
 
+    /** Runs the main looper while the app's background threads (network, database) finish. */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     private static void report(Activity activity) {

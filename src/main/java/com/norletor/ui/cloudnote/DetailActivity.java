@@ -560,7 +560,7 @@ public class DetailActivity extends BaseSherlockActivity implements
 			String url = ServerConfig.siteUrl + "/web/note#/sharenote?md="
 					+ uid + "" + noteId;
 
-			String dtxt = EmailShare.buildContent(noteContent, url, name);
+			String dtxt = EmailShare.buildNoteShareText(noteContent, url, name);
 
 			String content = noteId + "|" + uid;
 

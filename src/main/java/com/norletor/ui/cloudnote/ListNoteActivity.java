@@ -51,7 +51,7 @@ import com.norletor.ui.share.ShareDialog;
 import com.norletor.util.Executable;
 import com.norletor.util.PrefsUtil;
 import com.norletor.util.ServerConfig;
-import com.norletor.util.ShortcutHelper;
+import com.norletor.util.ActivityLauncher;
 import com.norletor.util.ToastUtil;
 import com.neopixl.pixlui.components.textview.TextView;
 import com.nineoldandroids.view.ViewPropertyAnimator;
@@ -60,7 +60,7 @@ import com.rd.base.BaseSherlockActivity;
 import com.rd.base.attach.AppContextAttachForStart;
 import com.rd.bean.UserInfo;
 import com.rd.common.DialogUtil;
-import com.rd.common.StringUtils;
+import com.rd.common.CommonUtils;
 import com.rd.widget.conversation.MessageModel;
 import com.rd.widget.conversation.MessageType;
 import com.rd.widget.conversation.SendUtil;
@@ -562,7 +562,7 @@ public class ListNoteActivity extends BaseSherlockActivity implements NotesLoadL
     }
 
     private void showHlep(final String modelName) {
-        if (StringUtils.isBlank(modelName)) {
+        if (CommonUtils.isBlank(modelName)) {
             return;
         }
         if (!needShowHelp(modelName)) {
@@ -811,7 +811,7 @@ public class ListNoteActivity extends BaseSherlockActivity implements NotesLoadL
         LinearInterpolator lin = new LinearInterpolator();
         operatingAnim.setInterpolator(lin);
         getnetnote();
-        ShortcutHelper.addShortcut(this, new Intent(), "", R.drawable.ic_cloud_note, false);
+        ActivityLauncher.addShortcut(this, new Intent(), "", R.drawable.ic_cloud_note, false);
     }
 
     @Override

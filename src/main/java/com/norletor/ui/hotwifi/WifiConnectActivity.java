@@ -35,6 +35,7 @@ import com.rd.bean.UserInfo;
 import com.rd.common.ImageUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 //连接wifi
@@ -241,14 +242,18 @@ public class WifiConnectActivity extends BaseSherlockActivity implements
 					Bitmap bitmap = ImageLoaderManager.getInstance().loadBitmap(LoginUtil.getEncodedLoginUid());
 					// An existing avatar file is kept. The default icon is written on every
 					// attempt when no bitmap is loaded.
+					try {
 					if(bitmap!=null){
 						File file = new File(picname);
 						if(!file.exists()){
-							ImageUtil.saveBitmap(AppContext.getAppContext(),picname, bitmap);							
+							ImageUtil.saveBitmap(picname, bitmap);							
 						}
 					}else{
 						Bitmap bitmapinfo=BitmapFactory.decodeResource(getResources(), R.drawable.ic_default);
-						ImageUtil.saveBitmap(AppContext.getAppContext(),picname, bitmapinfo);
+						ImageUtil.saveBitmap(picname, bitmapinfo);
+					}
+					} catch (IOException e) {
+						Log.e(TAG, "cannot save avatar " + picname, e);
 					}
 					
 					AppContextAttach.getInstance().client.sendMessage(text1,picname);

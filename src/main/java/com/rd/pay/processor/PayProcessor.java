@@ -47,6 +47,10 @@ public class PayProcessor implements PayResultListener {
 		intent.putExtra("tn", order.UpmpSn);
 		intent.putExtra("mode", MODE);
 		try {
+			// Without the payment app installed nothing could answer, so it counts as missing.
+			if (intent.resolveActivity(activity.getPackageManager()) == null) {
+				throw new ActivityNotFoundException(UPPAY_ACTIVITY);
+			}
 			activity.startActivityForResult(intent, REQUEST_CODE);
 		} catch (ActivityNotFoundException e) {
 			LogUtil.logException(e);

@@ -153,7 +153,7 @@ public class CalendarEvent implements IProguardFields,Serializable,Cloneable {
 		}
 	}
 
-	public static CalendarEvent get(AppContext ctx, String id) {
+	public static CalendarEvent get(AppContext ctx, String id) throws SQLException {
 		return (CalendarEvent) DaoManager.getInstance(ctx).dao_CalendarEvent.queryBuilder().where().eq("id", id.toUpperCase()).queryForFirst();
 	}
 
@@ -173,7 +173,7 @@ public class CalendarEvent implements IProguardFields,Serializable,Cloneable {
 	 * Ordering compares startTime as text. With the zero-padded "yyyy-MM-dd HH:mm" form, text
 	 * order equals time order.
 	 */
-	public static List getByUserUnFinish(AppContext ctx, String userId) {
+	public static List getByUserUnFinish(AppContext ctx, String userId) throws SQLException {
 		List rtnList = new ArrayList();
 		try {
 			rtnList = DaoManager.getInstance(ctx).dao_CalendarEvent.queryBuilder().orderBy("startTime", true).where().eq("userId", userId.toUpperCase()).and()
@@ -188,7 +188,7 @@ public class CalendarEvent implements IProguardFields,Serializable,Cloneable {
 	  * null. An alert in the current minute is skipped. The string comparison relies on the
 	  * fixed-width format.
 	  */
-	 public static CalendarEvent getNextByUser(AppContext ctx,String userId,Date time){
+	 public static CalendarEvent getNextByUser(AppContext ctx,String userId,Date time) throws SQLException{
 		 SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		 String nowStr=sdf.format(time);
 		 CalendarEvent rtnValue=(CalendarEvent) DaoManager.getInstance(ctx).dao_CalendarEvent.queryBuilder().orderBy("alertTime", true).where().eq("isalert",true).and().eq("userId",userId.toUpperCase()).and().gt("alertTime", nowStr).queryForFirst();

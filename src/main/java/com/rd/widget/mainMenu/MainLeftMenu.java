@@ -1,5 +1,6 @@
 package com.rd.widget.mainMenu;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ import com.rd.yun2win.R;
 public class MainLeftMenu extends Fragment implements View.OnClickListener{
     /**
      * onActivityResult branches on these request codes, so they must stay distinct. It handles
-     * SETTING, CHANGE_HEAD_IMAGE and MY_PAGE; other codes only reach super.
+     * SETTING, CHANGE_HEAD_IMAGE, MY_PAGE and QrcodeLogin; other codes only reach super.
      */
     int REQUESTCODE_SETTING = 1;
     int REQUESTCODE_CHANGE_HEAD_IMAGE = 2;
@@ -249,6 +250,22 @@ public class MainLeftMenu extends Fragment implements View.OnClickListener{
                 // After a successful upload the contacts view is reloaded as well.
                 AppContextAttach.getInstance().loadContactorViewContactors();
             }
+        } else if (requestCode == REQUESTCODE_QrcodeLogin && resultCode == Activity.RESULT_OK && data != null) {
+            // The scanned code is the address that confirms the login on the other device.
+            final String url = data.getStringExtra("msg");
+            final Activity activity = getActivity();
+            TaskExecutor.getInstance().execute(new Runnable() {
+                @Override
+                public void run() {
+                    final boolean ok = ApiClient.QrcodeLogin(_context, url);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.show(activity, ok ? "扫码登录成功" : "扫码登录失败");
+                        }
+                    });
+                }
+            });
         }
     }
     @Override

@@ -45,7 +45,8 @@ public class CardListActivity extends BaseSherlockFragmentActivity {
 			@Override
 			protected void onPostExecute(IndexedList result) {
 				super.onPostExecute(result);
-				if (result != null && fragment != null && fragment.isAdded()) {
+				if (result != null && fragment != null && fragment.isAdded()
+						&& fragment.getView() != null) {
 					fragment.bulkOperations("NORMAL", 0);
 				}
 			}

@@ -1586,7 +1586,7 @@ public class CreateCardActivty extends BaseActivity {
 			} else if (requestCode == 10002) {
 
 				if (data != null) {
-					String cardId = data.getStringExtra(INTENT_CARDID);
+					String cardId = data.getStringExtra("msg");
 					getLocalData(cardId, true);
 				}
 			} else if (10 == requestCode) {

@@ -1,0 +1,49 @@
+package com.rd.yun2win;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.norletor.ui.loginRegister.LoginActivity;
+import com.rd.base.attach.AppContextAttachForStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1.1/1.2/1.4: the cold start routes to the guide, the login, then the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest extends AppTest {
+
+    @Test
+    public void firstUseShowsTheGuide() {
+        Intent next = nextStarted(start(AppStart.class));
+        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void loginOpensTheMainScreenAndKeepsTheSession() {
+        WelcomeActivity welcome = start(WelcomeActivity.class);
+        welcome.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(AppStart.class.getName(), nextStarted(welcome).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(),
+                nextStarted(start(AppStart.class)).getComponent().getClassName());
+
+        LoginActivity login = start(LoginActivity.class);
+        click(login, R.id.btn_login);
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+
+        type(login, R.id.et_login_account, "guest");
+        type(login, R.id.et_login_pwd, "guest");
+        click(login, R.id.btn_login);
+        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        assertTrue(AppContextAttachForStart.getInstance().isLogin());
+
+        // the next cold start goes straight to the main screen
+        assertEquals(MainActivity.class.getName(),
+                nextStarted(start(AppStart.class)).getComponent().getClassName());
+    }
+}
