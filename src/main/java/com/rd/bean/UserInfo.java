@@ -47,6 +47,7 @@ public class UserInfo extends BaseBean {
 		user.setMail(jsonUser.get("mail").asString());
 		user.setCompanyCode(jsonUser.get("companyId").asString());
 		user.setCompanyName(jsonUser.get("companyName").asString());
+		user.setPosition(jsonUser.get("position").asString());
 		user.setClientId(jsonUser.get("clientid").asString());
 		user.setMailAddress(jsonUser.get("mail").asString());
 		// Every parsed user gets companyId true, whatever the JSON holds; companyName keeps its
