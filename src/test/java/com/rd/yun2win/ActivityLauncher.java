@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
  *       numbers ({@code 0x7f0d00a7}, {@code 2131558567})
  *   <li>{@code menu}: comma-separated options-menu item ids to select in turn
  *   <li>{@code steps}: comma-separated steps, run in turn on the screen in front: {@code click:ID},
- *       {@code type:ID=text}, {@code menu:ID}, {@code back}, {@code wait:MS}, {@code show}; a screen
+ *       {@code type:ID=text}, {@code menu:ID}, {@code item:ID=N} (clicks row N of a list or grid), {@code back}, {@code wait:MS}, {@code show}; a screen
  *       that the app starts comes to the front, one that finishes goes away
  *   <li>{@code decor}: {@code true} to print the whole window (action bar too), not only content
  * </ul>
@@ -121,7 +121,18 @@ public class ActivityLauncher {
             case "menu":
                 System.out.println("   -> " + shadowOf(activity).clickMenuItem(resolveId(activity.getResources(), arg)));
                 break;
+            case "item": {
+                int eq = arg.indexOf('=');
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) find(activity, arg.substring(0, eq));
+                int pos = Integer.parseInt(arg.substring(eq + 1));
+                System.out.println("   -> " + list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos)));
+                break;
+            }
             case "back":
+                if (dialog() != null) {
+                    dialog().onBackPressed();
+                    break;
+                }
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
@@ -168,7 +179,11 @@ public class ActivityLauncher {
     }
 
     private static View find(Activity activity, String id) {
-        View view = activity.getWindow().getDecorView().findViewById(resolveId(activity.getResources(), id));
+        android.app.Dialog dialog = dialog();
+        View view = dialog == null ? null : dialog.getWindow().getDecorView().findViewById(resolveId(activity.getResources(), id));
+        if (view == null) {
+            view = activity.getWindow().getDecorView().findViewById(resolveId(activity.getResources(), id));
+        }
         if (view == null) {
             throw new IllegalArgumentException("no view with id " + id + " on screen");
         }
@@ -201,7 +216,18 @@ public class ActivityLauncher {
                 : activity.findViewById(android.R.id.content);
         StringBuilder out = new StringBuilder();
         dump(root, activity.getResources(), out, 1);
+        android.app.Dialog dialog = dialog();
+        if (dialog != null) {
+            out.append("== dialog ").append(dialog.getClass().getName()).append('\n');
+            dump(dialog.getWindow().getDecorView(), activity.getResources(), out, 1);
+        }
         System.out.print(out);
+    }
+
+    /** The dialog in front, if one is showing. */
+    private static android.app.Dialog dialog() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     private static void dump(View view, Resources res, StringBuilder out, int depth) {
@@ -246,7 +272,8 @@ public class ActivityLauncher {
         if (Character.isDigit(id.charAt(0))) {
             return Integer.parseInt(id);
         }
-        int found = res.getIdentifier(id, "id", RuntimeEnvironment.getApplication().getPackageName());
+        int found = id.startsWith("android:") ? res.getIdentifier(id.substring(8), "id", "android")
+                : res.getIdentifier(id, "id", RuntimeEnvironment.getApplication().getPackageName());
         if (found == 0) {
             throw new IllegalArgumentException("unknown id name " + id);
         }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.norletor.ui.loginRegister.LoginActivity;
 import com.rd.base.attach.AppContextAttachForStart;
@@ -39,8 +40,15 @@ public class StartTest extends AppTest {
         type(login, R.id.et_login_account, "guest");
         type(login, R.id.et_login_pwd, "guest");
         click(login, R.id.btn_login);
-        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        Intent main = nextStarted(login);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(AppContextAttachForStart.getInstance().isLogin());
+
+        // the main screen: four tabs, and the top bar opens the left menu
+        MainActivity home = start(MainActivity.class, main);
+        assertEquals("群文件", ((TextView) home.findViewById(R.id.menu_iv4)).getText().toString());
+        click(home, R.id.top_home);
+        assertTrue(home.getSlidingMenu().isMenuShowing());
 
         // the next cold start goes straight to the main screen
         assertEquals(MainActivity.class.getName(),

@@ -1,0 +1,60 @@
+package com.rd.widget.contactor;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.norletor.ui.loginRegister.LoginActivity;
+import com.norletor.ui.loginRegister.RegisterActivity;
+import com.norletor.ui.loginRegister.RegisterVerifyActivity;
+import com.rd.base.attach.AppContextAttachForStart;
+import com.rd.yun2win.AppTest;
+import com.rd.yun2win.MainActivity;
+import com.rd.yun2win.R;
+
+import stubserver.Auth;
+import stubserver.Store;
+
+/** Accounts for the contacts tests: made through the register screens, then logged in through LoginActivity. */
+public abstract class ContactsAppTest extends AppTest {
+
+    /** Logs in as the account with this phone, registering it through the app's screens first if it is new; returns its uid. */
+    protected static String account(String phone, String name) {
+        if (Auth.findAccount(phone) == null) {
+            RegisterActivity reg = start(RegisterActivity.class);
+            type(reg, R.id.et_name, name);
+            type(reg, R.id.et_mobile_phone, phone);
+            type(reg, R.id.et_pwd, "pw" + phone);
+            ((CheckBox) reg.findViewById(R.id.protocol_cb)).setChecked(true);
+            click(reg, R.id.btn_register);
+            Intent verify;
+            do {
+                verify = nextStarted(reg);
+            } while (!RegisterVerifyActivity.class.getName().equals(verify.getComponent().getClassName()));
+            RegisterVerifyActivity code = start(RegisterVerifyActivity.class, verify);
+            type(code, R.id.et_company, (String) Store.get("codes", phone).get("code"));
+            click(code, R.id.btn_register);
+            assertEquals(MainActivity.class.getName(), nextStarted(code).getComponent().getClassName());
+        } else {
+            LoginActivity login = start(LoginActivity.class);
+            type(login, R.id.et_login_account, phone);
+            type(login, R.id.et_login_pwd, "pw" + phone);
+            click(login, R.id.btn_login);
+            assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        }
+        return AppContextAttachForStart.getInstance().getLoginUpperUid();
+    }
+
+    /** Presses Enter in a text field, the way a search is started from the soft keyboard. */
+    protected static void enter(Activity activity, int id) {
+        TextView field = (TextView) activity.findViewById(id);
+        field.requestFocus();
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        idle();
+    }
+}
