@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -14,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Deque;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -37,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
  *       numbers ({@code 0x7f0d00a7}, {@code 2131558567})
  *   <li>{@code menu}: comma-separated options-menu item ids to select in turn
  *   <li>{@code steps}: comma-separated steps, run in turn on the screen in front: {@code click:ID},
- *       {@code type:ID=text}, {@code menu:ID}, {@code item:ID=N} (clicks row N of a list or grid), {@code back}, {@code wait:MS}, {@code show}; a screen
+ *       {@code type:ID=text}, {@code item:LISTID=N} (row N of a list), {@code menu:ID}, {@code item:ID=N} (clicks row N of a list or grid), {@code back}, {@code wait:MS}, {@code show}; a screen
  *       that the app starts comes to the front, one that finishes goes away
  *   <li>{@code decor}: {@code true} to print the whole window (action bar too), not only content
  * </ul>
@@ -112,6 +116,14 @@ public class ActivityLauncher {
                 System.out.println("   -> " + view.performClick());
                 break;
             }
+            case "item": {
+                int eq = arg.indexOf('=');
+                AdapterView<?> list = (AdapterView<?>) find(activity, arg.substring(0, eq));
+                int position = Integer.parseInt(arg.substring(eq + 1));
+                System.out.println("   -> " + list.performItemClick(
+                        list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position)));
+                break;
+            }
             case "type": {
                 int eq = arg.indexOf('=');
                 TextView view = (TextView) find(activity, arg.substring(0, eq));
@@ -121,13 +133,6 @@ public class ActivityLauncher {
             case "menu":
                 System.out.println("   -> " + shadowOf(activity).clickMenuItem(resolveId(activity.getResources(), arg)));
                 break;
-            case "item": {
-                int eq = arg.indexOf('=');
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) find(activity, arg.substring(0, eq));
-                int pos = Integer.parseInt(arg.substring(eq + 1));
-                System.out.println("   -> " + list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos)));
-                break;
-            }
             case "back":
                 if (dialog() != null) {
                     dialog().onBackPressed();
@@ -178,11 +183,32 @@ public class ActivityLauncher {
         print(activity);
     }
 
+    /** The screen's window, then a dialog or popup window showing over it. */
+    private static List<View> windows(Activity activity) {
+        List<View> roots = new ArrayList<>();
+        roots.add(activity.getWindow().getDecorView());
+        if (dialog() != null) {
+            roots.add(dialog().getWindow().getDecorView());
+        }
+        if (popup() != null) {
+            roots.add(popup().getContentView());
+        }
+        return roots;
+    }
+
+    /** The popup window in front, if one is showing. */
+    private static PopupWindow popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && popup.getContentView() != null ? popup : null;
+    }
+
+    /** Looks in the window in front first: a popup, a dialog, then the screen. */
     private static View find(Activity activity, String id) {
-        android.app.Dialog dialog = dialog();
-        View view = dialog == null ? null : dialog.getWindow().getDecorView().findViewById(resolveId(activity.getResources(), id));
-        if (view == null) {
-            view = activity.getWindow().getDecorView().findViewById(resolveId(activity.getResources(), id));
+        int number = resolveId(activity.getResources(), id);
+        List<View> roots = windows(activity);
+        View view = null;
+        for (int i = roots.size() - 1; i >= 0 && view == null; i--) {
+            view = roots.get(i).findViewById(number);
         }
         if (view == null) {
             throw new IllegalArgumentException("no view with id " + id + " on screen");
@@ -220,6 +246,11 @@ public class ActivityLauncher {
         if (dialog != null) {
             out.append("== dialog ").append(dialog.getClass().getName()).append('\n');
             dump(dialog.getWindow().getDecorView(), activity.getResources(), out, 1);
+        }
+        PopupWindow popup = popup();
+        if (popup != null) {
+            out.append("== popup\n");
+            dump(popup.getContentView(), activity.getResources(), out, 1);
         }
         System.out.print(out);
     }
