@@ -505,6 +505,10 @@ public class QuotationEditActivity extends BaseSherlockActivity implements OnCli
 		txtTotal          = (TextView) footerView.findViewById(R.id.txtTotal);
 		txtTaxTotal       = (TextView) footerView.findViewById(R.id.txtTaxTotal);
 		
+		// Must run before setTotalMoney, which needs total to be set; selecting a tax rate below
+		// can already call it through the spinner's listener.
+		reCalcTotalMoney();
+		
 		// Matches by containment, so a stored currency string that includes an option's name
 		// selects it. The first match wins.
 		for(SpinnerItem sp : currencyList){
@@ -521,8 +525,6 @@ public class QuotationEditActivity extends BaseSherlockActivity implements OnCli
 				break;
 			}
 		}
-		// Must run before setTotalMoney, which needs total to be set.
-		reCalcTotalMoney();
 		setTotalMoney();
 		
 		imbAddProduct.setOnClickListener(this);

@@ -1202,7 +1202,7 @@ public class DetailActivity extends BaseSherlockActivity implements
 					v.setBackgroundColor(Integer.parseInt(category.getColor()));
 			} else {
 				for (View v : views)
-					v.setBackgroundColor(Color.parseColor(""));
+					v.setBackgroundColor(Color.parseColor("#00000000"));
 			}
 		}
 	}
@@ -1346,8 +1346,8 @@ public class DetailActivity extends BaseSherlockActivity implements
 		}, 0));
 		if (topitem != null && topitem.size() > 0) {
 			ListView listview = new ListView(this);
-			listview.setBackgroundColor(Color.parseColor(""));
-			listview.setDivider(new ColorDrawable(Color.parseColor("")));
+			listview.setBackgroundColor(Color.parseColor("#ffffffff"));
+			listview.setDivider(new ColorDrawable(Color.parseColor("#ffdddddd")));
 			listview.setDividerHeight(1);
 			// 设置自定义的listview适配器
 			MyAdapter myadapter = new MyAdapter(topitem);

@@ -47,8 +47,11 @@ public class ChatTest extends AppTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         Robolectric.buildActivity(MainActivity.class, main).setup();
         Intent[] svc = new Intent[1];
-        waitFor(() -> (svc[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
-                && PushService.class.getName().equals(svc[0].getComponent().getClassName()));
+        waitFor(() -> {
+            svc[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (svc[0] != null) System.out.println("started service " + svc[0]);
+            return svc[0] != null && PushService.class.getName().equals(svc[0].getComponent().getClassName());
+        });
         PushService ps = Robolectric.buildService(PushService.class, svc[0]).create().startCommand(0, 1).get();
         String uid = AppContextAttachForStart.getInstance().getLoginUpperUid();
         waitFor(() -> !Mqtt.connsOf(uid).isEmpty());
@@ -57,6 +60,8 @@ public class ChatTest extends AppTest {
 
     @Test
     public void aSendsBText() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        MainActivity.setFrist216();
         String a = register("alice"), b = register("bob");
         PushService bPush = login("bob");
         System.out.println("B connected " + b);

@@ -95,7 +95,7 @@ public class NoteDatabaseHelper extends SQLiteOpenHelper {
 		if (netId == null || netId.length() == 0) {
 			return null;
 		}
-		List<Note> notes = readNotes("(net_id = ? OR uuid = ?) AND deleted = 'false'",
+		List<Note> notes = readNotes("(net_id = ? COLLATE NOCASE OR uuid = ? COLLATE NOCASE) AND deleted = 'false'",
 				new String[] { netId, netId }, false);
 		return notes.isEmpty() ? null : notes.get(0);
 	}
@@ -231,7 +231,7 @@ public class NoteDatabaseHelper extends SQLiteOpenHelper {
 					continue;
 				}
 				Cursor c = db.query(TABLE_NOTES, new String[] { "local_id", "uploaded", "deleted" },
-						"uid = ? AND net_id = ?", new String[] { uid, note.getId() }, null, null, null);
+						"uid = ? AND net_id = ? COLLATE NOCASE", new String[] { uid, note.getId() }, null, null, null);
 				int localId = 0;
 				boolean localChanges = false;
 				try {
@@ -256,7 +256,7 @@ public class NoteDatabaseHelper extends SQLiteOpenHelper {
 					List<Attachment> stored = readAttachments(localId, true);
 					for (Attachment a : note.getAttachmentsList()) {
 						for (Attachment s : stored) {
-							if (a.getFileId() != null && a.getFileId().equals(s.getFileId())
+							if (a.getFileId() != null && a.getFileId().equalsIgnoreCase(s.getFileId())
 									&& s.getUri() != null && "file".equals(s.getUri().getScheme())) {
 								a.setUri(s.getUri());
 								a.setPath(s.getPath());

@@ -131,7 +131,7 @@ public class Note implements Parcelable {
 
 	/**
 	 * Parses the note list of a DownloadNotes reply: a bare array (wrapped by the request layer as
-	 * "result"), or an object holding it under "list", "notes" or "data".
+	 * "result"), or an object holding it under "items", "list", "notes" or "data".
 	 */
 	public static ArrayList<Note> parseList(JsonNode json) {
 		ArrayList<Note> notes = new ArrayList<Note>();
@@ -140,7 +140,7 @@ public class Note implements Parcelable {
 		}
 		JsonNode list = json;
 		if (!json.isArray()) {
-			String[] keys = { "result", "list", "notes", "data" };
+			String[] keys = { "result", "items", "list", "notes", "data" };
 			for (String key : keys) {
 				if (json.get(key).isArray()) {
 					list = json.get(key);
@@ -169,7 +169,8 @@ public class Note implements Parcelable {
 		if (s.matches("\\d+")) {
 			return Long.parseLong(s);
 		}
-		String[] patterns = { TIME_PATTERN, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd" };
+		String[] patterns = { TIME_PATTERN, "yyyy-MM-dd'T'HH:mm:ss.SSS", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm",
+				"yyyy-MM-dd" };
 		for (String p : patterns) {
 			try {
 				return new SimpleDateFormat(p, Locale.US).parse(s).getTime();
