@@ -80,7 +80,9 @@ public final class Auth {
     public static Map<String, Object> login(Ctx c, Map<String, Object> u) {
         String token = Store.newId().replace("-", "");
         String device = c.p("deviceid", "");
-        String clientId = s(u, "id") + "-" + (device.isEmpty() ? token.substring(0, 6) : md5(device).substring(0, 6).toUpperCase());
+        // MQTT 3.1 (the app's client) takes client ids of at most 23 characters: 16 of the uid, "-", 6 of the device
+        String base = s(u, "id").replace("-", "");
+        String clientId = base.substring(0, Math.min(16, base.length())) + "-" + (device.isEmpty() ? token.substring(0, 6) : md5(device).substring(0, 6).toUpperCase());
         Store.put("sessions", Json.map("id", token, "uid", u.get("id"), "clientid", clientId, "deviceid", device,
                 "device", c.p("device", ""), "os", c.p("os", ""), "clienttype", c.p("clienttype", "m"), "date", Store.now()));
         u.put("lastdevice", device);

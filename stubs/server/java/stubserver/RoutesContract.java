@@ -820,7 +820,7 @@ public final class RoutesContract implements Routes {
                     + "function updateTableTd(){draw();}draw();");
         }
         return html("<div id=\"f\"></div>",
-                "eval(ContractQaApi.getClauseContentQa());var vals=JSON.parse(values||'{\"Values\":[]}').Values||JSON.parse(values||'[]');"
+                "eval(ContractQaApi.getClauseContentQa());var vals=JSON.parse(values||'[]');"
                 + "var f=document.getElementById('f');vals.forEach(function(v){var l=document.createElement('p');l.innerText=v.Name;f.appendChild(l);"
                 + "var t=document.createElement('textarea');t.id=v.Id;t.value=v.Value||'';f.appendChild(t);});ContractQaApi.scrollPage5();"
                 + "function submitcontent(){ContractQaApi.saveClauseContentQa(vals.map(function(v){return v.Id;}).join('" + SEP + "')+'"

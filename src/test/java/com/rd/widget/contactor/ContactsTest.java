@@ -23,7 +23,6 @@ public class ContactsTest extends ContactsAppTest {
         AddContactorActivity add = start(AddContactorActivity.class);
         type(add, R.id.editText, "13900170002");
         enter(add, R.id.editText);
-        try { java.lang.reflect.Field f = android.app.Activity.class.getDeclaredField("mWindow"); f.setAccessible(true); Object w = f.get(add); System.out.println("FOCUS " + (w == add.getWindow()) + " " + ((android.view.Window) w).getCurrentFocus() + " " + add.getWindow().getCurrentFocus()); } catch (Exception e) { throw new RuntimeException(e); }
         Intent page = nextStarted(add);
         assertEquals(MyPageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(b, page.getStringExtra("uid").toUpperCase());
