@@ -69,10 +69,22 @@ public final class RoutesLaw implements Routes {
         for (String k : c.p("keywords", "").split(",")) if (!k.isBlank()) kws.add(k.trim());
         Map<String, Object> a = Store.put("articles", Json.map("id", null, "News", true, "Date", Store.nowIso(), "Title", title, "Pic", c.p("pic", ""),
                 "Type", c.p("type", "互联网"), "Url", "", "Up", 0L, "Down", 0L, "ViewCount", 0L, "CommentCount", 0L, "Source", c.p("source", ""),
-                "SourceId", c.p("sourceid", ""), "EmptyContent", contents.isEmpty(), "IsRecommend", false, "KeyWords", Json.write(kws),
+                "SourceId", c.p("sourceid", c.p("source", "")), "EmptyContent", contents.isEmpty(), "IsRecommend", false, "KeyWords", Json.write(kws),
                 "Contents", contents, "Desc", cut(text(c.p("content", "")), 60)));
         a.put("Id", a.get("id"));
         return a;
+    }
+
+    /** The channels one can subscribe to: the keywords and sources of the news, with how many articles each has. */
+    static Map<String, Integer> keywords() {
+        Map<String, Integer> out = new LinkedHashMap<>();
+        for (Map<String, Object> a : Store.find("articles", RoutesLaw::isNews)) {
+            Set<String> kws = new LinkedHashSet<>();
+            for (Object k : Json.list(Json.tryParse(s(a, "KeyWords")))) kws.add(String.valueOf(k));
+            if (!s(a, "Source").isEmpty()) kws.add(s(a, "Source"));
+            for (String k : kws) out.merge(k, 1, Integer::sum);
+        }
+        return out;
     }
 
     static List<Object> newsViews(List<Map<String, Object>> l) { return RoutesSns.views(l, RoutesSns::news); }
@@ -135,6 +147,7 @@ public final class RoutesLaw implements Routes {
 
     // ------------------------------------------------------------------ law firm cases (LBPE)
 
+    /** Sets up the firm's configuration the first time it is asked for (after a start or a /stub/reset). */
     static void seedLbpe() {
         if (!Store.all("lbpeconfig").isEmpty()) return;
         String[][] rows = {
@@ -151,10 +164,12 @@ public final class RoutesLaw implements Routes {
     }
 
     static List<Object> configList(String kind) {
+        seedLbpe();
         return RoutesSns.views(Store.find("lbpeconfig", x -> kind.equals(x.get("kind"))), x -> Json.map("id", x.get("id"), "name", x.get("name")));
     }
 
     static String configName(String kind, String id) {
+        seedLbpe();
         Map<String, Object> x = Store.get("lbpeconfig", id);
         if (x == null || !kind.equals(x.get("kind"))) throw new Ctx.Fail("无效的" + ("casetype".equals(kind) ? "案件类型" : "casearea".equals(kind) ? "开卷地区" : "工作类型") + ": " + id);
         return s(x, "name");
@@ -250,7 +265,7 @@ public final class RoutesLaw implements Routes {
                 "price", q.get("price"), "status", q.get("status"));
     }
 
-    static Map<String, Object> paidOrder(Ctx c, String orderId) {
+    static Map<String, Object> order(Ctx c, String orderId) {
         Map<String, Object> o = orderId == null ? null : Store.get("payorders", orderId);
         if (o == null) throw new Ctx.Fail("订单不存在");
         if (!c.needUid().equalsIgnoreCase(s(o, "owner"))) throw new Ctx.Fail("不是您的订单");
@@ -284,6 +299,35 @@ public final class RoutesLaw implements Routes {
             List<Map<String, Object>> l = Store.find("articles", a -> isNews(a) && s(a, "Date").compareTo(since) > 0 && inTypes(a, types));
             Collections.reverse(l);
             return Json.map("Date", Store.nowIso(), "Items", newsViews(l));
+        });
+        r.raw("Subscribe/SearchKeyword", c -> {
+            String k = c.p("key", "");
+            List<Object> out = new ArrayList<>();
+            for (String kw : keywords().keySet()) if (kw.contains(k)) out.add(Json.map("Id", kw, "Name", kw));
+            return out;
+        });
+        r.raw("Subscribe/GetHotKeyword", c -> {
+            List<Map.Entry<String, Integer>> l = new ArrayList<>(keywords().entrySet());
+            l.sort((a, b) -> b.getValue() - a.getValue());
+            List<Object> out = new ArrayList<>();
+            for (Map.Entry<String, Integer> e : l.subList(0, Math.min(16, l.size()))) out.add(Json.map("Id", e.getKey(), "Name", e.getKey()));
+            return out;
+        });
+        // a source's column: the screen reads each item as an article id and fetches the ones it lacks
+        r.raw("NewsArticle/GetArticlesBySource", c -> {
+            String src = c.p("source"), types = c.p("types");
+            List<Map<String, Object>> l = Store.find("articles", a -> isNews(a) && src != null && (src.equalsIgnoreCase(s(a, "SourceId")) || src.equals(s(a, "Source")))
+                    && (types == null || Arrays.asList(types.split(",")).contains(s(a, "Type"))));
+            Collections.reverse(l);
+            return RoutesSns.pageOf(c, RoutesSns.views(l, a -> a.get("Id")));
+        });
+        r.raw("Media/Get", c -> {
+            String id = c.p("id", "");
+            Map<String, Object> m = Store.get("media", id);
+            if (m != null) return Router.dual(m);
+            Map<String, Object> a = Store.first("articles", x -> isNews(x) && id.equalsIgnoreCase(s(x, "SourceId")));
+            String name = a != null ? s(a, "Source") : Im.user(id) != null ? Im.name(id) : id;
+            return Json.map("Id", id, "Name", name, "Pictrue", "", "Remark", "", "AutoDesktopShow", false);
         });
         r.raw("NewsArticle/Search", c -> {
             String k = c.p("key");
@@ -321,8 +365,10 @@ public final class RoutesLaw implements Routes {
             String type = c.p("types", ""), key = c.p("key");
             List<Object> all = new ArrayList<>();
             if ("合同".equals(type)) {
-                for (Map<String, Object> t : Store.find("contracttemplates", t -> RoutesContract.visibleTemplate(t, c.uid()) && (has(s(t, "Name"), key) || has(s(t, "Intro"), key))))
-                    all.add(Json.map("id", t.get("id"), "url", "", "title", t.get("Name"), "content", cut(text(s(t, "Intro")), 80), "type", "合同",
+                try { Class.forName("stubserver.RoutesContract").getDeclaredMethod("catalogue").invoke(null); } catch (ReflectiveOperationException ignored) { }
+                String uid = c.uid();
+                for (Map<String, Object> t : Store.find("contracttemplates", t -> (t.get("owner") == null || Objects.equals(t.get("owner"), uid)) && (has(s(t, "Name"), key) || has(text(s(t, "Introduce")), key))))
+                    all.add(Json.map("id", t.get("id"), "url", "", "title", t.get("Name"), "content", cut(text(s(t, "Introduce")), 80), "type", "合同",
                             "category", t.get("Category"), "price", s(t, "Price"), "hits", ""));
             } else {
                 for (Map<String, Object> d : search(type, key)) all.add(hit(d));
@@ -348,7 +394,6 @@ public final class RoutesLaw implements Routes {
         }, "/Client/registerviewattachment", "/Client/RegisterViewAttachment_v2");
 
         // ---------------------------------------------------------------- law firm cases
-        seedLbpe();
         r.raw("/stub/lbpe", c -> config(c.need("kind"), c.need("name"), c.p("id"), c.p("bg"), c.p("bu"), c.p("bd")));
         r.raw("/stub/lbpeattach", c -> {
             Map<String, Object> k = lbpeCase(c.p("caseid"));
@@ -360,6 +405,7 @@ public final class RoutesLaw implements Routes {
         });
         r.add("/lbpecase/getbasicinfos", c -> Json.map("casetype", configList("casetype"), "casearea", configList("casearea"), "bg", List.of(), "legalentity", List.of()));
         r.add("/lbpecase/getfeecodeinfo", c -> {
+            seedLbpe();
             Map<String, Object> f = Store.get("lbpeconfig", c.p("feecode"));
             if (f == null || !"feecode".equals(f.get("kind"))) throw new Ctx.Fail("费用代码不存在");
             return Json.map("id", f.get("id"), "name", f.get("name"), "bg", f.get("bg"), "bu", f.get("bu"), "bd", f.get("bd"));
@@ -374,6 +420,7 @@ public final class RoutesLaw implements Routes {
         r.add("/lbpecase/newcase", c -> {
             Map<String, Object> me = c.needUser();
             String name = c.need("casename");
+            seedLbpe();
             Map<String, Object> fee = Store.get("lbpeconfig", c.need("feecode"));
             if (fee == null || !"feecode".equals(fee.get("kind"))) throw new Ctx.Fail("费用代码不存在");
             String type = configName("casetype", c.need("casetypeid")), area = configName("casearea", c.need("caseareaid"));
@@ -497,7 +544,7 @@ public final class RoutesLaw implements Routes {
             if (!c.needUid().equals(q.get("owner"))) throw new Ctx.Fail("不是您的咨询");
             if (!"draft".equals(q.get("status"))) throw new Ctx.Fail("咨询已发布");
             if (((Number) q.get("price")).doubleValue() > 0) {
-                Map<String, Object> o = paidOrder(c, c.p("orderid"));
+                Map<String, Object> o = order(c, c.p("orderid"));
                 q.put("orderId", o.get("id"));
                 q.put("pay", true);
             }
@@ -614,7 +661,7 @@ public final class RoutesLaw implements Routes {
         });
         r.add("/client/Consultative_tip", c -> {
             Map<String, Object> a = answer(c.p("answerid"));
-            Map<String, Object> o = paidOrder(c, c.p("orderid"));
+            Map<String, Object> o = order(c, c.p("orderid"));
             if (Store.get("consulttips", s(o, "id")) != null) throw new Ctx.Fail("订单已使用");
             Store.put("consulttips", Json.map("id", o.get("id"), "answer", a.get("id"), "uid", c.uid()));
             double money;
@@ -626,7 +673,7 @@ public final class RoutesLaw implements Routes {
         r.add("/client/Consultative_payForRead", c -> {
             Map<String, Object> q = consult(c.p("id"));
             if (!"pass".equals(q.get("status"))) throw new Ctx.Fail("咨询尚未通过审核");
-            Map<String, Object> o = paidOrder(c, c.p("order"));
+            Map<String, Object> o = order(c, c.p("order"));
             Store.put("consultpays", Json.map("id", c.uid() + "|" + q.get("id"), "order", o.get("id"), "date", Store.now()));
             return true;
         });

@@ -19,7 +19,7 @@ public final class RoutesMisc implements Routes {
                 "account", s(u, "account"), "phone", s(u, "phone"), "companyId", s(u, "companyid"), "companyName", s(u, "companyname"),
                 "nickName", s(u, "nick"), "signing", s(u, "signing"), "jointime", s(u, "jointime"), "borndate", s(u, "borndate"),
                 "department", s(u, "department"), "position", s(u, "position"), "inviteType", 0, "maxInviteCount", 50,
-                "inviteState", s(u, "pendingcompany").isEmpty() ? 0 : 1);
+                "inviteState", Json.map("maxInviteCount", 50, "type", s(u, "pendingcompany").isEmpty() ? "0" : "1"));
     }
 
     static Object card(Map<String, Object> rec) {

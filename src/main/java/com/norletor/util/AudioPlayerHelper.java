@@ -17,7 +17,6 @@ import java.io.IOException;
 public class AudioPlayerHelper {
 	private String filePath;
 	private MediaRecorder recorder;
-	private static AudioPlayerHelper instance = new AudioPlayerHelper();
 	MediaPlayer player;
 	private boolean recording = false;
 	boolean playing;
@@ -29,6 +28,8 @@ public class AudioPlayerHelper {
 	public static final String basePath = voiceDir;
 	/** Same folder as voiceDir. */
 	public static final String cacheDir = voiceDir;
+	// made after voiceDir is set: the constructor creates that folder
+	private static AudioPlayerHelper instance = new AudioPlayerHelper();
 
 	private AudioPlayerHelper() {
 		File f = new File(voiceDir);

@@ -1264,6 +1264,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 			ll.addView(webView);
 			mWebView = webView;
 			mWebValues = thisQa.ThisAnswer;
+			mClauseContentQa = thisQa;
 			WebSettings settings = webView.getSettings();
 			settings.setJavaScriptEnabled(true);
 			settings.setBuiltInZoomControls(false);

@@ -1,6 +1,7 @@
 package com.rd.yun2win;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -17,6 +18,7 @@ import com.rd.common.LogUtil;
 import com.rd.common.MessageUtils;
 import com.rd.widget.contactor.AsyncGetContactor;
 import com.rd.widget.contactor.Contactor;
+import com.rd.widget.conversation.FeedBackDisplayActivity;
 import com.rd.widget.conversation.MessageModel;
 import com.rd.widget.conversation.SendUtil;
 
@@ -42,6 +44,7 @@ public class FeedbackEmailActivity extends BaseSherlockActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.add("发送").setShowAsAction(
 				MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+		menu.add("反馈记录");
 		return true;
 	}
 
@@ -51,6 +54,8 @@ public class FeedbackEmailActivity extends BaseSherlockActivity {
 			finish();
 		} else if (item.getTitle().equals("发送")) {
 			send();
+		} else if (item.getTitle().equals("反馈记录")) {
+			startActivity(new Intent(this, FeedBackDisplayActivity.class));
 		}
 		return true;
 	}

@@ -367,7 +367,9 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 			setMenuSelected(1);
 			mViewPager.setCurrentItem(1);
 			break;
-
+		case R.id.menu_envlope:
+			showMoreMenuPop();
+			break;
 		}
 	}
 
@@ -1097,7 +1099,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 					new ActivityMenuDialog(this, this, _context).show();
 				}
 	
-				if (arrayList_item != null && arrayList_item.size() == 0) {
+				if (arrayList_item != null && arrayList_item.size() > 0) {
 					ListView listView = new ListView(_context);
 					listView.setBackgroundColor(Color.parseColor("#2e3f4f"));
 					listView.setDivider(new ColorDrawable(Color

@@ -1,7 +1,9 @@
 package com.rd.yun2win;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,6 +12,7 @@ import android.util.SparseBooleanArray;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.actionbarsherlock.view.Menu;
@@ -21,6 +24,7 @@ import com.rd.base.BaseSherlockActivity;
 import com.rd.bean.IndexedList;
 import com.rd.bean.QuotationProduct;
 import com.rd.bean.QuotationProductLine;
+import com.rd.common.CommonUtils;
 import com.rd.common.MessageUtils;
 import com.rd.common.ProgressDialogUtil;
 
@@ -31,10 +35,12 @@ import java.util.List;
 /**
  * 选择报价产品：分页列出公司的产品目录，可多选。确定后以 "products"（ArrayList&lt;QuotationProductLine&gt;）
  * 返回 RESULT_OK；每一行为数量 1、不打折、单价为目录价的报价明细，id 与报价单 id 由调用方填写。
+ * 菜单【新增产品】把新产品存入目录（ApiQuotation.saveProduct）后重新加载。
  */
 public class ProductsSelectActivity extends BaseSherlockActivity {
 
 	private final int MSG_OK = 0;
+	private final int MSG_SAVED = 1;
 
 	AppContext _context;
 	ListView lvProducts;
@@ -51,6 +57,21 @@ public class ProductsSelectActivity extends BaseSherlockActivity {
 		public void handleMessage(Message msg) {
 			if (dialog != null) {
 				dialog.dismiss();
+			}
+			if (msg.what == MSG_SAVED) {
+				if (!(Boolean) msg.obj) {
+					MessageUtils.showToast(_context, "产品保存失败，请稍后再试！");
+					return;
+				}
+				// The catalogue is read again from the first page, with the new product in it.
+				products.clear();
+				names.clear();
+				lvProducts.clearChoices();
+				lvProducts.removeFooterView(more);
+				lvProducts.addFooterView(more);
+				pageIndex = 0;
+				loadData();
+				return;
 			}
 			if (msg.what != MSG_OK) {
 				return;
@@ -167,8 +188,53 @@ public class ProductsSelectActivity extends BaseSherlockActivity {
 		return lines;
 	}
 
+	/**
+	 * A new catalogue product: the name is required, the price a number of at least 0 (empty is 0).
+	 */
+	final void showAddDialog() {
+		final View view = getLayoutInflater().inflate(R.layout.product_edit, null);
+		new AlertDialog.Builder(this).setTitle("新增产品").setView(view)
+				.setPositiveButton("保存", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface d, int which) {
+						final QuotationProduct p = new QuotationProduct();
+						p.productName = ((EditText) view.findViewById(R.id.pe_edt_name)).getText().toString().trim();
+						p.model = ((EditText) view.findViewById(R.id.pe_edt_model)).getText().toString().trim();
+						p.unit = ((EditText) view.findViewById(R.id.pe_edt_unit)).getText().toString().trim();
+						String price = ((EditText) view.findViewById(R.id.pe_edt_price)).getText().toString().trim();
+						if (CommonUtils.isBlank(p.productName)) {
+							MessageUtils.showToast(_context, "请填写产品名称！");
+							return;
+						}
+						try {
+							p.price = price.length() == 0 ? BigDecimal.ZERO : new BigDecimal(price);
+						} catch (NumberFormatException e) {
+							p.price = null;
+						}
+						if (p.price == null || p.price.signum() < 0) {
+							MessageUtils.showToast(_context, "请填写正确的单价！");
+							return;
+						}
+						TaskExecutor.getInstance().executeInBackground(new Runnable() {
+							@Override
+							public void run() {
+								handler.sendMessage(handler.obtainMessage(MSG_SAVED, ApiQuotation.saveProduct(_context, p)));
+							}
+						});
+						dialog = ProgressDialogUtil.show(ProductsSelectActivity.this, "正在保存产品...");
+					}
+				}).setNegativeButton("取消", null).create().show();
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add("新增产品").setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+			@Override
+			public boolean onMenuItemClick(MenuItem item) {
+				showAddDialog();
+				return true;
+			}
+		}).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		menu.add("确定").setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {

@@ -1037,7 +1037,16 @@ public class QuotationEditActivity extends BaseSherlockActivity implements OnCli
 		
 		@Override
 		public void onClick(DialogInterface v, int which) {
-			sendQuotation(edtSendToMail.getText().toString());
+			// Sending saves and mails through the network, so it runs in the background like a save;
+			// the handler dismisses the progress dialog.
+			final String mail = edtSendToMail.getText().toString();
+			TaskExecutor.getInstance().executeInBackground(new Runnable() {
+				@Override
+				public void run() {
+					sendQuotation(mail);
+				}
+			});
+			dialog = ProgressDialogUtil.show(_activity, "\u6b63\u5728\u53d1\u9001\u4e2d...");
 		}
 		
 	}

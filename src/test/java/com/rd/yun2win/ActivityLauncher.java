@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
  *       numbers ({@code 0x7f0d00a7}, {@code 2131558567})
  *   <li>{@code menu}: comma-separated options-menu item ids to select in turn
  *   <li>{@code steps}: comma-separated steps, run in turn on the screen in front: {@code click:ID},
- *       {@code type:ID=text}, {@code item:LISTID=N} (row N of a list), {@code menu:ID}, {@code item:ID=N} (clicks row N of a list or grid), {@code back}, {@code wait:MS}, {@code show}; a screen
+ *       {@code type:ID=text} (text {@code code@PHONE}: the verify code last sent there), {@code key:ID=CODE} (a key in that field, 66 = Enter), {@code item:LISTID=N} (row N of a list), {@code menu:ID} (or the item's title), {@code item:ID=N} (clicks row N of a list or grid, or child N of another view group), {@code back}, {@code wait:MS}, {@code show}; a screen
  *       that the app starts comes to the front, one that finishes goes away
  *   <li>{@code decor}: {@code true} to print the whole window (action bar too), not only content
  * </ul>
@@ -118,8 +118,13 @@ public class ActivityLauncher {
             }
             case "item": {
                 int eq = arg.indexOf('=');
-                AdapterView<?> list = (AdapterView<?>) find(activity, arg.substring(0, eq));
+                View group = find(activity, arg.substring(0, eq));
                 int position = Integer.parseInt(arg.substring(eq + 1));
+                if (!(group instanceof AdapterView)) { // child N of a plain view group (arc menu items)
+                    System.out.println("   -> " + ((ViewGroup) group).getChildAt(position).performClick());
+                    break;
+                }
+                AdapterView<?> list = (AdapterView<?>) group;
                 System.out.println("   -> " + list.performItemClick(
                         list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position)));
                 break;
@@ -127,11 +132,30 @@ public class ActivityLauncher {
             case "type": {
                 int eq = arg.indexOf('=');
                 TextView view = (TextView) find(activity, arg.substring(0, eq));
-                view.setText(arg.substring(eq + 1));
+                String text = arg.substring(eq + 1);
+                if (text.startsWith("code@")) {
+                    // the verify code the stand-in last sent to that phone or mail, as the person reads it there
+                    java.util.Map<String, Object> code = stubserver.Store.get("codes", text.substring(5).toLowerCase());
+                    text = code == null ? "" : String.valueOf(code.get("code"));
+                }
+                view.setText(text);
+                break;
+            }
+            case "key": {
+                // key:ID=CODE presses a key in a field that has the focus (66 = Enter)
+                int eq = arg.indexOf('=');
+                View view = find(activity, arg.substring(0, eq));
+                int code = Integer.parseInt(arg.substring(eq + 1));
+                view.requestFocus();
+                shadowOf(activity).setCurrentFocus(view);
+                view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
                 break;
             }
             case "menu":
-                System.out.println("   -> " + shadowOf(activity).clickMenuItem(resolveId(activity.getResources(), arg)));
+                System.out.println("   -> " + (isIdName(activity.getResources(), arg)
+                        ? shadowOf(activity).clickMenuItem(resolveId(activity.getResources(), arg))
+                        : clickMenuTitle(activity, arg)));
                 break;
             case "back":
                 if (dialog() != null) {
@@ -156,8 +180,36 @@ public class ActivityLauncher {
     }
 
     /** Starts what the current screen started and drops finished screens, then prints the screen. */
+    /** Services the app started (startService): created once, then given each start's intent, as Android does. */
+    private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+
+    private static void runServices() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (next.getComponent() == null) {
+                continue;
+            }
+            String name = next.getComponent().getClassName();
+            try {
+                org.robolectric.android.controller.ServiceController<? extends android.app.Service> service = services.get(name);
+                if (service == null) {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), next).create();
+                    services.put(name, service);
+                }
+                service.withIntent(next).startCommand(0, 1);
+                if (shadowOf(service.get()).isStoppedBySelf()) {
+                    service.destroy();
+                    services.remove(name);
+                }
+            } catch (Exception e) {
+                System.out.println("   service " + name + ": " + e);
+            }
+        }
+    }
+
     private static void follow(Deque<ActivityController<? extends Activity>> stack) throws Exception {
         for (int guard = 0; guard < 20; guard++) {
+            runServices();
             Activity activity = stack.peek().get();
             report(activity);
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -294,6 +346,26 @@ public class ActivityLauncher {
         } catch (Resources.NotFoundException e) {
             return "?";
         }
+    }
+
+    private static boolean isIdName(Resources res, String id) {
+        return Character.isDigit(id.charAt(0)) || id.startsWith("android:")
+                || res.getIdentifier(id, "id", RuntimeEnvironment.getApplication().getPackageName()) != 0;
+    }
+
+    /** An ActionBarSherlock options-menu item by its title: items added by title alone have no id. */
+    private static boolean clickMenuTitle(Activity activity, String title) throws Exception {
+        com.actionbarsherlock.internal.view.menu.MenuBuilder menu = new com.actionbarsherlock.internal.view.menu.MenuBuilder(activity);
+        activity.getClass().getMethod("onCreateOptionsMenu", com.actionbarsherlock.view.Menu.class).invoke(activity, menu);
+        activity.getClass().getMethod("onPrepareOptionsMenu", com.actionbarsherlock.view.Menu.class).invoke(activity, menu);
+        for (int i = 0; i < menu.size(); i++) {
+            com.actionbarsherlock.internal.view.menu.MenuItemImpl item = (com.actionbarsherlock.internal.view.menu.MenuItemImpl) menu.getItem(i);
+            if (title.equals(String.valueOf(item.getTitle()))) {
+                return item.invoke() || (Boolean) activity.getClass()
+                        .getMethod("onOptionsItemSelected", com.actionbarsherlock.view.MenuItem.class).invoke(activity, item);
+            }
+        }
+        throw new IllegalArgumentException("no menu item " + title);
     }
 
     private static int resolveId(Resources res, String id) {

@@ -99,6 +99,11 @@ public class LoginActivity extends BaseSherlockActivity {
 			}
 		});
 
+		// ReceiveUtil.reLogin: this account logged in on another device
+		if (getIntent().getBooleanExtra("relogin", false)) {
+			MessageUtils.showToast(_context, "您的账号已经在另一台设备上登陆.");
+		}
+
 		loginHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {

@@ -211,6 +211,11 @@ public class MessagesActivity extends BaseSherlockFragmentActivity implements
      * Bound to the looper of the thread that builds the activity. Every message is handed to
      * doHandlerUpdate.
      */
+    /** The screen's other handler (MessagesActivityHandler), on the main thread. */
+    final Handler otherHandler = new MessagesActivityHandler(this);
+    /** sendHandler code, MessagesActivityHandler code. */
+    static final int[] SEND_CODES = {101, 2, 103, 3, 104, 4, 105, 5, 107, 9, 109, 11, 111, 15, 113, 17};
+
     @SuppressLint("HandlerLeak")
     Handler handlerRefresh = new Handler() {
         @Override
@@ -1234,7 +1239,22 @@ public class MessagesActivity extends BaseSherlockFragmentActivity implements
         @Override
         public void run() {
             Looper.prepare();
-            sendHandler = new Handler();
+            sendHandler = new Handler() {
+                @Override
+                public void handleMessage(Message msg) {
+                    // Hands each request of the screen's parts to the screen's handler on the
+                    // main thread, under its code there (SEND_CODES: 101 refresh, 103/104/105
+                    // emoji, pinup, delete key, 107 file comments, 109 read-delete notice,
+                    // 111 pager index, 113 read-delete on).
+                    for (int i = 0; i < SEND_CODES.length; i += 2) {
+                        if (SEND_CODES[i] == msg.what) {
+                            Message m = Message.obtain(msg);
+                            m.what = SEND_CODES[i + 1];
+                            otherHandler.sendMessage(m);
+                        }
+                    }
+                }
+            };
             Looper.loop();
         }
     }
@@ -1615,7 +1635,7 @@ public class MessagesActivity extends BaseSherlockFragmentActivity implements
     class sendButtonOnClick implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            if (!"".equals(etMessage.getText())) {
+            if (!"".equals(etMessage.getText().toString())) {
 
                 // Any non-zero read-delete preference marks the message as read-delete.
                 boolean isRead = (SharedPreferUtil.getReadDelete(_context, uid) != 0);
@@ -2117,7 +2137,7 @@ public class MessagesActivity extends BaseSherlockFragmentActivity implements
         if (SharedPreferUtil.getReadDelete(_context, uid) == 0) {
             SharedPreferUtil.setReadDelete(_context, uid, 1);
 
-            if (!"".equals(etMessage.getText())) {
+            if (!"".equals(etMessage.getText().toString())) {
                 etMessage_readdelete.setText(etMessage.getText());
             }
             MessageUtils.showToast(_context, "阅后即焚已开启");

@@ -804,7 +804,7 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 	private void shareDoc(final ArrayList l) {
 		String shareId = (String) l.get(0);
 
-		QunDoc.qundocShare(shareId, _qundocid, totype, DocCategories.getCategory(DocType.doc).code, new ObjectCallback() {
+		QunDoc.qundocShare(shareId, _qundocid, DocCategories.getCategory(DocType.doc).code, totype, new ObjectCallback() {
 			@Override
 			public void execute(Object obj) {
 				if (obj != null && obj.toString().equals("OK")) {
@@ -2839,7 +2839,7 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 	  public void onClick(View v)
 	  {
 	    //邀请编辑页面
-	    if (v.getId() == R.id.ll_invite) {
+	    if (v.getId() == R.id.ll_wiki_invite) {
 	      Intent intent = new Intent(this.activity, ContactorChooserActivity.class);
 	      Bundle bundle = new Bundle();
 	      bundle.putString("type", "SELECTOR");
@@ -2847,7 +2847,7 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 	      this.activity.startActivity(intent);
 	    }else
 	      //查看共同编辑人页面
-	    if (v.getId() == R.id.ll_partner) {
+	    if (v.getId() == R.id.ll_wiki_share) {
 	      Intent intent = new Intent(this.activity._context, QunDocPartnerAcitivity.class);
 	      Bundle bundle = new Bundle();
 	      bundle.putString("qundocid", this.activity.qundocid);
@@ -2857,7 +2857,7 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 	      this.activity.startActivity(intent);
 	    }
 	    //保存为我的
-	    if (v.getId() == R.id.ll_be_mine) {
+	    if (v.getId() == R.id.ll_wiki_bemine) {
 	      this.activity.saveOtherBeMine();
 	    }
 	    // The operations panel is hidden after every click, whichever item was chosen.

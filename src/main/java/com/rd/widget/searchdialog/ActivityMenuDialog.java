@@ -18,6 +18,7 @@ import com.rd.yun2win.CompanyMemberList;
 import com.rd.yun2win.InvoiceListActivity;
 import com.rd.yun2win.LBPECaseListActivity;
 import com.rd.yun2win.PurchaseOrderListActivity;
+import com.rd.yun2win.QuotationEditActivity;
 import com.rd.yun2win.WalletActivity;
 import com.rd.yun2win.YunpanActivity;
 
@@ -27,13 +28,13 @@ import com.rd.yun2win.YunpanActivity;
 public class ActivityMenuDialog extends Dialog {
 
 	private static final String[] NAMES = { "资讯", "劳动法问答", "智能助手",
-			"名片中心", "采购订单", "案件管理", "我的钱包", "发票", "我的云盘", "公司成员" };
+			"名片中心", "采购订单", "案件管理", "我的钱包", "发票", "我的云盘", "公司成员", "新建报价单" };
 	private static final Class<?>[] SCREENS = { NewsActivity.class,
 			LabourListActivity.class, RobotChatActivity.class,
 			VisitingCardCenterActivity.class, PurchaseOrderListActivity.class,
 			LBPECaseListActivity.class, WalletActivity.class,
 			InvoiceListActivity.class, YunpanActivity.class,
-			CompanyMemberList.class };
+			CompanyMemberList.class, QuotationEditActivity.class };
 
 	private final Activity activity;
 

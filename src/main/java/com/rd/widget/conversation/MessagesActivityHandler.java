@@ -15,13 +15,13 @@ import java.util.List;
  * 其它 handler
  *
  */
-class MessagesActivity$1 extends Handler
+class MessagesActivityHandler extends Handler
 {
 	
 	/**
 	 * Keeps the owning activity so each message code can act on its views and state.
 	 */
-	MessagesActivity$1(MessagesActivity messagesActivity)
+	MessagesActivityHandler(MessagesActivity messagesActivity)
 	{
 		this.messagesActivity = messagesActivity;
 	}

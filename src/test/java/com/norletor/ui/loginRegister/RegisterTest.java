@@ -1,0 +1,169 @@
+package com.norletor.ui.loginRegister;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import com.rd.base.attach.AppContextAttachForStart;
+import com.rd.yun2win.AppTest;
+import com.rd.yun2win.MainActivity;
+import com.rd.yun2win.R;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Auth;
+import stubserver.StubServer;
+import stubserver.Store;
+
+/** Job 1.3: register by phone or mail with the code the stand-in sends; recover and reset the password. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest extends AppTest {
+
+    /** The last verify code the stand-in sent to a phone or mail address. */
+    public static String code(String to) {
+        @SuppressWarnings("unchecked")
+        Map<String, Object>[] c = new Map[1];
+        waitFor(() -> (c[0] = Store.get("codes", to.toLowerCase())) != null);
+        return (String) c[0].get("code");
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Fills the register form, agrees to the terms (which opens them) and sends it. */
+    static RegisterActivity fillRegister(String name, String phoneOrMail, String pwd) {
+        RegisterActivity reg = start(RegisterActivity.class);
+        type(reg, R.id.et_name, name);
+        type(reg, R.id.et_mobile_phone, phoneOrMail);
+        type(reg, R.id.et_pwd, pwd);
+        ((CheckBox) reg.findViewById(R.id.protocol_cb)).setChecked(true);
+        nextStarted(reg); // the user agreement page
+        click(reg, R.id.btn_register);
+        return reg;
+    }
+
+    /** Registers through the register screens with the SMS code; ends logged in. Returns the uid. */
+    public static String registerByPhone(String name, String phone, String pwd) {
+        RegisterActivity reg = fillRegister(name, phone, pwd);
+        RegisterVerifyActivity verify = start(RegisterVerifyActivity.class, nextStarted(reg));
+        type(verify, R.id.et_company, code(phone));
+        click(verify, R.id.btn_register);
+        assertEquals(MainActivity.class.getName(), nextStarted(verify).getComponent().getClassName());
+        return AppContextAttachForStart.getInstance().getLoginUpperUid();
+    }
+
+    /** Opens the main screen as the app starts it after the first-use guide. */
+    public static MainActivity mainScreen(Intent intent) {
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        MainActivity.setFrist216();
+        return start(MainActivity.class, intent);
+    }
+
+    static Map<String, Object> user(String account) {
+        return Auth.findAccount(account);
+    }
+
+    static void clickOk() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void registerByPhoneWithTheSmsCode() {
+        RegisterActivity reg = start(RegisterActivity.class);
+        type(reg, R.id.et_name, "张三");
+        type(reg, R.id.et_mobile_phone, "13900000001");
+        type(reg, R.id.et_pwd, "zs-pass");
+        click(reg, R.id.btn_register);
+        assertEquals("您还未同意用户协议！", toast());
+
+        reg = fillRegister("张三", "13900000001", "zs-pass");
+        RegisterVerifyActivity verify = start(RegisterVerifyActivity.class, nextStarted(reg));
+        type(verify, R.id.et_company, "abc");
+        click(verify, R.id.btn_register);
+        waitFor(() -> "验证码错误或已过期".equals(toast()));
+        assertNull(user("13900000001"));
+
+        type(verify, R.id.et_company, code("13900000001"));
+        click(verify, R.id.btn_register);
+        assertEquals(MainActivity.class.getName(), nextStarted(verify).getComponent().getClassName());
+        Map<String, Object> u = user("13900000001");
+        assertEquals("张三", u.get("name"));
+        assertEquals("zs-pass", u.get("pwd"));
+        assertEquals(u.get("id"), AppContextAttachForStart.getInstance().getLoginUpperUid());
+    }
+
+    @Test
+    public void registerByMailThenActivateFromTheMail() throws Exception {
+        RegisterActivity bad = start(RegisterActivity.class);
+        type(bad, R.id.et_name, "李四");
+        type(bad, R.id.et_mobile_phone, "lisi-at-mail");
+        click(bad, R.id.btn_register);
+        assertEquals("手机/邮箱不正确", toast());
+
+        RegisterActivity reg = fillRegister("李四", "lisi@mail.example", "ls-pass");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        clickOk();
+        assertEquals(LoginActivity.class.getName(), nextStarted(reg).getComponent().getClassName());
+
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.et_login_account, "lisi@mail.example");
+        type(login, R.id.et_login_pwd, "ls-pass");
+        click(login, R.id.btn_login);
+        waitFor(() -> String.valueOf(toast()).startsWith("账号尚未激活"));
+
+        // the link in the mail
+        try (InputStream in = new URL("http://127.0.0.1:" + StubServer.httpPort() + "/stub/activate?code="
+                + code("lisi@mail.example")).openStream()) {
+            in.readAllBytes();
+        }
+        click(login, R.id.btn_login);
+        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        assertEquals("李四", user("lisi@mail.example").get("name"));
+    }
+
+    @Test
+    public void recoverThePasswordByPhoneAndSetANewOne() {
+        registerByPhone("王五", "13900000003", "old-pass");
+
+        LoginActivity login = start(LoginActivity.class);
+        click(login, R.id.btn_login_findpwd);
+        FindPwdActivity find = start(FindPwdActivity.class, nextStarted(login));
+        type(find, R.id.etEmail, "13900000003");
+        click(find, R.id.btn1);
+        FindPwdPhoneActivity phone = start(FindPwdPhoneActivity.class, nextStarted(find));
+        type(phone, R.id.etCode, code("13900000003"));
+        click(phone, R.id.btn2);
+
+        // the main screen opens the reset screen with the code that was used
+        Activity main = mainScreen(nextStarted(phone));
+        Intent next = nextStarted(main);
+        assertEquals(ResetPwdActivity.class.getName(), next.getComponent().getClassName());
+        ResetPwdActivity reset = start(ResetPwdActivity.class, next);
+        type(reset, R.id.resetpwd_newPwd, "new-pass");
+        type(reset, R.id.resetpwd_confirm, "new-pas");
+        click(reset, R.id.resetpwd_action);
+        assertEquals("两次密码输入不一致，请重新输入", toast());
+        type(reset, R.id.resetpwd_confirm, "new-pass");
+        click(reset, R.id.resetpwd_action);
+        waitFor(() -> "密码重置成功".equals(toast()));
+        assertEquals("new-pass", user("13900000003").get("pwd"));
+        assertTrue(reset.isFinishing());
+    }
+}

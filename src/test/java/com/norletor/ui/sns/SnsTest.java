@@ -1,0 +1,134 @@
+package com.norletor.ui.sns;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norletor.ui.favourite.CollectActivity;
+import com.norletor.ui.felsend.FeelSendActivity;
+import com.norletor.ui.news.NewsArticleActivity;
+import com.rd.yun2win.R;
+import com.rd.yun2win.law.LawAppTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+
+/** Job 1.23: comments, votes, favourites and reports on an article; personal pages, follows, moods. */
+@RunWith(RobolectricTestRunner.class)
+public class SnsTest extends LawAppTest {
+
+    static View top(Activity activity, int id) {
+        return activity.getWindow().getDecorView().findViewById(id);
+    }
+
+    static NewsArticleActivity article(String id) {
+        NewsArticleActivity article = start(NewsArticleActivity.class, new Intent().putExtra("id", id));
+        waitFor(() -> article.findViewById(R.id.layout_sns_toolbar).getVisibility() == View.VISIBLE);
+        return article;
+    }
+
+    @Test
+    public void aReaderVotesCommentsAndKeepsAnArticle() {
+        String id = news("个税专项附加扣除", "财经", "财经周刊", "扣除标准提高。");
+        guest();
+        NewsArticleActivity article = article(id);
+        click(article, R.id.button_up);
+        waitFor(() -> "赞成功了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", ((TextView) article.findViewById(R.id.text_r_up)).getText().toString());
+
+        click(article, R.id.button_fav);
+        waitFor(() -> "收藏成功了".equals(ShadowToast.getTextOfLatestToast()));
+
+        click(article, R.id.button_comment);
+        Intent write = nextStarted(article);
+        CommentActivity comment = start(CommentActivity.class, write);
+        type(comment, R.id.edittext_message_content, "标准提高是好事");
+        top(comment, R.id.btn_message_verify_code_topbar_washcar).performClick();
+        waitFor(comment::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(comment).getResultCode());
+        synchronized (Store.LOCK) {
+            assertEquals(1L, ((Number) Store.get("articles", id).get("CommentCount")).longValue());
+        }
+
+        CollectActivity collect = start(CollectActivity.class);
+        waitFor(() -> {
+            ListView list = (ListView) collect.findViewById(android.R.id.list);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 1;
+        });
+    }
+
+    @Test
+    public void followingSomeoneListsYouAmongTheirFans() {
+        String ann = account("13900230001", "Ann Fan");
+        String bob = account("13900230002", "Bob Star");
+        login("13900230001", "pw13900230001");
+        MyPageActivity page = start(MyPageActivity.class, new Intent().putExtra("uid", bob).putExtra("userName", "Bob Star"));
+        waitFor(() -> page.findViewById(R.id.button_follow).getVisibility() == View.VISIBLE);
+        click(page, R.id.button_follow);
+        waitFor(() -> "1".equals(((TextView) page.findViewById(R.id.fans_count)).getText().toString()));
+        assertNotNull(stored("follows", ann + "|" + bob));
+
+        login("13900230002", "pw13900230002");
+        MyPageActivity mine = start(MyPageActivity.class, new Intent().putExtra("uid", bob).putExtra("userName", "Bob Star"));
+        waitFor(() -> "1".equals(((TextView) mine.findViewById(R.id.fans_count)).getText().toString()));
+        click(mine, R.id.ll_fan);
+        FanTogetherActivity fans = start(FanTogetherActivity.class, nextStarted(mine));
+        ((android.support.v4.view.ViewPager) fans.findViewById(R.id.home_pager)).setCurrentItem(1);
+        waitFor(() -> shows(fans, "Ann Fan"));
+    }
+
+    /** Whether a text view on the screen shows this text. */
+    static boolean shows(Activity activity, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    @Test
+    public void aMoodIsPostedFromOnesOwnPageAndAnEmptyOneIsRefused() {
+        String uid = guest();
+        MyPageActivity mine = start(MyPageActivity.class, new Intent().putExtra("uid", uid));
+        click(mine, R.id.button_feel);
+        FeelSendActivity feel = start(FeelSendActivity.class, nextStarted(mine));
+        click(feel, R.id.imgsend);
+        assertEquals("发表内容为空!", ShadowToast.getTextOfLatestToast());
+
+        type(feel, R.id.editTextfeel, "今天签了第一份合同");
+        click(feel, R.id.imgsend);
+        waitFor(feel::isFinishing);
+        synchronized (Store.LOCK) {
+            assertTrue(Store.first("comments", c -> uid.equals(c.get("owner"))
+                    && String.valueOf(c.get("Content")).contains("今天签了第一份合同")) != null);
+        }
+    }
+
+    @Test
+    public void aReportNeedsAReasonAndIsRecorded() {
+        String id = news("某平台被罚", "互联网", "消费报", "罚款五十万。");
+        guest();
+        NewsArticleActivity article = article(id);
+        click(article, R.id.button_impeach);
+        ImpeachActivity report = start(ImpeachActivity.class, nextStarted(article));
+        ((android.widget.RadioButton) report.findViewById(R.id.impeach_last)).setChecked(true);
+        top(report, R.id.title_btn).performClick();
+        assertEquals("请选择举报原因！", ShadowToast.getTextOfLatestToast());
+
+        type(report, R.id.impeach_edittext, "标题与内容不符");
+        top(report, R.id.title_btn).performClick();
+        waitFor(report::isFinishing);
+        synchronized (Store.LOCK) {
+            assertTrue(Store.first("reports", r -> "标题与内容不符".equals(r.get("type")) && id.equals(r.get("objectId"))) != null);
+        }
+    }
+}

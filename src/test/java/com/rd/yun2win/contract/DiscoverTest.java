@@ -1,0 +1,109 @@
+package com.rd.yun2win.contract;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norletor.ui.commonActivity.WebViewActivity;
+import com.rd.bean.ProductItem;
+import com.rd.yun2win.ContractListActivity;
+import com.rd.yun2win.ContractQaActivity;
+import com.rd.yun2win.IndexProductListActity;
+import com.rd.yun2win.MainActivity;
+import com.rd.yun2win.R;
+import com.rd.yun2win.TemplateIntroduceActivity;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 1.16: the 发现 tab, its product lists, template introductions, favourites and server actions. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverTest extends ContractAppTest {
+
+    static GridView grid(MainActivity main, int id, int count) {
+        click(main, R.id.menu_iv2);
+        waitFor(() -> {
+            GridView grid = (GridView) main.findViewById(id);
+            return grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() == count;
+        });
+        return (GridView) main.findViewById(id);
+    }
+
+    @Test
+    public void columnTemplateFavouriteAndQa() {
+        String uid = guest();
+        MainActivity main = start(MainActivity.class);
+        GridView columns = grid(main, R.id.home_sg1, 3);
+        // the catalogue is kept in the local table for the next start
+        assertEquals(3, ProductItem.listByParentId(RuntimeEnvironment.getApplication(), "contract").size());
+
+        item(columns, 0);
+        Intent open = nextStarted(main);
+        assertEquals("column_labour", open.getStringExtra("id"));
+        IndexProductListActity list = start(IndexProductListActity.class, open);
+        ListView rows = (ListView) list.findViewById(R.id.indexProductLV);
+        waitFor(() -> rows.getAdapter().getCount() > 0);
+        assertEquals("劳动合同（固定期限）", ((Map) rows.getItemAtPosition(0)).get("title"));
+
+        item(rows, 0);
+        TemplateIntroduceActivity intro = start(TemplateIntroduceActivity.class, nextStarted(list));
+        waitFor(() -> intro.findViewById(R.id.addSelfSel) != null);
+        assertEquals("5", ((TextView) intro.findViewById(R.id.star)).getText().toString());
+        click(intro, R.id.addSelfSel);
+        toast("范本已添加到您的【档案->我的合同范本】。");
+        assertNotNull(stored("selfsel", uid + "|TPL-LABOUR"));
+        assertEquals("移除自选", ((Button) intro.findViewById(R.id.addSelfSel)).getText().toString());
+        click(intro, R.id.addSelfSel);
+        toast("范本已经从您的【档案->我的合同范本】移除。");
+        assertNull(stored("selfsel", uid + "|TPL-LABOUR"));
+
+        click(intro, R.id.smartQuestion);
+        Intent qa = nextStarted(intro);
+        assertEquals(ContractQaActivity.class.getName(), qa.getComponent().getClassName());
+        assertEquals("TPL-LABOUR", qa.getStringExtra("templateId"));
+    }
+
+    @Test
+    public void serverActionsOpenTheirScreens() {
+        guest();
+        MainActivity main = start(MainActivity.class);
+        GridView services = grid(main, R.id.home_sg2, 9);
+        item(services, 1);
+        Intent list = nextStarted(main);
+        assertEquals(ContractListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("讨论中合同", list.getStringExtra("status"));
+        item(services, 4);
+        Intent page = nextStarted(main);
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").endsWith("/client/ContractWriting"));
+        item(services, 7);
+        assertEquals("tel:4000000000", nextStarted(main).getDataString());
+    }
+
+    @Test
+    public void hotWordNarrowsTheTemplatesAndAStoppedTemplateSaysSo() {
+        guest();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), IndexProductListActity.class)
+                .putExtra("id", "column_lease").putExtra("title", "租赁");
+        IndexProductListActity list = start(IndexProductListActity.class, open);
+        ListView rows = (ListView) list.findViewById(R.id.indexProductLV);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        assertEquals("租赁合同模版", list.getTitle().toString());
+
+        TemplateIntroduceActivity gone = start(TemplateIntroduceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TemplateIntroduceActivity.class).putExtra("templateId", "TPL-NONE"));
+        assertEquals(null, gone.findViewById(R.id.addSelfSel));
+        assertTrue(dialog().isShowing());
+    }
+}

@@ -1,0 +1,107 @@
+package com.rd.yun2win.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rd.yun2win.MainActivity;
+import com.rd.yun2win.ProductsSelectActivity;
+import com.rd.yun2win.PurchaseOrderActivity;
+import com.rd.yun2win.QuotationActivity;
+import com.rd.yun2win.QuotationEditActivity;
+import com.rd.yun2win.QuotationProductEditActivity;
+import com.rd.yun2win.R;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1.19: a quotation made, opened from its code, edited, sent, and turned into an order by the customer. */
+@RunWith(RobolectricTestRunner.class)
+public class QuotationTest extends PayAppTest {
+
+    @Test
+    public void quotationIsEditedSentAndOrderedFromItsCode() throws Exception {
+        String seller = account("13911190001", "报价甲");
+        QuotationEditActivity draft = start(QuotationEditActivity.class);
+        assertEquals("新建报价单", draft.getTitle().toString());
+        String[][] fields = {{"edtOurComName", "甲方贸易"}, {"edtOurComAddr", "上海路1号"}, {"edtOurComContact", "张三"},
+                {"edtOurComTel", "021-1234"}, {"edtOurComFax", "021-5678"}, {"edtQuotSN", "Q-001"}, {"edtCustNo", "C-9"},
+                {"edtComName", "乙方工厂"}, {"edtComAddr", "北京路2号"}, {"edtContacts", "李四"}, {"edtTel", "010-4321"}};
+        for (String[] f : fields) {
+            type(draft, draft.getResources().getIdentifier(f[0], "id", draft.getPackageName()), f[1]);
+        }
+        click(draft, R.id.btnSend);
+        toast("报价单中没有报价产品，请添加产品后再发送！");
+
+        // a product of the catalogue, made on the product screen
+        ListView lines = (ListView) draft.findViewById(R.id.lvProducts);
+        inList(lines, R.id.imbAddProduct).performClick();
+        Intent pick = nextStarted(draft);
+        ProductsSelectActivity select = start(ProductsSelectActivity.class, pick);
+        toast("产品目录中还没有产品！");
+        menu(select, "新增产品");
+        ((TextView) dialog().findViewById(R.id.pe_edt_name)).setText("A4打印纸");
+        ((TextView) dialog().findViewById(R.id.pe_edt_price)).setText("25");
+        press(DialogInterface.BUTTON_POSITIVE);
+        ListView catalogue = (ListView) select.findViewById(R.id.ps_lv_products);
+        waitFor(() -> catalogue.getAdapter().getCount() == 1);
+        catalogue.setItemChecked(0, true);
+        menu(select, "确定");
+        result(draft, pick, select);
+        waitFor(() -> lines.getAdapter().getCount() == 3);
+        click(draft, R.id.btnSend);
+        toast("保存成功。");
+        Map<String, Object> q = stored("quotations", "OpUserId", seller).get(0);
+        String id = field(q, "id");
+
+        // opened from its code, edited and sent
+        MainActivity home = start(MainActivity.class);
+        QuotationActivity view = start(QuotationActivity.class, scan(home, "http://app.example/code?t=q&id=" + id));
+        waitFor(() -> "[未发送]报价单详情".equals(String.valueOf(view.getTitle())));
+        menu(view, "编辑");
+        Intent editing = nextStarted(view);
+        QuotationEditActivity edit = start(QuotationEditActivity.class, editing);
+        type(edit, R.id.edtContacts, "王五");
+        ListView editLines = (ListView) edit.findViewById(R.id.lvProducts);
+        item(editLines, 1);
+        dialog().findViewById(R.id.trEditProduct).performClick();
+        Intent lineIntent = nextStarted(edit);
+        QuotationProductEditActivity line = start(QuotationProductEditActivity.class, lineIntent);
+        type(line, R.id.act_quotation_edt_count, "4");
+        menu(line, "确定");
+        result(edit, lineIntent, line);
+        assertEquals("100.00", ((TextView) inList(editLines, R.id.txtTotal)).getText().toString());
+        click(edit, R.id.btnSend);
+        ((TextView) dialog().findViewById(R.id.edtSendToMail)).setText("buyer@factory.example");
+        press(DialogInterface.BUTTON_POSITIVE);
+        answer("该报价单将会发送到对方邮箱", DialogInterface.BUTTON_POSITIVE);
+        result(view, editing, edit);
+        waitFor(() -> "[已发送]报价单详情".equals(String.valueOf(view.getTitle())));
+        assertEquals("buyer@factory.example", field(q, "ToMail"));
+        assertEquals("王五", field(q, "CPContact"));
+        assertEquals("4", field(stored("quotationlines", "quotaionId", id).get(0), "quantity"));
+
+        // the customer scans the same code and makes a purchase order of it
+        String buyer = account("13911190002", "采购乙");
+        MainActivity buyerHome = start(MainActivity.class);
+        QuotationActivity received = start(QuotationActivity.class, scan(buyerHome, "http://app.example/code?t=q&id=" + id));
+        waitFor(() -> "[已接收]报价单详情".equals(String.valueOf(received.getTitle())));
+        waitFor(() -> ((ListView) received.findViewById(R.id.listProducts)).getAdapter() != null);
+        click(received, R.id.btnSend);
+        answer("您确定要从当前报价单生成订单？", DialogInterface.BUTTON_POSITIVE);
+        assertEquals(PurchaseOrderActivity.class.getName(), nextStarted(received).getComponent().getClassName());
+        Map<String, Object> order = stored("purchaseorders", "OpUserId", buyer).get(0);
+        assertEquals(id, field(order, "QuotationId"));
+        assertEquals("起草中", field(order, "Status"));
+        assertEquals("甲方贸易", field(order, "SupplierName"));
+        assertEquals(field(order, "id"), field(q, "PurchaseOrderId"));
+        assertEquals("100", field(stored("purchaseorderlines", "purchaseOrderId", field(order, "id")).get(0), "amount"));
+    }
+}
