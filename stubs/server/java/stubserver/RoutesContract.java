@@ -708,6 +708,12 @@ public final class RoutesContract implements Routes {
             for (Object o : invitees) {
                 Map<String, Object> i = Json.obj(o);
                 if (!"party".equalsIgnoreCase(s(i, "Type")) && !"counterParty".equalsIgnoreCase(s(i, "Type"))) throw new Ctx.Fail("请选择 " + s(i, "UserName") + " 的身份！");
+                // someone added by phone or mail who has an account is invited as that user
+                if (s(i, "UserId").isEmpty()) {
+                    Map<String, Object> u = Store.first("users", x -> (!s(i, "Phone").isEmpty() && s(i, "Phone").equals(s(x, "phone")))
+                            || (!s(i, "Email").isEmpty() && s(i, "Email").equalsIgnoreCase(s(x, "mail"))));
+                    if (u != null) i.put("UserId", u.get("id"));
+                }
                 if (s(i, "UserId").isEmpty() && !s(i, "Email").isEmpty())
                     mail(c.uid(), s(k, "id"), "邀请您确认合同《" + k.get("Name") + "》", s(i, "Email"), "", "请登录查看并确认合同。");
             }
@@ -737,6 +743,7 @@ public final class RoutesContract implements Routes {
                 Object id = upload.h.handle(c);
                 Map<String, Object> k = contract(c.p("path"));
                 Ctx.Part f = c.file();
+                System.out.println("[stub-debug] upload k=" + (k != null) + " f=" + (f != null) + " edit=" + (k != null && canEdit(k, c.uid())) + " sig=" + (f != null && hasSignature(f.data)) + " len=" + (f == null ? -1 : f.data.length));
                 if (k != null && f != null && canEdit(k, c.uid()) && hasSignature(f.data)) {
                     k.put("State", SIGNED);
                     touched(k);

@@ -192,7 +192,7 @@ public final class RoutesLaw implements Routes {
     static double billableHours(Map<String, Object> k) {
         double h = 0;
         for (Map<String, Object> t : Store.find("lbpetimeslips", x -> s(k, "id").equals(s(x, "caseid"))))
-            if ("true".equalsIgnoreCase(s(t, "billable"))) try { h += Double.parseDouble(s(t, "hours")); } catch (NumberFormatException ignored) { }
+            if (!"Non-billable".equalsIgnoreCase(s(t, "billable"))) try { h += Double.parseDouble(s(t, "hours")); } catch (NumberFormatException ignored) { }
         return h;
     }
 
@@ -395,6 +395,13 @@ public final class RoutesLaw implements Routes {
 
         // ---------------------------------------------------------------- law firm cases
         r.raw("/stub/lbpe", c -> config(c.need("kind"), c.need("name"), c.p("id"), c.p("bg"), c.p("bu"), c.p("bd")));
+        // a case is closed on the firm's side (no screen of the app closes one)
+        r.raw("/stub/lbpestatus", c -> {
+            Map<String, Object> k = lbpeCase(c.p("caseid"));
+            k.put("status", c.p("status", "Closed"));
+            Store.touch();
+            return caseView(k);
+        });
         r.raw("/stub/lbpeattach", c -> {
             Map<String, Object> k = lbpeCase(c.p("caseid"));
             Ctx.Part f = c.file();
@@ -426,7 +433,7 @@ public final class RoutesLaw implements Routes {
             String type = configName("casetype", c.need("casetypeid")), area = configName("casearea", c.need("caseareaid"));
             String no = "LB" + new java.text.SimpleDateFormat("yyyy").format(new Date()) + String.format("%04d", Store.next("lbpecaseno"));
             Map<String, Object> k = Store.put("lbpecases", Json.map("id", null, "owner", me.get("id"), "caseno", no, "casename", name,
-                    "casetypeid", c.p("casetypeid").toUpperCase(), "casetype", type, "caseareaid", c.p("caseareaid").toUpperCase(), "casearea", area,
+                    "casetypeid", c.p("casetypeid"), "casetype", type, "caseareaid", c.p("caseareaid"), "casearea", area,
                     "feecode", fee.get("id"), "bg", c.p("bg", s(fee, "bg")), "bu", c.p("bu", s(fee, "bu")), "bd", c.p("bd", s(fee, "bd")),
                     "refermoney", c.p("refermoney", "0"), "buname", c.p("buname", ""), "butelephone", c.p("butelephone", ""), "buemail", c.p("buemail", ""),
                     "legalentityid", c.p("legalentityid", ""), "legalentity", c.p("legalentity", ""),
@@ -468,12 +475,12 @@ public final class RoutesLaw implements Routes {
             if (hours <= 0 || hours > 24) throw new Ctx.Fail("工时须在0到24小时之间");
             configName("workitem", c.need("worktypeid"));
             if (t == null) t = Json.map("id", null, "caseid", k.get("id"), "owner", uid);
-            t.put("worktypeid", c.p("worktypeid").toUpperCase());
+            t.put("worktypeid", c.p("worktypeid"));
             t.put("date", c.need("date"));
             t.put("hours", c.p("hours"));
             t.put("desc", c.p("desc", ""));
-            t.put("billable", c.p("billable", "false"));
-            t.put("overtime", c.p("overtime", "false"));
+            t.put("billable", c.p("billable", "Billable"));
+            t.put("overtime", c.p("overtime", "N"));
             return Store.put("lbpetimeslips", t);
         });
         r.add("/lbpecase/deletetimeslip", c -> {

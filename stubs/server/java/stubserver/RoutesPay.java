@@ -140,7 +140,8 @@ public final class RoutesPay implements Routes {
         int n = 0;
         for (Map<String, String> row : rows(c)) {
             Map<String, Object> line = new LinkedHashMap<>();
-            for (Map.Entry<String, String> e : row.entrySet()) putField(line, e.getKey(), e.getValue());
+            for (Map.Entry<String, String> e : row.entrySet())
+                if (!e.getKey().equals("NODE_ROOT") && !e.getKey().equals("UTF8")) putField(line, e.getKey(), e.getValue());  // the beans' constants
             line.put(key, parentId.toUpperCase());
             if (s(line, "productKey").isEmpty()) line.put("productKey", s(line, "productId").isEmpty() ? s(line, "id") : s(line, "productId"));
             line.put("sort", n++);
@@ -292,7 +293,7 @@ public final class RoutesPay implements Routes {
             String me = c.needUid(), id = c.need("Id");
             Map<String, Object> q = Store.get("quotations", id);
             if (q == null) {
-                q = Json.map("id", id, "OpUserId", me, "OpUserName", Im.name(me), "owner", me, "CreateDate", Store.now());
+                q = Json.map("id", id.toUpperCase(), "OpUserId", me, "OpUserName", Im.name(me), "owner", me, "CreateDate", Store.now());
             } else ownDraft(c, id);
             for (String k : QUOTATION_FIELDS) if (c.params.containsKey(k)) putField(q, k, c.fields().get(k).toString());
             q.put("OpDate", Store.now());
@@ -378,7 +379,7 @@ public final class RoutesPay implements Routes {
             String me = c.needUid(), id = c.need("Id");
             Map<String, Object> o = Store.get("purchaseorders", id);
             if (o == null) {
-                o = Json.map("id", id, "OpUserId", me, "OpUserName", Im.name(me), "owner", me, "Status", DRAFT);
+                o = Json.map("id", id.toUpperCase(), "OpUserId", me, "OpUserName", Im.name(me), "owner", me, "Status", DRAFT);
                 Map<String, Object> q = c.p("QuotationId") == null ? null : quotation(c, c.p("QuotationId"));
                 if (q != null) {
                     if (me.equals(q.get("OpUserId"))) throw new Ctx.Fail("不能为自己的报价单下订单！");

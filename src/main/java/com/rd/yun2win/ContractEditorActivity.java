@@ -507,6 +507,21 @@ public class ContractEditorActivity extends BaseSherlockActivity {
 							return true;
 						}
 					});
+					// Mails the contract to the counterparty bound in the Q&A (ContractQaSendMailActivity).
+					MenuItem mail = sub.add("邮件发送");
+					mail.setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+					mail.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+
+						@Override
+						public boolean onMenuItemClick(MenuItem item) {
+							Intent intent = new Intent(mActivity, ContractQaSendMailActivity.class);
+							intent.putExtra("contractId", mContractId);
+							intent.putExtra("contractName", mContract.Name);
+							intent.putExtra("counterPartyId", mContract.CustomerId);
+							startActivity(intent);
+							return true;
+						}
+					});
 					MenuItem invite = sub.add("下载正本");
 					invite.setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 					invite.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {

@@ -151,10 +151,12 @@ public class QuotationEditActivity extends BaseSherlockActivity implements OnCli
 	/**
 	 * Checks every section and shows a toast for each incomplete one instead of stopping at the
 	 * first. Any exception counts as invalid. Our company's phone and fax are required, and a new
-	 * quotation starts with both empty.
+	 * quotation starts with both empty. The form is read into mQuotation first, so what is checked is
+	 * what the user typed.
 	 */
 	final boolean checkQuotation(){
 		try{
+			getData();
 			boolean rv = true;
 			if(CommonUtils.isBlank(mQuotation.getCName()) || CommonUtils.isBlank(mQuotation.getCAddr()) ||
 					CommonUtils.isBlank(mQuotation.getCContact()) || CommonUtils.isBlank(mQuotation.getCFax()) ||

@@ -42,7 +42,7 @@ public class YunpanActivity extends BaseSherlockActivity {
 				if (msg.obj != null) {
 					LogUtil.logError("handleMessage ..... not null");
 					// Boolean true refreshes the views from MemberInfo.
-					if ((Boolean)msg.obj) {
+					if (Boolean.TRUE.equals(msg.obj)) {
 						LogUtil.logError("handleMessage ..... not true");
 						setValue();
 					} else {

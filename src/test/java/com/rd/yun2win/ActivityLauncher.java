@@ -231,6 +231,10 @@ public class ActivityLauncher {
             break;
         }
         Activity activity = stack.peek().get();
+        // the screen in front is the top of the app's task, as ActivityManager.getRunningTasks reports it
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = activity.getComponentName();
+        shadowOf((android.app.ActivityManager) activity.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
         System.out.println("== screen " + activity.getClass().getName() + ", title \"" + activity.getTitle() + "\"");
         print(activity);
     }

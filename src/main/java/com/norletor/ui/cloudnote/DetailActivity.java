@@ -107,6 +107,7 @@ import com.rd.common.DialogUtil;
 import com.rd.widget.conversation.MessageModel;
 import com.rd.widget.conversation.MessageType;
 import com.rd.widget.conversation.SendUtil;
+import com.rd.widget.conversation.StoreageFileSelectActivity;
 import com.uvchip.files.FileItem;
 
 import java.io.File;
@@ -1254,7 +1255,8 @@ public class DetailActivity extends BaseSherlockActivity implements
 								noteTmp = new Note();
 							}
 							Intent filesIntent = new Intent(
-									DetailActivity.this, FileItemActivity.class);
+									DetailActivity.this, StoreageFileSelectActivity.class);
+							filesIntent.putExtra("type", "notefile");
 							startActivityForResult(filesIntent, FILES);
 							break;
 						case 14:

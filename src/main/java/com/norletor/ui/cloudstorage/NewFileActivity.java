@@ -1365,6 +1365,7 @@ public class NewFileActivity extends BaseSherlockActivity {
 						FileItem fileItem = (FileItem) iterator.next();
 						filepath = new File(fileItem.getFilePath());
 					}
+					AppContextAttach.getInstance().getFileItems().clear();
 					if (filepath != null && filepath.exists()) {
 						// 上传
 						if (CommonUtils.isBlank(qunmode)) {
@@ -1587,7 +1588,7 @@ public class NewFileActivity extends BaseSherlockActivity {
 							if (ImageUtil.isOfficeFile(item.getExt())) {
 								FileThumbnailLoader.openDocument(
 										NewFileActivity.this, item);
-							} else if (ImageUtil.isVideo(item.getExt())) {
+							} else if (ImageUtil.isVideo(item.getExt().replace(".", ""))) {
 								ActionRunner.runActionClass(OpenVideo.class,
 										NewFileActivity.this,
 										FileOpener.buildFileUrl(LoginUtil.getLoginUid2(),

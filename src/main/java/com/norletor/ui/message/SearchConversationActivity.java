@@ -77,13 +77,13 @@ public class SearchConversationActivity extends BaseActivity implements
 					// and "p2p" get no extras.
 					Intent intent=new Intent(SearchConversationActivity.this,MessagesActivity.class);
 					if ("qun".equals(cs.conversationType)) {
-						intent.putExtra("othersideid", cs.toId);
-						intent.putExtra("othersidename",cs.name);
+						intent.putExtra("qunid", cs.toId);
+						intent.putExtra("qunname",cs.name);
 						intent.putExtra("chattype", cs.conversationType);
 						intent.putExtra("messageindex", cs.messageIndex);
 					} else if ("p2p".equals(cs.conversationType)) {
-						intent.putExtra("qunid", cs.toId);
-						intent.putExtra("qunname",cs.name);
+						intent.putExtra("othersideid", cs.toId);
+						intent.putExtra("othersidename",cs.name);
 						intent.putExtra("chattype", cs.conversationType);
 						intent.putExtra("messageindex", cs.messageIndex);
 					}

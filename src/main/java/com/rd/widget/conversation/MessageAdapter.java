@@ -58,6 +58,7 @@ import com.norletor.util.ServerConfig;
 import com.norletor.util.TaskExecutor;
 import com.norletor.util.ToastUtil;
 import com.norletor.util.image.ImageLoaderManager;
+import com.rd.api.ApiClient;
 import com.rd.base.AppContext;
 import com.rd.base.attach.AppContextAttach;
 import com.rd.base.attach.AppContextAttachForStart;
@@ -65,6 +66,7 @@ import com.rd.common.CommonUtils;
 import com.rd.common.EmojiUtil;
 import com.rd.common.ImageUtil;
 import com.rd.common.LogUtil;
+import com.rd.common.MessageUtils;
 import com.rd.common.PinupConstants;
 import com.rd.common.ScreenUtil;
 import com.rd.widget.calendarevent.CalendarEventActivity;
@@ -1365,8 +1367,9 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
     public ImageView currentPlayerIcon;
 
     /**
-     * The posted message carries the message id, but the handler does nothing beyond the base
-     * class.
+     * Opens an incoming read-and-burn message: the server tells whether it may still be read
+     * (message_openyhjfmessage: 1 the first time, 0 after). 1 reveals the text and starts its
+     * reading time (readGoneDeal), 0 marks it as already read (-2). Failures show their text.
      */
     @SuppressLint("HandlerLeak")
     final void readDeleteCheck(final MessageModel msg, final TextView temp)
@@ -1376,14 +1379,60 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
             @Override
             public void handleMessage(Message message)
             {
-                super.handleMessage(message);
+                if (message.arg1 != 1)
+                {
+                    MessageUtils.showToast(mContext, (String) message.obj);
+                    return;
+                }
+                int result = ((Integer) message.obj).intValue();
+                if (result == 1)
+                {
+                    // the reading time is taken before the message is marked as opened (2)
+                    int tag = msg.get_readdelete();
+                    msg.set_readdelete(2);
+                    try
+                    {
+                        MessageModel.addMessage(mContext, msg);
+                    }
+                    catch (SQLException e)
+                    {
+                        LogUtil.logException(e);
+                    }
+                    notifyDataSetChanged();
+                    temp.setText(msg.getMessageContent());
+                    temp.setVisibility(View.VISIBLE);
+                    MessageAdapter.readGoneDeal(msg, tag);
+                }
+                else if (result == 0)
+                {
+                    msg.set_readdelete(-2);
+                    try
+                    {
+                        MessageModel.addMessage(mContext, msg);
+                    }
+                    catch (SQLException e)
+                    {
+                        LogUtil.logException(e);
+                    }
+                }
             }
         };
         TaskExecutor.getInstance().execute(new Runnable()
         {
             public void run()
             {
-                readdeletecheckHandler.obtainMessage(0, msg.getId()).sendToTarget();
+                Message message = Message.obtain();
+                try
+                {
+                    message.obj = Integer.valueOf(ApiClient.readDeleteCheck(mContext, msg.getId()));
+                    message.arg1 = 1;
+                }
+                catch (Exception e)
+                {
+                    message.obj = e.getMessage();
+                    message.arg1 = -1;
+                }
+                readdeletecheckHandler.sendMessage(message);
             }
         });
     }

@@ -70,11 +70,11 @@ public class MessageSearchListActivity extends BaseSherlockActivity {
 		if (c != null) {
 			List messagemodellist;
 			if ("p2p".equals(c.getType()))
-				messagemodellist = MessageModel.queryByContent(_context, filter,
-						c.getId(), Boolean.valueOf(false));
+				messagemodellist = MessageModel.queryByContent(_context,
+						c.getId(), filter, Boolean.valueOf(false));
 			else
-				messagemodellist = MessageModel.queryByContent(_context, filter,
-						c.getOtherSideId(), Boolean.valueOf(false));
+				messagemodellist = MessageModel.queryByContent(_context,
+						c.getOtherSideId(), filter, Boolean.valueOf(false));
 			if (messagemodellist != null) {
 				MessageModel m;
 				SearchModel s;

@@ -1635,6 +1635,15 @@ public class MessagesActivity extends BaseSherlockFragmentActivity implements
     class sendButtonOnClick implements View.OnClickListener {
         @Override
         public void onClick(View v) {
+            // In read-delete mode the read-delete row's text goes out once its reading time is
+            // chosen (readDeleteTextTimeCheck).
+            if (SharedPreferUtil.getReadDelete(_context, uid) != 0) {
+                if (!"".equals(etMessage_readdelete.getText().toString())) {
+                    readDeleteTextTimeCheck(_context, MessagesActivity.this,
+                            etMessage_readdelete.getText().toString());
+                }
+                return;
+            }
             if (!"".equals(etMessage.getText().toString())) {
 
                 // Any non-zero read-delete preference marks the message as read-delete.
@@ -2086,8 +2095,16 @@ public class MessagesActivity extends BaseSherlockFragmentActivity implements
                                 true);
 
                         if (id != 0) {
-                            MessagesActivity.this.sendMessageClient(MessageType.Text,
-                                    type, "");
+                            // type holds the text; it goes out with the chosen reading time
+                            try {
+                                MessageModel message = SendUtil.storeMessageToLocal(_context, _othersideid,
+                                        MessageType.Text, type, "", "", "", "", _othersideid, _othersidename,
+                                        chattype, true, false, "");
+                                etMessage_readdelete.setText("");
+                                sendMMtoViewAndServer(message);
+                            } catch (Exception e) {
+                                LogUtil.logException(e);
+                            }
                         }
 
                     }

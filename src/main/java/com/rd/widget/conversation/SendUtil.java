@@ -691,12 +691,12 @@ public class SendUtil extends BaseModel {
             messageModel.setLimitminutes("0");
         } else {
             if (MessageType.Text.equals(type) || (MessageType.PureImage.equals(type))) {
-                //设置 readdelete
-                messageModel.set_readdelete(AppContextAttach.getInstance().getReadTime());
+                //设置 readdelete: the reading time the read-delete dialog stored as the mode
+                messageModel.set_readdelete(mode);
                 messageModel.setLimitminutes("0");
             } else if(MessageType.CloudFile.equals(type)){
                 if(ImageUtil.isImagePath(messageModel.getObjTitle())){
-                    messageModel.set_readdelete(AppContextAttach.getInstance().getReadTime());
+                    messageModel.set_readdelete(mode);
                     messageModel.setLimitminutes("0");
                 }
                 else{
@@ -778,7 +778,7 @@ public class SendUtil extends BaseModel {
             getnoteRequest("File", "UploadPublicFile")
                     .addParam("uid", LoginUtil.getLoginUid2())
                     .addParam("name", file.getName())
-                    .addParam("file", file).send(jsonCallback);
+                    .addFile("file", file).upload(jsonCallback);
         } else {
             jsonCallback.exec("文件已不存在。", null);
         }
@@ -789,7 +789,7 @@ public class SendUtil extends BaseModel {
             getnoteRequest("File", "UploadShareFile")
                     .addParam("uid", LoginUtil.getLoginUid2())
                     .addParam("name", file.getName())
-                    .addParam("file", file).send(jsonCallback);
+                    .addFile("file", file).upload(jsonCallback);
         } else {
             jsonCallback.exec("文件已不存在。", null);
         }

@@ -12,11 +12,15 @@ import android.widget.ListView;
 import com.norletor.ui.labour.LabourListActivity;
 import com.norletor.ui.news.NewsActivity;
 import com.norletor.ui.robot.RobotChatActivity;
+import com.norletor.ui.whiteboard.WhiteboardActivity;
+import com.norletor.util.ChannelType;
 import com.rd.base.AppContext;
+import com.rd.widget.remotestoreage.RemoteStoreageActivity;
 import com.rd.widget.visitingCard.VisitingCardCenterActivity;
 import com.rd.yun2win.CompanyMemberList;
 import com.rd.yun2win.InvoiceListActivity;
 import com.rd.yun2win.LBPECaseListActivity;
+import com.rd.yun2win.LBPENewCaseInfoActivity;
 import com.rd.yun2win.PurchaseOrderListActivity;
 import com.rd.yun2win.QuotationEditActivity;
 import com.rd.yun2win.WalletActivity;
@@ -28,13 +32,16 @@ import com.rd.yun2win.YunpanActivity;
 public class ActivityMenuDialog extends Dialog {
 
 	private static final String[] NAMES = { "资讯", "劳动法问答", "智能助手",
-			"名片中心", "采购订单", "案件管理", "我的钱包", "发票", "我的云盘", "公司成员", "新建报价单" };
+			"名片中心", "采购订单", "案件管理", "我的钱包", "发票", "我的云盘", "公司成员", "新建报价单",
+			"劳资专家", "新建案件", "已完成案件", "远程存储", "白板" };
 	private static final Class<?>[] SCREENS = { NewsActivity.class,
 			LabourListActivity.class, RobotChatActivity.class,
 			VisitingCardCenterActivity.class, PurchaseOrderListActivity.class,
 			LBPECaseListActivity.class, WalletActivity.class,
 			InvoiceListActivity.class, YunpanActivity.class,
-			CompanyMemberList.class, QuotationEditActivity.class };
+			CompanyMemberList.class, QuotationEditActivity.class,
+			RobotChatActivity.class, LBPENewCaseInfoActivity.class, LBPECaseListActivity.class,
+			RemoteStoreageActivity.class, WhiteboardActivity.class };
 
 	private final Activity activity;
 
@@ -55,7 +62,14 @@ public class ActivityMenuDialog extends Dialog {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				dismiss();
-				activity.startActivity(new Intent(activity, SCREENS[position]));
+				Intent intent = new Intent(activity, SCREENS[position]);
+				// the labour-law expert is the robot's PANLI channel; closed cases are the case list's "Closed" status
+				if ("劳资专家".equals(NAMES[position])) {
+					intent.putExtra("robot", ChannelType.PANLI);
+				} else if ("已完成案件".equals(NAMES[position])) {
+					intent.putExtra("status", "Closed");
+				}
+				activity.startActivity(intent);
 			}
 		});
 		setContentView(listView);

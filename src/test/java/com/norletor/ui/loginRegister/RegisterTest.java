@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 
@@ -67,6 +68,14 @@ public class RegisterTest extends AppTest {
         return AppContextAttachForStart.getInstance().getLoginUpperUid();
     }
 
+    /** Waits until the activity starts a screen of that class (passing over others it starts). */
+    public static Intent started(Activity from, Class<?> type) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
+                && type.getName().equals(next[0].getComponent().getClassName()));
+        return next[0];
+    }
+
     /** Opens the main screen as the app starts it after the first-use guide. */
     public static MainActivity mainScreen(Intent intent) {
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
@@ -78,9 +87,16 @@ public class RegisterTest extends AppTest {
         return Auth.findAccount(account);
     }
 
-    static void clickOk() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    /** The message dialog in front (not a progress dialog), once it shows. */
+    public static AlertDialog alert() {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    public static void clickOk() {
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
 
@@ -118,7 +134,6 @@ public class RegisterTest extends AppTest {
         assertEquals("手机/邮箱不正确", toast());
 
         RegisterActivity reg = fillRegister("李四", "lisi@mail.example", "ls-pass");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         clickOk();
         assertEquals(LoginActivity.class.getName(), nextStarted(reg).getComponent().getClassName());
 

@@ -1,30 +1,112 @@
 package com.rd.widget.contactor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.widget.ListView;
 
 import com.norletor.ui.sns.MyPageActivity;
+import com.rd.base.attach.AppContextAttach;
+import com.rd.widget.sortlistview.SideBar;
+import com.rd.widget.sortlistview.SortModel;
+import com.rd.yun2win.MainActivity;
 import com.rd.yun2win.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 1.7: contacts. */
+import stubserver.Im;
+import stubserver.Store;
+
+/** Job 1.7: the contacts tab, adding and searching users, inviting by SMS or e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest extends ContactsAppTest {
 
-    @Test
-    public void searchFindsAUserAndOpensTheirPage() {
-        String b = account("13900170002", "Bob Lin");
-        String a = account("13900170001", "Ann Wu");
-        AddContactorActivity add = start(AddContactorActivity.class);
-        type(add, R.id.editText, "13900170002");
+    private static Intent search(AddContactorActivity add, String keyword) {
+        type(add, R.id.editText, keyword);
         enter(add, R.id.editText);
-        Intent page = nextStarted(add);
+        return nextStarted(add);
+    }
+
+    /** The contacts tab's view, as the main screen registered it. */
+    private static ContactorView tab() {
+        try {
+            java.lang.reflect.Field f = AppContextAttach.class.getDeclaredField("_contactorView");
+            f.setAccessible(true);
+            return (ContactorView) f.get(AppContextAttach.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void searchOpensTheUserOrInvitesByMailOrSms() {
+        String b = account("13900170002", "Bob Lin");
+        account("13900170001", "Ann Wu");
+        AddContactorActivity add = start(AddContactorActivity.class);
+        Intent page = search(add, "13900170002");
         assertEquals(MyPageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(b, page.getStringExtra("uid").toUpperCase());
+
+        ContactorInviteActivity mail = start(ContactorInviteActivity.class, search(add, "kim@mail.example"));
+        click(mail, R.id.indtn_invite);
+        waitFor(() -> "邮件已发送".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(Store.first("invitations", x -> "kim@mail.example".equals(x.get("target"))));
+
+        ContactorInviteActivity sms = start(ContactorInviteActivity.class, search(add, "139 0017 0009"));
+        click(sms, R.id.indtn_invite);
+        Intent composer = shadowOf(sms).getNextStartedActivity();
+        assertEquals("smsto:13900170009", composer.getDataString());
+        assertNotNull(composer.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void searchRefusesAnEmptyFieldOneselfAndAnInternalMail() {
+        account("13900170001", "Ann Wu");
+        AddContactorActivity add = start(AddContactorActivity.class);
+        enter(add, R.id.editText);
+        assertEquals("请输入手机号或邮箱地址", ShadowToast.getTextOfLatestToast());
+
+        type(add, R.id.editText, "13900170001");
+        enter(add, R.id.editText);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        ContactorInviteActivity mail = start(ContactorInviteActivity.class, search(add, "me@mail.customer.example"));
+        click(mail, R.id.indtn_invite);
+        assertEquals("此邮箱不是一个有效的互联网邮箱", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void contactsTabListsFixedRowsThenContactsByLetter() {
+        String zoe = account("13900170005", "Zoe Qi");
+        String amy = account("13900170004", "Amy Bo");
+        String me = account("13900170003", "Mia He");
+        Im.befriend(me, zoe, "search");
+        Im.befriend(me, amy, "search");
+        account("13900170003", "Mia He");
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.menu_iv3);
+        try { waitFor(() -> tab() != null && tab().adapter != null && tab().adapter.getCount() == 6); } catch (AssertionError e) {
+            System.out.println("DBG " + tab() + " " + (tab() == null ? null : tab().adapter) + " " + (tab() == null || tab().adapter == null ? -1 : tab().adapter.getCount()));
+            if (tab() != null && tab().adapter != null) for (int i = 0; i < tab().adapter.getCount(); i++) System.out.println("DBG " + ((SortModel) tab().adapter.getItem(i)).getName());
+            throw e; }
+        ContactorView view = tab();
+        assertEquals(ContactorView.GROUPS_ITEM_ID, ((SortModel) view.adapter.getItem(0)).getId());
+        assertEquals("Amy Bo", ((SortModel) view.adapter.getItem(4)).getName());
+        assertEquals("Z", ((SortModel) view.adapter.getItem(5)).getSortLetters());
+
+        ListView list = view.contactortList;
+        SideBar bar = (SideBar) main.findViewById(R.id.sidebar);
+        bar.layout(0, 0, 20, 260);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 255, 0));
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 2000);
+        assertEquals(6, list.getFirstVisiblePosition());
     }
 }

@@ -61,6 +61,9 @@ public class ChatTest extends AppTest {
     /** Logs in through the login screen; the main screen starts the push service, which connects. */
     static MainActivity login(String account) {
         MainActivity.setFrist216();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens asked for earlier (a logout's login screen) are left behind
+        }
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.et_login_account, account);
         type(login, R.id.et_login_pwd, "pw-" + account);
@@ -90,6 +93,7 @@ public class ChatTest extends AppTest {
 
     @Before
     public void accounts() throws Exception {
+        push = null;
         if (alice == null) {
             alice = register("alice");
             bob = register("bob");
@@ -136,6 +140,14 @@ public class ChatTest extends AppTest {
             }
         }
         return null;
+    }
+
+    /** The screen in front is the top of the app's task, as ActivityManager.getRunningTasks reports it. */
+    static void front(android.app.Activity activity) {
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = activity.getComponentName();
+        shadowOf((android.app.ActivityManager) app().getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(task));
     }
 
     static MessageModel messageOf(String id) {

@@ -20,14 +20,20 @@ import android.widget.CheckBox;
 import com.norletor.ui.loginRegister.LoginActivity;
 import com.norletor.ui.loginRegister.RegisterActivity;
 import com.norletor.ui.loginRegister.RegisterVerifyActivity;
+import com.rd.api.ApiContract;
+import com.rd.base.AppContext;
 import com.rd.base.attach.AppContextAttachForStart;
 import com.rd.yun2win.AppTest;
+import com.rd.yun2win.ContractEditorActivity;
 import com.rd.yun2win.MainActivity;
 import com.rd.yun2win.R;
 
 import java.lang.reflect.Method;
+import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,10 +66,12 @@ public abstract class ContractAppTest extends AppTest {
 
     /** Logs in as the account with this phone, registering it through the register screens when new. */
     protected static String account(String phone, String name) {
+        boolean known;
         synchronized (Store.LOCK) {
-            if (Auth.findAccount(phone) != null) {
-                return login(phone, "pw" + phone);
-            }
+            known = Auth.findAccount(phone) != null;
+        }
+        if (known) {
+            return login(phone, "pw" + phone);
         }
         MainActivity.setFrist216();
         RegisterActivity reg = start(RegisterActivity.class);
@@ -81,6 +89,38 @@ public abstract class ContractAppTest extends AppTest {
         click(code, R.id.btn_register);
         assertEquals(MainActivity.class.getName(), nextStarted(code).getComponent().getClassName());
         return AppContextAttachForStart.getInstance().getLoginUpperUid();
+    }
+
+    /**
+     * A lease contract of the logged-in user, answered through the app's Q&amp;A calls (the wizard
+     * itself is ContractDraftTest's), with a counterparty of that name and mail; returns its id.
+     */
+    protected static String draft(String counterparty, String mail) {
+        AppContext ac = (AppContext) RuntimeEnvironment.getApplication();
+        String id = UUID.randomUUID().toString();
+        String sep = "&idandvalueseperator;";
+        HashMap<String, Object> bind = new HashMap<String, Object>();
+        bind.put("templateId", "TPL-LEASE");
+        bind.put("contractId", id);
+        bind.put("bindType", "CounterParty");
+        bind.put("ids", "CounterPartyId" + sep + "Name" + sep + "Email" + sep);
+        bind.put("values", sep + counterparty + sep + mail + sep);
+        ApiContract.submitQaBind(ac, bind);
+        HashMap<String, Object> qa = new HashMap<String, Object>();
+        qa.put("templateId", "TPL-LEASE");
+        qa.put("ContractId", id);
+        qa.put("QaId", "Q-LEASE-START");
+        qa.put("Answer", "2027-03-01");
+        ApiContract.submitQa(ac, qa);
+        return id;
+    }
+
+    /** Opens the contract editor on that contract and waits until it is loaded. */
+    protected static ContractEditorActivity editor(String id) {
+        ContractEditorActivity editor = start(ContractEditorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ContractEditorActivity.class).putExtra("contractId", id));
+        waitFor(() -> String.valueOf(editor.getTitle()).startsWith("["));
+        return editor;
     }
 
     /** A record the stand-in stored (null when none). */
@@ -192,16 +232,19 @@ public abstract class ContractAppTest extends AppTest {
         ShadowToast.reset();
     }
 
-    /** Waits for the newest dialog, and returns it. */
-    protected static Dialog dialog() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
+    /** Waits until the newest dialog is an alert showing this message, and returns it. */
+    protected static AlertDialog alert(String message) {
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d instanceof AlertDialog && d.isShowing()
+                    && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()));
+        });
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** Presses a button of the newest alert dialog. */
-    protected static void press(int which) {
-        Dialog d = dialog();
-        ((AlertDialog) d).getButton(which).performClick();
+    /** Presses the first (positive) button of the alert showing this message. */
+    protected static void ok(String message) {
+        alert(message).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
 

@@ -58,17 +58,17 @@ public class ContractDraftTest extends ContractAppTest {
         guest();
         ContractQaActivity qa = start(ContractQaActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 ContractQaActivity.class).putExtra("templateId", "TPL-LABOUR"));
-        at(qa, "01/09");
+        at(qa, "1/9");
         fill(qa, "Address", "上海市浦东新区世纪大道1号", "Phone", "02150001000");
-        next(qa, "02/09");
+        next(qa, "2/9");
         fill(qa, "Name", "李雷", "Contact", "李雷", "ContactPhone", "13900001111", "Email", "lilei@mail.customer.example");
-        next(qa, "03/09");
+        next(qa, "3/9");
         type(qa, R.id.edittext_qa_text, "12");
-        next(qa, "04/09");
+        next(qa, "4/9");
         click(qa, 100); // 约定试用期: its own question follows
-        next(qa, "05/09");
+        next(qa, "5/9");
         type(qa, R.id.edittext_qa_text, "3");
-        next(qa, "06/09");
+        next(qa, "6/9");
 
         click(qa, R.id.edittext_qa_text); // a date question opens the date picker
         Intent pick = nextStarted(qa);
@@ -77,7 +77,7 @@ public class ContractDraftTest extends ContractAppTest {
         clickText(date.findViewById(android.R.id.content), "确定");
         result(qa, pick, date);
         assertEquals("2027-01-15", ((TextView) qa.findViewById(R.id.edittext_qa_text)).getText().toString());
-        next(qa, "07/09");
+        next(qa, "7/9");
 
         // the salary table page hands a row to the row editor and takes the edited table back
         WebView table = page(qa);
@@ -89,14 +89,14 @@ public class ContractDraftTest extends ContractAppTest {
         menu(rows, "保存");
         result(qa, rowEdit, rows);
         js(table, "ContractQaApi", "toSetWebValue", js(table, "ContractQaApi", "getWebViewApiResultText"));
-        next(qa, "08/09");
+        next(qa, "8/9");
 
         // the free-clause page reads its question, and submits what was typed when asked to
         WebView clauses = page(qa);
         assertTrue(((String) js(clauses, "ContractQaApi", "getClauseContentQa")).contains("EXTRA-1"));
         click(qa, R.id.contract_qa_button_next);
         js(clauses, "ContractQaApi", "saveClauseContentQa", "EXTRA-1" + SEP + "EXTRA-2&idsAndValuesSeperator;试用期内不得兼职" + SEP);
-        at(qa, "09/09");
+        at(qa, "9/9");
         fill(qa, "WorkPlace", "上海", "Position", "工程师");
         click(qa, R.id.contract_qa_button_next);
 

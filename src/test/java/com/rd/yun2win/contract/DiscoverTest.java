@@ -92,7 +92,7 @@ public class DiscoverTest extends ContractAppTest {
     }
 
     @Test
-    public void hotWordNarrowsTheTemplatesAndAStoppedTemplateSaysSo() {
+    public void aColumnListsItsTemplatesAndAStoppedTemplateSaysSo() {
         guest();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), IndexProductListActity.class)
                 .putExtra("id", "column_lease").putExtra("title", "租赁");
@@ -104,6 +104,6 @@ public class DiscoverTest extends ContractAppTest {
         TemplateIntroduceActivity gone = start(TemplateIntroduceActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TemplateIntroduceActivity.class).putExtra("templateId", "TPL-NONE"));
         assertEquals(null, gone.findViewById(R.id.addSelfSel));
-        assertTrue(dialog().isShowing());
+        alert("合同不存在，或已被停用，请选择其他合同哦！");
     }
 }

@@ -51,7 +51,7 @@ public class QuotationTest extends PayAppTest {
         ((TextView) dialog().findViewById(R.id.pe_edt_price)).setText("25");
         press(DialogInterface.BUTTON_POSITIVE);
         ListView catalogue = (ListView) select.findViewById(R.id.ps_lv_products);
-        waitFor(() -> catalogue.getAdapter().getCount() == 1);
+        waitFor(() -> catalogue.getCount() > 0 && "A4打印纸  ￥25.00".equals(catalogue.getItemAtPosition(0)));
         catalogue.setItemChecked(0, true);
         menu(select, "确定");
         result(draft, pick, select);
@@ -65,6 +65,7 @@ public class QuotationTest extends PayAppTest {
         MainActivity home = start(MainActivity.class);
         QuotationActivity view = start(QuotationActivity.class, scan(home, "http://app.example/code?t=q&id=" + id));
         waitFor(() -> "[未发送]报价单详情".equals(String.valueOf(view.getTitle())));
+        waitFor(() -> ((ListView) view.findViewById(R.id.listProducts)).getAdapter() != null);
         menu(view, "编辑");
         Intent editing = nextStarted(view);
         QuotationEditActivity edit = start(QuotationEditActivity.class, editing);

@@ -1,0 +1,254 @@
+package com.rd.yun2win.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.norletor.core.file.FileInfo;
+import com.norletor.ui.cloudstorage.MoveFileActivity;
+import com.norletor.ui.cloudstorage.NewFileActivity;
+import com.norletor.ui.cloudstorage.SearchFileActivity;
+import com.norletor.ui.cloudstorage.adapter.CloudStorageAdapter;
+import com.rd.base.attach.AppContextAttach;
+import com.rd.widget.contactor.Qun;
+import com.rd.widget.conversation.StoreageFileSelectActivity;
+import com.rd.widget.remotestoreage.RemoteFileViewActivity;
+import com.rd.widget.remotestoreage.RemoteStoreage;
+import com.rd.widget.remotestoreage.RemoteStoreageActivity;
+import com.rd.widget.searchdialog.ActivityMenuDialog;
+import com.rd.yun2win.MainActivity;
+import com.rd.yun2win.R;
+import com.rd.yun2win.YunpanActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Store;
+
+/** Job 1.10: cloud storage, the group-file tab, remote storage and the disk quota. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudFilesTest extends CollabAppTest {
+
+    static ListView list(Activity a) {
+        return ((PullToRefreshListView) a.findViewById(R.id.lv_file_list)).getRefreshableView();
+    }
+
+    static CloudStorageAdapter files(Activity a) {
+        return (CloudStorageAdapter) ((HeaderViewListAdapter) list(a).getAdapter()).getWrappedAdapter();
+    }
+
+    static int index(Activity a, String name) {
+        List<?> data = files(a).getData();
+        for (int i = 0; data != null && i < data.size(); i++) {
+            if (name.equals(((FileInfo) data.get(i)).getName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Taps a row (the list's header row comes first). */
+    static void tap(Activity a, String name) {
+        int i = index(a, name);
+        ListView lv = list(a);
+        lv.performItemClick(files(a).getView(i, null, lv), i + 1, i + 1);
+        idle();
+    }
+
+    /** Ticks a row's check box, which puts the screen in select mode. */
+    static void check(Activity a, String name) {
+        int i = index(a, name);
+        ((CheckBox) files(a).getView(i, null, list(a)).findViewById(R.id.cb_file)).setChecked(true);
+        idle();
+    }
+
+    /** Picks a file of the device through the local file picker and hands it back to the screen. */
+    static void upload(Activity a, String name, String text) throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), name);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), text.getBytes("UTF-8"));
+        click(a, R.id.upload_file);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        StoreageFileSelectActivity picker = open(StoreageFileSelectActivity.class, pick);
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ListView rows = (ListView) root.getChildAt(1);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (name.equals(rows.getAdapter().getItem(i))) {
+                item(rows, i);
+            }
+        }
+        root.getChildAt(2).performClick();
+        shadowOf(a).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitFor(() -> index(a, name) >= 0);
+    }
+
+    /** The row of a list whose item (a group or a storage entry) has that id. */
+    static int position(ListView list, String id) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object o = list.getAdapter().getItem(i);
+            String rowId = o instanceof Qun ? ((Qun) o).getId() : o instanceof RemoteStoreage ? ((RemoteStoreage) o).getId() : null;
+            if (id.equals(rowId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void cloudStorageMakesFoldersUploadsAndOpensFiles() throws Exception {
+        login();
+        NewFileActivity a = start(NewFileActivity.class);
+        waitFor(() -> index(a, "群文件") >= 0);
+
+        click(a, R.id.new_qunfile);
+        answerDialog("");
+        assertEquals("文件名不能为空", toast());
+        click(a, R.id.new_qunfile);
+        answerDialog("Plans");
+        waitFor(() -> index(a, "Plans") >= 0);
+        assertEquals("Folder", stored("files", "Name", "Plans").get("Type"));
+
+        upload(a, "notes.txt", "hello files");
+        assertEquals("上传成功", toast());
+        assertEquals(11L, stored("files", "Name", "notes.txt").get("Size"));
+
+        tap(a, "notes.txt");
+        Intent[] view = new Intent[1];
+        waitFor(() -> (view[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(view[0].getAction()));
+        assertEquals("hello files", new String(Files.readAllBytes(new File(view[0].getData().getPath()).toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void renameMoveSearchAndDelete() throws Exception {
+        login();
+        NewFileActivity a = start(NewFileActivity.class);
+        waitFor(() -> index(a, "群文件") >= 0);
+        click(a, R.id.new_qunfile);
+        answerDialog("Archive");
+        waitFor(() -> index(a, "Archive") >= 0);
+        upload(a, "draft.txt", "v1");
+        upload(a, "old.txt", "v0");
+
+        check(a, "draft.txt");
+        check(a, "old.txt");
+        click(a, R.id.rename_qunfile);
+        assertEquals("sorry,只能选择一个文件进行重命名。", toast());
+        click(a, R.id.share_qunfile);
+        assertEquals("sorry,目前只能选择一个文件进行分享。", toast());
+        a.onBackPressed();
+
+        check(a, "draft.txt");
+        click(a, R.id.rename_qunfile);
+        answerDialog("final.txt");
+        waitFor(() -> stored("files", "Name", "final.txt") != null);
+
+        check(a, "final.txt");
+        click(a, R.id.move_qunfile);
+        Intent mv = shadowOf(a).getNextStartedActivityForResult().intent;
+        MoveFileActivity m = open(MoveFileActivity.class, mv);
+        ListView folders = (ListView) m.findViewById(R.id.lv);
+        int[] archive = {-1};
+        waitFor(() -> {
+            for (int i = 0; i < folders.getAdapter().getCount(); i++) {
+                if ("Archive".equals(((FileInfo) folders.getAdapter().getItem(i)).getName())) {
+                    archive[0] = i;
+                }
+            }
+            return archive[0] >= 0;
+        });
+        item(folders, archive[0]);
+        waitFor(() -> ((ViewGroup) m.findViewById(R.id.layout_file_folder)).getChildCount() == 2);
+        click(m, R.id.btn_complete);
+        shadowOf(a).receiveResult(mv, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
+        waitFor(() -> index(a, "final.txt") < 0);
+        assertEquals("移动成功", toast());
+        assertEquals(stored("files", "Name", "Archive").get("Id"), stored("files", "Name", "final.txt").get("FolderId"));
+
+        SearchFileActivity search = start(SearchFileActivity.class);
+        type(search, R.id.search_message, "FINAL");
+        click(search, R.id.btn_search);
+        waitFor(() -> ((TextView) search.findViewById(R.id.txt_search_message)).getText().toString().equals("搜索结果(1)"));
+
+        check(a, "old.txt");
+        click(a, R.id.delete_qunfile);
+        answerDialog(null);
+        waitFor(() -> index(a, "old.txt") < 0);
+        assertEquals("文件已删除", toast());
+        assertNull(stored("files", "Name", "old.txt"));
+    }
+
+    @Test
+    public void groupFileTabOpensTheGroupFolder() throws Exception {
+        Intent home = login();
+        Qun team = qun("Design team");
+        MainActivity main = open(MainActivity.class, home);
+        click(main, R.id.menu_iv4);
+        ListView[] tab = new ListView[1];
+        waitFor(() -> (tab[0] = (ListView) main.findViewById(R.id.contactor_qun_listview)) != null && position(tab[0], team.getId()) >= 0);
+        ListView quns = tab[0];
+        item(quns, position(quns, team.getId()));
+        Intent next = nextStarted(main);
+        assertEquals(team.getId(), next.getStringExtra("qunid"));
+        assertEquals("wiki_qunfile", next.getStringExtra("qunmode"));
+
+        NewFileActivity a = open(NewFileActivity.class, next);
+        waitFor(() -> ((View) a.findViewById(R.id.lay_query_progressbar)).getVisibility() == View.GONE);
+        click(a, R.id.new_qunfile);
+        answerDialog("Specs");
+        waitFor(() -> stored("files", "Name", "Specs") != null);
+        assertEquals(team.getId(), stored("files", "Name", "Specs").get("owner"));
+        upload(a, "brief.txt", "group brief");
+        assertEquals(team.getId(), stored("files", "Name", "brief.txt").get("FolderId"));
+
+        // the same folder seen through remote storage, opened from the main screen's more-functions menu
+        new ActivityMenuDialog(main, main, app()).show();
+        ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+        item(menu, menu.getAdapter().getCount() - 2);
+        Intent remote = nextStarted(main);
+        assertEquals(RemoteStoreageActivity.class.getName(), remote.getComponent().getClassName());
+        RemoteStoreageActivity r = open(RemoteStoreageActivity.class, remote);
+        ListView rows = (ListView) r.findViewById(R.id.lv_storeage);
+        item(rows, 0);
+        item(rows, position(rows, team.getId()));
+        waitFor(() -> rows.getAdapter().getCount() == 2 && "brief.txt".equals(((RemoteStoreage) rows.getAdapter().getItem(1)).getName()));
+        item(rows, 1);
+        Intent view = nextStarted(r);
+        assertEquals(RemoteFileViewActivity.class.getName(), view.getComponent().getClassName());
+        assertEquals(stored("files", "Name", "brief.txt").get("Id"), view.getStringExtra("fid"));
+    }
+
+    @Test
+    public void diskQuotaShowsTheUsedSpace() throws Exception {
+        login();
+        NewFileActivity a = start(NewFileActivity.class);
+        waitFor(() -> index(a, "群文件") >= 0);
+        upload(a, "big.txt", new String(new char[2048]).replace('\0', 'x'));
+        YunpanActivity y = start(YunpanActivity.class);
+        waitFor(() -> !((TextView) y.findViewById(R.id.used_size_tv)).getText().toString().isEmpty());
+        Map<String, Object> f = stored("files", "Name", "big.txt");
+        assertNotNull(f);
+        assertTrue(((TextView) y.findViewById(R.id.used_size_tv)).getText().toString().matches("[1-9].*"));
+    }
+}
