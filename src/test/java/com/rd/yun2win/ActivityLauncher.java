@@ -116,6 +116,12 @@ public class ActivityLauncher {
                 System.out.println("   -> " + view.performClick());
                 break;
             }
+            case "child": {
+                int eq = arg.indexOf('=');
+                ViewGroup group = (ViewGroup) find(activity, arg.substring(0, eq));
+                System.out.println("   -> " + group.getChildAt(Integer.parseInt(arg.substring(eq + 1))).performClick());
+                break;
+            }
             case "item": {
                 int eq = arg.indexOf('=');
                 View group = find(activity, arg.substring(0, eq));
