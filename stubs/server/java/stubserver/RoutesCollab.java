@@ -22,7 +22,7 @@ public final class RoutesCollab implements Routes {
     @Override public int order() { return 60; }
 
     static final String DOCS = "wikidocs", CHAPTERS = "wikichapters", VERSIONS = "wikiversions", EDITS = "wikiedits",
-            COMMENTS = "wikicomments", SHARES = "wikishares", VOTES = "groupvotes", MEETINGS = "conferences";
+            COMMENTS = "wikicomments", SHARES = "wikishares", DESCRIPTIONS = "wikidescriptions", VOTES = "groupvotes", MEETINGS = "conferences";
 
     static String now() { return Store.now(); }
 
@@ -205,6 +205,8 @@ public final class RoutesCollab implements Routes {
         Map<String, Object> d = Json.map("id", docId, "docid", docId, "title", title, "creator", me, "creatorname", Im.name(me),
                 "createtime", now(), "status", status, "type", type, "cover", "", "description", "", "qunid", qunid,
                 "sharecount", 0L, "ups", new ArrayList<>(), "adjustby", "");
+        Map<String, Object> pending = Store.remove(DESCRIPTIONS, docId);
+        if (pending != null && me.equals(pending.get("owner"))) d.put("description", pending.get("description"));
         return Store.put(DOCS, d);
     }
 
@@ -285,6 +287,10 @@ public final class RoutesCollab implements Routes {
         r.add("/Client/QunDoc_ClickShare", c -> { Map<String, Object> d = needDoc(c, "id"); d.put("sharecount", num(d.get("sharecount")) + 1); Store.touch(); return true; });
         r.add("/Client/QunDoc_GetDescription", c -> Json.map("description", s(needDoc(c, "id"), "description")));
         r.add("/Client/QunDoc_StoreDescription", c -> {
+            if (doc(c.need("id")) == null) {  // a document still being written: kept until it is stored
+                Store.put(DESCRIPTIONS, Json.map("id", c.need("id"), "description", c.p("description", ""), "owner", c.needUid()));
+                return true;
+            }
             Map<String, Object> d = needDoc(c, "id");
             if (!canSee(d, c.needUid())) throw new Ctx.Fail("没有权限");
             d.put("description", c.p("description", ""));

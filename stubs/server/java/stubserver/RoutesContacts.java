@@ -61,6 +61,44 @@ public final class RoutesContacts implements Routes {
             }
             return Json.map("list", out);
         });
+        // Public quns (QunPublicActivity): every qun that is not secret (isinvisible, "保密群"); the app
+        // never sends ispublic=true, its normal quns are the public ones.
+        r.add("/Client/imqun_search", c -> {
+            String kw = c.p("keyword", "").toLowerCase();
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> q : Store.all("quns"))
+                if (!Boolean.TRUE.equals(q.get("isinvisible")) && !Boolean.TRUE.equals(q.get("dismissed"))
+                        && (s(q, "name").toLowerCase().contains(kw) || s(q, "no").contains(kw))) out.add(Im.qunView(q));
+            return RoutesIm.page(c, out);
+        });
+        // Naming a company that already has other members asks to join it: the user waits among its
+        // joiners (Company_joiners) until a member accepts; any other name makes that company the user's.
+        r.add("/client/Person_changeCompanyName", c -> {
+            String name = c.need("newCompanyName").trim();
+            Map<String, Object> u = c.needUser();
+            Map<String, Object> co = Store.first("companies", x -> name.equals(x.get("name")));
+            if (co != null && !co.get("id").equals(u.get("companyid"))
+                    && Store.first("users", x -> co.get("id").equals(x.get("companyid")) && !x.get("id").equals(u.get("id"))) != null) {
+                u.put("pendingcompany", co.get("id"));
+            } else {
+                u.put("companyname", name); u.put("companyid", RoutesAuth.companyId(name)); u.put("usertype", "company");
+                u.remove("pendingcompany");
+            }
+            Store.touch();
+            return name;
+        });
+        // ContactorView deletes all the selected contacts in one call: "contactoruserid" = "A;B;".
+        r.add("/Client/contactor_delete", c -> {
+            Map<String, Object> me = c.needUser();
+            List<Object> gone = Json.list(me.get("unfriended"));
+            for (String other : c.ids("contactoruserid")) {
+                Im.unfriend((String) me.get("id"), other);
+                gone.add(other);
+            }
+            me.put("unfriended", gone);
+            Store.touch();
+            return true;
+        });
     }
 
     /** Im.contactor with the status the owner sees: NORMAL for a contact, WAITING for anyone else. */

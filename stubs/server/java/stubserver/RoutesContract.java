@@ -743,7 +743,6 @@ public final class RoutesContract implements Routes {
                 Object id = upload.h.handle(c);
                 Map<String, Object> k = contract(c.p("path"));
                 Ctx.Part f = c.file();
-                System.out.println("[stub-debug] upload k=" + (k != null) + " f=" + (f != null) + " edit=" + (k != null && canEdit(k, c.uid())) + " sig=" + (f != null && hasSignature(f.data)) + " len=" + (f == null ? -1 : f.data.length));
                 if (k != null && f != null && canEdit(k, c.uid()) && hasSignature(f.data)) {
                     k.put("State", SIGNED);
                     touched(k);

@@ -17,7 +17,7 @@ import java.util.Map;
 
 public class MessageAlarmScheduler implements IProguardReflect {
 
-    // 只创建 PendingIntent，并未向 AlarmManager 注册
+    // Registers the service's repeating alarm: the first start now, then every interval seconds.
     public static void scheduleAlarmWithExtras(Context context, int interval,
             Class<?> intentClz, String action, Map extras) {
         AlarmManager alarmManager = (AlarmManager) context
@@ -46,7 +46,8 @@ public class MessageAlarmScheduler implements IProguardReflect {
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         Calendar calendar = Calendar.getInstance();
-
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
+                interval * 1000L, sender);
     }
 
     public static void scheduleService(Context context, Class<?> intentClz,
@@ -61,7 +62,8 @@ public class MessageAlarmScheduler implements IProguardReflect {
         // address the same PendingIntent.
         PendingIntent sender = PendingIntent.getService(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-
+        // Cancels the service's alarm; startMessagePolling then registers it at the new rate.
+        alarmManager.cancel(sender);
     }
 
     /**

@@ -93,11 +93,12 @@ public class CompanyMemberList extends BaseSherlockActivity {
 
 		setListener();
 
-		// -1 when the extra is absent; joiners are fetched only for a positive count, otherwise
-		// the toggle shows zero and stays collapsed.
+		// -1 when the extra is absent (the 更多功能 menu does not know the count): the first page of
+		// joiners is fetched then, as for a positive count; a count of 0 shows zero and stays
+		// collapsed.
 		joinerCount = getIntent().getIntExtra("joinMemberCount", -1);
-		if (joinerCount > 0) {
-			getCompanyJoiners(appContext, 0, joinerCount);
+		if (joinerCount != 0) {
+			getCompanyJoiners(appContext, 0, joinerCount > 0 ? joinerCount : pageSize);
 		} else {
 			tgbJoiners.setTextOn("正在申请（0）");
 			tgbJoiners.setTextOff("正在申请（0）");

@@ -38,18 +38,23 @@ public class CustomInviteActivity extends BaseSherlockActivity {
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setPadding(20, 20, 20, 20);
 		mNameText = addField(root, "姓名", InputType.TYPE_CLASS_TEXT);
+		mNameText.setId(R.id.custom_invite_name);
 		mMailText = addField(root, "邮箱", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		mMailText.setId(R.id.custom_invite_mail);
 		mPhoneText = addField(root, "手机", InputType.TYPE_CLASS_PHONE);
+		mPhoneText.setId(R.id.custom_invite_phone);
 		TextView typeLabel = new TextView(this);
 		typeLabel.setText("身份");
 		root.addView(typeLabel);
 		mTypeSpinner = new Spinner(this);
+		mTypeSpinner.setId(R.id.custom_invite_type);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.invitee_types));
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		mTypeSpinner.setAdapter(adapter);
 		root.addView(mTypeSpinner);
 		Button ok = new Button(this);
+		ok.setId(R.id.custom_invite_ok);
 		ok.setText("确定");
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -479,7 +479,7 @@ public class InvoiceListActivity extends BaseSherlockActivity {
 			if(bd == null)
 				holder.money.setText("");
 			else {
-				bd.setScale(2, 4);
+				bd = bd.setScale(2, 4);
 				holder.money.setText("￥" + CommonUtils.formatThousands(bd.toString()));
 			}
 			holder.receipt.setText(((Invoice)source.get(position)).getSendWay());

@@ -1246,6 +1246,9 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 				return;
 			} else if (requestCode == RequestCodes.requestCode112
 					&& data != null) {
+				// The home menu's scan: codes of quotations, orders, contracts and cards open their
+				// screens; any other code (a group's page) opens as a web page.
+				reCodeAction(data.getStringExtra("msg"));
 				return;
 			} else if (RequestCodes.requestCode100 == requestCode) {
 				AppContextAttach.getInstance().loadContactorViewContactors();

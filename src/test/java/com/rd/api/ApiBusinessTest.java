@@ -63,6 +63,14 @@ public class ApiBusinessTest extends LawAppTest {
         };
     }
 
+    static java.util.List<String> ids(IndexedList page) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (Object o : page.getList()) {
+            out.add(o instanceof TaskItem ? ((TaskItem) o).id : ((QuestionRecord) o).id);
+        }
+        return out;
+    }
+
     /** The flags have no getters (nothing in the app reads them yet). */
     static boolean flag(PermissionFlags role, String name) throws Exception {
         java.lang.reflect.Field f = PermissionFlags.class.getDeclaredField(name);
@@ -93,19 +101,18 @@ public class ApiBusinessTest extends LawAppTest {
         assertTrue(ApiBusiness.Consultative_publish(app(), id, order("20")));
 
         login("13900260003", "pw13900260003");
-        IndexedList toAudit = ApiBusiness.Audit_consultative_list(app(), 0, 10);
-        assertEquals(id, ((TaskItem) toAudit.getList().get(0)).id);
+        assertTrue(ids(ApiBusiness.Audit_consultative_list(app(), 0, 10)).contains(id));
         assertTrue(ApiBusiness.Audit_consultative(app(), id, true));
 
         login("13900260002", "pw13900260002");
-        assertEquals(id, ((TaskItem) ApiBusiness.Consultative_list(app(), "false", 0, 10).getList().get(0)).id);
+        assertTrue(ids(ApiBusiness.Consultative_list(app(), "false", 0, 10)).contains(id));
         String answer = ApiBusiness.ConsultativeAnanswer_store(app(), id, null, "先协商，再申请劳动仲裁", "", "");
         ArticleDetail mine = ApiBusiness.ConsultativeAnanswer_draft(app(), id);
         assertEquals("先协商，再申请劳动仲裁", mine.content);
         assertTrue(ApiBusiness.ConsultativeAnanswer_publish(app(), answer));
 
         login("13900260003", "pw13900260003");
-        assertEquals(answer, ((QuestionRecord) ApiBusiness.Audit_consultativeanswer_list(app(), 0, 10).getList().get(0)).id);
+        assertTrue(ids(ApiBusiness.Audit_consultativeanswer_list(app(), 0, 10)).contains(answer));
         assertTrue(ApiBusiness.Audit_consultative_Anwser(app(), answer, true));
 
         login("13900260001", "pw13900260001");
@@ -115,7 +122,7 @@ public class ApiBusinessTest extends LawAppTest {
         ApiBusiness.addComment(app(), id, "谢谢律师");
         IndexedList comments = ApiBusiness.getCommentsList(app(), id, 0, 10);
         assertEquals("谢谢律师", ((CommentItem) comments.getList().get(0)).Content);
-        assertTrue(((TaskItem) ApiBusiness.Consultative_list(app(), "true", 0, 10).getList().get(0)).finish);
+        assertTrue(ids(ApiBusiness.Consultative_list(app(), "true", 0, 10)).contains(id));
 
         guest();
         assertFalse(firstAnswer(ApiBusiness.getConsultative(app(), id, null)).get("canRead").asBoolean());

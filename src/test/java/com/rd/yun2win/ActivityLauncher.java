@@ -230,6 +230,13 @@ public class ActivityLauncher {
             }
             if (activity.isFinishing() && stack.size() > 1) {
                 stack.pop();
+                try {
+                    // the screen below gets the result when it started this one for a result
+                    shadowOf(stack.peek().get()).receiveResult(activity.getIntent(),
+                            shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // started without asking for a result
+                }
                 stack.peek().resume();
                 idle();
                 continue;

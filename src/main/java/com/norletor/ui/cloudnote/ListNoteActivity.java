@@ -310,6 +310,7 @@ public class ListNoteActivity extends BaseSherlockActivity implements NotesLoadL
     }
 
     final void getnetnote() {
+        startService(new Intent(this, NoteService.class)); // sends up what was saved but not yet synced
         String userId = AppContextAttachForStart.getInstance().getLoginUid();
         String netid = prefs.getString("netdate", "");
         NoteApi.downloadNotes(userId, netid, "", "", new Callback<ArrayList<Note>>() {

@@ -4,14 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.actionbarsherlock.view.MenuItem;
 import com.norletor.core.cloudnote.omniotes.db.NoteDatabaseHelper;
@@ -47,19 +44,11 @@ public class TagsActivity extends BaseSherlockActivity {
 		final Category current = note != null ? note.getCategory() : null;
 		categories = NoteDatabaseHelper.getInstance(this).getCategories();
 
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
+		setContentView(R.layout.activity_note_tags);
 		int pad = (int) (12 * getResources().getDisplayMetrics().density);
-		root.setPadding(pad, pad, pad, pad);
+		final EditText name = (EditText) findViewById(R.id.tag_name);
 
-		final EditText name = new EditText(this);
-		name.setHint("新标签名称");
-		name.setSingleLine(true);
-		root.addView(name, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
-
-		LinearLayout colorRow = new LinearLayout(this);
-		colorRow.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout colorRow = (LinearLayout) findViewById(R.id.tag_colors);
 		int size = (int) (32 * getResources().getDisplayMetrics().density);
 		for (int i = 0; i < COLORS.length; i++) {
 			final int index = i;
@@ -77,11 +66,8 @@ public class TagsActivity extends BaseSherlockActivity {
 			swatches[i] = swatch;
 		}
 		chooseColor(0);
-		root.addView(colorRow);
 
-		Button add = new Button(this);
-		add.setText("添加标签");
-		add.setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.tag_add).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String tagName = name.getText().toString().trim();
@@ -94,9 +80,8 @@ public class TagsActivity extends BaseSherlockActivity {
 				returnTag(category);
 			}
 		});
-		root.addView(add);
 
-		ListView list = new ListView(this);
+		ListView list = (ListView) findViewById(R.id.tag_list);
 		String[] names = new String[categories.size()];
 		int checked = -1;
 		for (int i = 0; i < categories.size(); i++) {
@@ -116,13 +101,7 @@ public class TagsActivity extends BaseSherlockActivity {
 				returnTag(categories.get(position));
 			}
 		});
-		if (categories.isEmpty()) {
-			TextView empty = new TextView(this);
-			empty.setText("还没有标签");
-			root.addView(empty);
-		}
-		root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-		setContentView(root);
+		findViewById(R.id.tag_empty).setVisibility(categories.isEmpty() ? View.VISIBLE : View.GONE);
 	}
 
 	private void chooseColor(int index) {

@@ -90,8 +90,9 @@ public class ContactorChooserActivity extends BaseSherlockActivity {
 			tabs = DEFAULT_TABS;
 		}
 		startSelection = new ArrayList(AppContextAttach.getInstance().getSortModels());
-		// A caller waiting for a result, or a message to send, gets only what is picked here.
-		isolated = getCallingActivity() != null || "sendmsg".equals(oper);
+		// A caller waiting for a result, or a message to send, gets only what is picked here. Adding
+		// members ("addmember") leaves the picks in the shared list, where the caller reads them.
+		isolated = (getCallingActivity() != null || "sendmsg".equals(oper)) && !"addmember".equals(note);
 		if (isolated) {
 			AppContextAttach.getInstance().getSortModels().clear();
 		}

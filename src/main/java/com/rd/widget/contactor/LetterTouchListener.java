@@ -17,7 +17,8 @@ class LetterTouchListener implements OnTouchingLetterChangedListener {
 				int position = contactorView.adapter.getPositionForSection(s.charAt(0));
 				// -1 means no entry starts with that letter, so the list stays put.
 				if (position != -1) {
-					contactorView.contactortList.setSelection(position);
+					// The list's header row comes before the adapter's rows.
+					contactorView.contactortList.setSelection(position + contactorView.contactortList.getHeaderViewsCount());
 				}
 			}
 		} catch (Exception e) {

@@ -66,7 +66,8 @@ public class MessageAlarmService extends Service
 	public void onCreate()
 	{
 		appContext = (AppContext) getApplicationContext();// 获取全局Context
-		
+		// handles the poll thread's messages (3 re-login, 5 wake lock release) on this thread
+		mHandler = new MessageHandler();
 	}
 	
 	@Override

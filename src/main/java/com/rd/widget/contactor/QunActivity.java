@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * 我的群: the quns of the logged-in user, from the local table and then refreshed from the server.
- * A tap opens the qun's chat. The menu creates a qun or joins one by its number.
+ * A tap opens the qun's chat. The menu creates a qun, joins one by its number or lists the public quns.
  */
 @SuppressWarnings({ "unchecked", "rawtypes" })
 public class QunActivity extends BaseSherlockActivity {
@@ -114,6 +114,7 @@ public class QunActivity extends BaseSherlockActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.add(0, 1, 0, "创建群").setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		menu.add(0, 2, 1, "加入群").setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+		menu.add(0, 3, 2, "公开的群").setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 		return true;
 	}
 
@@ -134,6 +135,8 @@ public class QunActivity extends BaseSherlockActivity {
 			bundle.putString("qunsearch", "true");
 			intent.putExtras(bundle);
 			startActivity(intent);
+		} else if (item.getItemId() == 3) {
+			startActivity(new Intent(this, QunPublicActivity.class));
 		}
 		return true;
 	}

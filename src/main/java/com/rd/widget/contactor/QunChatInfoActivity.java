@@ -110,6 +110,8 @@ public class QunChatInfoActivity extends BaseSherlockActivity {
 				Bundle b = new Bundle();
 				b.putString("qunid", qunid);
 				b.putString("qunname", qunname);
+				// the rename stores the description too
+				b.putString("qundescription", tv_description.getText().toString());
 				intent.putExtras(b);
 				startActivity(intent);
 				finish();

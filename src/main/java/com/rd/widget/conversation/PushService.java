@@ -35,6 +35,7 @@ import com.rd.base.attach.AppContextAttachForStart;
 import com.rd.bean.UserInfo;
 import com.rd.common.CommonUtils;
 import com.rd.common.LogUtil;
+import com.rd.common.MessageAlarmScheduler;
 import com.rd.widget.contactor.AsyncGetContactor;
 import com.rd.widget.contactor.Contactor;
 import com.rd.widget.contactor.MessageNewModel;
@@ -132,6 +133,8 @@ public class PushService extends Service {
 						if (isNetworkAvailable()) {
 							scheduleReconnect(mStartTime);
 						}
+						// without push, new messages are polled (MessageAlarmService) meanwhile
+						MessageAlarmScheduler.startMessagePolling(appContext, 25);
 						PushMessageNotifier.getInstance().setActive(true);
 					}
 					if (msg.arg1 == 1) {
@@ -271,6 +274,8 @@ public class PushService extends Service {
 			} else if (ACTION_KEEPALIVE.equals(intent.getAction())) {
 				keepAlive();
 			} else if (ACTION_RECONNECT.equals(intent.getAction())) {
+				// the retry alarm set by scheduleReconnect
+				reconnectIfNecessary();
 			}
 		}
 	}

@@ -779,7 +779,7 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
         dialog = ProgressDialog.show(this, "", "正在另存为...", true);
         dialog.setCancelable(true);
 
-        TaskExecutor.getInstance().execute(new Runnable() {
+        new Handler().post(new Runnable() { // QunDoc.qunDocStore answers through a handler of the calling thread
             @Override
             public void run() {
                 final String newQundocId = UUID.randomUUID().toString();
@@ -1396,21 +1396,10 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 		}
 	}
 	
-	// While not editing, any push reloads the whole document. While editing, a copy of the message
-	// goes to getChaptersHandler. The copy is needed because the original is recycled once
-	// dispatch returns.
+	// Pushes about this document update the chapter they name (QunDocRecordActivity$52).
 	final void initOtherHandler() {
 		if (isDoc)
-			otherHandler = new Handler() {
-				@Override
-				public void handleMessage(Message msg) {
-					if (!editing) {
-						QunDocRecordActivity.this.loadData(false);
-						return;
-					}
-					QunDocRecordActivity.this.getChaptersHandler.sendMessage(Message.obtain(msg));
-				}
-			};
+			otherHandler = new QunDocRecordActivity$52(this);
 	}
 
 	// The address updates asynchronously every 5000 ms in gcj02 coordinates. getPlace restarts the

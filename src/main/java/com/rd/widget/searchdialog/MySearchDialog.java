@@ -235,7 +235,7 @@ public class MySearchDialog extends Dialog {
 	}
 
 	/**
-	 * Idempotent: the list is built only once. The indices 1, 2 and 6 are fixed per label.
+	 * Idempotent: the list is built only once. The indices 0 to 4 and 6 are fixed per label.
 	 */
 	final void initSearchTypeList() {
 		if (searchTypeList == null) {
@@ -252,6 +252,15 @@ public class MySearchDialog extends Dialog {
 			searchWiki.index = 6;
 			searchWiki.type = "Wiki协作";
 			searchTypeList.add(searchWiki);
+			// the server-side libraries: news, labour-law Q&A and laws (full results in SearchBigDataActivity)
+			searchTypeList.add(getSearchType(SearchTypeEnum.news));
+			String[] libraries = { "劳动法问答", "法条" };
+			for (int i = 0; i < libraries.length; i++) {
+				SearchType library = new SearchType();
+				library.index = 3 + i;
+				library.type = libraries[i];
+				searchTypeList.add(library);
+			}
 		}
 	}
 

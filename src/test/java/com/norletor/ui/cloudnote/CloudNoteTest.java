@@ -4,27 +4,53 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.KeyEvent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.norletor.core.cloudnote.omniotes.db.DbHelper;
+import com.norletor.core.cloudnote.omniotes.models.Category;
+import com.norletor.core.cloudnote.omniotes.models.Note;
+import com.norletor.core.cloudnote.omniotes.sync.NoteApi;
+import com.rd.base.attach.AppContextAttachForStart;
+import com.norletor.ui.cloudnote.finger.FingerActivity;
 import com.rd.widget.calendarevent.Screens;
+import com.rd.widget.conversation.StoreageFileSelectActivity;
 import com.rd.yun2win.AppTest;
 import com.rd.yun2win.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Json;
 import stubserver.Store;
 
-/** Job 1.14: cloud notes from the main screen's arc menu. */
+/** Job 1.14: cloud notes from the main screen's arc menu: write with checklist, tag, attachments; sync up and down. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudNoteTest extends AppTest {
 
@@ -32,21 +58,134 @@ public class CloudNoteTest extends AppTest {
         return Store.find("notes", n -> title.equals(n.get("Title")));
     }
 
+    /** Starts the screen the activity started, hands its result back to the activity, and returns the result intent. */
+    static <T extends Activity> T next(Activity from, Class<T> type, Intent[] started) {
+        started[0] = nextStarted(from);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return start(type, started[0]);
+    }
+
+    /** The list row (the picture header counts) holding the note with this title, or -1. */
+    static int row(ListView lv, String title) {
+        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+            Object item = lv.getAdapter().getItem(i);
+            if (item instanceof Note && title.equals(((Note) item).getTitle())) return i;
+        }
+        return -1;
+    }
+
+    static void attach(DetailActivity detail, int item) {
+        click(detail, R.id.action_a);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+        idle();
+    }
+
+    static void finishInto(Activity screen, Intent started, Activity caller) {
+        screen.finish();
+        shadowOf(caller).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
     @Test
-    public void writeANoteFromTheArcMenuItIsUploadedAndListed() {
+    public void writeWithChecklistTagAndAttachmentsItIsUploadedAndListed() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ListNoteActivity list = start(ListNoteActivity.class, Screens.arcMenu(2));
         click(list, R.id.menu_add);
-        Intent toDetail = nextStarted(list);
-        ActivityController<DetailActivity> c = Robolectric.buildActivity(DetailActivity.class, toDetail).setup();
-        DetailActivity detail = c.get();
+        Intent[] started = new Intent[1];
+        DetailActivity detail = next(list, DetailActivity.class, started);
         type(detail, R.id.detail_description_title, "周报");
-        type(detail, R.id.detail_content, "完成了三个合同的审核");
+        type(detail, R.id.detail_content, "审核合同\n回访客户");
+
+        // checklist: the lines become items; the first is ticked
+        click(detail, R.id.action_d);
+        LinearLayout checklist = (LinearLayout) ((ViewGroup) detail.findViewById(R.id.detail_description_title).getParent())
+                .getChildAt(0);
+        ((CheckBox) ((ViewGroup) checklist.getChildAt(0)).getChildAt(0)).setChecked(true);
+
+        // tag with a colour: a nameless tag is refused
+        click(detail, R.id.action_b);
+        TagsActivity tags = next(detail, TagsActivity.class, started);
+        click(tags, R.id.tag_add);
+        assertEquals("请输入标签名称", ShadowToast.getTextOfLatestToast());
+        type(tags, R.id.tag_name, "工作");
+        ((ViewGroup) tags.findViewById(R.id.tag_colors)).getChildAt(3).performClick();
+        click(tags, R.id.tag_add);
+        shadowOf(detail).receiveResult(started[0], shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        assertEquals(String.valueOf(0xff0099cc), detail.noteTmp.getCategory().getColor());
+
+        // a file from the device, a sketch, a finger painting
+        File doc = new File(Environment.getExternalStorageDirectory(), "合同草稿.txt");
+        try (FileOutputStream out = new FileOutputStream(doc)) {
+            out.write("甲方 乙方".getBytes("UTF-8"));
+        }
+        attach(detail, 13);
+        StoreageFileSelectActivity files = next(detail, StoreageFileSelectActivity.class, started);
+        ViewGroup chooser = (ViewGroup) ((ViewGroup) files.findViewById(android.R.id.content)).getChildAt(0);
+        ListView rows = (ListView) chooser.getChildAt(1);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if ("合同草稿.txt".equals(rows.getAdapter().getItem(i))) rows.performItemClick(null, i, i);
+        }
+        chooser.getChildAt(2).performClick();
+        shadowOf(detail).receiveResult(started[0], shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
+        assertEquals(1, detail.noteTmp.getFileAttachments().size());
+
+        attach(detail, 12);
+        SketchActivity sketch = next(detail, SketchActivity.class, started);
+        View pad = ((ViewGroup) ((ViewGroup) sketch.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 90, 80, 0));
+        finishInto(sketch, started[0], detail);
+
+        attach(detail, 14);
+        FingerActivity finger = next(detail, FingerActivity.class, started);
+        type(finger, R.id.fingerEditText, "王五");
+        click(finger, R.id.finger_colours_back_id);
+        shadowOf(detail).receiveResult(started[0], shadowOf(finger).getResultCode(), shadowOf(finger).getResultIntent());
+        assertEquals(2, detail.noteTmp.getImageAttachments().size());
+
+        // leaving the editor saves and uploads the note, then its attachments
         detail.onBackPressed();
         waitFor(() -> !notes("周报").isEmpty());
-        System.out.println("NOTE " + notes("周报"));
-        c.pause().stop().destroy();
+        Map<String, Object> note = notes("周报").get(0);
+        assertEquals("[x] 审核合同\n[ ] 回访客户", Json.obj(note.get("Text")).get("content"));
+        waitFor(() -> Json.list(notes("周报").get(0).get("Files")).size() == 3);
+
         list = start(ListNoteActivity.class);
         ListView lv = (ListView) list.findViewById(R.id.srl);
-        System.out.println("COUNT " + lv.getAdapter().getCount());
+        View row = lv.getAdapter().getView(1, null, lv);
+        assertEquals("周报", ((TextView) row.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void refreshBringsDownNotesFromElsewhereAndSendsUpPendingOnesThenDelete() {
+        Intent toList = Screens.arcMenu(2);
+        String uid = AppContextAttachForStart.getInstance().getLoginUid();
+        // written on another phone of the same user: on the note service only
+        NoteApi.uploadNote(uid, UUID.randomUUID().toString(), "出差安排", "周三去上海", "2026-03-01 09:00:00",
+                "2026-03-01 09:00:00", "", (err, id) -> { });
+        waitFor(() -> !notes("出差安排").isEmpty());
+        // saved on this phone while its upload did not get through
+        Note pending = new Note();
+        pending.setTitle("待买物品");
+        pending.setContent("车票");
+        DbHelper.getInstance(RuntimeEnvironment.getApplication()).updatenet(pending, true, uid);
+
+        ListNoteActivity list = start(ListNoteActivity.class, toList);
+        ListView lv = (ListView) list.findViewById(R.id.srl);
+        waitFor(() -> row(lv, "出差安排") >= 0 && row(lv, "待买物品") >= 0);
+        Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(NoteService.class.getName(), sync.getComponent().getClassName());
+        Robolectric.buildService(NoteService.class, sync).create().startCommand(0, 1);
+        waitFor(() -> !notes("待买物品").isEmpty());
+        assertEquals("车票", Json.obj(notes("待买物品").get(0).get("Text")).get("content"));
+
+        // the row's remove button (id "share", its listener removes) asks, then removes here and on the service
+        lv.getAdapter().getView(row(lv, "出差安排"), null, lv).findViewById(R.id.share).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        waitFor(() -> notes("出差安排").isEmpty());
+        assertTrue(row(lv, "出差安排") < 0);
     }
 }

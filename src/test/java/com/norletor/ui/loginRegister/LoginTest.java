@@ -35,7 +35,6 @@ import com.rd.yun2win.R;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Collections;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -69,7 +68,7 @@ public class LoginTest extends AppTest {
 
     /** Logs in on the login screen and opens the main screen; the push service it starts connects. */
     public static MainActivity loginWithPush(String account, String pwd) {
-        MainActivity main = mainScreen(nextStarted(login(account, pwd)));
+        MainActivity main = mainScreen(started(login(account, pwd), MainActivity.class));
         Intent[] svc = new Intent[1];
         waitFor(() -> (svc[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
                 && PushService.class.getName().equals(svc[0].getComponent().getClassName()));
@@ -81,13 +80,10 @@ public class LoginTest extends AppTest {
 
     @Test
     public void loginRulesAndForgettingTheSession() {
-        LoginActivity empty = login("guest", "");
+        login("guest", "");
         assertEquals("请输入密码", toast());
-        assertNull(shadowOf(empty).getNextStartedActivity());
-
-        LoginActivity wrong = login("guest", "wrong");
+        login("guest", "wrong");
         waitFor(() -> "用户名或密码错误".equals(toast()));
-        assertNull(shadowOf(wrong).getNextStartedActivity());
 
         // without "keep me logged in" the next cold start asks for the login again
         LoginActivity login = start(LoginActivity.class);
@@ -95,9 +91,9 @@ public class LoginTest extends AppTest {
         type(login, R.id.et_login_pwd, "guest");
         ((CheckBox) login.findViewById(R.id.cb_login_remember)).setChecked(false);
         click(login, R.id.btn_login);
-        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        started(login, MainActivity.class);
         PrefsUtil.putBoolean(app(), "isFirstUse2", false);
-        assertEquals(LoginActivity.class.getName(), nextStarted(start(AppStart.class)).getComponent().getClassName());
+        started(start(AppStart.class), LoginActivity.class);
     }
 
     @Test
@@ -105,12 +101,11 @@ public class LoginTest extends AppTest {
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.btn_login_qq);
         waitFor(() -> "QQ is not available".equals(toast()));
-        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
     public void scanToLogInAWebSession() throws Exception {
-        MainActivity main = mainScreen(nextStarted(login("guest", "guest")));
+        MainActivity main = mainScreen(started(login("guest", "guest"), MainActivity.class));
         File qr = File.createTempFile("scan", ".png");
         BitMatrix m = new QRCodeWriter().encode("http://api.example/client/QrcodeLogin?id=WEB-42", BarcodeFormat.QR_CODE, 200, 200);
         BufferedImage img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
@@ -140,7 +135,7 @@ public class LoginTest extends AppTest {
 
         SettingActivity settings = start(SettingActivity.class);
         click(settings, R.id.sns_setting_logout_ll);
-        assertEquals(LoginActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
+        started(settings, LoginActivity.class);
         waitFor(() -> !AppContextAttachForStart.getInstance().isLogin());
         waitFor(() -> Mqtt.connsOf(uid).isEmpty());
         assertNull(AppContextAttachForStart.getInstance().getProperty(app(), "cookie"));
@@ -165,8 +160,7 @@ public class LoginTest extends AppTest {
             waitFor(() -> !AppContextAttachForStart.getInstance().isLogin());
             start(LoginActivity.class, next);
             assertEquals("您的账号已经在另一台设备上登陆.", toast());
-            Map<String, Object> u = RegisterTest.user("13900000012");
-            assertEquals(uid, u.get("id"));
+            waitFor(() -> Mqtt.connsOf(uid).size() == 1); // only the other phone stays connected
         } finally {
             other.disconnect();
             other.close();

@@ -11,6 +11,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 
+import com.norletor.ui.commonActivity.WebViewActivity;
 import com.rd.base.attach.AppContextAttachForStart;
 import com.rd.yun2win.AppTest;
 import com.rd.yun2win.MainActivity;
@@ -53,7 +54,7 @@ public class RegisterTest extends AppTest {
         type(reg, R.id.et_mobile_phone, phoneOrMail);
         type(reg, R.id.et_pwd, pwd);
         ((CheckBox) reg.findViewById(R.id.protocol_cb)).setChecked(true);
-        nextStarted(reg); // the user agreement page
+        started(reg, WebViewActivity.class); // the user agreement page
         click(reg, R.id.btn_register);
         return reg;
     }
@@ -61,10 +62,10 @@ public class RegisterTest extends AppTest {
     /** Registers through the register screens with the SMS code; ends logged in. Returns the uid. */
     public static String registerByPhone(String name, String phone, String pwd) {
         RegisterActivity reg = fillRegister(name, phone, pwd);
-        RegisterVerifyActivity verify = start(RegisterVerifyActivity.class, nextStarted(reg));
+        RegisterVerifyActivity verify = start(RegisterVerifyActivity.class, started(reg, RegisterVerifyActivity.class));
         type(verify, R.id.et_company, code(phone));
         click(verify, R.id.btn_register);
-        assertEquals(MainActivity.class.getName(), nextStarted(verify).getComponent().getClassName());
+        started(verify, MainActivity.class);
         return AppContextAttachForStart.getInstance().getLoginUpperUid();
     }
 
@@ -110,7 +111,7 @@ public class RegisterTest extends AppTest {
         assertEquals("您还未同意用户协议！", toast());
 
         reg = fillRegister("张三", "13900000001", "zs-pass");
-        RegisterVerifyActivity verify = start(RegisterVerifyActivity.class, nextStarted(reg));
+        RegisterVerifyActivity verify = start(RegisterVerifyActivity.class, started(reg, RegisterVerifyActivity.class));
         type(verify, R.id.et_company, "abc");
         click(verify, R.id.btn_register);
         waitFor(() -> "验证码错误或已过期".equals(toast()));
@@ -118,7 +119,7 @@ public class RegisterTest extends AppTest {
 
         type(verify, R.id.et_company, code("13900000001"));
         click(verify, R.id.btn_register);
-        assertEquals(MainActivity.class.getName(), nextStarted(verify).getComponent().getClassName());
+        started(verify, MainActivity.class);
         Map<String, Object> u = user("13900000001");
         assertEquals("张三", u.get("name"));
         assertEquals("zs-pass", u.get("pwd"));
@@ -135,7 +136,7 @@ public class RegisterTest extends AppTest {
 
         RegisterActivity reg = fillRegister("李四", "lisi@mail.example", "ls-pass");
         clickOk();
-        assertEquals(LoginActivity.class.getName(), nextStarted(reg).getComponent().getClassName());
+        started(reg, LoginActivity.class);
 
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.et_login_account, "lisi@mail.example");
@@ -149,7 +150,7 @@ public class RegisterTest extends AppTest {
             in.readAllBytes();
         }
         click(login, R.id.btn_login);
-        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        started(login, MainActivity.class);
         assertEquals("李四", user("lisi@mail.example").get("name"));
     }
 
@@ -159,18 +160,16 @@ public class RegisterTest extends AppTest {
 
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.btn_login_findpwd);
-        FindPwdActivity find = start(FindPwdActivity.class, nextStarted(login));
+        FindPwdActivity find = start(FindPwdActivity.class, started(login, FindPwdActivity.class));
         type(find, R.id.etEmail, "13900000003");
         click(find, R.id.btn1);
-        FindPwdPhoneActivity phone = start(FindPwdPhoneActivity.class, nextStarted(find));
+        FindPwdPhoneActivity phone = start(FindPwdPhoneActivity.class, started(find, FindPwdPhoneActivity.class));
         type(phone, R.id.etCode, code("13900000003"));
         click(phone, R.id.btn2);
 
         // the main screen opens the reset screen with the code that was used
-        Activity main = mainScreen(nextStarted(phone));
-        Intent next = nextStarted(main);
-        assertEquals(ResetPwdActivity.class.getName(), next.getComponent().getClassName());
-        ResetPwdActivity reset = start(ResetPwdActivity.class, next);
+        Activity main = mainScreen(started(phone, MainActivity.class));
+        ResetPwdActivity reset = start(ResetPwdActivity.class, started(main, ResetPwdActivity.class));
         type(reset, R.id.resetpwd_newPwd, "new-pass");
         type(reset, R.id.resetpwd_confirm, "new-pas");
         click(reset, R.id.resetpwd_action);

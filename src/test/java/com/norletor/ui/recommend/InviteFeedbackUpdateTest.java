@@ -73,11 +73,10 @@ public class InviteFeedbackUpdateTest extends AppTest {
         registerByPhone("推荐人", "13900000031", "tj-pass");
         registerByPhone("新用户", "13900000032", "xy-pass");
         RecommendActivity rec = start(RecommendActivity.class);
-        try { waitFor(() -> rec.findViewById(R.id.lyyNoET).getVisibility() == View.VISIBLE); } catch (AssertionError e) {
-            System.out.println("DEBUG toast=" + toast() + " tv=" + ((TextView) rec.findViewById(R.id.usernoTV)).getText()); throw e; }
+        waitFor(() -> rec.findViewById(R.id.lyyNoET).getVisibility() == View.VISIBLE);
         click(rec, R.id.top_button);
         assertEquals("请输入你的推荐人理约号", toast());
-        type(rec, R.id.lyyNoET, "13900000099");
+        type(rec, R.id.lyyNoET, "88800000000");
         click(rec, R.id.top_button);
         waitFor(() -> "该理约号不存在".equals(toast()));
         type(rec, R.id.lyyNoET, "13900000031");

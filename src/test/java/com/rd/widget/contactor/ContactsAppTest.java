@@ -12,16 +12,26 @@ import android.widget.TextView;
 import com.norletor.ui.loginRegister.LoginActivity;
 import com.norletor.ui.loginRegister.RegisterActivity;
 import com.norletor.ui.loginRegister.RegisterVerifyActivity;
+import com.rd.base.AppContext;
 import com.rd.base.attach.AppContextAttachForStart;
+import com.norletor.util.PrefsUtil;
 import com.rd.yun2win.AppTest;
 import com.rd.yun2win.MainActivity;
 import com.rd.yun2win.R;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Auth;
 import stubserver.Store;
 
 /** Accounts for the contacts tests: made through the register screens, then logged in through LoginActivity. */
 public abstract class ContactsAppTest extends AppTest {
+
+    @Before
+    public void notTheFirstStartAfterAnUpgrade() {
+        PrefsUtil.putBoolean(RuntimeEnvironment.getApplication(), "frist216", false);
+    }
 
     /** Logs in as the account with this phone, registering it through the app's screens first if it is new; returns its uid. */
     protected static String account(String phone, String name) {
@@ -59,4 +69,15 @@ public abstract class ContactsAppTest extends AppTest {
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         idle();
     }
+
+    /** The uid is a contact (NORMAL, not a request still WAITING) in the logged-in user's local list. */
+    protected static boolean isContact(String uid) {
+        try {
+            Contactor c = Contactor.query((AppContext) RuntimeEnvironment.getApplication(), uid);
+            return c != null && "NORMAL".equals(c.getStatus());
+        } catch (java.sql.SQLException e) {
+            throw new AssertionError(e);
+        }
+    }
+
 }

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.norletor.ui.sns.MyPageActivity;
@@ -90,12 +93,10 @@ public class ContactsTest extends ContactsAppTest {
         Im.befriend(me, zoe, "search");
         Im.befriend(me, amy, "search");
         account("13900170003", "Mia He");
+        waitFor(() -> isContact(zoe) && isContact(amy));
         MainActivity main = start(MainActivity.class);
         click(main, R.id.menu_iv3);
-        try { waitFor(() -> tab() != null && tab().adapter != null && tab().adapter.getCount() == 6); } catch (AssertionError e) {
-            System.out.println("DBG " + tab() + " " + (tab() == null ? null : tab().adapter) + " " + (tab() == null || tab().adapter == null ? -1 : tab().adapter.getCount()));
-            if (tab() != null && tab().adapter != null) for (int i = 0; i < tab().adapter.getCount(); i++) System.out.println("DBG " + ((SortModel) tab().adapter.getItem(i)).getName());
-            throw e; }
+        waitFor(() -> tab() != null && tab().adapter != null && tab().adapter.getCount() == 6);
         ContactorView view = tab();
         assertEquals(ContactorView.GROUPS_ITEM_ID, ((SortModel) view.adapter.getItem(0)).getId());
         assertEquals("Amy Bo", ((SortModel) view.adapter.getItem(4)).getName());
@@ -104,9 +105,41 @@ public class ContactsTest extends ContactsAppTest {
         ListView list = view.contactortList;
         SideBar bar = (SideBar) main.findViewById(R.id.sidebar);
         bar.layout(0, 0, 20, 260);
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 255, 0));
-        list.measure(0, 0);
-        list.layout(0, 0, 320, 2000);
-        assertEquals(6, list.getFirstVisiblePosition());
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 245, 0));
+        assertEquals(6, list.getSelectedItemPosition());
+    }
+
+    @Test
+    public void aContactGoesIntoANewGroupThenIsDeleted() {
+        String kai = account("13900170007", "Kai Lu");
+        String me = account("13900170006", "Lea Mo");
+        Im.befriend(me, kai, "search");
+        account("13900170006", "Lea Mo");
+        waitFor(() -> isContact(kai));
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.menu_iv3);
+        waitFor(() -> tab() != null && tab().adapter != null && tab().adapter.getCount() == 5);
+        ListView list = tab().contactortList;
+
+        list.performItemLongClick(null, 5, 5);
+        click(main, R.id.tv_contactor_label);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(name).getView()).setText("Golf");
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> Store.first("groups", g -> "Golf".equals(g.get("name")) && me.equals(g.get("owner"))) != null);
+
+        list.performItemLongClick(null, 5, 5);
+        click(main, R.id.tv_contactor_label);
+        AlertDialog groups = ShadowAlertDialog.getLatestAlertDialog();
+        groups.getListView().performItemClick(null, 0, 0);
+        groups.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> Im.isMember(Store.first("groups", g -> "Golf".equals(g.get("name"))), kai));
+
+        list.performItemLongClick(null, 5, 5);
+        click(main, R.id.tv_contactor_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !Im.isContact(me, kai) && tab().adapter.getCount() == 4);
     }
 }
+

@@ -2,12 +2,16 @@ package com.rd.widget.contactor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.support.v4.app.Fragment;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.rd.widget.conversation.MessagesActivity;
+import com.rd.widget.sortlistview.SortModel;
 import com.rd.widget.conversation.ValidateActivity;
 import com.rd.yun2win.R;
 
@@ -15,7 +19,10 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Im;
@@ -55,4 +62,106 @@ public class QunTest extends ContactsAppTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.tv_message_status).performClick();
         waitFor(() -> Im.isMember(qun, c));
     }
+
+    @Test
+    public void aOneToOneChatBecomesAGroupWithAPickedContact() {
+        String b = account("13900190012", "Ben Wu");
+        String c = account("13900190013", "Cat Xu");
+        String a = account("13900190011", "Art Yu");
+        Im.befriend(a, b, "search");
+        Im.befriend(a, c, "search");
+        account("13900190011", "Art Yu");
+        waitFor(() -> isContact(b) && isContact(c));
+
+        ActivityController<QunP2pToQunActivity> p2p = Robolectric.buildActivity(QunP2pToQunActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QunP2pToQunActivity.class).putExtra("othersideid", b)).setup();
+        GridView tiles = (GridView) p2p.get().findViewById(R.id.gv_qun_chatinfo_member);
+        tiles.performItemClick(null, 1, 1);
+        ActivityController<ContactorChooserActivity> chooser = Robolectric.buildActivity(ContactorChooserActivity.class,
+                shadowOf(p2p.get()).getNextStartedActivity());
+        shadowOf(chooser.get()).setCallingActivity(p2p.get().getComponentName());
+        chooser.setup();
+        waitFor(() -> ContactorFragment.chooserContactorAdapter != null && ContactorFragment.chooserContactorAdapter.getCount() == 2);
+        for (Fragment f : chooser.get().getSupportFragmentManager().getFragments()) {
+            ContactorFragment tab = (ContactorFragment) f;
+            if (tab.lv_contactor.getAdapter() == ContactorFragment.chooserContactorAdapter) {
+                for (int i = 0; i < 2; i++) {
+                    if (c.equals(((SortModel) ContactorFragment.chooserContactorAdapter.getItem(i)).getId())) {
+                        tab.lv_contactor.performItemClick(null, i, i);
+                    }
+                }
+            }
+        }
+        chooser.get().confirm();
+        p2p.pause().resume();
+        assertEquals(MessagesActivity.class.getName(), nextStarted(p2p.get()).getComponent().getClassName());
+        Map<String, Object> qun = Store.first("quns", q -> Im.isMember(q, c));
+        assertTrue(Im.isMember(qun, a) && Im.isMember(qun, b));
+    }
+
+    /** Creates a qun through the create screen and returns its stand-in record. */
+    private static Map<String, Object> createGroup(String name) {
+        QunCreateActivity create = start(QunCreateActivity.class, new Intent(RuntimeEnvironment.getApplication(), QunCreateActivity.class)
+                .putExtra("qunid", "").putExtra("qunname", ""));
+        type(create, R.id.et_qun_name, name);
+        click(create, R.id.tv_qun_start_create);
+        nextStarted(create);
+        return Store.first("quns", q -> name.equals(q.get("name")));
+    }
+
+    @Test
+    public void theOwnerDescribesAndRenamesTheGroup() {
+        account("13900190021", "Eva Gu");
+        Map<String, Object> qun = createGroup("Book Club");
+        QunChatInfoActivity info = start(QunChatInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), QunChatInfoActivity.class)
+                .putExtra("qunid", (String) qun.get("id")).putExtra("qunname", "Book Club"));
+        waitFor(info::isManager);
+        click(info, R.id.ll_qun_description);
+        QunDescriptionActivity describe = start(QunDescriptionActivity.class, nextStarted(info));
+        type(describe, R.id.et_qun_description_editor, "Novels on Fridays");
+        describe.save();
+        waitFor(() -> "Novels on Fridays".equals(qun.get("description")));
+
+        info = start(QunChatInfoActivity.class, info.getIntent());
+        waitFor(info::isManager);
+        click(info, R.id.rl_qun_header);
+        QunNameActivity rename = start(QunNameActivity.class, nextStarted(info));
+        type(rename, R.id.et_qun_name_editor, "Book House");
+        rename.store("save");
+        waitFor(() -> "Book House".equals(qun.get("name")));
+        assertEquals("Novels on Fridays", qun.get("description"));
+    }
+
+    @Test
+    public void publicGroupsLeaveOutSecretOnesAndJoiningAsksTheOwner() {
+        String d = account("13900190032", "Dan Ji");
+        account("13900190031", "Fay Ko");
+        Map<String, Object> open = createGroup("Chess Club");
+        QunCreateActivity create = start(QunCreateActivity.class, new Intent(RuntimeEnvironment.getApplication(), QunCreateActivity.class)
+                .putExtra("qunid", "").putExtra("qunname", ""));
+        click(create, R.id.ll_qun_chatinfo_quntype);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_secret).performClick();
+        type(create, R.id.et_qun_name, "Secret Club");
+        click(create, R.id.tv_qun_start_create);
+        nextStarted(create);
+
+        account("13900190032", "Dan Ji");
+        QunPublicActivity list = start(QunPublicActivity.class);
+        ListView rows = (ListView) list.findViewById(R.id.lv_qun_name);
+        waitFor(() -> rows.getAdapter().getCount() > 0);
+        int chess = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            String name = ((Qun) rows.getAdapter().getItem(i)).getName();
+            assertTrue(!"Secret Club".equals(name));
+            if ("Chess Club".equals(name)) {
+                chess = i;
+            }
+        }
+        rows.performItemClick(null, chess, chess);
+        QunPublicInfoActivity qunInfo = start(QunPublicInfoActivity.class, nextStarted(list));
+        click(qunInfo, R.id.tv_qun_join);
+        waitFor(() -> Store.first("assistants", x -> d.equals(x.get("creator")) && open.get("id").equals(x.get("qunid"))) != null);
+        assertTrue(!Im.isMember(open, d));
+    }
 }
+

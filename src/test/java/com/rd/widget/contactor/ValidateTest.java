@@ -47,9 +47,9 @@ public class ValidateTest extends ContactsAppTest {
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.tv_message_status).performClick();
         waitFor(() -> Im.isContact(a, b) && Im.isContact(b, a));
-        waitFor(() -> Contactor.isMyContactor((AppContext) RuntimeEnvironment.getApplication(), a));
+        waitFor(() -> isContact(a));
 
         account("13900180001", "Al Sun");
-        waitFor(() -> Contactor.isMyContactor((AppContext) RuntimeEnvironment.getApplication(), b));
+        waitFor(() -> isContact(b));
     }
 }

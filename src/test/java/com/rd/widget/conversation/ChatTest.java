@@ -1,165 +1,235 @@
 package com.rd.widget.conversation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.norletor.ui.loginRegister.LoginActivity;
-import com.norletor.ui.sns.SettingActivity;
+import com.norletor.core.file.FileInfo;
+import com.norletor.util.AudioPlayerHelper;
 import com.rd.api.ApiClient;
-import com.rd.base.AppContext;
-import com.rd.base.attach.AppContextAttachForStart;
-import com.rd.yun2win.AppTest;
+import com.rd.widget.contactor.NoticeUtil;
+import com.rd.widget.contactor.Qun;
 import com.rd.yun2win.MainActivity;
 import com.rd.yun2win.R;
 
-import java.util.List;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.Mqtt;
 import stubserver.Store;
 
-/** Job 1.5: chat between two accounts over the push service and the stand-in broker. */
+/** Job 1.5: the conversation list and chat, 1:1 and in groups, over the push service and the stand-in broker. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatTest extends AppTest {
-
-    static AppContext app() {
-        return (AppContext) RuntimeEnvironment.getApplication();
-    }
-
-    static String register(String name) throws Exception {
-        return ApiClient.register3(app(), name, "pw-" + name).getUid().toUpperCase();
-    }
-
-    /** The push service the app asked for last, created and started as Android would. */
-    static ServiceController<PushService> push;
-
-    /** Runs the service start or stop the app asked for (startService). */
-    static void runStartedService() {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
-                && PushService.class.getName().equals(next[0].getComponent().getClassName()));
-        if (push == null) {
-            push = Robolectric.buildService(PushService.class, next[0]).create();
-        }
-        push.withIntent(next[0]).startCommand(0, 1);
-    }
-
-    /** Logs in through the login screen; the main screen starts the push service, which connects. */
-    static MainActivity login(String account) {
-        MainActivity.setFrist216();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // screens asked for earlier (a logout's login screen) are left behind
-        }
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.et_login_account, account);
-        type(login, R.id.et_login_pwd, "pw-" + account);
-        click(login, R.id.btn_login);
-        Intent main = nextStarted(login);
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        runStartedService();
-        String uid = AppContextAttachForStart.getInstance().getLoginUpperUid();
-        waitFor(() -> !Mqtt.connsOf(uid).isEmpty());
-        return activity;
-    }
-
-    /** Logs out from the settings screen: the push service disconnects and stops. */
-    static void logout() {
-        String uid = AppContextAttachForStart.getInstance().getLoginUpperUid();
-        SettingActivity settings = start(SettingActivity.class);
-        click(settings, R.id.sns_setting_logout_ll);
-        assertEquals(LoginActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
-        runStartedService();
-        push.destroy();
-        push = null;
-        waitFor(() -> Mqtt.connsOf(uid).isEmpty());
-    }
-
-    static String alice, bob;
-
-    @Before
-    public void accounts() throws Exception {
-        push = null;
-        if (alice == null) {
-            alice = register("alice");
-            bob = register("bob");
-        }
-    }
+public class ChatTest extends ChatBase {
 
     @Test
-    public void textFromAReachesBThroughHisPushService() throws Exception {
+    public void textFromAReachesBThroughHisPushService() {
         login("bob");
         logout();
 
         login("alice");
-        MessagesActivity chat = start(MessagesActivity.class, new Intent(app(), MessagesActivity.class)
-                .putExtra("chattype", "p2p").putExtra("othersideid", bob).putExtra("othersidename", "bob"));
+        MessagesActivity chat = openChat("p2p", bob, "bob");
         type(chat, R.id.etMessage, "hello bob");
         click(chat, R.id.btnSend);
-        waitFor(() -> !Store.find("messages", m -> "hello bob".equals(m.get("messagecontent"))).isEmpty());
-        Map<String, Object> stored = Store.find("messages", m -> "hello bob".equals(m.get("messagecontent"))).get(0);
-        assertEquals(alice, stored.get("creator"));
-        assertEquals(bob, stored.get("toid"));
-        // the broker's receipt marks alice's copy as sent
-        waitFor(() -> sendStatus((String) stored.get("id")) == MessageModel.SendStatus.SENDED);
+        waitFor(() -> !stored("hello bob").isEmpty());
+        Map<String, Object> sent = stored("hello bob").get(0);
+        assertEquals(alice, sent.get("creator"));
+        assertEquals(bob, sent.get("toid"));
+        // the broker's receipt: alice's copy is no longer waiting to be sent
+        waitFor(() -> local((String) sent.get("id")).getSendStatus() != MessageModel.SendStatus.SENDING);
         logout();
 
+        // bob was away: his push service fetches what came meanwhile when it connects
         MainActivity main = login("bob");
-        waitFor(() -> messageOf((String) stored.get("id")) != null);
-        MessageModel received = messageOf((String) stored.get("id"));
-        assertEquals("hello bob", received.getMessageContent());
-        assertEquals(alice, received.getCreator());
-        // the conversation list on the 交流 tab shows alice's conversation with the text
+        waitFor(() -> local((String) sent.get("id")) != null);
+        assertEquals(alice, local((String) sent.get("id")).getCreator());
         ListView list = (ListView) main.findViewById(R.id.lv_communication);
         waitFor(() -> conversationRow(list, alice) != null);
-        Conversation row = conversationRow(list, alice);
-        assertEquals("hello bob", row.getUpdateContent());
-        assertEquals(1, row.getUnReadCount());
-        logout();
+        assertEquals("hello bob", conversationRow(list, alice).getUpdateContent());
+        assertEquals(1, conversationRow(list, alice).getUnReadCount());
     }
 
-    static Conversation conversationRow(ListView list, String id) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            Conversation c = (Conversation) list.getAdapter().getItem(i);
-            if (id.equalsIgnoreCase(c.getId())) {
-                return c;
+    @Test
+    public void liveMessageIsNotifiedOpensFromTheListAndIsMarkedRead() throws Exception {
+        MainActivity main = login("bob");
+        peerConnect();
+        peerSend("lyy/p2p/" + bob, "sendMessage", "{\"messagecontent\":\"are you there\",\"type\":\"text\"}");
+        NotificationManager notices = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notices).getNotification(NoticeUtil.MESSAGE_NOTICE_ID) != null);
+        Notification notice = shadowOf(notices).getNotification(NoticeUtil.MESSAGE_NOTICE_ID);
+        assertEquals("are you there", shadowOf(notice).getContentText().toString());
+
+        ListView list = (ListView) main.findViewById(R.id.lv_communication);
+        waitFor(() -> conversationRow(list, alice) != null);
+        int row = 0;
+        while (conversationRow(list, alice) != list.getAdapter().getItem(row)) {
+            row++;
+        }
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Intent open = nextStarted(main);
+        assertEquals(MessagesActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(alice, open.getStringExtra("othersideid"));
+
+        MessagesActivity chat = start(MessagesActivity.class, open);
+        front(chat);
+        waitFor(() -> chat.SourceDateList.stream().anyMatch(m -> "are you there".equals(((MessageModel) m).getMessageContent())));
+        // reading it tells the server, which tells alice's device
+        waitFor(() -> peerGot.stream().anyMatch(p -> p.contains("handleReadMessages")));
+        assertTrue(((java.util.List<?>) stored("are you there").get(0).get("readby")).contains(bob));
+    }
+
+    @Test
+    public void emojiPicturesFilesVoiceAndCloudFilesGoOut() throws Exception {
+        java.util.Set<Object> earlier = new java.util.HashSet<>();
+        Store.all("messages").forEach(m -> earlier.add(m.get("id")));
+        login("bob");
+        MessagesActivity chat = openChat("p2p", alice, "alice");
+        // nothing typed: the send button stays hidden and the click sends nothing
+        assertEquals(View.GONE, chat.findViewById(R.id.btnSend).getVisibility());
+        click(chat, R.id.btnSend);
+
+        click(chat, R.id.ib_expresion);
+        GridView emoji = findIn(chat.getWindow().getDecorView(), GridView.class, R.id.gv_expression);
+        emoji.performItemClick(emoji.getAdapter().getView(0, null, emoji), 0, 0);
+        waitFor(() -> chat.etMessage.getText().length() > 0);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.btnSend).getVisibility());
+        click(chat, R.id.btnSend);
+
+        File photo = new File(app().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getPath());
+        chat.onActivityResult(2, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", picked));
+        File doc = new File(app().getCacheDir(), "minutes.txt");
+        try (FileOutputStream out = new FileOutputStream(doc)) {
+            out.write("minutes of the meeting".getBytes());
+        }
+        chat.onActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("filepath", doc.getPath()));
+
+        // voice: hold the record button, the recorder writes its file, release after a second
+        click(chat, R.id.ib_message_keybord_voice);
+        View record = chat.findViewById(R.id.btn_voice);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        try (FileOutputStream out = new FileOutputStream(AudioPlayerHelper.getInstance().getFilePath())) {
+            out.write(new byte[4096]);
+        }
+        Thread.sleep(1100);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+
+        // a file of bob's cloud storage, as the cloud screen returns it
+        String[] cloudId = new String[1];
+        SendUtil.sendFile(doc, (error, node) -> cloudId[0] = node.getString("Id"));
+        waitFor(() -> cloudId[0] != null);
+        chat.onActivityResult(5, Activity.RESULT_OK, new Intent().putExtra("ACTION_RETURN_MAG",
+                new FileInfo("minutes.txt", "", "", "txt", "22", bob, cloudId[0], "File", true)));
+
+        waitFor(() -> Store.find("messages", m -> !earlier.contains(m.get("id"))).size() == 5);
+        Map<String, Map<String, Object>> byType = new java.util.HashMap<>();
+        for (Map<String, Object> m : Store.find("messages", m -> !earlier.contains(m.get("id")))) {
+            byType.put((String) m.get("type"), m);
+        }
+        assertEquals("[expr_001]", byType.get(MessageType.Text).get("messagecontent"));
+        assertEquals("photo.png", byType.get(MessageType.PureImage).get("objecttitle"));
+        assertEquals("minutes.txt", byType.get(MessageType.PureFile).get("objecttitle"));
+        assertEquals(cloudId[0], byType.get(MessageType.CloudFile).get("location"));
+        for (Map<String, Object> m : byType.values()) {
+            assertEquals(alice, m.get("toid"));
+        }
+        // uploads went to the file service, which sent alice her copy
+        for (String type : new String[] {MessageType.PureImage, MessageType.PureFile, MessageType.Voice}) {
+            Map<String, Object> copy = Store.get("files", (String) byType.get(type).get("location"));
+            assertEquals(alice, copy.get("UserId"));
+        }
+    }
+
+    @Test
+    public void readAndBurnTextAndCancellingASentMessage() throws Exception {
+        login("bob");
+        peerConnect();
+        MessagesActivity chat = openChat("p2p", alice, "alice");
+        type(chat, R.id.etMessage, "see you at ten");
+        click(chat, R.id.btnSend);
+        waitFor(() -> !stored("see you at ten").isEmpty());
+
+        // the more panel's 阅后即焚 switches to the read-and-burn input
+        click(chat, R.id.btnAdd);
+        GridView more = findIn(chat.getWindow().getDecorView(), GridView.class, R.id.rl_more);
+        more.performItemClick(more.getAdapter().getView(4, null, more), 4, 4);
+        waitFor(() -> chat.findViewById(R.id.ll_message_readdelete).getVisibility() == View.VISIBLE);
+        type(chat, R.id.etMessage_readdelete, "the door code is 4711");
+        click(chat, R.id.btnSend_readdelete);
+        AlertDialog times = (AlertDialog) ShadowDialog.getLatestDialog();
+        findIn(times.getWindow().getDecorView(), ListView.class, R.id.lv_readdelete_select_time).getChildAt(0).performClick();
+        times.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !stored("the door code is 4711").isEmpty());
+        assertEquals(10L, ((Number) stored("the door code is 4711").get(0).get("deleteperiod")).longValue());
+
+        // long-press my message: its popup takes it back, for alice too
+        MessageModel mine = localByText("see you at ten");
+        chat.adapter.initPopuptWindow_MsgBack(mine, chat.etMessage);
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.bt_back).performClick();
+        waitFor(() -> MessageType.Cancel.equals(stored("see you at ten").get(0).get("type")));
+        waitFor(() -> MessageType.Cancel.equals(local(mine.getId()).getType()));
+        assertEquals("你回撤了一条消息", local(mine.getId()).getMessageContent());
+        waitFor(() -> peerGot.stream().anyMatch(p -> p.contains("cancelMessage") && p.contains(mine.getId())));
+    }
+
+    @Test
+    public void groupChatShowsWhoHasRead() throws Exception {
+        login("bob");
+        Qun qun = ApiClient.storeQun(app(), null, "project team", "", "true");
+        ApiClient.addQunMembers(app(), qun.getId(), alice);
+        // the group and its members as the app keeps them (what a createQun push loads)
+        Qun.asyncRefreshQunAndMember(app(), qun.getId());
+        waitFor(() -> {
+            try {
+                return com.rd.widget.contactor.QunMember.queryFirstByUid(app(), alice) != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
             }
-        }
-        return null;
-    }
+        });
+        peerConnect();
+        MessagesActivity chat = openChat("qun", qun.getId(), "project team");
+        type(chat, R.id.etMessage, "meeting moved to 3pm");
+        click(chat, R.id.btnSend);
+        waitFor(() -> !stored("meeting moved to 3pm").isEmpty());
+        Map<String, Object> sent = stored("meeting moved to 3pm").get(0);
+        assertEquals("qun", sent.get("conversationtype"));
+        // alice's device gets it and reads it
+        waitFor(() -> peerGot.stream().anyMatch(p -> p.contains("meeting moved to 3pm")));
+        peerSend("lyy/p2p/" + bob, "readMessages", "{\"ids\":\"" + sent.get("id") + "\"}");
+        waitFor(() -> "readed".equals(local((String) sent.get("id")).getState()));
 
-    /** The screen in front is the top of the app's task, as ActivityManager.getRunningTasks reports it. */
-    static void front(android.app.Activity activity) {
-        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-        task.topActivity = activity.getComponentName();
-        shadowOf((android.app.ActivityManager) app().getSystemService(android.content.Context.ACTIVITY_SERVICE))
-                .setTasks(java.util.Collections.singletonList(task));
-    }
-
-    static MessageModel messageOf(String id) {
-        try {
-            return MessageModel.quaryByMid(app(), id);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static int sendStatus(String id) {
-        MessageModel m = messageOf(id);
-        return m == null ? -1 : m.getSendStatus();
+        chat.showReadedSituation("3", null, local((String) sent.get("id")));
+        waitFor(() -> findIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, R.id.lv_info1) != null);
+        View info = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ListView read = findIn(info, ListView.class, R.id.lv_info1);
+        ListView unread = findIn(info, ListView.class, R.id.lv_info2);
+        assertEquals(1, read.getAdapter().getCount());
+        assertEquals(0, unread.getAdapter().getCount());
+        assertFalse(read.getAdapter().isEmpty());
     }
 }

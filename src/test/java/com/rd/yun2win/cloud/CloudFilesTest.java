@@ -162,7 +162,8 @@ public class CloudFilesTest extends CollabAppTest {
         check(a, "draft.txt");
         click(a, R.id.rename_qunfile);
         answerDialog("final.txt");
-        waitFor(() -> stored("files", "Name", "final.txt") != null);
+        waitFor(() -> index(a, "final.txt") >= 0);
+        assertNotNull(stored("files", "Name", "final.txt"));
 
         check(a, "final.txt");
         click(a, R.id.move_qunfile);
@@ -190,6 +191,11 @@ public class CloudFilesTest extends CollabAppTest {
         type(search, R.id.search_message, "FINAL");
         click(search, R.id.btn_search);
         waitFor(() -> ((TextView) search.findViewById(R.id.txt_search_message)).getText().toString().equals("搜索结果(1)"));
+
+        check(a, "Archive");
+        click(a, R.id.share_qunfile);
+        assertEquals("sorry,无法分享文件夹。", toast());
+        a.onBackPressed();
 
         check(a, "old.txt");
         click(a, R.id.delete_qunfile);
@@ -240,15 +246,15 @@ public class CloudFilesTest extends CollabAppTest {
     }
 
     @Test
-    public void diskQuotaShowsTheUsedSpace() throws Exception {
+    public void diskQuotaCountsUploads() throws Exception {
         login();
         NewFileActivity a = start(NewFileActivity.class);
         waitFor(() -> index(a, "群文件") >= 0);
-        upload(a, "big.txt", new String(new char[2048]).replace('\0', 'x'));
+        upload(a, "big.txt", new String(new char[5 * 1024]).replace('\0', 'x'));
         YunpanActivity y = start(YunpanActivity.class);
-        waitFor(() -> !((TextView) y.findViewById(R.id.used_size_tv)).getText().toString().isEmpty());
-        Map<String, Object> f = stored("files", "Name", "big.txt");
-        assertNotNull(f);
-        assertTrue(((TextView) y.findViewById(R.id.used_size_tv)).getText().toString().matches("[1-9].*"));
+        TextView used = (TextView) y.findViewById(R.id.used_size_tv);
+        waitFor(() -> used.getText().length() > 0);
+        assertTrue(used.getText().toString(), used.getText().toString().matches("\\d+K")
+                && Integer.parseInt(used.getText().toString().replace("K", "")) >= 5);
     }
 }

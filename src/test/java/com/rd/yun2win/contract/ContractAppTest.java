@@ -226,9 +226,9 @@ public abstract class ContractAppTest extends AppTest {
         return null;
     }
 
-    /** Waits for a toast with this text. */
+    /** Waits until a toast with this text was shown (others may have followed it). */
     protected static void toast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast(text));
         ShadowToast.reset();
     }
 

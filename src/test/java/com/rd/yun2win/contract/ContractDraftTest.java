@@ -11,7 +11,14 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.rd.yun2win.ContractClauseEditorActivity;
 import com.rd.yun2win.ContractEditorActivity;
+import com.rd.yun2win.ContractPaySuccessActivity;
+import com.rd.yun2win.ContractSpecialBindValueActivity;
+import com.rd.yun2win.ContractToPayActivity;
+import com.rd.yun2win.FileActivity;
+import com.rd.yun2win.OneInputActivity;
+import com.rd.yun2win.SetContractAsTemplate;
 import com.rd.yun2win.ContractQaActivity;
 import com.rd.yun2win.ContractQaOtherActivity;
 import com.rd.yun2win.R;
@@ -23,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import stubserver.Store;
 
 /** Job 1.17: drafting a contract from a template through the Q&amp;A wizard, and editing it. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,5 +123,128 @@ public class ContractDraftTest extends ContractAppTest {
 
         ContractEditorActivity editor = start(ContractEditorActivity.class, edit);
         waitFor(() -> "[制作中合同]劳动合同（固定期限）".equals(String.valueOf(editor.getTitle())));
+    }
+
+    @Test
+    public void aClauseIsRewrittenThenUndone() {
+        guest();
+        String id = draft("李雷", "lilei@mail.customer.example");
+        ContractEditorActivity editor = editor(id);
+        WebView page = (WebView) editor.findViewById(R.id.webview);
+        js(page, "contractEditorActivityMethods", "openClauseEditor", id, "C-Q-RENT", "月租金为人民币____元。", "false");
+        Intent open = nextStarted(editor);
+        ContractClauseEditorActivity clause = start(ContractClauseEditorActivity.class, open);
+        type(clause, R.id.edit, "  ");
+        menu(clause, "save");
+        toast("请输入内容");
+        type(clause, R.id.edit, "月租金为人民币4500元，每月5日前支付。");
+        menu(clause, "save");
+        waitFor(clause::isFinishing);
+        result(editor, open, clause);
+        assertEquals("月租金为人民币4500元，每月5日前支付。", js(page, "contractEditorActivityMethods", "getData1"));
+        assertEquals("月租金为人民币4500元，每月5日前支付。", ((Map<?, ?>) stored("contracts", id).get("clauses")).get("C-Q-RENT"));
+
+        // a rewritten clause can be taken back to the text the answers make
+        js(page, "contractEditorActivityMethods", "openClauseEditor", id, "C-Q-RENT", "月租金为人民币4500元，每月5日前支付。", "true");
+        open = nextStarted(editor);
+        ContractClauseEditorActivity undo = start(ContractClauseEditorActivity.class, open);
+        menu(undo, "cancel");
+        ok(undo.getString(R.string.confimcanelclause));
+        waitFor(undo::isFinishing);
+        result(editor, open, undo);
+        assertEquals("月租金为人民币____元。", js(page, "contractEditorActivityMethods", "getData1"));
+        assertEquals(null, ((Map<?, ?>) stored("contracts", id).get("clauses")).get("C-Q-RENT"));
+    }
+
+    @Test
+    public void renameSaveAsTemplateAndAbandon() {
+        guest();
+        String id = draft("李雷", "lilei@mail.customer.example");
+        ContractEditorActivity editor = editor(id);
+        rename(editor, "");
+        alert("名称不能为空!").dismiss();
+        rename(editor, "浦东公寓租赁合同");
+        waitFor(() -> "[制作中合同]浦东公寓租赁合同".equals(String.valueOf(editor.getTitle())));
+
+        asTemplate(editor, "");
+        toast("模版名称不能为空！");
+        asTemplate(editor, "我的公寓租赁范本");
+        toast("设置模版成功！请到【档案—>我的合同范本】中查看。");
+        asTemplate(editor, "我的公寓租赁范本");
+        alert("设置为模版失败！\n详情：已有同名的范本：我的公寓租赁范本");
+        synchronized (Store.LOCK) {
+            assertEquals(1, Store.find("contracttemplates", t -> "我的公寓租赁范本".equals(t.get("Name"))).size());
+        }
+
+        menu(editor, "废弃合同");
+        ok("该操作不可恢复！！！");
+        ok("合同废弃后将不可恢复！！！");
+        alert("操作成功");
+        assertEquals("废弃合同", stored("contracts", id).get("State"));
+    }
+
+    static void rename(ContractEditorActivity editor, String name) {
+        menu(editor, "修改名称");
+        Intent ask = nextStarted(editor);
+        OneInputActivity input = start(OneInputActivity.class, ask);
+        type(input, R.id.et, name);
+        menu(input, "完成");
+        result(editor, ask, input);
+    }
+
+    static void asTemplate(ContractEditorActivity editor, String name) {
+        menu(editor, "设为范本");
+        SetContractAsTemplate set = start(SetContractAsTemplate.class, nextStarted(editor));
+        type(set, R.id.set_contract_as_template_edt_contractname, name);
+        click(set, R.id.set_contract_as_template_btn_ok);
+    }
+
+    @Test
+    public void aDateReminderShowsItsClauseAndMailsTheCounterparty() {
+        guest();
+        String id = draft("李雷", "lilei@mail.customer.example");
+        // the reminder is the calendar event the answered date made
+        String remind = (String) ((Map<?, ?>) stored("contracts", id).get("reminds")).get("Q-LEASE-START");
+        assertEquals("contract", stored("calendarevents", remind).get("type"));
+        ContractSpecialBindValueActivity value = start(ContractSpecialBindValueActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ContractSpecialBindValueActivity.class).putExtra("id", remind));
+        TextView title = (TextView) value.findViewById(R.id.title_special_bind_value_content);
+        waitFor(() -> "租赁起始日".equals(title.getText().toString()));
+        assertEquals("租赁期自2027-03-01起。", ((TextView) value.findViewById(R.id.content_special_bind_value_content)).getText().toString());
+        click(value, R.id.btncintent);
+        assertEquals(id.toUpperCase(), nextStarted(value).getStringExtra("contractId"));
+
+        click(value, R.id.btnshouquan);
+        assertEquals("lilei@mail.customer.example", ((TextView) value.findViewById(R.id.edit_shoujianren)).getText().toString());
+        type(value, R.id.edit_message_subject, "");
+        clickText(value.findViewById(R.id.rl), "发送");
+        alert("请填写主旨！").dismiss();
+        type(value, R.id.edit_message_subject, "租赁起始日提醒");
+        clickText(value.findViewById(R.id.rl), "发送");
+        ok("确定发送吗？");
+        alert("操作成功，邮件已送出！");
+        synchronized (Store.LOCK) {
+            assertEquals(1, Store.find("contractmails", m -> "租赁起始日提醒".equals(m.get("subject"))).size());
+        }
+    }
+
+    @Test
+    public void downloadTheOriginalOfAFreeContract() {
+        guest();
+        String id = draft("李雷", "lilei@mail.customer.example");
+        ContractEditorActivity editor = editor(id);
+        click(editor, R.id.download_contract);
+        // the guest has neither phone nor mail: asked to complete them, or go on
+        alert("为了提供更好的服务，请填写您的手机号码和邮箱地址。").getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        ok("您在合同里填写了对方的资料，但未邀请对方确认，您确定要继续吗？");
+        ContractToPayActivity pay = start(ContractToPayActivity.class, nextStarted(editor));
+        View info = pay.findViewById(android.R.id.content);
+        waitFor(() -> first(info, android.widget.Button.class) != null);
+        clickText(info, "下载正本");
+        ContractPaySuccessActivity paid = start(ContractPaySuccessActivity.class, nextStarted(pay));
+        click(paid, R.id.mContractInfoButton);
+        Intent files = nextStarted(paid);
+        assertEquals(FileActivity.class.getName(), files.getComponent().getClassName());
+        assertEquals(id, files.getStringExtra("path"));
     }
 }

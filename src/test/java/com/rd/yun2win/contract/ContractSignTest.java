@@ -67,11 +67,10 @@ public class ContractSignTest extends ContractAppTest {
         click(invite, R.id.btn_invite_from_custom);
         Intent add = nextStarted(invite);
         CustomInviteActivity person = start(CustomInviteActivity.class, add);
-        android.view.View form = person.findViewById(android.R.id.content);
-        ((EditText) first(form, EditText.class)).setText("韩梅梅");
-        ((TextView) ((android.view.ViewGroup) first(form, android.widget.LinearLayout.class)).getChildAt(5)).setText("13900002222");
-        first(form, Spinner.class).setSelection(2); // 对方确认人员
-        clickText(form, "确定");
+        type(person, R.id.custom_invite_name, "韩梅梅");
+        type(person, R.id.custom_invite_phone, "13900002222");
+        ((Spinner) person.findViewById(R.id.custom_invite_type)).setSelection(2); // 对方确认人员
+        click(person, R.id.custom_invite_ok);
         result(invite, add, person);
         click(invite, R.id.button_contract_invitecustomer);
         ok("确定要继续吗?");
@@ -126,8 +125,9 @@ public class ContractSignTest extends ContractAppTest {
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
         assertEquals("租赁合同.pdf", ((Map<?, ?>) rows.getItemAtPosition(0)).get("title"));
         item(rows, 0);
-        toast("签章成功！");
-        waitFor(() -> "已签署合同".equals(stored("contracts", id).get("State")));
+        // the signed copy, named after the signer, replaces the document that was opened
+        waitFor(() -> rows.getCount() == 1 && "租赁合同 (访客 签章).pdf".equals(((Map<?, ?>) rows.getItemAtPosition(0)).get("title")));
+        assertEquals("已签署合同", stored("contracts", id).get("State"));
 
         // and it is filed among the signed contracts
         ContractListActivity signed = list("已签署合同");

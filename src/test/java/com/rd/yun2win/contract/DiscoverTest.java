@@ -32,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 public class DiscoverTest extends ContractAppTest {
 
     static GridView grid(MainActivity main, int id, int count) {
+        // the main screen wires its tabs a moment after it starts
+        waitFor(() -> main.findViewById(R.id.menu_iv2).hasOnClickListeners());
         click(main, R.id.menu_iv2);
         waitFor(() -> {
             GridView grid = (GridView) main.findViewById(id);
@@ -104,6 +106,6 @@ public class DiscoverTest extends ContractAppTest {
         TemplateIntroduceActivity gone = start(TemplateIntroduceActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TemplateIntroduceActivity.class).putExtra("templateId", "TPL-NONE"));
         assertEquals(null, gone.findViewById(R.id.addSelfSel));
-        alert("合同不存在，或已被停用，请选择其他合同哦！");
+        toast("合同不存在，或已被停用");
     }
 }

@@ -103,7 +103,7 @@ public class PayTest extends PayAppTest {
         assertEquals(2, orders.size());
         for (Map<String, Object> o : orders) {
             assertEquals("false", field(o, "Pay"));
-            assertEquals("50", field(o, "Money"));
+            assertEquals("50.00", field(o, "Money"));
         }
 
         // the wallet holds nothing to pay an upgrade with

@@ -22,6 +22,9 @@ public class LyyStaggeredGridView extends LinearLayout {
 
 	private final LinearLayout[] columns = new LinearLayout[2];
 	private final StaggeredGridViewAdapter[] adapters = new StaggeredGridViewAdapter[2];
+	/** A column being filled ignores the change notices its own cells cause (a cached picture
+	 * reports itself loaded while the cell is being bound). */
+	private final boolean[] filling = new boolean[2];
 	private AdapterView.OnItemClickListener onItemClickListener;
 	private AdapterView.OnItemLongClickListener onItemLongClickListener;
 
@@ -69,7 +72,9 @@ public class LyyStaggeredGridView extends LinearLayout {
 			adapters[side].registerDataSetObserver(new DataSetObserver() {
 				@Override
 				public void onChanged() {
-					fillColumn(s);
+					if (!filling[s]) {
+						fillColumn(s);
+					}
 				}
 			});
 			fillColumn(side);
@@ -77,6 +82,15 @@ public class LyyStaggeredGridView extends LinearLayout {
 	}
 
 	private void fillColumn(final int side) {
+		filling[side] = true;
+		try {
+			fill(side);
+		} finally {
+			filling[side] = false;
+		}
+	}
+
+	private void fill(final int side) {
 		LinearLayout column = columns[side];
 		StaggeredGridViewAdapter adapter = adapters[side];
 		int count = adapter.getCount();

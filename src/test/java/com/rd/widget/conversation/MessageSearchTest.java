@@ -1,0 +1,89 @@
+package com.rd.widget.conversation;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.norletor.ui.message.SearchConversationActivity;
+import com.norletor.ui.message.SearchMessageActivity;
+import com.rd.actions.OpenQunHistory;
+import com.rd.api.ApiClient;
+import com.rd.widget.contactor.Qun;
+import com.rd.yun2win.R;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1.6: message search (local and on the server) and a group's message history. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageSearchTest extends ChatBase {
+
+    static int rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    @Test
+    public void searchFindsMessagesLocallyAndOnTheServer() throws Exception {
+        login("bob");
+        peerConnect();
+        for (String text : new String[] {"the budget for May", "lunch at noon", "budget approved"}) {
+            peerSend("lyy/p2p/" + bob, "sendMessage", "{\"messagecontent\":\"" + text + "\",\"type\":\"text\"}");
+        }
+        waitFor(() -> localByText("budget approved") != null);
+
+        // the search dialog's chat results open the matches of one conversation
+        MessageSearchListActivity local = start(MessageSearchListActivity.class, new Intent(app(), MessageSearchListActivity.class)
+                .putExtra("filter", "budget").putExtra("conversationid", alice));
+        assertEquals(2, local.list.getAdapter().getCount());
+        local.list.performItemClick(null, 0, 0);
+        Intent chat = nextStarted(local);
+        assertEquals(MessagesActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(alice, chat.getStringExtra("othersideid"));
+
+        // the server's search: one conversation with two matches, then its messages
+        ArrayList summaries = new ArrayList(ApiClient.SearchConversations("budget").getList());
+        assertEquals(1, summaries.size());
+        SearchConversationActivity conversations = start(SearchConversationActivity.class,
+                new Intent(app(), SearchConversationActivity.class).putExtra("keyword", "budget").putExtra("scbs", summaries));
+        ListView list = ((PullToRefreshListView) conversations.findViewById(R.id.prl)).getRefreshableView();
+        list.performItemClick(null, 1, 1);
+        Intent matches = nextStarted(conversations);
+        assertEquals(SearchMessageActivity.class.getName(), matches.getComponent().getClassName());
+        assertEquals(2, matches.getIntExtra("max", 0));
+
+        SearchMessageActivity found = start(SearchMessageActivity.class, matches);
+        ListView foundList = ((PullToRefreshListView) found.findViewById(R.id.prl)).getRefreshableView();
+        waitFor(() -> rows(foundList) == 2);
+        ((HeaderViewListAdapter) foundList.getAdapter()).getWrappedAdapter().getView(0, null, foundList).performClick();
+        Intent at = nextStarted(found);
+        assertEquals(MessagesActivity.class.getName(), at.getComponent().getClassName());
+        assertEquals(alice, at.getStringExtra("othersideid"));
+    }
+
+    @Test
+    public void groupHistoryPagesThroughTheServer() throws Exception {
+        login("bob");
+        Qun qun = ApiClient.storeQun(app(), null, "history club", "", "true");
+        MessagesActivity chat = openChat("qun", qun.getId(), "history club");
+        for (int i = 1; i <= 3; i++) {
+            type(chat, R.id.etMessage, "minute " + i);
+            click(chat, R.id.btnSend);
+        }
+        waitFor(() -> !stored("minute 3").isEmpty());
+
+        // the group files screen's history action
+        new OpenQunHistory().execute(chat, new String[] {qun.getId(), "history club"});
+        Intent open = nextStarted(chat);
+        MessageHistoryActivity history = start(MessageHistoryActivity.class, open);
+        waitFor(() -> history.lv_history.getAdapter() != null);
+        assertEquals(3, history.lv_history.getAdapter().getCount());
+        assertEquals("minute 3", ((MessageModel) history.lv_history.getAdapter().getItem(2)).getMessageContent());
+    }
+}

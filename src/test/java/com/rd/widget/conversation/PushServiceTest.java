@@ -1,0 +1,138 @@
+package com.rd.widget.conversation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.norletor.ui.loginRegister.LoginActivity;
+import com.rd.api.ApiClient;
+import com.rd.dbhelper.DaoManager;
+import com.rd.widget.contactor.MessageAlarmService;
+import com.rd.widget.contactor.Qun;
+import com.rd.yun2win.MainActivity;
+import com.rd.yun2win.R;
+
+import java.util.Map;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import stubserver.Mqtt;
+import stubserver.StubServer;
+
+/** The push service: group topics, reconnecting, the broker's commands (ReceiveUtil), and the polling fallback. */
+@RunWith(RobolectricTestRunner.class)
+public class PushServiceTest extends ChatBase {
+
+    @Test
+    public void subscribesGroupTopicsAndReconnectsWhenTheBrokerDropsIt() throws Exception {
+        login("bob");
+        Qun qun = ApiClient.storeQun(app(), null, "night shift", "", "true");
+        Qun.asyncRefreshQunAndMember(app(), qun.getId());
+        waitFor(() -> {
+            try {
+                return Qun.query(app(), qun.getId()) != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        Mqtt.Conn first = Mqtt.connsOf(bob).get(0);
+        first.close();
+        // the service sees the connection lost, connects again and subscribes its groups' topics
+        String topic = "lyy/qun/" + qun.getId().toUpperCase();
+        waitFor(() -> Mqtt.connsOf(bob).stream().anyMatch(c -> c != first) && brokerState().contains(topic));
+    }
+
+    /** The stand-in's connections and their subscriptions (/stub/state). */
+    static String brokerState() {
+        try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:" + StubServer.httpPort() + "/stub/state").openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void commandsFromTheBrokerCancelReadAndKick() throws Exception {
+        MainActivity main = login("bob");
+        peerConnect();
+        peerSend("lyy/p2p/" + bob, "sendMessage", "{\"messagecontent\":\"wrong file, sorry\",\"type\":\"text\"}");
+        waitFor(() -> localByText("wrong file, sorry") != null);
+        String id = localByText("wrong file, sorry").getId();
+        // alice takes it back
+        peerSend("lyy/p2p/" + bob, "cancelMessage", "{\"id\":\"" + id + "\"}");
+        waitFor(() -> MessageType.Cancel.equals(local(id).getType()));
+        assertEquals("alice回撤了一条消息", local(id).getMessageContent());
+
+        // bob logs in on another device: the broker tells this one, which goes back to the login screen
+        MqttClient other = new MqttClient("tcp://127.0.0.1:" + StubServer.mqttPort(), bob, new MemoryPersistence());
+        MqttConnectOptions options = new MqttConnectOptions();
+        options.setMqttVersion(MqttConnectOptions.MQTT_VERSION_3_1_1);
+        other.connect(options);
+        try {
+            Intent relogin = nextStarted(main);
+            assertEquals(LoginActivity.class.getName(), relogin.getComponent().getClassName());
+            assertTrue(relogin.getBooleanExtra("relogin", false));
+        } finally {
+            other.disconnect();
+        }
+    }
+
+    @Test
+    public void withoutPushTheAlarmPollsReadReceipts() throws Exception {
+        // bob's message, read by alice, while bob's device cannot reach the broker
+        login("bob");
+        MessagesActivity chat = openChat("p2p", alice, "alice");
+        type(chat, R.id.etMessage, "did you get the invoice");
+        click(chat, R.id.btnSend);
+        waitFor(() -> !stored("did you get the invoice").isEmpty());
+        Map<String, Object> sent = stored("did you get the invoice").get(0);
+        logout();
+        peerConnect();
+        peerSend("lyy/p2p/" + bob, "readMessages", "{\"ids\":\"" + sent.get("id") + "\"}");
+        waitFor(() -> ((java.util.List<?>) stored("did you get the invoice").get(0).get("readby")).contains(alice));
+
+        System.setProperty("stub.push.host", "127.0.0.9");
+        try {
+            loginOnly("bob");
+        } finally {
+            System.clearProperty("stub.push.host");
+        }
+        // the failed connection registers the polling alarm, every 25 seconds
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm[] poll = new ShadowAlarmManager.ScheduledAlarm[1];
+        waitFor(() -> (poll[0] = alarms.getScheduledAlarms().stream().filter(a -> a.operation != null
+                && MessageAlarmService.class.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName()))
+                .findFirst().orElse(null)) != null);
+        assertEquals(25000, poll[0].interval);
+
+        // the alarm's starts: the first only arms the service, the next polls message_getnew
+        Intent fire = shadowOf(poll[0].operation).getSavedIntent();
+        ServiceController<MessageAlarmService> service = Robolectric.buildService(MessageAlarmService.class, fire).create();
+        service.startCommand(0, 1);
+        service.startCommand(0, 2);
+        waitFor(() -> {
+            try {
+                return DaoManager.getInstance(app()).dao_messagestate.queryForAll().stream()
+                        .anyMatch(s -> sent.get("id").equals(((MessageState) s).getMessageid()));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        waitFor(() -> "readed".equals(local((String) sent.get("id")).getState()));
+        service.destroy();
+    }
+}

@@ -1,0 +1,201 @@
+package com.rd.yun2win.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.norletor.ui.documentCollaboration.CreateDocumentChooseActivity;
+import com.norletor.ui.documentCollaboration.DocumentCommentActivity;
+import com.norletor.ui.documentCollaboration.DocumentDescribleActivity;
+import com.norletor.ui.documentCollaboration.DocumentListActivity;
+import com.norletor.ui.documentCollaboration.DocumentStatisticsActivity;
+import com.rd.widget.conversation.PushService;
+import com.rd.widget.qundoc.QunDocRecordActivity;
+import com.rd.widget.qundoc.QundocRecordVersion2Activity;
+import com.rd.yun2win.MainActivity;
+import com.rd.yun2win.R;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.Auth;
+import stubserver.Json;
+import stubserver.Mqtt;
+import stubserver.Store;
+
+/** Job 1.11: wiki documents written chapter by chapter under edit locks. */
+@RunWith(RobolectricTestRunner.class)
+public class WikiDocTest extends CollabAppTest {
+
+    /** What the person types into a rich editor reaches the app through the editor page's bridge. */
+    static void typeHtml(View editor, String html) throws Exception {
+        Object bridge = shadowOf((WebView) editor).getJavascriptInterface("RichEditorBridge");
+        bridge.getClass().getMethod("onChange", String.class).invoke(bridge, html);
+        idle();
+    }
+
+    static void touch(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1f, 1f, 0));
+        idle();
+    }
+
+    /** Writes a new document on the create screen; answers the record screen it opens. */
+    static QunDocRecordActivity create(String title, String body) throws Exception {
+        CreateDocumentChooseActivity c = open(CreateDocumentChooseActivity.class,
+                new Intent(app(), CreateDocumentChooseActivity.class).putExtra("type", "doc"));
+        type(c, R.id.et_title, title);
+        typeHtml(c.findViewById(R.id.re_content), body);
+        menu(c, "保存");
+        QunDocRecordActivity r = open(QunDocRecordActivity.class, nextStarted(c));
+        waitFor(() -> chapters(r).getChildCount() == 2);
+        return r;
+    }
+
+    static ViewGroup chapters(QunDocRecordActivity r) {
+        return (ViewGroup) r.findViewById(R.id.llMinutesRecordLayout);
+    }
+
+    static View chapter(QunDocRecordActivity r, int i) {
+        return chapters(r).getChildAt(i);
+    }
+
+    static Map<String, Object> storedChapter(String body) {
+        return Store.first("wikichapters", c -> String.valueOf(c.get("chaptercontent")).contains(body));
+    }
+
+    @Test
+    public void wikiDocumentIsWrittenChapterByChapter() throws Exception {
+        login();
+        DocumentListActivity list = open(DocumentListActivity.class, new Intent(app(), DocumentListActivity.class).putExtra("selector", ""));
+        menu(list, "新建");
+        CreateDocumentChooseActivity c = open(CreateDocumentChooseActivity.class, nextStarted(list));
+        menu(c, "保存");
+        assertEquals("请填些主题", toast());
+
+        QunDocRecordActivity r = create("Release plan", "<p>May</p>");
+        Map<String, Object> doc = stored("wikidocs", "title", "Release plan");
+        assertEquals("doc", doc.get("type"));
+
+        View body = chapter(r, 1).findViewById(R.id.pre_content);
+        touch(body);
+        waitFor(() -> me().equals(storedChapter("May").get("lockedby")));
+        typeHtml(body, "<p>June</p>");
+        menu(r, "保存");
+        waitFor(() -> storedChapter("June") != null);
+        assertEquals(2L, storedChapter("June").get("version"));
+
+        View history = chapter(r, 1).findViewById(R.id.iv_icon);
+        waitFor(() -> history.getVisibility() == View.VISIBLE);
+        history.performClick();
+        QundocRecordVersion2Activity versions = open(QundocRecordVersion2Activity.class, nextStarted(r));
+        ListView rows = (ListView) ((ViewGroup) versions.findViewById(android.R.id.content)).findViewById(R.id.listview);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+
+        // the new document is one of "my documents"
+        DocumentListActivity mine = open(DocumentListActivity.class, new Intent(app(), DocumentListActivity.class).putExtra("selector", ""));
+        ListView docs = ((PullToRefreshListView) mine.findViewById(R.id.ptfListView)).getRefreshableView();
+        waitFor(() -> docs.getAdapter().getCount() > 2);
+    }
+
+    @Test
+    public void chapterLockedOnAnotherDeviceStaysClosedUntilReleased() throws Exception {
+        Intent home = login();
+        open(MainActivity.class, home);
+        Intent[] push = new Intent[1];
+        waitFor(() -> (push[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && PushService.class.getName().equals(push[0].getComponent().getClassName()));
+        Robolectric.buildService(PushService.class, push[0]).create().startCommand(0, 1);
+        waitFor(() -> !Mqtt.connsOf(me()).isEmpty());
+
+        QunDocRecordActivity r = create("Budget", "<p>Travel</p>");
+        Map<String, Object> ch = storedChapter("Travel");
+        String doc = String.valueOf(Store.get("wikidocs", String.valueOf(ch.get("doc"))).get("docid"));
+        String topic = "lyy/cooperationdoc/" + doc.toUpperCase();
+        Map<String, Object> other;
+        synchronized (Store.LOCK) {
+            other = Auth.newUser("bob-wiki", "Bob", "pw");
+        }
+
+        // Bob's phone takes the lock through the server and tells the document's subscribers
+        synchronized (Store.LOCK) {
+            ch.put("lockedby", other.get("id"));
+            ch.put("lockedbyname", "Bob");
+            ch.put("lockedtime", Store.now());
+        }
+        String begin = Json.write(Json.map("cmd", "cooperationDocBeginEditChapter", "content",
+                Json.map("qundocid", doc, "chapterid", ch.get("chapterid"), "lockedby", other.get("id"), "lockedtime", Store.now())));
+        waitFor(() -> Mqtt.publish(topic, begin, null) > 0);  // once the screen has subscribed to the document
+        waitFor(() -> chapter(r, 1).findViewById(R.id.tvMasking).getVisibility() == View.VISIBLE);
+        touch(chapter(r, 1).findViewById(R.id.pre_content));
+        assertEquals(other.get("id"), ch.get("lockedby"));
+
+        // Bob is done; the chapter opens for editing here
+        synchronized (Store.LOCK) {
+            ch.put("lockedby", "");
+        }
+        Mqtt.publish(topic, Json.write(Json.map("cmd", "cooperationDocEndEditChapter", "content",
+                Json.map("qundocid", doc, "chapterid", ch.get("chapterid")))), null);
+        waitFor(() -> chapter(r, 1).findViewById(R.id.tvMasking).getVisibility() != View.VISIBLE);
+        touch(chapter(r, 1).findViewById(R.id.pre_content));
+        waitFor(() -> me().equals(ch.get("lockedby")));
+    }
+
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void commentsDescriptionStatisticsCopyAndExport() throws Exception {
+        login();
+        QunDocRecordActivity r = create("Handbook", "<p>Welcome</p>");
+        String id = String.valueOf(Store.get("wikidocs", String.valueOf(storedChapter("Welcome").get("doc"))).get("docid"));
+
+        r.moreClick(r.findViewById(R.id.more_ll));
+        popup().findViewById(R.id.tvComment).performClick();
+        DocumentCommentActivity comments = open(DocumentCommentActivity.class, nextStarted(r));
+        click(comments, R.id.bt_send);
+        assertEquals("评论不能为空或全部空字符！", toast());
+        type(comments, R.id.et, "Looks good");
+        click(comments, R.id.bt_send);
+        waitFor(() -> stored("wikicomments", "Content", "Looks good") != null);
+
+        DocumentDescribleActivity describe = open(DocumentDescribleActivity.class, new Intent(app(), DocumentDescribleActivity.class)
+                .putExtra("id", id).putExtra("type", "doc").putExtra("onlySee", false));
+        type(describe, R.id.et, "For new staff");
+        menu(describe, "保存");
+        waitFor(() -> "For new staff".equals(stored("wikidocs", "docid", id).get("description")));
+
+        popup().findViewById(R.id.tvStatistics).performClick();
+        DocumentStatisticsActivity stats = open(DocumentStatisticsActivity.class, nextStarted(r));
+        waitFor(() -> stats.findViewById(R.id.edittimes_tv) != null);
+        assertEquals("该Wiki文件经历1次编辑", ((TextView) stats.findViewById(R.id.edittimes_tv)).getText().toString());
+
+        popup().findViewById(R.id.tvOutput).performClick();
+        waitFor(() -> "导出成功！".equals(toast()));
+        assertTrue(new String(Store.blob(String.valueOf(stored("files", "Name", "Handbook.html").get("Blob"))), "UTF-8").contains("Welcome"));
+
+        // a copy under another name becomes the user's own document
+        r.findViewById(R.id.ll_wiki_bemine).performClick();
+        answerDialog("Handbook 2");
+        waitFor(() -> stored("wikidocs", "title", "Handbook 2") != null);
+        assertEquals(QunDocRecordActivity.class.getName(), nextStarted(r).getComponent().getClassName());
+    }
+}
