@@ -12,8 +12,8 @@ import static stubserver.Auth.s;
  * level, hits}), lbpeconfig (the firm's case types, areas, fee codes and work items; set up once when
  * empty, editable with /stub/lbpe), lbpecases, lbpetimeslips, lbpeattachments, consultatives,
  * consultanswers, consultpays, consultcomments.
- * Stand-in-only paths to add content no app screen writes: /stub/news, /stub/lawdoc, /stub/lbpe,
- * /stub/lbpeattach.
+ * Stand-in-only paths for content no app screen writes: /stub/news, /stub/lawdoc, /stub/lbpe,
+ * /stub/lbpestatus (a case closed on the firm's side), /stub/lbpeattach (a document filed with a case).
  */
 public final class RoutesLaw implements Routes {
     static final String LABOUR = "劳动法问答", LAW = "法条";

@@ -104,8 +104,8 @@ public final class RoutesPay implements Routes {
             Store.touch();
             return q;
         }
-        String co = companyOf(me);
-        if (!co.isEmpty() && co.equals(companyOf(s(q, "OpUserId")))) return q;
+        // a sent quotation is open to whoever holds its code (it goes out with the mail); a draft is not
+        if (!s(q, "ToUserId").isEmpty()) return q;
         throw new Ctx.Fail("您没有查看该报价单的权限！");
     }
 

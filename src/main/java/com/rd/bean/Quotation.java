@@ -191,6 +191,16 @@ public class Quotation extends BaseBean implements IProguardFields {
 	public String getToMail() {
 		return this.ToMail;
 	}
+	/**
+	 * The JSON reader fills fields through setters, so the recipient's mail and the operator's name
+	 * need these to be read from the server.
+	 */
+	public void setToMail(String toMail) {
+		this.ToMail = toMail;
+	}
+	public void setOpUserName(String opUserName) {
+		this.OpUserName = opUserName;
+	}
 	public void setOpDate(String opDate) {
 		this.OpDate = opDate;
 	}

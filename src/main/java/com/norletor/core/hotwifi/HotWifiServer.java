@@ -2,6 +2,7 @@ package com.norletor.core.hotwifi;
 
 import android.util.Log;
 
+import com.norletor.core.LoginUtil;
 import com.norletor.util.TaskExecutor;
 import com.rd.base.AppContext;
 import com.rd.common.LogUtil;
@@ -45,7 +46,7 @@ public class HotWifiServer {
 	/** Notices sent to receivers. */
 	public static final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
 
-	/** The sender's user id and name, recorded in the transfer history. */
+	/** The sender's user id (recorded in the transfer history) and name. */
 	public static String userId;
 	public static String userName;
 
@@ -271,7 +272,7 @@ public class HotWifiServer {
 		}
 		entity.setToname(peer);
 		entity.setIsnew("false");
-		entity.setMycount(userName);
+		entity.setMycount(LoginUtil.getLoginAccount()); // my account, as the receiving side records it
 		entity.setTocount(client != null ? client.getClientId() : null);
 		try {
 			entity.setCordid(WifiRecords.insert(AppContext.getAppContext(), entity));

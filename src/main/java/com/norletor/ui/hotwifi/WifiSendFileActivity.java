@@ -5,9 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,14 +39,9 @@ public class WifiSendFileActivity extends BaseSherlockActivity {
 		setUnShowHome();
 		setTitle("发送文件");
 
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		summary = new TextView(this);
-		int pad = (int) (12 * getResources().getDisplayMetrics().density);
-		summary.setPadding(pad, pad, pad, pad);
-		summary.setText("正在发送…");
-		root.addView(summary);
-		ListView list = new ListView(this);
+		setContentView(R.layout.wifi_send_file);
+		summary = (TextView) findViewById(R.id.send_summary);
+		ListView list = (ListView) findViewById(R.id.send_list);
 		adapter = new SendfileAdapter(receivers, this);
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -62,8 +55,6 @@ public class WifiSendFileActivity extends BaseSherlockActivity {
 				}
 			}
 		});
-		root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-		setContentView(root);
 	}
 
 	@Override

@@ -6,8 +6,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.actionbarsherlock.view.MenuItem;
@@ -50,15 +48,10 @@ public class WifishareActivity extends BaseSherlockActivity {
 		path = Environment.getExternalStorageDirectory().getAbsolutePath();
 		String ssid = HotWifiConstants.hotSsidPrefix + LoginUtil.getLoginAccount();
 
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		int pad = (int) (16 * getResources().getDisplayMetrics().density);
-		root.setPadding(pad, pad, pad, pad);
-		addText(root, "1. 请朋友打开WLAN，连接热点：" + ssid + "\n   密码：" + HotWifiConstants.password);
-		addText(root, "2. 在朋友手机的浏览器中打开：\n   http://" + HOST + ":" + PORT);
-		addText(root, "3. 按页面提示下载并安装应用");
-		status = addText(root, "正在准备分享…");
-		setContentView(root);
+		setContentView(R.layout.wifi_share);
+		((TextView) findViewById(R.id.share_step_hotspot)).setText("1. 请朋友打开WLAN，连接热点：" + ssid + "\n   密码：" + HotWifiConstants.password);
+		((TextView) findViewById(R.id.share_step_address)).setText("2. 在朋友手机的浏览器中打开：\n   http://" + HOST + ":" + PORT);
+		status = (TextView) findViewById(R.id.share_status);
 
 		connector = WifiConnector.getInstance(this, null);
 		connector.init(LoginUtil.getLoginAccount(), this);
@@ -80,17 +73,6 @@ public class WifishareActivity extends BaseSherlockActivity {
 				});
 			}
 		}, "WifishareActivity-copy").start();
-	}
-
-	private TextView addText(LinearLayout root, String text) {
-		TextView tv = new TextView(this);
-		tv.setText(text);
-		tv.setTextSize(16);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT);
-		lp.bottomMargin = (int) (12 * getResources().getDisplayMetrics().density);
-		root.addView(tv, lp);
-		return tv;
 	}
 
 	/** Stops the web server and closes the hotspot. */

@@ -15,8 +15,10 @@ import com.norletor.util.TaskExecutor;
 import com.rd.api.ApiClient;
 import com.rd.base.AppContext;
 import com.rd.base.BaseSherlockActivity;
+import com.rd.base.attach.AppContextAttach;
 import com.rd.common.LogUtil;
 import com.rd.common.MessageUtils;
+import com.rd.widget.sortlistview.SortModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -197,6 +199,26 @@ public class MessageHistoryActivity extends BaseSherlockActivity{
 		init();
 	}
 	
+	/**
+	 * Back from the contact chooser that a message's 转发 opened: the chosen contacts get the
+	 * message (ids and names joined with ";"), and the choice is cleared.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (historyAdapter != null && historyAdapter.sendforwardbool
+				&& AppContextAttach.getInstance().getSortModels().size() > 0) {
+			String ids = "", names = "";
+			for (SortModel sortModel : (List<SortModel>) AppContextAttach.getInstance().getSortModels()) {
+				ids += sortModel.getId() + ";";
+				names += sortModel.getName() + ";";
+			}
+			historyAdapter.forward(ids, names);
+			historyAdapter.sendforwardbool = false;
+			AppContextAttach.getInstance().getSortModels().clear();
+		}
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){

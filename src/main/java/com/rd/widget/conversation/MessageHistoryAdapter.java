@@ -2594,27 +2594,14 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 		final String[] gname = groupname.split(";");
 
 		// The handler is assigned before the thread starts, because the thread reads this field.
-		forwardHandler = new Handler() {
-
-			@Override
-			public void handleMessage(Message msg) {
-				if (dialog != null) {
-					dialog.dismiss();
-				}
-			}
-		};
+		// ForwardRunnable sends the message at mIndex to the ids; ForwardHandler stores the copies.
+		forwardHandler = new ForwardHandler(this, gid, gname);
 
 		dialog = ProgressDialog.show(mActivity, "",
 				mActivity.getResources().getString(2131231014), true);
 		dialog.setCancelable(true);
 
-		new Thread(new Runnable() {
-
-			@Override
-			public void run() {
-				forwardHandler.sendEmptyMessage(0);
-			}
-		}).start();
+		new Thread(new ForwardRunnable(this, groupid)).start();
 	}
 
 	/**

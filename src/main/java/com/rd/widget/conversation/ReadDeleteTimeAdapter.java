@@ -62,7 +62,7 @@ public class ReadDeleteTimeAdapter extends BaseAdapter {
         // the chosen time is shown in the app's green
         tvTime.setTextColor(time.isSelected() ? Color.parseColor("#1cc09f") : Color.parseColor("#333333"));
         convertView.setSelected(time.isSelected());
-        convertView.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener choose = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 for (int i = 0; i < times.size(); i++) {
@@ -70,7 +70,10 @@ public class ReadDeleteTimeAdapter extends BaseAdapter {
                 }
                 notifyDataSetChanged();
             }
-        });
+        };
+        // the row and its label both choose the time
+        convertView.setOnClickListener(choose);
+        tvTime.setOnClickListener(choose);
         return convertView;
     }
 

@@ -161,6 +161,12 @@ public class RegisterTest extends AppTest {
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.btn_login_findpwd);
         FindPwdActivity find = start(FindPwdActivity.class, started(login, FindPwdActivity.class));
+        type(find, R.id.etEmail, "wangwu");
+        click(find, R.id.btn1);
+        assertEquals("请输入正确的邮箱或者电话号码！", toast());
+        type(find, R.id.etEmail, "nobody@mail.example");
+        click(find, R.id.btn1);
+        waitFor(() -> "该账号不存在".equals(toast()));
         type(find, R.id.etEmail, "13900000003");
         click(find, R.id.btn1);
         FindPwdPhoneActivity phone = start(FindPwdPhoneActivity.class, started(find, FindPwdPhoneActivity.class));

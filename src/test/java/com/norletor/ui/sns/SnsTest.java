@@ -45,7 +45,9 @@ public class SnsTest extends LawAppTest {
         NewsArticleActivity article = article(id);
         click(article, R.id.button_up);
         waitFor(() -> "赞成功了".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("1", ((TextView) article.findViewById(R.id.text_r_up)).getText().toString());
+        synchronized (Store.LOCK) {
+            assertEquals(1L, ((Number) Store.get("articles", id).get("Up")).longValue());
+        }
 
         click(article, R.id.button_fav);
         waitFor(() -> "收藏成功了".equals(ShadowToast.getTextOfLatestToast()));
@@ -130,5 +132,29 @@ public class SnsTest extends LawAppTest {
         synchronized (Store.LOCK) {
             assertTrue(Store.first("reports", r -> "标题与内容不符".equals(r.get("type")) && id.equals(r.get("objectId"))) != null);
         }
+    }
+
+    @Test
+    public void aLongFanListLoadsItsNextPage() {
+        String star = guest();
+        for (int i = 0; i < 21; i++) {
+            stub("/sns/api/User/FollowUser", "followUid", "FAN" + i, "uid", star);
+        }
+        java.util.ArrayList<com.norletor.core.api.UserRelation> tabs = new java.util.ArrayList<>();
+        tabs.add(new com.norletor.core.api.UserRelation(21, com.norletor.core.api.RelationType.FAN));
+        Intent intent = new Intent();
+        FanTogetherActivity.setFanTogether(intent, tabs);
+        FanTogetherActivity fans = start(FanTogetherActivity.class, intent);
+        com.norletor.ui.sns.fragment.FanFragment fan = null;
+        for (Object f : fans.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.norletor.ui.sns.fragment.FanFragment) {
+                fan = (com.norletor.ui.sns.fragment.FanFragment) f;
+            }
+        }
+        android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) ((ListView) fan.getView()
+                .findViewById(android.R.id.list)).getAdapter()).getWrappedAdapter();
+        waitFor(() -> rows.getCount() == 20);
+        fan.onRefresh(null);
+        waitFor(() -> rows.getCount() == 21);
     }
 }

@@ -57,7 +57,7 @@ public class CompanyTest extends ContactsAppTest {
         ListView list = (ListView) members.findViewById(R.id.lvMembers);
         assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
         list.getAdapter().getView(1, null, list).findViewById(R.id.btnAction).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> "".equals(joiner.get("companyid")));
     }
 }

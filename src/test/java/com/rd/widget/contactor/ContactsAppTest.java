@@ -60,6 +60,12 @@ public abstract class ContactsAppTest extends AppTest {
         return AppContextAttachForStart.getInstance().getLoginUpperUid();
     }
 
+    /** Presses a dialog button; the dialog hands the click on through the main looper. */
+    protected static void press(android.app.AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        idle();
+    }
+
     /** Presses Enter in a text field, the way a search is started from the soft keyboard. */
     protected static void enter(Activity activity, int id) {
         TextView field = (TextView) activity.findViewById(id);

@@ -2,12 +2,15 @@ package com.rd.widget.contactor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -37,6 +40,15 @@ public class ContactsTest extends ContactsAppTest {
         return nextStarted(add);
     }
 
+    /** Opens the main screen's contacts tab and waits until it lists that many rows. */
+    private static ContactorView contactsTab(int rows) {
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.menu_iv3);
+        try { waitFor(() -> tab() != null && tab()._parentActivity == main && tab().adapter != null && tab().adapter.getCount() == rows);
+        } catch (AssertionError e) { System.out.println("DBG " + tab() + " " + (tab() == null ? "" : tab()._parentActivity + " " + main + " " + tab().adapter + " " + (tab().adapter == null ? -1 : tab().adapter.getCount()))); throw e; }
+        return tab();
+    }
+
     /** The contacts tab's view, as the main screen registered it. */
     private static ContactorView tab() {
         try {
@@ -46,6 +58,20 @@ public class ContactsTest extends ContactsAppTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The first text field in a window. */
+    private static EditText field(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = field(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -94,10 +120,8 @@ public class ContactsTest extends ContactsAppTest {
         Im.befriend(me, amy, "search");
         account("13900170003", "Mia He");
         waitFor(() -> isContact(zoe) && isContact(amy));
-        MainActivity main = start(MainActivity.class);
-        click(main, R.id.menu_iv3);
-        waitFor(() -> tab() != null && tab().adapter != null && tab().adapter.getCount() == 6);
-        ContactorView view = tab();
+        ContactorView view = contactsTab(6);
+        MainActivity main = (MainActivity) view._parentActivity;
         assertEquals(ContactorView.GROUPS_ITEM_ID, ((SortModel) view.adapter.getItem(0)).getId());
         assertEquals("Amy Bo", ((SortModel) view.adapter.getItem(4)).getName());
         assertEquals("Z", ((SortModel) view.adapter.getItem(5)).getSortLetters());
@@ -116,29 +140,29 @@ public class ContactsTest extends ContactsAppTest {
         Im.befriend(me, kai, "search");
         account("13900170006", "Lea Mo");
         waitFor(() -> isContact(kai));
-        MainActivity main = start(MainActivity.class);
-        click(main, R.id.menu_iv3);
-        waitFor(() -> tab() != null && tab().adapter != null && tab().adapter.getCount() == 5);
-        ListView list = tab().contactortList;
+        ListView list = contactsTab(5).contactortList;
+        MainActivity main = (MainActivity) tab()._parentActivity;
 
-        list.performItemLongClick(null, 5, 5);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 5, 5);
         click(main, R.id.tv_contactor_label);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
         AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(name).getView()).setText("Golf");
-        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> Store.first("groups", g -> "Golf".equals(g.get("name")) && me.equals(g.get("owner"))) != null);
+        field(name.getWindow().getDecorView()).setText("Golf");
+        press(name, DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(Store.first("groups", g -> "Golf".equals(g.get("name")) && me.equals(g.get("owner"))));
 
-        list.performItemLongClick(null, 5, 5);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 5, 5);
         click(main, R.id.tv_contactor_label);
         AlertDialog groups = ShadowAlertDialog.getLatestAlertDialog();
         groups.getListView().performItemClick(null, 0, 0);
-        groups.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> Im.isMember(Store.first("groups", g -> "Golf".equals(g.get("name"))), kai));
+        press(groups, DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> "成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Im.isMember(Store.first("groups", g -> "Golf".equals(g.get("name"))), kai));
 
-        list.performItemLongClick(null, 5, 5);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 5, 5);
         click(main, R.id.tv_contactor_delete);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> !Im.isContact(me, kai) && tab().adapter.getCount() == 4);
     }
 }

@@ -44,8 +44,9 @@ import stubserver.StubServer;
 /** Chat tests' helpers: accounts, login through the app with its push service, and alice's own MQTT client. */
 public abstract class ChatBase extends AppTest {
 
-    /** Two accounts, registered once per JVM through the app's own register call. */
+    /** Two accounts, registered once through the app's own register call (names unique to this run). */
     static String alice, bob;
+    static final String ALICE = "alice" + System.nanoTime() % 1000000, BOB = "bob" + System.nanoTime() % 1000000;
 
     /** The push service the app started last, created and started as Android would. */
     static ServiceController<PushService> push;
@@ -62,8 +63,8 @@ public abstract class ChatBase extends AppTest {
     public void accounts() throws Exception {
         push = null;
         if (alice == null) {
-            alice = ApiClient.register3(app(), "alice", "pw-alice").getUid().toUpperCase();
-            bob = ApiClient.register3(app(), "bob", "pw-bob").getUid().toUpperCase();
+            alice = ApiClient.register3(app(), ALICE, "pw-" + ALICE).getUid().toUpperCase();
+            bob = ApiClient.register3(app(), BOB, "pw-" + BOB).getUid().toUpperCase();
             ApiClient.contactorAddFromSearch(app(), alice); // bob (registered last) adds alice: they are contacts
         }
     }

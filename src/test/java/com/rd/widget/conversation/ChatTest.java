@@ -45,10 +45,10 @@ public class ChatTest extends ChatBase {
 
     @Test
     public void textFromAReachesBThroughHisPushService() {
-        login("bob");
+        login(BOB);
         logout();
 
-        login("alice");
+        login(ALICE);
         MessagesActivity chat = openChat("p2p", bob, "bob");
         type(chat, R.id.etMessage, "hello bob");
         click(chat, R.id.btnSend);
@@ -61,7 +61,7 @@ public class ChatTest extends ChatBase {
         logout();
 
         // bob was away: his push service fetches what came meanwhile when it connects
-        MainActivity main = login("bob");
+        MainActivity main = login(BOB);
         waitFor(() -> local((String) sent.get("id")) != null);
         assertEquals(alice, local((String) sent.get("id")).getCreator());
         ListView list = (ListView) main.findViewById(R.id.lv_communication);
@@ -72,7 +72,7 @@ public class ChatTest extends ChatBase {
 
     @Test
     public void liveMessageIsNotifiedOpensFromTheListAndIsMarkedRead() throws Exception {
-        MainActivity main = login("bob");
+        MainActivity main = login(BOB);
         peerConnect();
         peerSend("lyy/p2p/" + bob, "sendMessage", "{\"messagecontent\":\"are you there\",\"type\":\"text\"}");
         NotificationManager notices = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -103,7 +103,7 @@ public class ChatTest extends ChatBase {
     public void emojiPicturesFilesVoiceAndCloudFilesGoOut() throws Exception {
         java.util.Set<Object> earlier = new java.util.HashSet<>();
         Store.all("messages").forEach(m -> earlier.add(m.get("id")));
-        login("bob");
+        login(BOB);
         MessagesActivity chat = openChat("p2p", alice, "alice");
         // nothing typed: the send button stays hidden and the click sends nothing
         assertEquals(View.GONE, chat.findViewById(R.id.btnSend).getVisibility());
@@ -167,7 +167,7 @@ public class ChatTest extends ChatBase {
 
     @Test
     public void readAndBurnTextAndCancellingASentMessage() throws Exception {
-        login("bob");
+        login(BOB);
         peerConnect();
         MessagesActivity chat = openChat("p2p", alice, "alice");
         type(chat, R.id.etMessage, "see you at ten");
@@ -189,7 +189,12 @@ public class ChatTest extends ChatBase {
 
         // long-press my message: its popup takes it back, for alice too
         MessageModel mine = localByText("see you at ten");
-        chat.adapter.initPopuptWindow_MsgBack(mine, chat.etMessage);
+        int row = 0;
+        while (!mine.getId().equals(((MessageModel) chat.SourceDateList.get(row)).getId())) {
+            row++;
+        }
+        View message = chat.adapter.getView(row, null, chat.listPTRLV.getRefreshableView());
+        message.findViewById(R.id.tv_myside_text).performLongClick();
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.bt_back).performClick();
         waitFor(() -> MessageType.Cancel.equals(stored("see you at ten").get(0).get("type")));
         waitFor(() -> MessageType.Cancel.equals(local(mine.getId()).getType()));
@@ -199,7 +204,7 @@ public class ChatTest extends ChatBase {
 
     @Test
     public void groupChatShowsWhoHasRead() throws Exception {
-        login("bob");
+        login(BOB);
         Qun qun = ApiClient.storeQun(app(), null, "project team", "", "true");
         ApiClient.addQunMembers(app(), qun.getId(), alice);
         // the group and its members as the app keeps them (what a createQun push loads)

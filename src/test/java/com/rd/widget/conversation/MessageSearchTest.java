@@ -14,6 +14,11 @@ import com.rd.actions.OpenQunHistory;
 import com.rd.api.ApiClient;
 import com.rd.widget.contactor.Qun;
 import com.rd.yun2win.R;
+import com.rd.base.attach.AppContextAttach;
+import com.rd.widget.contactor.ContactorChooserActivity;
+import com.rd.widget.sortlistview.SortModel;
+import android.view.View;
+import stubserver.Store;
 
 import java.util.ArrayList;
 
@@ -31,7 +36,7 @@ public class MessageSearchTest extends ChatBase {
 
     @Test
     public void searchFindsMessagesLocallyAndOnTheServer() throws Exception {
-        login("bob");
+        login(BOB);
         peerConnect();
         for (String text : new String[] {"the budget for May", "lunch at noon", "budget approved"}) {
             peerSend("lyy/p2p/" + bob, "sendMessage", "{\"messagecontent\":\"" + text + "\",\"type\":\"text\"}");
@@ -69,7 +74,7 @@ public class MessageSearchTest extends ChatBase {
 
     @Test
     public void groupHistoryPagesThroughTheServer() throws Exception {
-        login("bob");
+        login(BOB);
         Qun qun = ApiClient.storeQun(app(), null, "history club", "", "true");
         MessagesActivity chat = openChat("qun", qun.getId(), "history club");
         for (int i = 1; i <= 3; i++) {
@@ -81,9 +86,23 @@ public class MessageSearchTest extends ChatBase {
         // the group files screen's history action
         new OpenQunHistory().execute(chat, new String[] {qun.getId(), "history club"});
         Intent open = nextStarted(chat);
-        MessageHistoryActivity history = start(MessageHistoryActivity.class, open);
+        org.robolectric.android.controller.ActivityController<MessageHistoryActivity> historyController =
+                org.robolectric.Robolectric.buildActivity(MessageHistoryActivity.class, open).setup();
+        MessageHistoryActivity history = historyController.get();
         waitFor(() -> history.lv_history.getAdapter() != null);
         assertEquals(3, history.lv_history.getAdapter().getCount());
         assertEquals("minute 3", ((MessageModel) history.lv_history.getAdapter().getItem(2)).getMessageContent());
+
+        // forward: long-press a message, 转发 opens the contact chooser, whose pick gets a copy
+        View row = history.lv_history.getAdapter().getView(2, null, history.lv_history);
+        row.findViewById(R.id.tv_myside_message_text).performLongClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.bt_message_forward).performClick();
+        assertEquals(ContactorChooserActivity.class.getName(), nextStarted(history).getComponent().getClassName());
+        SortModel pick = new SortModel();
+        pick.setId(alice);
+        pick.setName(ALICE);
+        AppContextAttach.getInstance().getSortModels().add(pick);
+        historyController.pause().resume();
+        waitFor(() -> Store.find("messages", m -> "minute 3".equals(m.get("messagecontent")) && alice.equals(m.get("toid"))).size() == 1);
     }
 }

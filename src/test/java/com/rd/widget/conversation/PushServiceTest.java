@@ -38,7 +38,7 @@ public class PushServiceTest extends ChatBase {
 
     @Test
     public void subscribesGroupTopicsAndReconnectsWhenTheBrokerDropsIt() throws Exception {
-        login("bob");
+        login(BOB);
         Qun qun = ApiClient.storeQun(app(), null, "night shift", "", "true");
         Qun.asyncRefreshQunAndMember(app(), qun.getId());
         waitFor(() -> {
@@ -67,7 +67,7 @@ public class PushServiceTest extends ChatBase {
 
     @Test
     public void commandsFromTheBrokerCancelReadAndKick() throws Exception {
-        MainActivity main = login("bob");
+        MainActivity main = login(BOB);
         peerConnect();
         peerSend("lyy/p2p/" + bob, "sendMessage", "{\"messagecontent\":\"wrong file, sorry\",\"type\":\"text\"}");
         waitFor(() -> localByText("wrong file, sorry") != null);
@@ -75,7 +75,7 @@ public class PushServiceTest extends ChatBase {
         // alice takes it back
         peerSend("lyy/p2p/" + bob, "cancelMessage", "{\"id\":\"" + id + "\"}");
         waitFor(() -> MessageType.Cancel.equals(local(id).getType()));
-        assertEquals("alice回撤了一条消息", local(id).getMessageContent());
+        assertEquals(ALICE + "回撤了一条消息", local(id).getMessageContent());
 
         // bob logs in on another device: the broker tells this one, which goes back to the login screen
         MqttClient other = new MqttClient("tcp://127.0.0.1:" + StubServer.mqttPort(), bob, new MemoryPersistence());
@@ -94,7 +94,7 @@ public class PushServiceTest extends ChatBase {
     @Test
     public void withoutPushTheAlarmPollsReadReceipts() throws Exception {
         // bob's message, read by alice, while bob's device cannot reach the broker
-        login("bob");
+        login(BOB);
         MessagesActivity chat = openChat("p2p", alice, "alice");
         type(chat, R.id.etMessage, "did you get the invoice");
         click(chat, R.id.btnSend);
@@ -107,7 +107,7 @@ public class PushServiceTest extends ChatBase {
 
         System.setProperty("stub.push.host", "127.0.0.9");
         try {
-            loginOnly("bob");
+            loginOnly(BOB);
         } finally {
             System.clearProperty("stub.push.host");
         }

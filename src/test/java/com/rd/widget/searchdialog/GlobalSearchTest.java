@@ -58,12 +58,12 @@ public class GlobalSearchTest extends LawAppTest {
 
     @Test
     public void labourAnswersAreFoundAndTheFullListOpens() {
-        for (String q : new String[]{"拖欠工资怎么办", "工资可以延期发放吗", "最低工资标准", "加班工资基数"}) {
+        for (String q : new String[]{"欠薪怎么办", "欠薪可以报警吗", "欠薪的追讨时效", "欠薪仲裁要多久"}) {
             lawdoc("劳动法问答", q, "<p>" + q + "：依照《工资支付暂行规定》处理。</p>");
         }
         guest();
         MySearchDialog dialog = open();
-        ((TextView) dialog.findViewById(R.id.etMySearch)).setText("工资");
+        ((TextView) dialog.findViewById(R.id.etMySearch)).setText("欠薪");
         waitFor(() -> dialog.adapter != null);
         searchIn(dialog, "劳动法问答");
         waitFor(() -> "劳动法问答".equals(dialog.adapter.type) && dialog.adapter.getCount() == 4);
@@ -72,7 +72,7 @@ public class GlobalSearchTest extends LawAppTest {
         more.performClick();
         Intent all = nextStarted(dialog.mActivity);
         assertEquals(SearchBigDataActivity.class.getName(), all.getComponent().getClassName());
-        assertEquals("工资", all.getStringExtra("seachString"));
+        assertEquals("欠薪", all.getStringExtra("seachString"));
 
         SearchBigDataActivity big = start(SearchBigDataActivity.class, all);
         ListView rows = (ListView) big.findViewById(R.id.listview);

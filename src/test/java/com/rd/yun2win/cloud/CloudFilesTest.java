@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -210,6 +211,7 @@ public class CloudFilesTest extends CollabAppTest {
         Intent home = login();
         Qun team = qun("Design team");
         MainActivity main = open(MainActivity.class, home);
+        waitFor(() -> ((ViewPager) main.findViewById(R.id.main_viewpager)).getAdapter() != null);
         click(main, R.id.menu_iv4);
         ListView[] tab = new ListView[1];
         waitFor(() -> (tab[0] = (ListView) main.findViewById(R.id.contactor_qun_listview)) != null && position(tab[0], team.getId()) >= 0);

@@ -59,7 +59,7 @@ public class VoteTest extends CollabAppTest {
     static VoteActivity show(String title) {
         VoteActivity v = open(VoteActivity.class, new Intent(app(), VoteActivity.class)
                 .putExtra("voteid", String.valueOf(vote(title).get("voteid"))));
-        waitFor(() -> VoteActivity.vote != null && title.equals(VoteActivity.vote.getTitle()));
+        waitFor(() -> title.equals(((TextView) v.findViewById(R.id.tv_vote_title)).getText().toString()));
         return v;
     }
 
@@ -120,7 +120,6 @@ public class VoteTest extends CollabAppTest {
         click(c, R.id.iv_mark);
         type(c, R.id.et_endtime, "2099-02-01");
         menu(c, "发送");
-        System.out.println("DBG " + toast());
         waitFor(() -> vote("Next books") != null);
         assertEquals("2", vote("Next books").get("maxchoisecount"));
 

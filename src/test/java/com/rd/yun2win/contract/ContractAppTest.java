@@ -46,9 +46,6 @@ import stubserver.Store;
  */
 public abstract class ContractAppTest extends AppTest {
 
-    @org.junit.Before
-    public void debugLog() { com.rd.common.LogUtil.setEnabled(true); org.robolectric.shadows.ShadowLog.stream = System.out; }
-
     /** Logs in as the seeded guest; returns the upper-case uid. */
     protected static String guest() {
         return login("guest", "guest");

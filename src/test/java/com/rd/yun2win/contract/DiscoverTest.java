@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norletor.ui.commonActivity.WebViewActivity;
+import com.norletor.ui.contract.ContractCategoryActivity;
 import com.rd.bean.ProductItem;
 import com.rd.yun2win.ContractListActivity;
 import com.rd.yun2win.ContractQaActivity;
@@ -85,6 +86,8 @@ public class DiscoverTest extends ContractAppTest {
         Intent list = nextStarted(main);
         assertEquals(ContractListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("讨论中合同", list.getStringExtra("status"));
+        item(services, 3);
+        assertEquals(ContractCategoryActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         item(services, 4);
         Intent page = nextStarted(main);
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
@@ -94,14 +97,17 @@ public class DiscoverTest extends ContractAppTest {
     }
 
     @Test
-    public void aColumnListsItsTemplatesAndAStoppedTemplateSaysSo() {
+    public void aFreeTemplateIsMarkedAndAStoppedTemplateSaysSo() {
         guest();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), IndexProductListActity.class)
                 .putExtra("id", "column_lease").putExtra("title", "租赁");
         IndexProductListActity list = start(IndexProductListActity.class, open);
         ListView rows = (ListView) list.findViewById(R.id.indexProductLV);
-        waitFor(() -> rows.getAdapter().getCount() == 1);
+        waitFor(() -> rows.getAdapter().getCount() > 0);
         assertEquals("租赁合同模版", list.getTitle().toString());
+        Map<?, ?> free = (Map<?, ?>) rows.getItemAtPosition(0);
+        assertEquals("房屋租赁合同", free.get("title"));
+        assertEquals(R.drawable.productlist_freeicon, free.get("icon"));
 
         TemplateIntroduceActivity gone = start(TemplateIntroduceActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TemplateIntroduceActivity.class).putExtra("templateId", "TPL-NONE"));

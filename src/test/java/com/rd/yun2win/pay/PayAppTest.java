@@ -29,7 +29,7 @@ import com.rd.base.AppContext;
 import com.rd.bean.Quotation;
 import com.rd.bean.QuotationProductLine;
 import com.rd.base.attach.AppContextAttachForStart;
-import com.rd.widget.visitingCard.utils.CardCodeUtil;
+import com.rd.common.RequestCodes;
 import com.rd.yun2win.AppTest;
 import com.rd.yun2win.CaptureActivity;
 import com.rd.yun2win.MainActivity;
@@ -45,7 +45,6 @@ import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -182,8 +181,8 @@ public abstract class PayAppTest extends AppTest {
         idle();
     }
 
-    /** Scans a picture of this QR code and hands the text on as the scan screen's caller does; returns the screen it opens. */
-    protected static Intent scan(Activity from, String text) throws Exception {
+    /** Scans a picture of this QR code with the home screen's scan (its menu's 扫一扫); returns the screen the code opens. */
+    protected static Intent scan(MainActivity home, String text) throws Exception {
         BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
         BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < m.getWidth(); x++) {
@@ -194,11 +193,13 @@ public abstract class PayAppTest extends AppTest {
         File png = File.createTempFile("code", ".png");
         png.deleteOnExit();
         ImageIO.write(img, "png", png);
-        CaptureActivity capture = start(CaptureActivity.class, new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class)
-                .putExtra(CaptureActivity.INTENT_IMAGE_PATH, png.getPath()));
+        home.startActivityForResult(new Intent(home, CaptureActivity.class).putExtra(CaptureActivity.INTENT_IMAGE_PATH, png.getPath()),
+                RequestCodes.requestCode112);
+        Intent scanning = nextStarted(home);
+        CaptureActivity capture = start(CaptureActivity.class, scanning);
         waitFor(capture::isFinishing);
-        CardCodeUtil.reCodeAction(from, shadowOf(capture).getResultIntent().getStringExtra("msg"));
-        return nextStarted(from);
+        result(home, scanning, capture);
+        return nextStarted(home);
     }
 
     /** A view with this id in a list's rows, headers or footers. */

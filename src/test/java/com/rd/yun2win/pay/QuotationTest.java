@@ -85,6 +85,7 @@ public class QuotationTest extends PayAppTest {
         answer("该报价单将会发送到对方邮箱", DialogInterface.BUTTON_POSITIVE);
         result(view, editing, edit);
         waitFor(() -> "[已发送]报价单详情".equals(String.valueOf(view.getTitle())));
+        assertEquals("buyer@factory.example", ((TextView) view.findViewById(R.id.txtToMail)).getText().toString());
         assertEquals("buyer@factory.example", field(q, "ToMail"));
         assertEquals("王五", field(q, "CPContact"));
         assertEquals("4", field(stored("quotationlines", "quotaionId", id).get(0), "quantity"));

@@ -21,7 +21,7 @@ public class FanFragment extends FollowerFragment {
 	 */
 	@Override
 	protected void getDate(final PullToRefreshBase base){
-		if (max > pageIndex * pageSize) {
+		if (max >= 0 && max <= pageIndex * pageSize) {
             ToastUtil.showToast(appContext, "没有更多粉丝");
         } else {
         	UserSummary.loadFans(pageIndex, pageSize, new JsonCallback() {

@@ -50,7 +50,7 @@ public class FollowerFragment extends Fragment implements
 	 * load.
 	 */
 	protected void getDate(final PullToRefreshBase base){
-		if (max > pageIndex * pageSize) {
+		if (max >= 0 && max <= pageIndex * pageSize) {
             ToastUtil.showToast(appContext, "没有更多关注");
         } else {
         	UserSummary.loadFollows(pageIndex, pageSize, new JsonCallback() {

@@ -455,8 +455,9 @@ public class VoteCreateActivity extends BaseSherlockActivity {
 		});
 		
 		// Starts the looper thread that creates refreshHandler. Until that thread runs,
-		// refreshHandler is null or refers to an earlier instance.
-		TaskExecutor.getInstance().execute(new VoteCreatThread(this));
+		// refreshHandler is null or refers to an earlier instance. It runs as its own thread: its
+		// looper never returns, so in the shared task pool it would hold a pool thread for good.
+		new VoteCreatThread(this).start();
 		 
 	}
 

@@ -1,0 +1,151 @@
+package com.norletor.ui.hotwifi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.norletor.core.hotwifi.HotWifiConstants;
+import com.norletor.core.hotwifi.hotshare.WebService;
+import com.norletor.ui.cloudnote.NoteService;
+import com.uvchip.files.FileItem;
+import com.rd.widget.calendarevent.Screens;
+import com.rd.widget.conversation.StoreageFileSelectActivity;
+import com.rd.yun2win.AppTest;
+import com.rd.yun2win.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubserver.Store;
+
+/** Job 1.15: Wi-Fi transfer between two phones; two app sockets over loopback stand in for them. */
+@RunWith(RobolectricTestRunner.class)
+public class WifiTransferTest extends AppTest {
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent started = nextStarted(from);
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return start(type, started);
+    }
+
+    @Test
+    public void sendAFileToAPhoneThatJoinsTheHotspot() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File doc = new File(Environment.getExternalStorageDirectory(), "报价单.txt");
+        try (FileOutputStream out = new FileOutputStream(doc)) {
+            out.write("单价 100 元，数量 20".getBytes("UTF-8"));
+        }
+        // the sending phone: 快传 -> send -> pick the file -> the hotspot screen waits for receivers
+        WifiMakeFileActivity make = start(WifiMakeFileActivity.class, Screens.arcMenu(1));
+        click(make, R.id.bt_send);
+        StoreageFileSelectActivity files = next(make, StoreageFileSelectActivity.class);
+        ViewGroup chooser = (ViewGroup) ((ViewGroup) files.findViewById(android.R.id.content)).getChildAt(0);
+        ListView rows = (ListView) chooser.getChildAt(1);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if ("报价单.txt".equals(rows.getAdapter().getItem(i))) rows.performItemClick(null, i, i);
+        }
+        chooser.getChildAt(2).performClick();
+        WifiMenFileActivity sender = next(files, WifiMenFileActivity.class);
+
+        // the receiving phone: 快传 -> receive -> the scan finds the sender's hotspot
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        ScanResult hotspot = new ScanResult();
+        hotspot.SSID = HotWifiConstants.hotSsidPrefix + "guest";
+        shadowOf(wifi).setScanResults(Arrays.asList(hotspot));
+        WifiMakeFileActivity make2 = start(WifiMakeFileActivity.class);
+        click(make2, R.id.bt_accept);
+        WifiApAdminActivity scan = next(make2, WifiApAdminActivity.class);
+        waitFor(() -> scan.findViewById(R.id.iv_hotwife_img) != null); // its scans (every half second) find the hotspot
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.serverAddress = 0x0100007F; // the hotspot's address: loopback here
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        scan.findViewById(R.id.iv_hotwife_img).performClick();
+        WifiConnectActivity connect = next(scan, WifiConnectActivity.class);
+        WifiAcceptFileActivity accept = next(connect, WifiAcceptFileActivity.class);
+
+        // the sender sees the receiver, marks it and sends
+        waitFor(() -> sender.findViewById(R.id.item_bt_im) != null);
+        click(sender, R.id.item_bt_im);
+        click(sender, R.id.file_next_btn);
+        WifiSendFileActivity sending = next(sender, WifiSendFileActivity.class);
+        File got = new File(HotWifiConstants.RECEIVE_DIR, "报价单.txt");
+        waitFor(() -> got.exists() && got.length() == doc.length());
+        assertEquals("单价 100 元，数量 20", new String(Files.readAllBytes(got.toPath()), "UTF-8"));
+        ListView received = (ListView) accept.findViewById(R.id.fileList);
+        waitFor(() -> received.getAdapter().getCount() == 1 && "file_success".equals(((FileItem) received.getAdapter().getItem(0)).getDownpross()));
+
+        // both phones' history (one database here): sent to and received from
+        WifiHostryActivity history = start(WifiHostryActivity.class);
+        ListView records = (ListView) history.findViewById(R.id.list_show);
+        assertEquals(2, records.getAdapter().getCount());
+        // the note service reports the transfers to the server
+        Robolectric.buildService(NoteService.class, new Intent()).create().startCommand(0, 1);
+        waitFor(() -> Store.find("quickpass", q -> "报价单.txt".equals(q.get("fileName"))).size() == 2);
+
+        sender.finish(); // closes the hotspot and the server; the receiver's connection ends
+        accept.finish();
+    }
+
+    @Test
+    public void shareTheAppThroughTheWebServerOnPort5588() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        WifiMakeFileActivity make = start(WifiMakeFileActivity.class, Screens.arcMenu(1));
+        click(make, R.id.lineshare);
+        OpenBluetoothActivity choose = next(make, OpenBluetoothActivity.class);
+        click(choose, R.id.openbluetooth_hotbutton);
+        WifishareActivity share = next(choose, WifishareActivity.class);
+        Intent web = waitForService(WebService.class);
+        ServiceController<WebService> server = Robolectric.buildService(WebService.class, web).create().startCommand(0, 1);
+        try {
+            String page = get("http://127.0.0.1:5588/");
+            assertTrue(page, page.contains("<html") || page.contains("<HTML"));
+            HttpURLConnection apk = (HttpURLConnection) new URL("http://127.0.0.1:5588/app..apk").openConnection();
+            assertEquals(200, apk.getResponseCode());
+            assertTrue(apk.getHeaderField("Content-Disposition").startsWith("attachment;filename="));
+            assertEquals(new File(share.getApplicationInfo().sourceDir).length(), apk.getInputStream().readAllBytes().length);
+        } finally {
+            share.finish();
+            server.destroy();
+        }
+    }
+
+    static Intent waitForService(Class<?> type) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (i != null && type.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+}
