@@ -18,7 +18,7 @@ public final class RoutesAuth implements Routes {
             String name = c.need("username"), pwd = c.p("pwd", "");
             Map<String, Object> u = Auth.findAccount(name);
             if (u == null || !pwd.equals(s(u, "pwd"))) throw new Ctx.Fail("用户名或密码错误");
-            if (Boolean.FALSE.equals(u.get("active"))) throw new Ctx.Fail("账号尚未激活，请输入邮件中的验证码");
+            if (Boolean.FALSE.equals(u.get("active"))) throw new Ctx.Fail("账号尚未激活，请点击邮件中的链接激活");
             return Auth.login(c, u);
         });
         r.add("/client/LoginWithOpenId", c -> {

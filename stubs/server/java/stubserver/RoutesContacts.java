@@ -35,10 +35,14 @@ public final class RoutesContacts implements Routes {
             if (!Im.isContact(me, (String) u.get("id"))) RoutesIm.friendRequest(me, (String) u.get("id"), c.p("text", ""));
             return Json.map("contactor", contactor(u, me));
         });
-        // The contacts, then the users I asked who have not answered yet (WAITING).
+        // The user (the app leaves the login user out of its lists, and the company directory reads
+        // the user's own company from that entry), the contacts, then the users I asked who have not
+        // answered yet (WAITING).
         r.add("/Client/contactors_get", c -> {
             String me = c.needUid();
-            List<Object> out = new ArrayList<>(RoutesIm.contactorList(Im.contacts(me), me));
+            List<Object> out = new ArrayList<>();
+            out.add(Im.contactor(c.needUser(), null));
+            out.addAll(RoutesIm.contactorList(Im.contacts(me), me));
             for (Map<String, Object> a : Store.find("assistants", x -> "contact".equals(x.get("kind")) && me.equals(x.get("creator")) && "Applying".equals(x.get("status")))) {
                 Map<String, Object> u = Im.user(s(a, "userid"));
                 if (u != null && !Im.isContact(me, (String) u.get("id"))) out.add(contactor(u, me));

@@ -385,8 +385,6 @@ public final class RoutesLaw implements Routes {
         // ---------------------------------------------------------------- attachments view (LBPE, files)
         r.add(c -> {
             String fileno = c.p("fileno", ""), name = c.p("filename", "");
-            Map<String, Object> meta = Store.get("blobs", fileno);
-            if (meta == null && Store.blob(fileno) == null) throw new Ctx.Fail("文件不存在");
             Map<String, Object> k = Store.put("viewkeys", Json.map("uid", c.uid(), "fileno", fileno, "filename", name, "isstorage", c.p("isstorage", ""), "date", Store.now()));
             String ext = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase() : "";
             if (ext.matches("png|jpg|jpeg|gif|bmp")) return Json.map("type", "pic", "id", k.get("id"), "title", name, "obj", List.of("http://api.example/client/Storage_getBytes?id=" + fileno));

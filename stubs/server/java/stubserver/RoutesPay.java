@@ -149,11 +149,6 @@ public final class RoutesPay implements Routes {
         }
     }
 
-    static Map<String, Object> product(Map<String, Object> p) {
-        Map<String, Object> v = view(p);
-        return v;
-    }
-
     // ------------------------------------------------------------------ purchase orders
 
     static boolean isBuyer(Map<String, Object> o, String uid) { return uid.equals(o.get("OpUserId")); }

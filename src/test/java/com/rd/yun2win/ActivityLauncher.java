@@ -130,6 +130,11 @@ public class ActivityLauncher {
                     System.out.println("   -> " + ((ViewGroup) group).getChildAt(position).performClick());
                     break;
                 }
+                if (group instanceof android.widget.Spinner) { // choosing an entry selects it
+                    ((android.widget.Spinner) group).setSelection(position);
+                    System.out.println("   -> " + ((android.widget.Spinner) group).getSelectedItem());
+                    break;
+                }
                 AdapterView<?> list = (AdapterView<?>) group;
                 System.out.println("   -> " + list.performItemClick(
                         list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position)));
@@ -375,14 +380,29 @@ public class ActivityLauncher {
         com.actionbarsherlock.internal.view.menu.MenuBuilder menu = new com.actionbarsherlock.internal.view.menu.MenuBuilder(activity);
         activity.getClass().getMethod("onCreateOptionsMenu", com.actionbarsherlock.view.Menu.class).invoke(activity, menu);
         activity.getClass().getMethod("onPrepareOptionsMenu", com.actionbarsherlock.view.Menu.class).invoke(activity, menu);
+        com.actionbarsherlock.internal.view.menu.MenuItemImpl item = findMenuItem(menu, title);
+        if (item == null) {
+            throw new IllegalArgumentException("no menu item " + title);
+        }
+        return item.invoke() || (Boolean) activity.getClass()
+                .getMethod("onOptionsItemSelected", com.actionbarsherlock.view.MenuItem.class).invoke(activity, item);
+    }
+
+    /** The item with that title, in the menu or one of its sub-menus. */
+    private static com.actionbarsherlock.internal.view.menu.MenuItemImpl findMenuItem(com.actionbarsherlock.view.Menu menu, String title) {
         for (int i = 0; i < menu.size(); i++) {
             com.actionbarsherlock.internal.view.menu.MenuItemImpl item = (com.actionbarsherlock.internal.view.menu.MenuItemImpl) menu.getItem(i);
             if (title.equals(String.valueOf(item.getTitle()))) {
-                return item.invoke() || (Boolean) activity.getClass()
-                        .getMethod("onOptionsItemSelected", com.actionbarsherlock.view.MenuItem.class).invoke(activity, item);
+                return item;
+            }
+            if (item.hasSubMenu()) {
+                com.actionbarsherlock.internal.view.menu.MenuItemImpl sub = findMenuItem(item.getSubMenu(), title);
+                if (sub != null) {
+                    return sub;
+                }
             }
         }
-        throw new IllegalArgumentException("no menu item " + title);
+        return null;
     }
 
     private static int resolveId(Resources res, String id) {

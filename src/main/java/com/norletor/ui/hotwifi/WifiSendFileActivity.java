@@ -91,7 +91,12 @@ public class WifiSendFileActivity extends BaseSherlockActivity {
 			}
 		}
 		adapter.notifyDataSetChanged();
-		if (HotWifiConstants.TRANSFER_FINISHED.equals(msg) && AppContextAttach.getInstance().server != null) {
+		// finished: told so now, or (files can be done before this screen shows) every receiver got all
+		boolean allDone = !receivers.isEmpty();
+		for (ClientTransfer c : receivers) {
+			allDone &= "file_success".equals(c.getProgressText());
+		}
+		if ((allDone || HotWifiConstants.TRANSFER_FINISHED.equals(msg)) && AppContextAttach.getInstance().server != null) {
 			long total = AppContextAttach.getInstance().server.getTotalSize();
 			summary.setText("发送完成，共 " + new ClientTransfer().formatSize(total));
 		}

@@ -74,6 +74,12 @@ public class CloudNoteTest extends AppTest {
         return -1;
     }
 
+    static boolean hasText(Activity activity, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        activity.findViewById(android.R.id.content).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
     static void attach(DetailActivity detail, int item) {
         click(detail, R.id.action_a);
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
@@ -90,8 +96,15 @@ public class CloudNoteTest extends AppTest {
     public void writeWithChecklistTagAndAttachmentsItIsUploadedAndListed() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ListNoteActivity list = start(ListNoteActivity.class, Screens.arcMenu(2));
-        click(list, R.id.menu_add);
         Intent[] started = new Intent[1];
+        // an empty note is not kept: the list says so
+        click(list, R.id.menu_add);
+        next(list, DetailActivity.class, started).onBackPressed();
+        String notSaved = list.getString(R.string.empty_note_not_saved);
+        assertTrue(hasText(list, notSaved));
+        assertTrue(notes("").isEmpty());
+
+        click(list, R.id.menu_add);
         DetailActivity detail = next(list, DetailActivity.class, started);
         type(detail, R.id.detail_description_title, "周报");
         type(detail, R.id.detail_content, "审核合同\n回访客户");

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norletor.core.hotwifi.HotWifiConstants;
 import com.norletor.core.hotwifi.hotshare.WebService;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
@@ -89,12 +91,15 @@ public class WifiTransferTest extends AppTest {
 
         // the sender sees the receiver, marks it and sends
         waitFor(() -> sender.findViewById(R.id.item_bt_im) != null);
+        click(sender, R.id.file_next_btn); // nobody chosen yet
+        assertEquals("邀请好友加入,选择用户发送", ShadowToast.getTextOfLatestToast());
         click(sender, R.id.item_bt_im);
         click(sender, R.id.file_next_btn);
         WifiSendFileActivity sending = next(sender, WifiSendFileActivity.class);
         File got = new File(HotWifiConstants.RECEIVE_DIR, "报价单.txt");
         waitFor(() -> got.exists() && got.length() == doc.length());
         assertEquals("单价 100 元，数量 20", new String(Files.readAllBytes(got.toPath()), "UTF-8"));
+        waitFor(() -> ((TextView) sending.findViewById(R.id.send_summary)).getText().toString().startsWith("发送完成"));
         ListView received = (ListView) accept.findViewById(R.id.fileList);
         waitFor(() -> received.getAdapter().getCount() == 1 && "file_success".equals(((FileItem) received.getAdapter().getItem(0)).getDownpross()));
 
@@ -121,9 +126,18 @@ public class WifiTransferTest extends AppTest {
         Intent web = waitForService(WebService.class);
         ServiceController<WebService> server = Robolectric.buildService(WebService.class, web).create().startCommand(0, 1);
         try {
+            waitFor(() -> { // the server thread is listening
+                try (java.net.Socket probe = new java.net.Socket("127.0.0.1", 5588)) {
+                    return true;
+                } catch (java.io.IOException notYet) {
+                    return false;
+                }
+            });
             String page = get("http://127.0.0.1:5588/");
-            assertTrue(page, page.contains("<html") || page.contains("<HTML"));
-            HttpURLConnection apk = (HttpURLConnection) new URL("http://127.0.0.1:5588/app..apk").openConnection();
+            // the page's download link is served the app's own package
+            java.util.regex.Matcher link = java.util.regex.Pattern.compile("<a href=\"([^\"]+)\"").matcher(page);
+            assertTrue(page, link.find());
+            HttpURLConnection apk = (HttpURLConnection) new URL("http://127.0.0.1:5588/" + link.group(1)).openConnection();
             assertEquals(200, apk.getResponseCode());
             assertTrue(apk.getHeaderField("Content-Disposition").startsWith("attachment;filename="));
             assertEquals(new File(share.getApplicationInfo().sourceDir).length(), apk.getInputStream().readAllBytes().length);

@@ -20,12 +20,22 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest extends LawAppTest {
 
-    static ListView tab(NewsActivity news, int index) {
+    /** The list of the tab for this channel, once the pager has made it. */
+    static ListView tab(NewsActivity news, String channel) {
         ViewPager pager = (ViewPager) news.findViewById(R.id.news_main_vp);
-        return ((NewsListView) pager.getChildAt(index)).getRefreshableView();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            NewsListView list = (NewsListView) pager.getChildAt(i);
+            if (channel.equals(list.getNewsPrograma().getName())) {
+                return list.getRefreshableView();
+            }
+        }
+        return null;
     }
 
     static boolean shows(ListView list, String title) {
+        if (list == null) {
+            return false;
+        }
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof com.norletor.core.news.NewsArticle
@@ -42,10 +52,10 @@ public class NewsTest extends LawAppTest {
         news("新修订劳动合同法实施", "法制日报", "法制日报", "新法今日起施行。");
         guest();
         NewsActivity news = start(NewsActivity.class);
-        waitFor(() -> shows(tab(news, 0), "云服务价格下调") && shows(tab(news, 1), "新修订劳动合同法实施"));
-        assertTrue(!shows(tab(news, 0), "新修订劳动合同法实施"));
+        waitFor(() -> shows(tab(news, "互联网"), "云服务价格下调") && shows(tab(news, "法律频道"), "新修订劳动合同法实施"));
+        assertTrue(!shows(tab(news, "互联网"), "新修订劳动合同法实施"));
 
-        ListView list = tab(news, 0);
+        ListView list = tab(news, "互联网");
         int row = 0;
         while (!(list.getAdapter().getItem(row) instanceof com.norletor.core.news.NewsArticle)) {
             row++;
@@ -79,7 +89,7 @@ public class NewsTest extends LawAppTest {
         ViewPager pager = (ViewPager) news.findViewById(R.id.news_main_vp);
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(2);
-        waitFor(() -> pager.getChildCount() == 3 && shows(tab(news, 2), "社保基数调整"));
+        waitFor(() -> shows(tab(news, "社保"), "社保基数调整"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
 
+import com.rd.widget.sortlistview.SortModel;
 import com.rd.yun2win.CompanyMemberList;
 import com.rd.yun2win.ModifyPersonalInfoActivity;
 import com.rd.yun2win.R;
@@ -60,4 +61,21 @@ public class CompanyTest extends ContactsAppTest {
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> "".equals(joiner.get("companyid")));
     }
+
+    @Test
+    public void theCompanyDirectoryListsTheColleagues() {
+        String b = account("13900300012", "Ivy Jo");
+        String a = account("13900300011", "Jon Ka");
+        company("Zen Labs");
+        Im.user(b).put("companyid", Im.user(a).get("companyid"));
+        account("13900300011", "Jon Ka");
+        waitFor(() -> isContact(a));
+        PartnerActivity directory = start(PartnerActivity.class);
+        waitFor(() -> PartnerActivity.partnerList != null && PartnerActivity.partnerList.size() == 2);
+        ListView list = (ListView) directory.findViewById(R.id.lv_partner);
+        assertEquals("Ivy Jo", ((SortModel) PartnerActivity.partnerList.get(0)).getName());
+        list.performItemClick(null, 1, 1);
+        assertEquals(b, nextStarted(directory).getStringExtra("uid").toUpperCase());
+    }
 }
+

@@ -6,8 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +30,9 @@ import com.rd.yun2win.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,9 +52,9 @@ public class ContactsTest extends ContactsAppTest {
     /** Opens the main screen's contacts tab and waits until it lists that many rows. */
     private static ContactorView contactsTab(int rows) {
         MainActivity main = start(MainActivity.class);
+        waitFor(() -> ((ViewPager) main.findViewById(R.id.main_viewpager)).getAdapter() != null); // the tabs are set up 100 ms after start
         click(main, R.id.menu_iv3);
-        try { waitFor(() -> tab() != null && tab()._parentActivity == main && tab().adapter != null && tab().adapter.getCount() == rows);
-        } catch (AssertionError e) { System.out.println("DBG " + tab() + " " + (tab() == null ? "" : tab()._parentActivity + " " + main + " " + tab().adapter + " " + (tab().adapter == null ? -1 : tab().adapter.getCount()))); throw e; }
+        waitFor(() -> tab() != null && tab()._parentActivity == main && tab().adapter != null && tab().adapter.getCount() == rows);
         return tab();
     }
 
@@ -164,6 +173,76 @@ public class ContactsTest extends ContactsAppTest {
         click(main, R.id.tv_contactor_delete);
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> !Im.isContact(me, kai) && tab().adapter.getCount() == 4);
+    }
+
+    @Test
+    public void peopleYouMayKnowMeetThroughAGroupWithTheMutualFriend() {
+        String neo = account("13900170010", "Neo Pu");
+        String bea = account("13900170009", "Bea Ou");
+        String me = account("13900170008", "Ida Qu");
+        Im.befriend(me, bea, "search");
+        Im.befriend(bea, neo, "search");
+        account("13900170008", "Ida Qu");
+        waitFor(() -> isContact(bea));
+        ContactorRelativesActivity relatives = start(ContactorRelativesActivity.class);
+        ListView list = (ListView) relatives.findViewById(R.id.contactor_relative_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("Neo Pu", ((Contactor) list.getAdapter().getItem(0)).getName());
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.morph_txt_2).performClick();
+
+        ContactorRelativesToQunActivity meet = start(ContactorRelativesToQunActivity.class, nextStarted(relatives));
+        click(meet, R.id.bt_synchro_refresh_phonecontacts);
+        assertEquals("请先选择您的共同好友!", ShadowToast.getTextOfLatestToast());
+        ListView common = (ListView) meet.findViewById(R.id.lv_contactor_common);
+        common.getAdapter().getView(0, null, common).performClick();
+        click(meet, R.id.bt_synchro_refresh_phonecontacts);
+        waitFor(() -> Store.first("quns", q -> Im.isMember(q, neo) && Im.isMember(q, bea) && Im.isMember(q, me)) != null);
+    }
+
+    /** The device's phone book: two people with a number each. */
+    public static class PhoneBook extends ContentProvider {
+        static final String[][] PEOPLE = { { "Ole", "139-0017-0013" }, { "Uma", "+86 138 0000 0001" } };
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPath().startsWith("/contacts")) {
+                MatrixCursor people = new MatrixCursor(new String[] { ContactsContract.Contacts._ID, ContactsContract.PhoneLookup.DISPLAY_NAME });
+                for (int i = 0; i < PEOPLE.length; i++) {
+                    people.addRow(new Object[] { i, PEOPLE[i][0] });
+                }
+                return people;
+            }
+            MatrixCursor phones = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER });
+            phones.addRow(new Object[] { PEOPLE[Integer.parseInt(selection.replaceAll("\\D", ""))][1] });
+            return phones;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void phoneBookSyncShowsWhoIsOnTheAppAndOpensTheirPage() {
+        String ole = account("13900170013", "Ole Ra");
+        account("13900170014", "Pia Su");
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        ContactorInviteFromListActivity sync = start(ContactorInviteFromListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ContactorInviteFromListActivity.class).putExtra("addfrom", "phonecontacts"));
+        click(sync, R.id.bt_synchro_phonecontacts);
+        waitFor(() -> "同步成功".equals(ShadowToast.getTextOfLatestToast()));
+        ListView list = (ListView) sync.findViewById(R.id.contactorInviteList);
+        assertEquals(2, list.getAdapter().getCount());
+        PhoneContactsData first = (PhoneContactsData) list.getAdapter().getItem(0);
+        assertEquals("13800000001", first.getPnumber());
+        assertEquals(0, first.getState());
+        list.performItemClick(null, 1, 1);
+        Intent page = nextStarted(sync);
+        assertEquals(MyPageActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(ole, page.getStringExtra("uid").toUpperCase());
     }
 }
 

@@ -68,6 +68,18 @@ public class ChatTest extends ChatBase {
         waitFor(() -> conversationRow(list, alice) != null);
         assertEquals("hello bob", conversationRow(list, alice).getUpdateContent());
         assertEquals(1, conversationRow(list, alice).getUnReadCount());
+
+        // a long press puts the top bar in delete mode; confirming removes the conversation and its messages
+        int row = 0;
+        while (conversationRow(list, alice) != list.getAdapter().getItem(row)) {
+            row++;
+        }
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+        click(main, R.id.delete_modu);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(null, conversationRow(list, alice));
+        assertEquals(null, local((String) sent.get("id")));
     }
 
     @Test

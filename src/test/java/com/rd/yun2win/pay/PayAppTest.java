@@ -144,6 +144,29 @@ public abstract class PayAppTest extends AppTest {
         idle();
     }
 
+    /** Waits for a view showing this text on the screen (buttons the screens make in code have no id) and clicks it. */
+    protected static void clickText(Activity activity, String text) {
+        View[] found = new View[1];
+        waitFor(() -> (found[0] = withText(activity.getWindow().getDecorView(), text)) != null);
+        found[0].performClick();
+        idle();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View v = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Waits for a toast with this text. */
     protected static void toast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));

@@ -11,6 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.rd.api.ApiContract;
+import com.rd.base.AppContext;
+import com.rd.yun2win.ContractPaySuccessActivity;
+import com.rd.yun2win.ContractToPayActivity;
 import com.rd.yun2win.HuiyuanActivity;
 import com.rd.yun2win.R;
 import com.rd.yun2win.RechargeWalletActivity;
@@ -80,6 +84,37 @@ public class PayTest extends PayAppTest {
         View last = records.getAdapter().getView(1, null, records);
         assertEquals("-30.0", ((TextView) last.findViewById(R.id.tv_wallet_jine)).getText().toString());
         assertEquals("升级为银卡会员", ((TextView) last.findViewById(R.id.tv_wallet_detail)).getText().toString());
+    }
+
+    @Test
+    public void contractFeeIsPaidFromTheWalletAndTheContractIsThenFree() throws Exception {
+        String me = account("13911190033", "合同戊");
+        HttpURLConnection in = (HttpURLConnection) new URL("http://api.example/stub/wallet?account=13911190033&amount=20").openConnection();
+        in.setRequestMethod("POST");
+        assertEquals(200, in.getResponseCode());
+        String contract = java.util.UUID.randomUUID().toString();
+        java.util.HashMap<String, Object> bind = new java.util.HashMap<String, Object>();
+        bind.put("templateId", "TPL-TRADE");
+        bind.put("contractId", contract);
+        bind.put("bindType", "CounterParty");
+        bind.put("ids", "Name&idandvalueseperator;");
+        bind.put("values", "己方公司&idandvalueseperator;");
+        ApiContract.submitQaBind(AppContext.getAppContext(), bind);
+
+        Intent feeIntent = new Intent(AppContext.getAppContext(), ContractToPayActivity.class).putExtra("contractId", contract);
+        ContractToPayActivity fee = start(ContractToPayActivity.class, feeIntent);
+        clickText(fee, "支付并下载正本");
+        Intent paying = nextStarted(fee);
+        ToPayActivity pay = start(ToPayActivity.class, paying);
+        assertEquals("9.9", text(pay, R.id.pay_acc_tv));
+        click(pay, R.id.pay_self_btn);
+        answer("您确定用钱包支付？", DialogInterface.BUTTON_POSITIVE);
+        waitFor(pay::isFinishing);
+        result(fee, paying, pay);
+        assertEquals(ContractPaySuccessActivity.class.getName(), nextStarted(fee).getComponent().getClassName());
+        assertEquals("10.1", field(stored("users", "id", me).get(0), "wallet"));
+        // paid once, the original is then downloaded without paying again
+        clickText(start(ContractToPayActivity.class, feeIntent), "下载正本");
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.rd.yun2win.CounterPartySearchActivity;
 import com.rd.yun2win.MainActivity;
 import com.rd.yun2win.ProductsSelectActivity;
 import com.rd.yun2win.PurchaseOrderActivity;
@@ -37,6 +38,19 @@ public class QuotationTest extends PayAppTest {
         for (String[] f : fields) {
             type(draft, draft.getResources().getIdentifier(f[0], "id", draft.getPackageName()), f[1]);
         }
+        // the customer picked by a search of the counterparties
+        click(draft, R.id.imbtnSearchCompany);
+        Intent searching = nextStarted(draft);
+        CounterPartySearchActivity search = start(CounterPartySearchActivity.class, searching);
+        type(search, R.id.cps_edt_key, "体验");
+        click(search, R.id.cps_btn_search);
+        ListView found = (ListView) search.findViewById(R.id.cps_lv_result);
+        waitFor(() -> found.getCount() > 0 && found.getItemAtPosition(0) != null);
+        item(found, 0);
+        result(draft, searching, search);
+        assertEquals("体验公司", ((TextView) draft.findViewById(R.id.edtComName)).getText().toString());
+        type(draft, R.id.edtComAddr, "北京路2号");
+        type(draft, R.id.edtTel, "010-4321");
         click(draft, R.id.btnSend);
         toast("报价单中没有报价产品，请添加产品后再发送！");
 
