@@ -200,13 +200,15 @@ public class MessageFragment extends Fragment {
 		moreItems.add("本地文档");
 		moreItems.add("云存储");
 		moreItems.add("阅后即焚");
-		// The group-only items are appended last. For "qun" chats they take indexes 5 and 6, and
+		// The group-only items are appended last. For "qun" chats they take indexes 5 to 7, and
 		// other chats keep five items.
 		if("qun".equals(chattype)) {
 			moreItems.add("Wiki协作");
 		}
 		if("qun".equals(chattype)){
 			moreItems.add("投票");
+			// the group's history (messageMoreItemOnClick opens TimeMachineActivity)
+			moreItems.add("时光机");
 		}
 	}
 	

@@ -54,6 +54,16 @@ public class WifiTransferTest extends AppTest {
         return start(type, started);
     }
 
+    /** Ticks the file in the device's file chooser and confirms. */
+    static void pick(StoreageFileSelectActivity files, String name) {
+        ViewGroup chooser = (ViewGroup) ((ViewGroup) files.findViewById(android.R.id.content)).getChildAt(0);
+        ListView rows = (ListView) chooser.getChildAt(1);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (name.equals(rows.getAdapter().getItem(i))) rows.performItemClick(null, i, i);
+        }
+        chooser.getChildAt(2).performClick();
+    }
+
     @Test
     public void sendAFileToAPhoneThatJoinsTheHotspot() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -65,12 +75,7 @@ public class WifiTransferTest extends AppTest {
         WifiMakeFileActivity make = start(WifiMakeFileActivity.class, Screens.arcMenu(1));
         click(make, R.id.bt_send);
         StoreageFileSelectActivity files = next(make, StoreageFileSelectActivity.class);
-        ViewGroup chooser = (ViewGroup) ((ViewGroup) files.findViewById(android.R.id.content)).getChildAt(0);
-        ListView rows = (ListView) chooser.getChildAt(1);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if ("报价单.txt".equals(rows.getAdapter().getItem(i))) rows.performItemClick(null, i, i);
-        }
-        chooser.getChildAt(2).performClick();
+        pick(files, "报价单.txt");
         WifiMenFileActivity sender = next(files, WifiMenFileActivity.class);
 
         // the receiving phone: 快传 -> receive -> the scan finds the sender's hotspot
@@ -103,14 +108,32 @@ public class WifiTransferTest extends AppTest {
         ListView received = (ListView) accept.findViewById(R.id.fileList);
         waitFor(() -> received.getAdapter().getCount() == 1 && "file_success".equals(((FileItem) received.getAdapter().getItem(0)).getDownpross()));
 
+        // more files for that receiver from its own screen
+        File doc2 = new File(Environment.getExternalStorageDirectory(), "合同.txt");
+        try (FileOutputStream out = new FileOutputStream(doc2)) {
+            out.write("第二份文件".getBytes("UTF-8"));
+        }
+        ListView receivers = (ListView) sending.findViewById(R.id.send_list);
+        receivers.performItemClick(null, 0, 0);
+        SendUserActivity one = next(sending, SendUserActivity.class);
+        click(one, R.id.send_sendmore);
+        Intent toChooser = nextStarted(one);
+        StoreageFileSelectActivity more = start(StoreageFileSelectActivity.class, toChooser);
+        pick(more, "合同.txt");
+        shadowOf(one).receiveResult(toChooser, shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
+        File got2 = new File(HotWifiConstants.RECEIVE_DIR, "合同.txt");
+        waitFor(() -> got2.exists() && got2.length() == doc2.length());
+
         // both phones' history (one database here): sent to and received from
         WifiHostryActivity history = start(WifiHostryActivity.class);
         ListView records = (ListView) history.findViewById(R.id.list_show);
-        assertEquals(2, records.getAdapter().getCount());
+        assertEquals(4, records.getAdapter().getCount());
         // the note service reports the transfers to the server
         Robolectric.buildService(NoteService.class, new Intent()).create().startCommand(0, 1);
-        waitFor(() -> Store.find("quickpass", q -> "报价单.txt".equals(q.get("fileName"))).size() == 2);
+        waitFor(() -> Store.find("quickpass", q -> "报价单.txt".equals(q.get("fileName"))).size() == 2
+                && Store.find("quickpass", q -> "合同.txt".equals(q.get("fileName"))).size() == 2);
 
+        one.finish();
         sender.finish(); // closes the hotspot and the server; the receiver's connection ends
         accept.finish();
     }

@@ -63,6 +63,17 @@ public class QunTest extends ContactsAppTest {
         waitFor(() -> Im.isMember(qun, c));
     }
 
+    /** The row of a user in the chooser's A-Z contacts, or -1. */
+    private static int rowOf(String uid) {
+        ContactorChooserAdapter contacts = ContactorFragment.chooserContactorAdapter;
+        for (int i = 0; contacts != null && i < contacts.getCount(); i++) {
+            if (uid.equals(((SortModel) contacts.getItem(i)).getId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     @Test
     public void aOneToOneChatBecomesAGroupWithAPickedContact() {
         String b = account("13900190012", "Ben Wu");
@@ -81,15 +92,11 @@ public class QunTest extends ContactsAppTest {
                 shadowOf(p2p.get()).getNextStartedActivity());
         shadowOf(chooser.get()).setCallingActivity(p2p.get().getComponentName());
         chooser.setup();
-        waitFor(() -> ContactorFragment.chooserContactorAdapter != null && ContactorFragment.chooserContactorAdapter.getCount() == 2);
+        waitFor(() -> rowOf(c) >= 0);
         for (Fragment f : chooser.get().getSupportFragmentManager().getFragments()) {
             ContactorFragment tab = (ContactorFragment) f;
             if (tab.lv_contactor.getAdapter() == ContactorFragment.chooserContactorAdapter) {
-                for (int i = 0; i < 2; i++) {
-                    if (c.equals(((SortModel) ContactorFragment.chooserContactorAdapter.getItem(i)).getId())) {
-                        tab.lv_contactor.performItemClick(null, i, i);
-                    }
-                }
+                tab.lv_contactor.performItemClick(null, rowOf(c), 0);
             }
         }
         chooser.get().confirm();

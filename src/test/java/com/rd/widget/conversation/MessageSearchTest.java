@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norletor.ui.message.SearchConversationActivity;
 import com.norletor.ui.message.SearchMessageActivity;
-import com.rd.actions.OpenQunHistory;
 import com.rd.api.ApiClient;
 import com.rd.widget.contactor.Qun;
 import com.rd.yun2win.R;
@@ -83,11 +83,14 @@ public class MessageSearchTest extends ChatBase {
         }
         waitFor(() -> !stored("minute 3").isEmpty());
 
-        // the group files screen's history action
-        new OpenQunHistory().execute(chat, new String[] {qun.getId(), "history club"});
+        // the more panel's 时光机 (the group files screen's history action opens the same screen)
+        click(chat, R.id.btnAdd);
+        GridView more = findIn(chat.getWindow().getDecorView(), GridView.class, R.id.rl_more);
+        more.performItemClick(null, 7, 7);
         Intent open = nextStarted(chat);
-        org.robolectric.android.controller.ActivityController<MessageHistoryActivity> historyController =
-                org.robolectric.Robolectric.buildActivity(MessageHistoryActivity.class, open).setup();
+        assertEquals(TimeMachineActivity.class.getName(), open.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<TimeMachineActivity> historyController =
+                org.robolectric.Robolectric.buildActivity(TimeMachineActivity.class, open).setup();
         MessageHistoryActivity history = historyController.get();
         waitFor(() -> history.lv_history.getAdapter() != null);
         assertEquals(3, history.lv_history.getAdapter().getCount());

@@ -70,7 +70,11 @@ public class VisitingCardTest extends LawAppTest {
         CardModuleChooseActivity chooser = start(CardModuleChooseActivity.class, choose);
         sherlockMenu(chooser, "确定");
         shadowOf(create).receiveResult(choose, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
-        idle();
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() == null
+                || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        // the theme picker shows first; a tap on the bar closes it
+        sherlockMenu(create, "保存");
+        assertEquals(android.view.View.GONE, create.findViewById(R.id.themeRL).getVisibility());
         ViewGroup nameRoot = (ViewGroup) create.findViewById(R.id.cardnameRoot);
         ((EditText) nameRoot.findViewById(R.id.card_input_value)).setText(name);
         ViewGroup root = (ViewGroup) create.findViewById(R.id.root);
