@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
  * <ul>
  *   <li>{@code activity}: class name of the Activity; default: the manifest's LAUNCHER activity
  *   <li>{@code click}: comma-separated view ids to click in turn: id names ({@code btn_back}) or
- *       numbers ({@code 0x7f0d00a7}, {@code 2131558567})
+ *       numbers ({@code 0x7f0d00a7}, {@code 2131558567}); {@code PARENT/ID} is the view ID inside the view PARENT
  *   <li>{@code menu}: comma-separated options-menu item ids to select in turn
  *   <li>{@code steps}: comma-separated steps, run in turn on the screen in front: {@code click:ID},
  *       {@code type:ID=text} (text {@code code@PHONE}: the verify code last sent there), {@code key:ID=CODE} (a key in that field, 66 = Enter), {@code item:LISTID=N} (row N of a list), {@code menu:ID} (or the item's title), {@code item:ID=N} (clicks row N of a list or grid, or child N of another view group), {@code back}, {@code wait:MS}, {@code show}; a screen
@@ -278,6 +278,14 @@ public class ActivityLauncher {
 
     /** Looks in the window in front first: a popup, a dialog, then the screen. */
     private static View find(Activity activity, String id) {
+        int slash = id.indexOf('/');
+        if (slash > 0) { // PARENT/ID: the view with that id inside the view with the parent id
+            View view = find(activity, id.substring(0, slash)).findViewById(resolveId(activity.getResources(), id.substring(slash + 1)));
+            if (view == null) {
+                throw new IllegalArgumentException("no view with id " + id + " on screen");
+            }
+            return view;
+        }
         int number = resolveId(activity.getResources(), id);
         List<View> roots = windows(activity);
         View view = null;

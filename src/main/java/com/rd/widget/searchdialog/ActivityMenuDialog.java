@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.norletor.ui.documentCollaboration.DocumentListActivity;
 import com.norletor.ui.labour.LabourListActivity;
 import com.norletor.ui.news.NewsActivity;
 import com.norletor.ui.robot.RobotChatActivity;
@@ -34,7 +35,7 @@ public class ActivityMenuDialog extends Dialog {
 
 	private static final String[] NAMES = { "资讯", "劳动法问答", "智能助手",
 			"名片中心", "采购订单", "案件管理", "我的钱包", "发票", "我的云盘", "公司成员", "新建报价单",
-			"劳资专家", "新建案件", "已完成案件", "远程存储", "白板", "企业通讯录" };
+			"劳资专家", "新建案件", "已完成案件", "远程存储", "白板", "企业通讯录", "Wiki文件" };
 	private static final Class<?>[] SCREENS = { NewsActivity.class,
 			LabourListActivity.class, RobotChatActivity.class,
 			VisitingCardCenterActivity.class, PurchaseOrderListActivity.class,
@@ -42,7 +43,8 @@ public class ActivityMenuDialog extends Dialog {
 			InvoiceListActivity.class, YunpanActivity.class,
 			CompanyMemberList.class, QuotationEditActivity.class,
 			RobotChatActivity.class, LBPENewCaseInfoActivity.class, LBPECaseListActivity.class,
-			RemoteStoreageActivity.class, WhiteboardActivity.class, PartnerActivity.class };
+			RemoteStoreageActivity.class, WhiteboardActivity.class, PartnerActivity.class,
+			DocumentListActivity.class };
 
 	private final Activity activity;
 
@@ -69,6 +71,8 @@ public class ActivityMenuDialog extends Dialog {
 					intent.putExtra("robot", ChannelType.PANLI);
 				} else if ("已完成案件".equals(NAMES[position])) {
 					intent.putExtra("status", "Closed");
+				} else if ("Wiki文件".equals(NAMES[position])) {
+					intent.putExtra("type", "me"); // the user's own documents, where new ones are made
 				}
 				activity.startActivity(intent);
 			}

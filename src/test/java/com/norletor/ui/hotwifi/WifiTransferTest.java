@@ -17,6 +17,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norletor.core.hotwifi.HotWifiConstants;
+import com.norletor.core.hotwifi.WifiRecords;
+import com.rd.base.AppContext;
+import com.rd.base.attach.AppContextAttachForStart;
 import com.norletor.core.hotwifi.hotshare.WebService;
 import com.norletor.ui.cloudnote.NoteService;
 import com.uvchip.files.FileItem;
@@ -125,6 +128,13 @@ public class WifiTransferTest extends AppTest {
         waitFor(() -> got2.exists() && got2.length() == doc2.length());
 
         // both phones' history (one database here): sent to and received from
+        waitFor(() -> {
+            try {
+                return WifiRecords.queryByUid(AppContext.getAppContext(), AppContextAttachForStart.getInstance().getLoginUid()).size() == 4;
+            } catch (java.sql.SQLException e) {
+                throw new AssertionError(e);
+            }
+        });
         WifiHostryActivity history = start(WifiHostryActivity.class);
         ListView records = (ListView) history.findViewById(R.id.list_show);
         assertEquals(4, records.getAdapter().getCount());

@@ -73,7 +73,7 @@ public class RegisterTest extends AppTest {
     public static Intent started(Activity from, Class<?> type) {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
-                && type.getName().equals(next[0].getComponent().getClassName()));
+                && next[0].getComponent() != null && type.getName().equals(next[0].getComponent().getClassName()));
         return next[0];
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -13,13 +12,10 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.rd.widget.contactor.ContactorChooserActivity;
-import com.rd.widget.conversation.MessageModel;
 import com.rd.yun2win.AppTest;
 import com.rd.yun2win.R;
 
@@ -39,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** Job 1.13: to-dos from the main screen's arc menu, listed by date, edited, shared, done, deleted; setup and reminder. */
+/** Job 1.13: to-dos from the main screen's arc menu, listed by date, edited, done, deleted; participants and reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarEventTest extends AppTest {
 
@@ -67,7 +63,7 @@ public class CalendarEventTest extends AppTest {
     }
 
     @Test
-    public void createFromArcMenuListByDateEditShareFinishAndDelete() {
+    public void createFromArcMenuListByDateEditFinishAndDelete() {
         CalendarEventListActivity list = start(CalendarEventListActivity.class, Screens.arcMenu(3));
         click(list, R.id.rlAdd);
         CalendarEventActivity edit = start(CalendarEventActivity.class, nextStarted(list));
@@ -81,13 +77,13 @@ public class CalendarEventTest extends AppTest {
         assertEquals("内部会议", stored("回访客户 王五").get(0).get("eventtype"));
         assertEquals("客户", stored("签合同").get(0).get("eventtype"));
 
-        // today's list holds both; the next day in the week bar none
+        // today's list holds both; another day of the week bar none
         list = start(CalendarEventListActivity.class);
         ListView lv = (ListView) list.findViewById(R.id.lvCalendarEvents);
         assertEquals(2, lv.getAdapter().getCount());
         ViewGroup week = (ViewGroup) list.findViewById(R.id.llWeeks);
-        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - Calendar.getInstance().getFirstDayOfWeek();
-        week.getChildAt(today == 6 ? 5 : today + 1).performClick();
+        int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - Calendar.getInstance().getFirstDayOfWeek() + 7) % 7;
+        week.getChildAt(today > 0 ? today - 1 : 2).performClick(); // another day (not tomorrow: the other test's)
         assertEquals(0, lv.getAdapter().getCount());
         week.getChildAt(today).performClick();
         int i = indexOf(list, "回访客户 王五");
@@ -116,6 +112,7 @@ public class CalendarEventTest extends AppTest {
 
     @Test
     public void setupParticipantsAndReminderThenTheAlarmServicePostsItAndArmsTheNext() throws Exception {
+        Screens.login();
         CalendarEventActivity edit = start(CalendarEventActivity.class, new Intent().putExtra("id", ""));
         type(edit, R.id.etCalTitle, "周会");
         edit.findViewById(R.id.ivCalSetup).performClick();

@@ -23,18 +23,23 @@ public final class Screens extends AppTest {
 
     /** Logs in as the guest, opens the main screen, taps the arc menu and its item (3 to-dos, 2 notes, 1 Wi-Fi); returns the intent it starts. */
     public static Intent arcMenu(int item) {
-        PrefsUtil.putBoolean(RuntimeEnvironment.getApplication(), "frist216", false); // not the first start after an upgrade
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.et_login_account, "guest");
-        type(login, R.id.et_login_pwd, "guest");
-        click(login, R.id.btn_login);
-        MainActivity home = start(MainActivity.class, nextStarted(login));
+        MainActivity home = start(MainActivity.class, login());
         waitFor(() -> home.findViewById(R.id.menu_envlope).hasOnClickListeners());
         click(home, R.id.menu_envlope);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         ((ArcMenu) popup.getContentView().findViewById(R.id.arc_menu_id)).getChildAt(item).performClick();
         return nextStarted(home);
+    }
+
+    /** Logs in as the guest through the login screen; returns the intent of the main screen it opens. */
+    public static Intent login() {
+        PrefsUtil.putBoolean(RuntimeEnvironment.getApplication(), "frist216", false); // not the first start after an upgrade
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.et_login_account, "guest");
+        type(login, R.id.et_login_pwd, "guest");
+        click(login, R.id.btn_login);
+        return nextStarted(login);
     }
 
     /** Picks the options-menu item with this title, as a tap on the action bar would. */

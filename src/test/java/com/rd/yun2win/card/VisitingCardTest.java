@@ -92,6 +92,7 @@ public class VisitingCardTest extends LawAppTest {
         shadowOf(create).receiveResult(companyIntent, Activity.RESULT_OK, shadowOf(company).getResultIntent());
         idle();
         sherlockMenu(create, "保存");
+        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " " + create.findViewById(R.id.themeRL).getVisibility());
         waitFor(() -> storedCard(name) != null);
         return storedCard(name);
     }

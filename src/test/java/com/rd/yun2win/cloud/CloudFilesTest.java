@@ -29,7 +29,6 @@ import com.rd.widget.conversation.StoreageFileSelectActivity;
 import com.rd.widget.remotestoreage.RemoteFileViewActivity;
 import com.rd.widget.remotestoreage.RemoteStoreage;
 import com.rd.widget.remotestoreage.RemoteStoreageActivity;
-import com.rd.widget.searchdialog.ActivityMenuDialog;
 import com.rd.yun2win.MainActivity;
 import com.rd.yun2win.R;
 import com.rd.yun2win.YunpanActivity;
@@ -43,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
@@ -231,10 +229,7 @@ public class CloudFilesTest extends CollabAppTest {
         assertEquals(team.getId(), stored("files", "Name", "brief.txt").get("FolderId"));
 
         // the same folder seen through remote storage, opened from the main screen's more-functions menu
-        new ActivityMenuDialog(main, main, app()).show();
-        ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
-        item(menu, menu.getAdapter().getCount() - 2);
-        Intent remote = nextStarted(main);
+        Intent remote = moreFunction(main, "远程存储");
         assertEquals(RemoteStoreageActivity.class.getName(), remote.getComponent().getClassName());
         RemoteStoreageActivity r = open(RemoteStoreageActivity.class, remote);
         ListView rows = (ListView) r.findViewById(R.id.lv_storeage);

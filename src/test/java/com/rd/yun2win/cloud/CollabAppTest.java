@@ -11,12 +11,14 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.norletor.ui.loginRegister.LoginActivity;
 import com.rd.api.ApiClient;
 import com.rd.base.AppContext;
 import com.rd.base.attach.AppContextAttachForStart;
 import com.rd.widget.contactor.Qun;
+import com.rd.widget.searchdialog.ActivityMenuDialog;
 import com.rd.yun2win.AppTest;
 import com.rd.yun2win.MainActivity;
 import com.rd.yun2win.R;
@@ -27,6 +29,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +91,19 @@ public abstract class CollabAppTest extends AppTest {
         View row = list.getAdapter().getView(n, null, list);
         list.performItemClick(row, n, list.getItemIdAtPosition(n));
         idle();
+    }
+
+    /** Opens an entry of the main screen's more-functions menu; answers the screen it starts. */
+    static Intent moreFunction(MainActivity main, String name) {
+        new ActivityMenuDialog(main, main, app()).show();
+        ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (name.equals(menu.getAdapter().getItem(i))) {
+                item(menu, i);
+                return nextStarted(main);
+            }
+        }
+        throw new AssertionError("no menu entry " + name);
     }
 
     /** Types into the text field of the dialog in front and presses its first button. */

@@ -20,7 +20,6 @@ import com.norletor.ui.whiteboard.WhiteboardActivity;
 import com.norletor.util.ServerConfig;
 import com.rd.widget.conversation.Conversation;
 import com.rd.widget.conversation.MeetingListActivity;
-import com.rd.widget.searchdialog.ActivityMenuDialog;
 import com.rd.widget.sip.WalkieTalkieActivity;
 import com.rd.yun2win.MainActivity;
 import com.rd.yun2win.R;
@@ -28,7 +27,6 @@ import com.rd.yun2win.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Json;
 import stubserver.Store;
@@ -102,10 +100,7 @@ public class SmallScreensTest extends CollabAppTest {
     @Test
     public void whiteboardFromTheMoreMenuKeepsItsText() throws Exception {
         MainActivity main = open(MainActivity.class, login());
-        new ActivityMenuDialog(main, main, app()).show();
-        ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
-        item(menu, menu.getAdapter().getCount() - 1);
-        Intent board = nextStarted(main);
+        Intent board = moreFunction(main, "白板");
         assertEquals(WhiteboardActivity.class.getName(), board.getComponent().getClassName());
 
         WhiteboardActivity w = open(WhiteboardActivity.class, board);

@@ -83,8 +83,8 @@ public class WikiDocTest extends CollabAppTest {
 
     @Test
     public void wikiDocumentIsWrittenChapterByChapter() throws Exception {
-        login();
-        DocumentListActivity list = open(DocumentListActivity.class, new Intent(app(), DocumentListActivity.class).putExtra("selector", ""));
+        MainActivity main = open(MainActivity.class, login());
+        DocumentListActivity list = open(DocumentListActivity.class, moreFunction(main, "Wiki文件"));
         menu(list, "新建");
         CreateDocumentChooseActivity c = open(CreateDocumentChooseActivity.class, nextStarted(list));
         menu(c, "保存");
@@ -110,7 +110,7 @@ public class WikiDocTest extends CollabAppTest {
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
 
         // the new document is one of "my documents"
-        DocumentListActivity mine = open(DocumentListActivity.class, new Intent(app(), DocumentListActivity.class).putExtra("selector", ""));
+        DocumentListActivity mine = open(DocumentListActivity.class, new Intent(app(), DocumentListActivity.class).putExtra("type", "me"));
         ListView docs = ((PullToRefreshListView) mine.findViewById(R.id.ptfListView)).getRefreshableView();
         waitFor(() -> docs.getAdapter().getCount() > 2);
     }
