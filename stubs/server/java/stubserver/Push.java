@@ -53,7 +53,14 @@ public final class Push {
             if (o.clientId.equalsIgnoreCase(c.clientId)) { o.close(); continue; }   // same client reconnecting
             if (kick) {
                 o.send(p2p(c.uid), payload("handleKickClient", Json.map("fromid", c.uid, "clientid", c.clientId)));
-                o.close();
+                // the older client gets a moment to act on the command (it logs out) before it is dropped
+                Mqtt.Conn kicked = o;
+                Thread later = new Thread(() -> {
+                    try { Thread.sleep(1000); } catch (InterruptedException ignored) { }
+                    kicked.close();
+                }, "stub-mqtt-kick");
+                later.setDaemon(true);
+                later.start();
                 System.out.println("[stub] kicked older connection " + o + " of " + c.uid);
             } else wasOnline = true;
         }

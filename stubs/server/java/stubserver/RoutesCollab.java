@@ -631,6 +631,21 @@ public final class RoutesCollab implements Routes {
             return Json.map("list", out, "max", l.size());
         });
 
+        // Share links of cloud files (valid until endTime, "yyyy-MM-dd HH:mm:ss"; a password if one was set).
+        r.raw("File/CreateFileUrl", c -> {
+            Map<String, Object> f = RoutesFiles.needCloud(c.need("fileId"));
+            Map<String, Object> sh = Store.put("shares", Json.map("file", f.get("Id"), "endTime", c.p("endTime", ""),
+                    "password", c.p("password", ""), "owner", c.needUid(), "date", now()));
+            return "http://api.example/storage/share/" + sh.get("id");
+        });
+        r.raw("storage/share/*", c -> {
+            Map<String, Object> sh = Store.get("shares", c.path.substring(c.path.lastIndexOf('/') + 1));
+            if (sh == null) return Ctx.Reply.status(404, "no such link");
+            if (!s(sh, "endTime").isEmpty() && now().compareTo(s(sh, "endTime")) > 0) return Ctx.Reply.status(410, "link expired");
+            if (!s(sh, "password").isEmpty() && !s(sh, "password").equals(c.p("password"))) return Ctx.Reply.status(403, "password needed");
+            return RoutesFiles.download(s(sh, "file"));
+        });
+
         // A qun's folder: files kept under the qun's path plus the files sent in its chat.
         Router.Route own = r.find("/client/storage_files");
         r.add("/client/Storage_files", c -> {

@@ -46,7 +46,8 @@ public class StartTest extends AppTest {
 
         // the main screen: four tabs, and the top bar opens the left menu
         MainActivity home = start(MainActivity.class, main);
-        assertEquals("群文件", ((TextView) home.findViewById(R.id.menu_iv4)).getText().toString());
+        TextView files = (TextView) home.findViewById(R.id.menu_iv4);
+        waitFor(() -> "群文件".equals(files.getText().toString()));
         click(home, R.id.top_home);
         assertTrue(home.getSlidingMenu().isMenuShowing());
 

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -27,6 +28,8 @@ import com.norletor.core.cloudnote.omniotes.sync.NoteApi;
 import com.rd.base.attach.AppContextAttachForStart;
 import com.norletor.ui.cloudnote.finger.FingerActivity;
 import com.rd.widget.calendarevent.Screens;
+import com.rd.widget.contactor.ContactorChooserActivity;
+import com.rd.widget.conversation.MessageModel;
 import com.rd.widget.conversation.StoreageFileSelectActivity;
 import com.rd.yun2win.AppTest;
 import com.rd.yun2win.R;
@@ -165,10 +168,19 @@ public class CloudNoteTest extends AppTest {
         assertEquals("[x] 审核合同\n[ ] 回访客户", Json.obj(note.get("Text")).get("content"));
         waitFor(() -> Json.list(notes("周报").get(0).get("Files")).size() == 3);
 
-        list = start(ListNoteActivity.class);
-        ListView lv = (ListView) list.findViewById(R.id.srl);
-        View row = lv.getAdapter().getView(1, null, lv);
+        // listed; its share button (id "delete", its listener shares) hands the note message to the contact chooser
+        ListNoteActivity again = start(ListNoteActivity.class);
+        ListView lv = (ListView) again.findViewById(R.id.srl);
+        waitFor(() -> row(lv, "周报") >= 0);
+        View row = lv.getAdapter().getView(row(lv, "周报"), null, lv);
         assertEquals("周报", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        row.findViewById(R.id.delete).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grid_items)).performItemClick(null, 0, 0);
+        Intent toContacts = nextStarted(again);
+        assertEquals(ContactorChooserActivity.class.getName(), toContacts.getComponent().getClassName());
+        MessageModel msg = (MessageModel) toContacts.getSerializableExtra("msg");
+        assertTrue(msg.getLocation(), msg.getLocation().equalsIgnoreCase(note.get("id") + "|" + AppContextAttachForStart.getInstance().getLoginUid()));
     }
 
     @Test

@@ -12,10 +12,13 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.rd.widget.contactor.ContactorChooserActivity;
+import com.rd.widget.conversation.MessageModel;
 import com.rd.yun2win.AppTest;
 import com.rd.yun2win.R;
 
@@ -35,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** Job 1.13: to-dos from the main screen's arc menu, listed by date, edited, done, deleted; participants and reminder. */
+/** Job 1.13: to-dos from the main screen's arc menu, listed by date, edited, shared, done, deleted; participants and reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarEventTest extends AppTest {
 
@@ -63,7 +66,7 @@ public class CalendarEventTest extends AppTest {
     }
 
     @Test
-    public void createFromArcMenuListByDateEditFinishAndDelete() {
+    public void createFromArcMenuListByDateEditShareFinishAndDelete() {
         CalendarEventListActivity list = start(CalendarEventListActivity.class, Screens.arcMenu(3));
         click(list, R.id.rlAdd);
         CalendarEventActivity edit = start(CalendarEventActivity.class, nextStarted(list));
@@ -98,8 +101,18 @@ public class CalendarEventTest extends AppTest {
         assertEquals(1, stored("回访客户 王五和赵六").size());
         assertEquals(0, stored("回访客户 王五").size());
 
+        // share: the in-app channel hands the event message to the contact chooser
         CalendarEventListActivity again = start(CalendarEventListActivity.class);
         ListView lv2 = (ListView) again.findViewById(R.id.lvCalendarEvents);
+        row(again, indexOf(again, "回访客户 王五和赵六")).findViewById(R.id.calendarEventListItemShare).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        GridView channels = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grid_items);
+        channels.performItemClick(null, 0, 0);
+        Intent chooser = nextStarted(again);
+        assertEquals(ContactorChooserActivity.class.getName(), chooser.getComponent().getClassName());
+        MessageModel msg = (MessageModel) chooser.getSerializableExtra("msg");
+        assertEquals(stored("回访客户 王五和赵六").get(0).get("id"), msg.getLocation());
+
 
         // done: stored as done and gone from the list; delete: gone from the stand-in
         row(again, indexOf(again, "回访客户 王五和赵六")).findViewById(R.id.calendarEventListItemDone).performClick();

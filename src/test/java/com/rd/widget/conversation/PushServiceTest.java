@@ -87,7 +87,9 @@ public class PushServiceTest extends ChatBase {
             assertEquals(LoginActivity.class.getName(), relogin.getComponent().getClassName());
             assertTrue(relogin.getBooleanExtra("relogin", false));
         } finally {
-            other.disconnect();
+            if (other.isConnected()) {
+                other.disconnect();
+            }
         }
     }
 
@@ -103,6 +105,8 @@ public class PushServiceTest extends ChatBase {
         logout();
         peerConnect();
         peerSend("lyy/p2p/" + bob, "readMessages", "{\"ids\":\"" + sent.get("id") + "\"}");
+        peerSend("lyy/p2p/" + bob, "sendMessage", "{\"messagecontent\":\"yes, paid\",\"type\":\"text\"}");
+        waitFor(() -> !stored("yes, paid").isEmpty());
         waitFor(() -> ((java.util.List<?>) stored("did you get the invoice").get(0).get("readby")).contains(alice));
 
         System.setProperty("stub.push.host", "127.0.0.9");

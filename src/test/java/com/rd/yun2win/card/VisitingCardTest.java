@@ -13,13 +13,18 @@ import android.widget.ListView;
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.actionbarsherlock.internal.view.menu.MenuItemImpl;
 
+import com.rd.widget.visitingCard.CardListActivity;
 import com.rd.widget.visitingCard.CardModuleChooseActivity;
+import com.rd.widget.visitingCard.CardShowActivity;
+import com.rd.widget.visitingCard.utils.CardCodeUtil;
+import com.rd.yun2win.CaptureActivity;
 import com.rd.widget.visitingCard.CompanyEditActivity;
 import com.rd.widget.visitingCard.CreateCardActivty;
 import com.rd.widget.visitingCard.MyCardListActivity;
 import com.rd.yun2win.R;
 import com.rd.yun2win.law.LawAppTest;
 
+import java.io.File;
 import java.util.Map;
 
 import org.junit.Test;
@@ -47,11 +52,14 @@ public class VisitingCardTest extends LawAppTest {
         throw new AssertionError("no menu item " + title);
     }
 
-    static void dump(android.view.View v, String ind) {
-        String t = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
-        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-        System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " " + id + t + (v.getVisibility() != 0 ? " HIDDEN" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    /** A copy made the way the system carries an intent between screens (extras are not shared objects). */
+    static Intent parcelled(Intent intent) {
+        android.os.Parcel p = android.os.Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        return copy;
     }
 
     static Map<String, Object> storedCard(String name) {
@@ -62,7 +70,7 @@ public class VisitingCardTest extends LawAppTest {
 
     /** Creates a card through the list's add menu, the module chooser and the editor; returns its stored record. */
     static Map<String, Object> createCard(String name) throws Exception {
-        MyCardListActivity list = start(MyCardListActivity.class);
+        MyCardListActivity list = start(MyCardListActivity.class, myCards());
         sherlockMenu(list, "add");
         CreateCardActivty create = start(CreateCardActivty.class, nextStarted(list));
         Intent choose = nextStarted(create);
@@ -83,7 +91,7 @@ public class VisitingCardTest extends LawAppTest {
         assertEquals("请输入公司职位！", ShadowToast.getTextOfLatestToast());
         ((ViewGroup) root.getChildAt(1)).findViewById(R.id.value_tv).performClick();
         Intent companyIntent = nextStarted(create);
-        CompanyEditActivity company = start(CompanyEditActivity.class, companyIntent);
+        CompanyEditActivity company = start(CompanyEditActivity.class, parcelled(companyIntent));
         ViewGroup companies = (ViewGroup) company.findViewById(R.id.root);
         ViewGroup content = (ViewGroup) companies.findViewById(R.id.views_company_content);
         ((EditText) content.getChildAt(0).findViewById(R.id.card_input_value)).setText("星火贸易有限公司");
@@ -92,8 +100,7 @@ public class VisitingCardTest extends LawAppTest {
         shadowOf(create).receiveResult(companyIntent, Activity.RESULT_OK, shadowOf(company).getResultIntent());
         idle();
         sherlockMenu(create, "保存");
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " " + create.findViewById(R.id.themeRL).getVisibility());
-        waitFor(() -> storedCard(name) != null);
+        waitFor(() -> "名片保存成功".equals(ShadowToast.getTextOfLatestToast()));
         return storedCard(name);
     }
 
@@ -102,8 +109,83 @@ public class VisitingCardTest extends LawAppTest {
         String uid = guest();
         Map<String, Object> card = createCard("我的工作名片");
         assertEquals(uid, card.get("owner"));
-        MyCardListActivity list = start(MyCardListActivity.class);
+        MyCardListActivity list = start(MyCardListActivity.class, myCards());
         ListView lv = (ListView) list.findViewById(R.id.lv_contact);
-        assertTrue(lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+        assertTrue(shows(lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv), "我的工作名片"));
+    }
+
+    /** The intent of the contacts tab's fixed row 我的名片. */
+    static Intent myCards() {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MyCardListActivity.class);
+        intent.putExtras(new android.os.Bundle());
+        return intent;
+    }
+
+    static boolean shows(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && String.valueOf(((android.widget.TextView) v).getText()).contains(text)) return true;
+        if (v instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) v).getAdapter() != null) {
+            android.widget.Adapter a = ((android.widget.AdapterView<?>) v).getAdapter();
+            for (int i = 0; i < a.getCount(); i++) if (shows(a.getView(i, null, (ViewGroup) v), text)) return true;
+            return false;
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    @Test
+    public void showMyCardFromTheList() throws Exception {
+        guest();
+        createCard("展示名片");
+        MyCardListActivity list = start(MyCardListActivity.class, myCards());
+        ListView lv = (ListView) list.findViewById(R.id.lv_contact);
+        android.view.View row = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+        row.performClick();
+        Intent show = nextStarted(list);
+        assertEquals(CardShowActivity.class.getName(), show.getComponent().getClassName());
+        CardShowActivity card = start(CardShowActivity.class, show);
+        waitFor(() -> shows(card.findViewById(R.id.card_show_content), "星火贸易有限公司"));
+    }
+
+    @Test
+    public void collectACardFromAScannedCode() throws Exception {
+        String uid = guest();
+        String id = (String) createCard("扫码名片").get("id");
+        File png = File.createTempFile("card", ".png");
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(
+                "http://api.example/card?t=bc&id=" + id + "&name=scan", com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(240, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 240; x++) for (int y = 0; y < 240; y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+        javax.imageio.ImageIO.write(img, "png", png);
+
+        Intent scan = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CaptureActivity.class);
+        scan.putExtra(CaptureActivity.INTENT_IMAGE_PATH, png.getPath());
+        CaptureActivity capture = start(CaptureActivity.class, scan);
+        waitFor(capture::isFinishing);
+        String msg = shadowOf(capture).getResultIntent().getStringExtra("msg");
+        MyCardListActivity host = start(MyCardListActivity.class);
+        CardCodeUtil.reCodeAction(host, msg);
+        Intent show = nextStarted(host);
+        assertEquals(CardShowActivity.class.getName(), show.getComponent().getClassName());
+        assertEquals(id, show.getStringExtra("cardId"));
+        waitFor(() -> {
+            synchronized (Store.LOCK) {
+                return String.valueOf(Store.get("users", uid).get("collectedcards")).contains(id.toUpperCase());
+            }
+        });
+    }
+
+    @Test
+    public void collectedCardIsInTheReceivedList() throws Exception {
+        account("13800000021", "李四");
+        String id = (String) createCard("收到的名片").get("id");
+        String uid = guest();
+        CardCodeUtil.scanCardCode(start(MyCardListActivity.class, myCards()), id, "收到的名片");
+        waitFor(() -> {
+            synchronized (Store.LOCK) {
+                return String.valueOf(Store.get("users", uid).get("collectedcards")).contains(id.toUpperCase());
+            }
+        });
+        CardListActivity received = start(CardListActivity.class);
+        waitFor(() -> shows(received.findViewById(R.id.card_list_content), "收到的名片"));
     }
 }

@@ -24,7 +24,9 @@ import com.norletor.ui.cloudstorage.NewFileActivity;
 import com.norletor.ui.cloudstorage.SearchFileActivity;
 import com.norletor.ui.cloudstorage.adapter.CloudStorageAdapter;
 import com.rd.base.attach.AppContextAttach;
+import com.norletor.ui.share.ShareDialog;
 import com.rd.widget.contactor.Qun;
+import com.rd.widget.conversation.DocumentHtml5;
 import com.rd.widget.conversation.StoreageFileSelectActivity;
 import com.rd.widget.remotestoreage.RemoteFileViewActivity;
 import com.rd.widget.remotestoreage.RemoteStoreage;
@@ -34,6 +36,8 @@ import com.rd.yun2win.R;
 import com.rd.yun2win.YunpanActivity;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
@@ -42,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
@@ -202,6 +207,29 @@ public class CloudFilesTest extends CollabAppTest {
         waitFor(() -> index(a, "old.txt") < 0);
         assertEquals("文件已删除", toast());
         assertNull(stored("files", "Name", "old.txt"));
+    }
+
+    @Test
+    public void officeFileIsSharedAsALinkOnceConverted() throws Exception {
+        login();
+        NewFileActivity a = start(NewFileActivity.class);
+        waitFor(() -> index(a, "群文件") >= 0);
+        upload(a, "report.pdf", "%PDF-1.4 report");
+        String id = String.valueOf(stored("files", "Name", "report.pdf").get("Id"));
+
+        check(a, "report.pdf");
+        click(a, R.id.share_qunfile);
+        assertEquals("正在转档，只能分享到理约云！", toast());
+        Intent inApp = nextStarted(a);
+        assertEquals("sendmsg", inApp.getStringExtra("oper"));
+        waitFor(() -> DocumentHtml5.getLocal(me(), id) != null);
+
+        click(a, R.id.share_qunfile);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        Map<String, Object> link = stored("shares", "file", id);
+        assertNotNull(link);
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/storage/share/" + link.get("id")).openConnection();
+        assertEquals("%PDF-1.4 report", new String(c.getInputStream().readAllBytes(), "UTF-8"));
     }
 
     @Test
