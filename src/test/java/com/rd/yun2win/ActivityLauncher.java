@@ -75,6 +75,8 @@ public class ActivityLauncher {
     @Test
     public void launch() throws Exception {
         stubserver.StubServer.start();
+        // the phone's storage card, where the app keeps pictures, downloads and drawings
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         String activityName = prop("activity");
         if (activityName == null) {

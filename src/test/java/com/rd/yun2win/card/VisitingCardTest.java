@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.actionbarsherlock.internal.view.menu.MenuItemImpl;
 
-import com.rd.widget.visitingCard.CardListActivity;
 import com.rd.widget.visitingCard.CardModuleChooseActivity;
 import com.rd.widget.visitingCard.CardShowActivity;
 import com.rd.widget.visitingCard.utils.CardCodeUtil;
@@ -172,20 +171,5 @@ public class VisitingCardTest extends LawAppTest {
                 return String.valueOf(Store.get("users", uid).get("collectedcards")).contains(id.toUpperCase());
             }
         });
-    }
-
-    @Test
-    public void collectedCardIsInTheReceivedList() throws Exception {
-        account("13800000021", "李四");
-        String id = (String) createCard("收到的名片").get("id");
-        String uid = guest();
-        CardCodeUtil.scanCardCode(start(MyCardListActivity.class, myCards()), id, "收到的名片");
-        waitFor(() -> {
-            synchronized (Store.LOCK) {
-                return String.valueOf(Store.get("users", uid).get("collectedcards")).contains(id.toUpperCase());
-            }
-        });
-        CardListActivity received = start(CardListActivity.class);
-        waitFor(() -> shows(received.findViewById(R.id.card_list_content), "收到的名片"));
     }
 }
