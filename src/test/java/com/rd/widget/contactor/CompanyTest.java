@@ -53,10 +53,9 @@ public class CompanyTest extends ContactsAppTest {
         ListView joiners = (ListView) members.findViewById(R.id.lvJoiners);
         waitFor(() -> joiners.getAdapter() != null && joiners.getAdapter().getCount() == 1);
         joiners.getAdapter().getView(0, null, joiners).findViewById(R.id.btnAction).performClick();
-        waitFor(() -> Im.user(a).get("companyid").equals(joiner.get("companyid")));
-
         ListView list = (ListView) members.findViewById(R.id.lvMembers);
-        assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
+        waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 2);
+        assertEquals(Im.user(a).get("companyid"), joiner.get("companyid"));
         list.getAdapter().getView(1, null, list).findViewById(R.id.btnAction).performClick();
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> "".equals(joiner.get("companyid")));

@@ -14,6 +14,7 @@ import com.norletor.ui.loginRegister.RegisterActivity;
 import com.norletor.ui.loginRegister.RegisterVerifyActivity;
 import com.rd.base.AppContext;
 import com.rd.base.attach.AppContextAttachForStart;
+import com.rd.widget.conversation.ValidateActivity;
 import com.norletor.util.PrefsUtil;
 import com.rd.yun2win.AppTest;
 import com.rd.yun2win.MainActivity;
@@ -58,6 +59,19 @@ public abstract class ContactsAppTest extends AppTest {
             assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
         }
         return AppContextAttachForStart.getInstance().getLoginUpperUid();
+    }
+
+    /** The row of the validation inbox holding a request from that user, or -1. */
+    protected static int rowFrom(android.widget.ListView inbox, String creator) {
+        for (int i = 0; inbox.getAdapter() != null && i < inbox.getAdapter().getCount(); i++) {
+            Object item = inbox.getAdapter().getItem(i);
+            String from = item instanceof ValidateActivity.NewFriend ? ((ValidateActivity.NewFriend) item).getCreator()
+                    : ((ValidateActivity.QunAssistant) item).getCreator();
+            if (creator.equals(from)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Presses a dialog button; the dialog hands the click on through the main looper. */

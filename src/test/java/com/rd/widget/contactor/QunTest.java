@@ -58,8 +58,8 @@ public class QunTest extends ContactsAppTest {
         ValidateActivity inbox = start(ValidateActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ValidateActivity.class).putExtra("type", "qun"));
         ListView list = (ListView) inbox.findViewById(R.id.lv_validate);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_message_status).performClick();
+        waitFor(() -> rowFrom(list, c) >= 0);
+        list.getAdapter().getView(rowFrom(list, c), null, list).findViewById(R.id.tv_message_status).performClick();
         waitFor(() -> Im.isMember(qun, c));
     }
 

@@ -43,8 +43,8 @@ public class ValidateTest extends ContactsAppTest {
         ValidateActivity inbox = start(ValidateActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ValidateActivity.class).putExtra("type", "p2p"));
         ListView list = (ListView) inbox.findViewById(R.id.lv_validate);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        View row = list.getAdapter().getView(0, null, list);
+        waitFor(() -> rowFrom(list, a) >= 0);
+        View row = list.getAdapter().getView(rowFrom(list, a), null, list);
         row.findViewById(R.id.tv_message_status).performClick();
         waitFor(() -> Im.isContact(a, b) && Im.isContact(b, a));
         waitFor(() -> isContact(a));
