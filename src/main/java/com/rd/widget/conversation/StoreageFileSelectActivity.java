@@ -66,6 +66,7 @@ public class StoreageFileSelectActivity extends BaseSherlockActivity {
 		pathView.setPadding(pad, pad, pad, pad);
 		layout.addView(pathView);
 		list = new ListView(this);
+		list.setId(android.R.id.list);
 		if (!isSingle()) {
 			list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		}
@@ -92,6 +93,7 @@ public class StoreageFileSelectActivity extends BaseSherlockActivity {
 		});
 		layout.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 		okButton = new Button(this);
+		okButton.setId(android.R.id.button1);
 		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
