@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Im;
@@ -169,6 +170,22 @@ public class QunTest extends ContactsAppTest {
         click(qunInfo, R.id.tv_qun_join);
         waitFor(() -> Store.first("assistants", x -> d.equals(x.get("creator")) && open.get("id").equals(x.get("qunid"))) != null);
         assertTrue(!Im.isMember(open, d));
+    }
+
+    @Test
+    public void aMissingNameOrNumberAndAnUnknownNumberAreRefused() {
+        account("13900190041", "Gil Ha");
+        QunCreateActivity create = start(QunCreateActivity.class, new Intent(RuntimeEnvironment.getApplication(), QunCreateActivity.class)
+                .putExtra("qunid", "").putExtra("qunname", ""));
+        click(create, R.id.tv_qun_start_create);
+        assertEquals("请输入群名称", ShadowToast.getTextOfLatestToast());
+        QunNameActivity join = start(QunNameActivity.class, new Intent(RuntimeEnvironment.getApplication(), QunNameActivity.class)
+                .putExtra("qunsearch", "true"));
+        click(join, R.id.bt_qun_search);
+        assertEquals("请输入群号", ShadowToast.getTextOfLatestToast());
+        type(join, R.id.et_qun_name_editor, "999999");
+        click(join, R.id.bt_qun_search);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("群不存在"));
     }
 }
 

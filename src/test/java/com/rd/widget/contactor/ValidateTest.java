@@ -1,8 +1,6 @@
 package com.rd.widget.contactor;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -10,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.norletor.ui.sns.MyPageActivity;
-import com.rd.base.AppContext;
 import com.rd.widget.conversation.ValidateActivity;
 import com.rd.yun2win.R;
 
@@ -27,7 +24,7 @@ import stubserver.Im;
 public class ValidateTest extends ContactsAppTest {
 
     @Test
-    public void friendRequestAcceptedMakesBothContacts() throws Exception {
+    public void friendRequestAcceptedMakesBothContacts() {
         String b = account("13900180002", "Bo Chen");
         String a = account("13900180001", "Al Sun");
         AddContactorActivity add = start(AddContactorActivity.class);
@@ -38,6 +35,7 @@ public class ValidateTest extends ContactsAppTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.btn_ok).performClick();
         waitFor(() -> !stubserver.Store.find("assistants", x -> a.equals(x.get("creator")) && b.equals(x.get("userid"))).isEmpty());
+        assertFalse(isContact(b)); // asked, not yet a contact
 
         account("13900180002", "Bo Chen");
         ValidateActivity inbox = start(ValidateActivity.class,
