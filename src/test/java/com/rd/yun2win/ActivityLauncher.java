@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
  *       numbers ({@code 0x7f0d00a7}, {@code 2131558567}); {@code PARENT/ID} is the view ID inside the view PARENT
  *   <li>{@code menu}: comma-separated options-menu item ids to select in turn
  *   <li>{@code steps}: comma-separated steps, run in turn on the screen in front: {@code click:ID},
- *       {@code type:ID=text} (text {@code code@PHONE}: the verify code last sent there), {@code key:ID=CODE} (a key in that field, 66 = Enter), {@code item:LISTID=N} (row N of a list), {@code menu:ID} (or the item's title), {@code item:ID=N} (clicks row N of a list or grid, or child N of another view group), {@code back}, {@code wait:MS}, {@code show}; a screen
+ *       {@code type:ID=text} (text {@code code@PHONE}: the verify code last sent there), {@code key:ID=CODE} (a key in that field, 66 = Enter), {@code item:LISTID=N} (row N of a list), {@code menu:ID} (or the item's title), {@code item:ID=N} (clicks row N of a list or grid, or child N of another view group), {@code drag:ID=x,y;x,y} (a touch drawn through those points), {@code pick:PATH} (answers the gallery, camera or file picker asked for, with that file), {@code back}, {@code wait:MS}, {@code show}; a screen
  *       that the app starts comes to the front, one that finishes goes away
  *   <li>{@code decor}: {@code true} to print the whole window (action bar too), not only content
  * </ul>
@@ -74,7 +74,15 @@ public class ActivityLauncher {
 
     @Test
     public void launch() throws Exception {
-        stubserver.StubServer.start();
+        try {
+            stubserver.StubServer.start();
+        } catch (java.net.BindException inUse) {
+            // a second start command beside a running one (a second phone) uses the stand-in that one runs
+            System.out.println("[launch] the stand-in server already runs; using it");
+            System.setProperty("javax.net.ssl.trustStore", stubserver.StubServer.trustStore().toString());
+            System.setProperty("javax.net.ssl.trustStorePassword", stubserver.StubServer.TLS_PASSWORD);
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        }
         // the phone's storage card, where the app keeps pictures, downloads and drawings
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
@@ -149,7 +157,7 @@ public class ActivityLauncher {
                 if (text.startsWith("code@")) {
                     // the verify code the stand-in last sent to that phone or mail, as the person reads it there
                     java.util.Map<String, Object> code = stubserver.Store.get("codes", text.substring(5).toLowerCase());
-                    text = code == null ? "" : String.valueOf(code.get("code"));
+                    text = code == null ? codeFromRunningStandIn(text.substring(5)) : String.valueOf(code.get("code"));
                 }
                 view.setText(text);
                 break;
@@ -163,6 +171,38 @@ public class ActivityLauncher {
                 shadowOf(activity).setCurrentFocus(view);
                 view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
                 view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                break;
+            }
+            case "drag": {
+                // drag:ID=x,y;x,y;... touches the view at the first point, moves through the others, lifts at the last
+                int eq = arg.indexOf('=');
+                View view = find(activity, arg.substring(0, eq));
+                String[] points = arg.substring(eq + 1).split(";");
+                long t = android.os.SystemClock.uptimeMillis();
+                for (int i = 0; i < points.length; i++) {
+                    String[] xy = points[i].split("[, ]");
+                    int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                            : i == points.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+                    view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, action,
+                            Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0));
+                }
+                break;
+            }
+            case "pick": {
+                // pick:PATH answers the gallery, camera or file picker the screen asked for, with that file
+                if (outside == null) {
+                    throw new IllegalStateException("the screen asked no other app for a file");
+                }
+                java.io.File file = new java.io.File(arg);
+                Intent data = new Intent().setData(android.net.Uri.fromFile(file));
+                android.net.Uri output = outside.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+                if (output != null && output.getPath() != null) { // the camera writes its picture where it is told
+                    java.nio.file.Files.copy(file.toPath(), new java.io.File(output.getPath()).toPath(),
+                            java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                }
+                Intent asked = outside;
+                outside = null;
+                shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, data);
                 break;
             }
             case "menu":
@@ -220,6 +260,21 @@ public class ActivityLauncher {
         }
     }
 
+    /** The last request the app made to another app (an intent no screen of its own serves). */
+    private static Intent outside;
+
+    /** The verify code as the running stand-in reports it, when another start command runs it. */
+    private static String codeFromRunningStandIn(String to) {
+        try (java.io.InputStream in = new java.net.URL("http://api.example/stub/lastcode?to="
+                + java.net.URLEncoder.encode(to, "UTF-8")).openStream()) {
+            String json = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"code\"\\s*:\\s*\"?(\\w+)").matcher(json);
+            return m.find() ? m.group(1) : "";
+        } catch (java.io.IOException none) {
+            return "";
+        }
+    }
+
     private static void follow(Deque<ActivityController<? extends Activity>> stack) throws Exception {
         for (int guard = 0; guard < 20; guard++) {
             runServices();
@@ -234,6 +289,10 @@ public class ActivityLauncher {
                 stack.push(Robolectric.buildActivity(type, next).setup());
                 idle();
                 continue;
+            }
+            if (next != null) { // another app's screen (gallery, camera, file picker, dialer): pick: answers it
+                outside = next;
+                System.out.println("   (asks another app: " + next.getAction() + " " + (next.getType() == null ? "" : next.getType()) + ")");
             }
             if (activity.isFinishing() && stack.size() > 1) {
                 stack.pop();
