@@ -97,20 +97,13 @@ public final class RoutesAuth implements Routes {
             Map<String, Object> u = null;
             Map<String, Object> code = Auth.findCode(c.p("code"), "reset");
             if (code != null) u = Im.user(s(Json.obj(code.get("data")), "uid"));
-            else if (c.user() != null && (c.any("oldpwd", "oldpassword", "oldPassword") == null || c.any("oldpwd", "oldpassword", "oldPassword").equals(s(c.user(), "pwd")))) u = c.user();
+            else if (c.p("code") == null && c.user() != null && (c.any("oldpwd", "oldpassword", "oldPassword") == null || c.any("oldpwd", "oldpassword", "oldPassword").equals(s(c.user(), "pwd")))) u = c.user();
             if (u == null) throw new Ctx.Fail(c.p("code") != null ? "验证码错误或已过期" : "原密码错误");
             u.put("pwd", pwd);
             if (code != null) Store.remove("codes", (String) code.get("id"));
             Store.touch();
             return true;
         }, "/client/Person_storePassword", "/client/Password_store", "/client/Person_changePassword");
-
-        // ---- invite numbers
-        r.add("/client/GetInviteUserNo", c -> {
-            Map<String, Object> u = c.uid() != null ? c.user() : Im.user(c.p("uid"));
-            return u == null ? "" : s(u, "inviteno");
-        });
-        r.add("/client/SetInviteUserNo", c -> { c.needUser().put("invitedby", c.p("no", "")); Store.touch(); return true; });
 
         // ---- web views that need a login hand-over: registerview gives a key, redirectview consumes it
         r.add("/Client/registerview", c -> {
@@ -121,14 +114,6 @@ public final class RoutesAuth implements Routes {
             String to = c.p("redirecturl");
             return to == null ? StubServer.page(c.path) : Ctx.Reply.redirect(to);
         });
-        r.add(c -> {
-            Map<String, Object> k = Store.put("viewkeys", Json.map("uid", c.uid(), "fileno", c.p("fileno", ""), "filename", c.p("filename", ""),
-                    "isstorage", c.p("isstorage", ""), "date", Store.now()));
-            String name = c.p("filename", "");
-            String ext = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase() : "";
-            return Json.map("type", ext.matches("png|jpg|jpeg|gif|bmp") ? "image" : "html", "id", k.get("id"), "title", name,
-                    "obj", Json.map("viewkey", k.get("id"), "url", "/Client/viewattachment?viewkey=" + k.get("id")));
-        }, "/Client/registerviewattachment", "/Client/RegisterViewAttachment_v2");
         r.add("/Client/viewattachment", c -> {
             Map<String, Object> k = Store.get("viewkeys", c.p("viewkey"));
             byte[] b = k == null ? null : Store.blob(s(k, "fileno"));
@@ -138,7 +123,6 @@ public final class RoutesAuth implements Routes {
             }
             return StubServer.page("attachment " + (k == null ? "" : s(k, "filename")));
         });
-        r.add("/client/QrcodeLogin", c -> true);
     }
 
     /** Turns a register code into an active account (creating it for phone registration). */

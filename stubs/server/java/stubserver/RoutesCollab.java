@@ -669,5 +669,40 @@ public final class RoutesCollab implements Routes {
             l.sort(Comparator.comparing((Map<String, Object> x) -> s(x, "date")).reversed());
             return Json.map("list", c.page(l), "max", l.size());
         });
+
+        // Meetings and team announcements are made outside the app (the desktop and web clients); these
+        // stand in for them. A meeting is stored for conference_search; its members and each announcement's
+        // readers get a message of conversation type "meeting" or "team", which the app keeps as that
+        // conversation. Accounts (or ids) are comma-separated.
+        r.raw("/stub/meeting", c -> {
+            Map<String, Object> by = user(c.need("creator"));
+            List<String> members = users(c.p("members", ""));
+            Map<String, Object> m = Store.put(MEETINGS, Json.map("title", c.need("title"), "description", c.p("description", ""),
+                    "no", String.valueOf(1000 + Store.next("meetingno")), "creator", s(by, "id"), "members", members,
+                    "createtime", now(), "endtime", c.p("endtime", ""), "status", "open", "qundocid", ""));
+            members.add(s(by, "id"));
+            notice(members, by, "meeting", "会议通知：" + s(m, "title"));
+            return Json.map("id", m.get("id"), "no", m.get("no"));
+        });
+        r.raw("/stub/announce", c -> notice(users(c.need("to")), user(c.need("from")), "team", c.need("text")));
+    }
+
+    static Map<String, Object> user(String account) {
+        Map<String, Object> u = Auth.findAccount(account);
+        if (u == null) throw new Ctx.Fail("no account " + account);
+        return u;
+    }
+
+    static List<String> users(String accounts) {
+        List<String> out = new ArrayList<>();
+        for (String a : accounts.split(",")) if (!a.isBlank()) out.add(s(user(a.trim()), "id"));
+        return out;
+    }
+
+    /** Stores one message to the type's conversation (id = the type) and pushes it to each reader (queued when offline). */
+    static Map<String, Object> notice(List<String> readers, Map<String, Object> by, String type, String text) {
+        Map<String, Object> msg = Im.storeMessage(s(by, "id"), type, type, Json.map("messagecontent", text));
+        for (String u : new LinkedHashSet<>(readers)) Push.toUser(u, Push.p2p(u), "receiveMessage", Im.msgView(msg), null, true);
+        return Json.map("id", msg.get("id"), "readers", readers.size());
     }
 }

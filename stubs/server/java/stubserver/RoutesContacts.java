@@ -91,6 +91,16 @@ public final class RoutesContacts implements Routes {
             Store.touch();
             return name;
         });
+        // A group's avatar (HeadSculptureActivity) is read back as data.headportrait and shown as a picture
+        // address: the stored file's address in the app's own form (ApiClient's Storage_getBytes), kept on the qun.
+        r.add("/Client/imqun_headportraitupload", c -> {
+            Map<String, Object> q = RoutesIm.needQun(c.need("qunid"));
+            Ctx.Part f = RoutesFiles.needFile(c);
+            Map<String, Object> b = Store.putBlob(f.data, c.p("name", f.filename), f.contentType, c.uid());
+            q.put("headportrait", "http://api.example/client/Storage_getBytes?id=" + b.get("id"));
+            Store.touch();
+            return Json.map("headportrait", q.get("headportrait"));
+        });
         // ContactorView deletes all the selected contacts in one call: "contactoruserid" = "A;B;".
         r.add("/Client/contactor_delete", c -> {
             Map<String, Object> me = c.needUser();

@@ -53,9 +53,25 @@ public final class RoutesContract implements Routes {
                 "Bindings", binds("Name", "名称", "Contact", "联系人", "ContactPhone", "联系电话", "Email", "电子邮箱", "Address", "地址"));
     }
 
+    /** The expert who reviewed the templates (their risk notes), with the cases of their practice. */
+    static Map<String, Object> reviewer() {
+        Map<String, Object> u = Auth.newUser("reviewer@law.example", "周明理", Store.newId());
+        u.put("companyname", "明理律师事务所");
+        String[][] cases = {{"房屋租赁合同纠纷", "合同纠纷", "上海", "2024", "Closed"}, {"租金拖欠纠纷", "合同纠纷", "北京", "2025", "Closed"},
+                {"劳动合同解除争议", "劳动争议", "上海", "2025", "In process"}};
+        for (String[] k : cases) {
+            Store.put("lbpecases", Json.map("id", null, "owner", u.get("id"), "caseno", "ZM" + k[3] + String.format("%04d", Store.next("zmcaseno")),
+                    "casename", k[0], "casetypeid", "", "casetype", k[1], "caseareaid", "", "casearea", k[2], "client", "", "counterparty", "",
+                    "status", k[4], "date", k[3] + "-06-01 09:00:00",
+                    "lawyers", new ArrayList<>(List.of(Json.map("id", u.get("id"), "name", u.get("name"), "type", "PersonInCharge")))));
+        }
+        return u;
+    }
+
     /** Sets up the catalogue the first time it is asked for (after a start or a /stub/reset). */
     static void catalogue() {
         if (!Store.all("contracttemplates").isEmpty()) return;
+        Map<String, Object> expert = reviewer();
         Map<String, Object> probation = qa("Q-PROB", "Select", "", "是否约定试用期？", "试用期：{Q-PROB}。",
                 "Options", options("true", "约定试用期", "false", "不约定试用期"));
         Json.list(probation.get("Children")).add(qa("Q-PROB-M", "Text", "", "试用期为几个月？", "试用期为{Q-PROB-M}个月。", "Operate", "txttype=\"NUM\""));
@@ -75,7 +91,9 @@ public final class RoutesContract implements Routes {
         template("TPL-LEASE", "房屋租赁合同", "lease", "0", "4",
                 "<p>出租人将房屋出租给承租人使用，承租人支付租金。</p>", List.of("住宅", "租金"),
                 party("出租方信息"), counterParty("承租方信息"),
-                qa("Q-RENT", "Text", "", "月租金是多少元？", "月租金为人民币{Q-RENT}元。", "Operate", "txttype=\"NUM\""),
+                qa("Q-RENT", "Text", "", "月租金是多少元？", "月租金为人民币{Q-RENT}元。", "Operate", "txttype=\"NUM\"",
+                        "ItemRisk", Json.map("Id", "R-RENT", "Type", "Item", "Content", "请写明租金是否含物业费、水电费，以免日后发生争议。",
+                                "OpUserId", expert.get("id"), "OpUserName", expert.get("name"), "OpTime", Store.now())),
                 qa("Q-PAY", "Select", "", "租金如何支付？", "租金支付方式：{Q-PAY}。", "Options", options("month", "按月支付", "quarter", "按季支付", "year", "按年支付")),
                 qa("Q-LEASE-START", "Text", "", "租赁从哪一天开始？", "租赁期自{Q-LEASE-START}起。", "Operate", "txttype=\"DATE\"", "Remind", "租赁起始日"));
         template("TPL-TRADE", "商品买卖合同", "trade", "9.9", "4",
@@ -197,6 +215,7 @@ public final class RoutesContract implements Routes {
                 "Question", q.get("Question"), "ClauseId", q.get("ClauseId"), "ThisAnswer", answer(contract, q), "Skip", false,
                 "Children", new ArrayList<>(), "ItemText", s(q, "Remind").isEmpty() ? "" : "到期前将提醒您：" + s(q, "Remind"),
                 "ClauseText", clauseText(t, q, contract), "Note", "", "Answer", "", "Operate", s(q, "Operate"));
+        if (q.get("ItemRisk") != null) d.put("ItemRisk", Json.write(q.get("ItemRisk")));
         if ("Select".equals(type)) {
             StringBuilder html = new StringBuilder("<select>");
             for (Object o : Json.list(q.get("Options"))) {
@@ -540,7 +559,7 @@ public final class RoutesContract implements Routes {
             k.remove("BreakPoint");
             touched(k);
             return Json.map("data", detail(c, t, q, k));
-        }, api + "SubmitQa", api + "submitqa");
+        }, api + "SubmitQa");
         r.add(api + "SubmitQaBind", c -> {
             String type = c.need("bindType");
             Map<String, Object> k = ensureContract(c, c.any("contractId", "ContractId"), c.any("templateId", "TemplateId"));

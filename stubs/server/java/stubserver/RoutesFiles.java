@@ -159,7 +159,7 @@ public final class RoutesFiles implements Routes {
         r.add(c -> {
             String me = c.needUid(), path = c.p("path"), key = c.p("key");
             List<Map<String, Object>> l = Store.find("storage", x -> me.equals(x.get("owner"))
-                    && (key != null ? s(x, "name").toLowerCase().contains(key.toLowerCase()) : path == null || path.equals(s(x, "path"))));
+                    && (key != null ? s(x, "name").toLowerCase().contains(key.toLowerCase()) : path == null || path.equalsIgnoreCase(s(x, "path"))));
             Collections.reverse(l);
             return Router.shaped(c, l, Router.Shape.PAGE);
         }, "/client/Storage_files");
@@ -177,16 +177,7 @@ public final class RoutesFiles implements Routes {
                 if (!t.isBlank()) out.add(Store.find("storage", x -> me.equals(x.get("owner")) && t.trim().equalsIgnoreCase(s(x, "type"))).size());
             return out;
         });
-        r.add("/client/Storage_contactList", c -> Router.shaped(c, Store.find("users", u -> Im.isContact(c.needUid(), s(u, "id"))).stream()
-                .map(u -> Im.contactor(u, c.uid())).toList(), Router.Shape.PAGE));
         r.add("/client/Storage_template", Router.list("templates", Router.Shape.PAGE));
-        r.add("/client/Disk_get", c -> {
-            String me = c.needUid();
-            long used = 0;
-            for (Map<String, Object> x : Store.find("storage", x -> me.equals(x.get("owner")))) used += Im.num(x.get("size"), 0);
-            for (Map<String, Object> x : Store.find("files", x -> me.equals(x.get("owner")))) used += Im.num(x.get("Size"), 0);
-            return Json.map("max", 1L << 30, "now", used, "upgrade", false, "memberName", "普通会员", "memberLevel", 0);
-        });
 
         // ------------------------------------------------------------ avatars
         r.add("/client/Person_getHead", c -> {
@@ -209,14 +200,6 @@ public final class RoutesFiles implements Routes {
         r.add("/client/Person_isHeadChange", c -> {
             Map<String, Object> u = Im.user(c.p("userid"));
             return u != null && s(u, "headdate").compareTo(c.p("date", "")) > 0;
-        });
-        r.add("/Client/imqun_headportraitupload", c -> {
-            Map<String, Object> q = RoutesIm.needQun(c.need("qunid"));
-            Ctx.Part f = needFile(c);
-            Map<String, Object> b = Store.putBlob(f.data, c.p("name", f.filename), f.contentType, c.uid());
-            q.put("headportrait", b.get("id"));
-            Store.touch();
-            return b.get("id");
         });
 
         // ------------------------------------------------------------ cloud storage service (raw)
@@ -247,11 +230,6 @@ public final class RoutesFiles implements Routes {
             return Json.map("Success", true);
         });
         r.raw("File/Delete", c -> { for (String id : c.ids("fileIds")) deleteCloud(id); return Json.map("Success", true); });
-        r.raw("File/CreateFileUrl", c -> {
-            Map<String, Object> f = needCloud(c.need("fileId"));
-            Map<String, Object> sh = Store.put("shares", Json.map("file", f.get("Id"), "endTime", c.p("endTime", ""), "password", c.p("password", ""), "date", Store.now()));
-            return sh.get("id");
-        });
         r.raw("File/SendFileToUser", c -> Json.map("Id", copyCloud(needCloud(c.need("fileId")), c.need("receiveUid").toUpperCase(), "").get("Id")));
         r.raw("File/SendFileToFolder", c -> {
             Map<String, Object> folder = needCloud(c.need("receiveFolderId"));

@@ -46,22 +46,8 @@ public final class RoutesIm implements Routes {
     @Override
     public void register(Router r) {
         // ------------------------------------------------------------ contacts
-        r.add("/Client/contactors_get", c -> Json.map("list", contactorList(Im.contacts(c.needUid()), c.needUid())));
         r.add(c -> Im.contactor(needUserById(c.any("userid", "id")), c.uid()), "/Client/contactor_get", "/Client/imuser_get");
         r.add("/client/User_Get", c -> Im.contactor(needUserById(c.any("id", "userid")), c.uid()));
-        r.add("/Client/contactor_search", c -> {
-            String kw = c.p("keyword", "").toLowerCase(), me = c.uid();
-            List<Object> out = new ArrayList<>();
-            for (Map<String, Object> u : Store.all("users")) {
-                if (u.get("id").equals(me) || "guest".equals(u.get("role")) || Boolean.FALSE.equals(u.get("active"))) continue;
-                if (!kw.isEmpty() && !(s(u, "name").toLowerCase().contains(kw) || s(u, "account").toLowerCase().contains(kw)
-                        || s(u, "phone").contains(kw) || s(u, "mail").toLowerCase().contains(kw))) continue;
-                Map<String, Object> v = Im.contactor(u, me);
-                v.put("addfrom", me != null && Im.isContact(me, (String) u.get("id")) ? "contactor" : "search");
-                out.add(v);
-            }
-            return page(c, out);
-        });
         r.add("/User/searchmobile", c -> {
             String kw = c.p("name", "").toLowerCase();
             List<Object> out = new ArrayList<>();
@@ -100,25 +86,12 @@ public final class RoutesIm implements Routes {
             }
             return Json.map("phonecontacts", phones, "contactors", contactors);
         });
-        r.add("/Client/contactor_delete", c -> {
-            String me = c.needUid(), other = c.need("contactoruserid").toUpperCase();
-            Im.unfriend(me, other);
-            List<Object> gone = Json.list(c.needUser().get("unfriended"));
-            gone.add(other);
-            c.needUser().put("unfriended", gone);
-            return true;
-        });
         r.add("/Client/contactor_storelabel", c -> {
             Map<String, Object> link = Store.get("contacts", c.needUid() + "|" + c.need("userid").toUpperCase());
             if (link == null) throw new Ctx.Fail("不是联系人");
             link.put("label", c.p("label", ""));
             Store.touch();
             return true;
-        });
-        r.add("/Client/contactor_invite1", c -> {
-            Map<String, Object> u = needUserById(c.need("userid"));
-            friendRequest(c.needUid(), (String) u.get("id"), c.p("text", ""));
-            return Json.map("contactor", Im.contactor(u, c.uid()));
         });
         r.add("/Client/contactor_invite", c -> {
             Map<String, Object> u = Auth.findAccount(c.p("target"));
@@ -142,15 +115,6 @@ public final class RoutesIm implements Routes {
             if (a == null) a = Store.first("assistants", x -> "contact".equals(x.get("kind")) && other.equals(x.get("creator")) && me.equals(x.get("userid")));
             if (a != null) { a.put("status", "Applyed"); a.put("acceptable", "false"); Store.touch(); }
             return true;
-        });
-        r.add("/Client/contactor_getrelativeusers", c -> {
-            Map<String, Object> me = c.needUser();
-            List<Object> out = new ArrayList<>();
-            String co = s(me, "companyid");
-            for (Map<String, Object> u : Store.all("users"))
-                if (!co.isEmpty() && co.equals(u.get("companyid")) && !u.get("id").equals(me.get("id")))
-                    out.add(Json.map("id", u.get("id"), "name", s(u, "name"), "companyId", co, "companyName", s(u, "companyname"), "phone", s(u, "phone"), "from", "company"));
-            return Json.map("list", out);
         });
 
         // ------------------------------------------------------------ quns
@@ -181,14 +145,6 @@ public final class RoutesIm implements Routes {
             Map<String, Object> q = Store.first("quns", x -> no.equals(x.get("no")) && !Boolean.TRUE.equals(x.get("dismissed")));
             if (q == null) throw new Ctx.Fail("群不存在");
             return Im.qunView(q);
-        });
-        r.add("/Client/imqun_search", c -> {
-            String kw = c.p("keyword", "").toLowerCase();
-            List<Object> out = new ArrayList<>();
-            for (Map<String, Object> q : Store.all("quns"))
-                if (Boolean.TRUE.equals(q.get("ispublic")) && !Boolean.TRUE.equals(q.get("dismissed"))
-                        && (s(q, "name").toLowerCase().contains(kw) || s(q, "no").contains(kw))) out.add(Im.qunView(q));
-            return page(c, out);
         });
         r.add("/Client/imqun_delete", c -> {
             Map<String, Object> q = needQun(c.need("id"));
@@ -474,10 +430,6 @@ public final class RoutesIm implements Routes {
                 out.add(feedbackMessage(c, c.needUid(), orig == null ? to : s(orig, "creator")));
             }
             return Json.map("list", out);
-        });
-        r.add("/Client/feedbackmessages_get", c -> {
-            String me = c.needUid();
-            return Json.map("list", Store.find("feedbackmessages", m -> me.equals(m.get("creator")) || me.equals(m.get("toid"))));
         });
     }
 

@@ -145,30 +145,8 @@ public final class RoutesSns implements Routes {
         r.raw("Favourite/Delete", c -> { Store.remove("favourites", c.need("uid") + "|" + c.need("articleId")); return Json.map("Success", true); });
         r.raw("Favourite/Is", c -> Store.get("favourites", c.p("uid", "") + "|" + c.p("articleId", "")) != null);
         r.raw("Report/Record", c -> Json.map("Success", true, "Id", Router.saveFields(c, "reports").get("id")));
-        r.raw("Media/Get", c -> {
-            Map<String, Object> m = Store.get("media", c.p("id"));
-            return m != null ? Router.dual(m) : Json.map("Id", c.p("id", ""), "Name", c.p("id", ""), "Pictrue", "", "Remark", "", "AutoDesktopShow", false);
-        });
         r.raw("NewsArticle/Get", c -> { Map<String, Object> a = article(c.need("id")); a.put("ViewCount", Im.num(a.get("ViewCount"), 0) + 1); return news(a); });
-        r.raw("NewsArticle/GetArticlesBySource", c -> {
-            String src = c.p("source"), types = c.p("types");
-            List<Map<String, Object>> l = Store.find("articles", a -> (src == null || src.equalsIgnoreCase(s(a, "Source"))) && (types == null || types.toLowerCase().contains(s(a, "Type").toLowerCase())));
-            Collections.reverse(l);
-            return pageOf(c, views(l, RoutesSns::news));
-        });
-        r.raw("NewsArticle/Search", c -> {
-            String k = c.p("key", "").toLowerCase();
-            List<Map<String, Object>> l = Store.find("articles", a -> s(a, "Title").toLowerCase().contains(k));
-            Collections.reverse(l);
-            return pageOf(c, views(l, RoutesSns::news));
-        });
         r.raw("NewsArticle/UnLike/*", c -> { Store.put("unlikes", Json.map("id", c.p("uid", "") + "|" + tail(c), "uid", c.p("uid", ""), "article", tail(c))); return Json.map("Success", true); });
-        r.raw("Subscribe/GetLatestNewsArtilce", c -> {
-            String since = c.p("latestTime", "");
-            List<Map<String, Object>> l = Store.find("articles", a -> s(a, "Date").compareTo(since) > 0);
-            Collections.reverse(l);
-            return Json.map("Date", Store.nowIso(), "Items", views(l, RoutesSns::news));
-        });
         r.raw("Subscribe/GetMySubscribe", c -> {
             List<Object> out = new ArrayList<>();
             for (Object k : Json.list(Json.obj(Store.get("subscriptions", c.p("uid", ""))).get("keywords"))) out.add(Json.map("Id", k, "Name", k));
@@ -181,8 +159,6 @@ public final class RoutesSns implements Routes {
             for (Object k : kws) Store.put("keywords", Json.map("id", String.valueOf(k), "Name", k));
             return Json.map("Success", true);
         });
-        r.raw("Subscribe/SearchKeyword", c -> views(Store.find("keywords", k -> s(k, "Name").contains(c.p("key", ""))), k -> Json.map("Id", k.get("Name"), "Name", k.get("Name"))));
-        r.raw("Subscribe/GetHotKeyword", c -> views(Store.all("keywords"), k -> Json.map("Id", k.get("Name"), "Name", k.get("Name"))));
     }
 
     static Map<String, Object> news(Map<String, Object> a) {

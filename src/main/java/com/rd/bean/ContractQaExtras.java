@@ -4,12 +4,12 @@ import com.norletor.util.iface.IProguardFields;
 
 public class ContractQaExtras implements IProguardFields {
 
-	private String Id;
-	private String Type;
-	private String Content;
-	private String OpUserId;
-	private String OpUserName;
-	private String OpTime;
+	public String Id;
+	public String Type;
+	public String Content;
+	public String OpUserId;
+	public String OpUserName;
+	public String OpTime;
 
 	public String getContent() {
 		return Content;

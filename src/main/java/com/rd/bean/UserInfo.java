@@ -259,10 +259,10 @@ public class UserInfo extends BaseBean {
 	}
 
 	/**
-	 * Name to show for the user: the name, or the nickname when the name is blank.
+	 * Name to show for the user: the nickname, or the name when the nickname is blank.
 	 */
 	public String getShowName() {
-		return name == null || name.trim().length() == 0 ? nick : name;
+		return nick == null || nick.trim().length() == 0 ? name : nick;
 	}
 
 	/** The user id (same as getId). */

@@ -54,6 +54,8 @@ public class ContractQaOtherActivity extends BaseSherlockActivity {
 		Calendar now = Calendar.getInstance();
 		if ("DATE".equals(mType)) {
 			mDatePicker = new DatePicker(this);
+			// opens at today, as the platform picker does on a phone
+			mDatePicker.updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
 			root.addView(mDatePicker);
 		} else if ("YEAR".equals(mType)) {
 			mYearPicker = new NumberPicker(this);
@@ -82,6 +84,7 @@ public class ContractQaOtherActivity extends BaseSherlockActivity {
 		}
 		Button ok = new Button(this);
 		ok.setText("确定");
+		ok.setId(R.id.btn_ok);
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

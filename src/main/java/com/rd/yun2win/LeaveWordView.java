@@ -128,6 +128,7 @@ public class LeaveWordView {
 						// notifyDataSetChanged.
 						conversations = new ArrayList<>();
 						conversations.addAll(Conversation.quary(_context));
+						conversations.addAll(Conversation.quaryTeamConversation(_context));
 						Message msg = Message.obtain();
 						msg.arg1 = 1;
 						mHandler.sendMessage(msg);

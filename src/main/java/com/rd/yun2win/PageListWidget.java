@@ -104,8 +104,9 @@ public class PageListWidget extends BaseSherlockActivity {
 									map = getItemData(o);
 									// Rows from every page collect in source, so the rebuilt
 									// adapter shows all pages loaded so far; a row that
-									// getItemData cannot convert is dropped.
-									source.add(map);
+									// getItemData cannot convert (or gives no map) is dropped.
+									if (map != null)
+										source.add(map);
 								} catch (Exception e) {
 
 								}

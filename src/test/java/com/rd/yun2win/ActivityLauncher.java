@@ -38,10 +38,10 @@ import org.robolectric.shadows.ShadowToast;
  * <ul>
  *   <li>{@code activity}: class name of the Activity; default: the manifest's LAUNCHER activity
  *   <li>{@code click}: comma-separated view ids to click in turn: id names ({@code btn_back}) or
- *       numbers ({@code 0x7f0d00a7}, {@code 2131558567}); {@code PARENT/ID} is the view ID inside the view PARENT
+ *       numbers ({@code 0x7f0d00a7}, {@code 2131558567}); {@code PARENT/ID} is the view ID inside the view PARENT, {@code ID#N} child N of the view group ID
  *   <li>{@code menu}: comma-separated options-menu item ids to select in turn
  *   <li>{@code steps}: comma-separated steps, run in turn on the screen in front: {@code click:ID},
- *       {@code type:ID=text} (text {@code code@PHONE}: the verify code last sent there), {@code key:ID=CODE} (a key in that field, 66 = Enter), {@code item:LISTID=N} (row N of a list), {@code menu:ID} (or the item's title), {@code item:ID=N} (clicks row N of a list or grid, or child N of another view group), {@code drag:ID=x,y;x,y} (a touch drawn through those points), {@code pick:PATH} (answers the gallery, camera or file picker asked for, with that file), {@code back}, {@code wait:MS}, {@code show}; a screen
+ *       {@code type:ID=text} (text {@code code@PHONE}: the verify code last sent there), {@code key:ID=CODE} (a key in that field, 66 = Enter), {@code item:LISTID=N} (row N of a list), {@code menu:ID} (or the item's title; an item of a popup menu in front by its title), {@code item:ID=N} (clicks row N of a list or grid, or child N of another view group), {@code drag:ID=x,y;x,y} (a touch drawn through those points), {@code pick:PATH} (answers the gallery, camera or file picker asked for, with that file), {@code place:LAT;LON} (gives the phone a position fix), {@code long:ID} or {@code long:LISTID=N} (a long press on a view or on row N of a list), {@code put:PATH} (a file copied onto the storage card), {@code restart:MS} (leaves the app, lets MS pass, opens it again from its icon), {@code phonebook:Name=phone;Name=phone} (the phone's address book), {@code back}, {@code wait:MS}, {@code show}; a screen
  *       that the app starts comes to the front, one that finishes goes away
  *   <li>{@code decor}: {@code true} to print the whole window (action bar too), not only content
  * </ul>
@@ -85,7 +85,29 @@ public class ActivityLauncher {
         }
         // the phone's storage card, where the app keeps pictures, downloads and drawings
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // frames come at the display's pace as the clock moves, so an endless animation cannot hold the looper
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, android.provider.MediaStore.AUTHORITY);
         Application app = RuntimeEnvironment.getApplication();
+        // the phone's camera: the feature, and a camera app for ACTION_IMAGE_CAPTURE (pick: answers it)
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // a service the manifest offers other apps by action (the signing app's stand-in) answers a bind with its binder
+        for (android.content.pm.ServiceInfo si : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_SERVICES).services) {
+            ComponentName service = new ComponentName(si.packageName, si.name);
+            for (android.content.IntentFilter filter : si.exported ? shadowOf(app.getPackageManager()).getIntentFiltersForService(service) : List.<android.content.IntentFilter>of()) {
+                for (int i = 0; i < filter.countActions(); i++) {
+                    Intent bind = new Intent(filter.getAction(i)).setComponent(service);
+                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, service, Robolectric
+                            .buildService(Class.forName(si.name).asSubclass(android.app.Service.class), bind).create().get().onBind(bind));
+                }
+            }
+        }
         String activityName = prop("activity");
         if (activityName == null) {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -96,6 +118,7 @@ public class ActivityLauncher {
         }
         Class<? extends Activity> type = Class.forName(activityName).asSubclass(Activity.class);
         Intent intent = new Intent().setComponent(new ComponentName(app, type));
+        launched = type;
 
         System.out.println("== application " + app.getClass().getName() + " (" + app.getPackageName() + ")");
         Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -108,7 +131,8 @@ public class ActivityLauncher {
         for (String id : list(prop("menu"))) {
             step(stack, "menu:" + id);
         }
-        for (String s : list(prop("steps"))) {
+        // a comma before a digit stays inside the step (the points of drag:ID=x,y;x,y)
+        for (String s : prop("steps") == null ? new String[0] : prop("steps").split("\\s*,\\s*(?![-\\d.])")) {
             step(stack, s);
         }
     }
@@ -194,9 +218,15 @@ public class ActivityLauncher {
                     throw new IllegalStateException("the screen asked no other app for a file");
                 }
                 java.io.File file = new java.io.File(arg);
-                Intent data = new Intent().setData(android.net.Uri.fromFile(file));
+                Intent data = new Intent().setData(Intent.ACTION_PICK.equals(outside.getAction())
+                        ? MediaStoreStandIn.add(file) // the gallery answers with the picture's media-store address
+                        : android.net.Uri.fromFile(file));
+                if ("com.android.camera.action.CROP".equals(outside.getAction())) {
+                    data.putExtras(new android.os.Bundle()); // the crop screen answers with its extras bundle
+                }
                 android.net.Uri output = outside.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
                 if (output != null && output.getPath() != null) { // the camera writes its picture where it is told
+                    new java.io.File(output.getPath()).getParentFile().mkdirs(); // the app's folders on the card, made by its earlier use
                     java.nio.file.Files.copy(file.toPath(), new java.io.File(output.getPath()).toPath(),
                             java.nio.file.StandardCopyOption.REPLACE_EXISTING);
                 }
@@ -205,7 +235,34 @@ public class ActivityLauncher {
                 shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, data);
                 break;
             }
+            case "place": {
+                // place:LAT;LON gives the phone a position fix (platform location and the Baidu location stand-in)
+                String[] ll = arg.split("[; ]");
+                android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(ll[0]));
+                fix.setLongitude(Double.parseDouble(ll[1]));
+                fix.setTime(System.currentTimeMillis());
+                shadowOf((android.location.LocationManager) activity.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+                System.setProperty("stub.location.lat", ll[0]);
+                System.setProperty("stub.location.lon", ll[1]);
+                break;
+            }
             case "menu":
+                android.widget.PopupMenu shown = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+                if (shown != null && shadowOf(shown).isShowing()) { // a popup menu in front: its item with that title
+                    android.view.MenuItem picked = null;
+                    for (int i = 0; i < shown.getMenu().size(); i++) {
+                        if (arg.equals(String.valueOf(shown.getMenu().getItem(i).getTitle()))) {
+                            picked = shown.getMenu().getItem(i);
+                        }
+                    }
+                    if (picked == null) {
+                        throw new IllegalArgumentException("no menu item " + arg);
+                    }
+                    System.out.println("   -> " + shadowOf(shown).getOnMenuItemClickListener().onMenuItemClick(picked));
+                    shown.dismiss();
+                    break;
+                }
                 System.out.println("   -> " + (isIdName(activity.getResources(), arg)
                         ? shadowOf(activity).clickMenuItem(resolveId(activity.getResources(), arg))
                         : clickMenuTitle(activity, arg)));
@@ -223,6 +280,53 @@ public class ActivityLauncher {
                     idle();
                 }
                 break;
+            case "restart": {
+                // restart:MS leaves the app (the screen in front pauses and stops), lets MS pass, and opens it
+                // again from its icon as a cold start: the old screens are gone, the launch activity starts
+                stack.peek().pause().stop();
+                for (long t = 0; t < (arg.isEmpty() ? 0 : Long.parseLong(arg)); t += 1000) {
+                    idle();
+                }
+                stack.clear();
+                stack.push(Robolectric.buildActivity(launched,
+                        new Intent().setComponent(new ComponentName(activity.getApplicationContext(), launched))).setup());
+                break;
+            }
+            case "phonebook":
+                // phonebook:Name=phone;Name=phone puts these people in the phone's address book
+                phoneBook = arg.split(";");
+                Robolectric.setupContentProvider(PhoneBookStandIn.class, android.provider.ContactsContract.AUTHORITY);
+                break;
+            case "long": {
+                // long:ID long-presses a view (a message's menu); long:LISTID=N row N of a list;
+                // long:ID=N otherwise the Nth view with that id
+                int eq = arg.indexOf('=');
+                View view = find(activity, eq < 0 ? arg : arg.substring(0, eq));
+                if (eq < 0) {
+                    System.out.println("   -> " + view.performLongClick());
+                    break;
+                }
+                int position = Integer.parseInt(arg.substring(eq + 1));
+                if (view instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) view;
+                    View row = list.getChildAt(position - list.getFirstVisiblePosition());
+                    System.out.println("   -> " + (list.getOnItemLongClickListener() != null
+                            ? list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position))
+                            : row.performLongClick()));
+                    break;
+                }
+                List<View> same = new ArrayList<>();
+                withId(view.getRootView(), view.getId(), same);
+                System.out.println("   -> " + same.get(position).performLongClick());
+                break;
+            }
+            case "put": {
+                // put:PATH copies a file onto the phone's storage card, as a person does from a computer
+                java.io.File file = new java.io.File(arg);
+                java.nio.file.Files.copy(file.toPath(), new java.io.File(android.os.Environment.getExternalStorageDirectory(),
+                        file.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                break;
+            }
             case "show":
                 break;
             default:
@@ -260,8 +364,113 @@ public class ActivityLauncher {
         }
     }
 
+    /**
+     * The phone's media store, as far as the camera and gallery need it: a file:// address handed to the
+     * camera (EXTRA_OUTPUT) is scanned by the platform first, and the scan answers with the file's own
+     * address; a picture the gallery hands back is known by its content:// address, whose _data is its path.
+     */
+    public static class MediaStoreStandIn extends android.content.ContentProvider {
+        private static final List<java.io.File> pictures = new ArrayList<>();
+
+        static android.net.Uri add(java.io.File file) {
+            pictures.add(file.getAbsoluteFile());
+            return android.net.Uri.parse("content://" + android.provider.MediaStore.AUTHORITY + "/external/images/media/" + pictures.size());
+        }
+
+        /** The picture the gallery handed out under that address, or null for any other address. */
+        private static java.io.File picture(android.net.Uri uri) {
+            String n = uri.getPath() == null ? "" : uri.getPath().replaceFirst("^/external/images/media/(\\d+)$", "$1");
+            return n.matches("\\d+") && Integer.parseInt(n) <= pictures.size() ? pictures.get(Integer.parseInt(n) - 1) : null;
+        }
+
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            if (!"scan_file".equals(method)) {
+                return null;
+            }
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(arg)));
+            return out;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
+            if (picture(u) == null) {
+                return null; // other media (the files table) is not kept
+            }
+            String[] columns = p == null ? new String[] {"_data", "_display_name"} : p;
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns);
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                row[i] = "_data".equals(columns[i]) ? picture(u).getPath()
+                        : "_display_name".equals(columns[i]) ? picture(u).getName() : null;
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(android.net.Uri u, String mode) throws java.io.FileNotFoundException {
+            if (picture(u) == null) {
+                throw new java.io.FileNotFoundException(u.toString());
+            }
+            return android.os.ParcelFileDescriptor.open(picture(u), android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(android.net.Uri u) { return "image/*"; }
+        @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** The people of the phone's address book, as Name=phone (phonebook: step). */
+    private static String[] phoneBook = new String[0];
+
+    /** The phone's address book from the phonebook: step: the contacts, then each one's number. */
+    public static class PhoneBookStandIn extends android.content.ContentProvider {
+        @Override
+        public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
+            String[] people = phoneBook;
+            if (u.getPath().startsWith("/contacts")) {
+                android.database.MatrixCursor all = new android.database.MatrixCursor(new String[] {"_id", "display_name"});
+                for (int i = 0; i < people.length; i++) {
+                    all.addRow(new Object[] {i, people[i].split("=")[0]});
+                }
+                return all;
+            }
+            android.database.MatrixCursor numbers = new android.database.MatrixCursor(new String[] {"data1"});
+            numbers.addRow(new Object[] {people[Integer.parseInt(s.replaceAll("\\D", ""))].split("=")[1]});
+            return numbers;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(android.net.Uri u) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** The activity the launch started with, started again by restart:MS. */
+    private static Class<? extends Activity> launched;
+
     /** The last request the app made to another app (an intent no screen of its own serves). */
     private static Intent outside;
+
+    /** The intent as Android hands it to the next screen: its extras go through a parcel, no object is shared. */
+    private static Intent parcelled(Intent intent) {
+        android.os.Parcel p = android.os.Parcel.obtain();
+        try {
+            intent.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(p);
+        } catch (RuntimeException notParcelable) {
+            System.out.println("   (extras that Android could not pass: " + notParcelable + ")");
+            return intent;
+        } finally {
+            p.recycle();
+        }
+    }
 
     /** The verify code as the running stand-in reports it, when another start command runs it. */
     private static String codeFromRunningStandIn(String to) {
@@ -286,7 +495,7 @@ public class ActivityLauncher {
                 if (activity.isFinishing()) {
                     stack.pop();
                 }
-                stack.push(Robolectric.buildActivity(type, next).setup());
+                stack.push(Robolectric.buildActivity(type, parcelled(next)).setup());
                 idle();
                 continue;
             }
@@ -347,6 +556,10 @@ public class ActivityLauncher {
             }
             return view;
         }
+        int hash = id.indexOf('#');
+        if (hash > 0) { // ID#N: child N of the view group with that id (rows of fields that share their ids)
+            return ((ViewGroup) find(activity, id.substring(0, hash))).getChildAt(Integer.parseInt(id.substring(hash + 1)));
+        }
         int number = resolveId(activity.getResources(), id);
         List<View> roots = windows(activity);
         View view = null;
@@ -357,6 +570,16 @@ public class ActivityLauncher {
             throw new IllegalArgumentException("no view with id " + id + " on screen");
         }
         return view;
+    }
+
+    /** The views with this id under root, in screen order. */
+    private static void withId(View root, int id, List<View> out) {
+        if (root.getId() == id) {
+            out.add(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            withId(((ViewGroup) root).getChildAt(i), id, out);
+        }
     }
 
     /** Runs the main looper while the app's background threads (network, database) finish. */

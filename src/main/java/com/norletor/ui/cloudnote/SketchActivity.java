@@ -97,6 +97,7 @@ public class SketchActivity extends BaseSherlockActivity {
 		});
 		root.addView(tools);
 		sketchView = new SketchView(this, base);
+		sketchView.setId(R.id.drawing);
 		root.addView(sketchView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 		setContentView(root);
 	}

@@ -375,7 +375,7 @@ public class MyPageActivity extends ContainerActivity {
 		Intent intent = new Intent();
 		intent.setClass(this, MessagesActivity.class);
 		Bundle extras = new Bundle();
-		extras.putString("chattype", "");
+		extras.putString("chattype", "p2p");
 		extras.putString("othersideid", getUid());
 		extras.putString("othersidename", _userName);
 		intent.putExtras(extras);

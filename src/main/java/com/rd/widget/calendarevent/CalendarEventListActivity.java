@@ -41,6 +41,7 @@ import com.doomonafireball.betterpickers.calendardatepicker.i;
 import com.doomonafireball.betterpickers.calendardatepicker.o;
 import com.doomonafireball.betterpickers.n;
 import com.norletor.util.ActivityLauncher;
+import com.rd.yun2win.ContractSpecialBindValueActivity;
 import com.norletor.util.Executable;
 import com.norletor.util.PrefsUtil;
 import com.norletor.util.TaskExecutor;
@@ -229,6 +230,10 @@ public class CalendarEventListActivity extends BaseSherlockActivity implements V
 				// Position maps straight to calendarEventDataSource because the adapter wraps that
 				// list and the ListView has no header views.
 				final CalendarEvent calendarEvent = (CalendarEvent) calendarEventDataSource.get(position);
+				if ("contract".equals(calendarEvent.getType())) { // a contract's dated clause: its reminder (source) screen
+					startActivity(new Intent(_context, ContractSpecialBindValueActivity.class).putExtra("id", calendarEvent.getSourceId()));
+					return;
+				}
 				final Intent ce = new Intent(_context, CalendarEventActivity.class);
 				final Bundle bd = new Bundle();
 				bd.putString("id", calendarEvent.getId());

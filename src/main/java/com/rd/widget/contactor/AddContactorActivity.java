@@ -337,6 +337,14 @@ public class AddContactorActivity extends BaseSherlockActivity {
 				startActivityForResult(novatelIntent, RequestCodes.requestCode101);
 			}
 		});
+		// 查找云联系人
+		ll_add_yun.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(AddContactorActivity.this, SearchYunContactorActivity.class), RequestCodes.requestCode105);
+			}
+		});
 	}
 
 	ProgressDialog dialog;

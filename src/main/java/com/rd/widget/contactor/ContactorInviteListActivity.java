@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.actionbarsherlock.view.Menu;
@@ -51,6 +53,17 @@ public class ContactorInviteListActivity extends BaseSherlockActivity {
 		setUnShowHome();
 		setContentView(R.layout.activity_contactor_invite_list);
 		contactorInviteList = (ListView) findViewById(R.id.listview);
+		// 邀请详情
+		contactorInviteList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Contactor contactor = (Contactor) waitingContactors.get(position);
+				Intent intent = new Intent(ContactorInviteListActivity.this, ContactorInviteInfoActivity.class);
+				intent.putExtra("id", contactor.getUid());
+				intent.putExtra("name", contactor.getName());
+				startActivity(intent);
+			}
+		});
 	}
 
 	@Override

@@ -146,6 +146,15 @@ public class QunChatInfoActivity extends BaseSherlockActivity {
 				startActivity(intent);
 			}
 		});
+		// 进群验证
+		findViewById(R.id.ll_qun_chatinfo_membercheck_normal).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(QunChatInfoActivity.this, QunInfoSettingsActivity.class);
+				intent.putExtra("type", "membercheck");
+				startActivity(intent);
+			}
+		});
 		findViewById(R.id.tv_qun_chatinfo_startchat).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

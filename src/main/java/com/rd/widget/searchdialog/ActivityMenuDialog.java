@@ -24,6 +24,7 @@ import com.rd.yun2win.LBPECaseListActivity;
 import com.rd.yun2win.LBPENewCaseInfoActivity;
 import com.rd.yun2win.PurchaseOrderListActivity;
 import com.rd.widget.contactor.PartnerActivity;
+import com.rd.widget.contactor.ContactorInviteListActivity;
 import com.rd.yun2win.QuotationEditActivity;
 import com.rd.yun2win.WalletActivity;
 import com.rd.yun2win.YunpanActivity;
@@ -35,7 +36,7 @@ public class ActivityMenuDialog extends Dialog {
 
 	private static final String[] NAMES = { "资讯", "劳动法问答", "智能助手",
 			"名片中心", "采购订单", "案件管理", "我的钱包", "发票", "我的云盘", "公司成员", "新建报价单",
-			"劳资专家", "新建案件", "已完成案件", "远程存储", "白板", "企业通讯录", "Wiki文件" };
+			"劳资专家", "新建案件", "已完成案件", "远程存储", "白板", "企业通讯录", "Wiki文件", "新的联系人" };
 	private static final Class<?>[] SCREENS = { NewsActivity.class,
 			LabourListActivity.class, RobotChatActivity.class,
 			VisitingCardCenterActivity.class, PurchaseOrderListActivity.class,
@@ -44,7 +45,7 @@ public class ActivityMenuDialog extends Dialog {
 			CompanyMemberList.class, QuotationEditActivity.class,
 			RobotChatActivity.class, LBPENewCaseInfoActivity.class, LBPECaseListActivity.class,
 			RemoteStoreageActivity.class, WhiteboardActivity.class, PartnerActivity.class,
-			DocumentListActivity.class };
+			DocumentListActivity.class, ContactorInviteListActivity.class };
 
 	private final Activity activity;
 

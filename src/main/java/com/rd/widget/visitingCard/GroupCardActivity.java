@@ -70,7 +70,7 @@ public class GroupCardActivity extends BaseSherlockActivity {
 			Intent intent = new Intent(GroupCardActivity.this,
 					GroupNameActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("", "");
+			bundle.putString("id", "");
 			bundle.putString("name", "");
 			bundle.putString("groupcard", "groupcard");
 			intent.putExtras(bundle);

@@ -130,7 +130,7 @@ public class VisitingCardCenterActivity extends BaseSherlockFragmentActivity {
 	}
 
 	private String getTwoCodeInfo() {
-		String s = "";
+		String s = currentCard == null ? "" : ApiVisitingCard.getCardUrlLocal(currentCard.id);
 		return s;
 	}
 

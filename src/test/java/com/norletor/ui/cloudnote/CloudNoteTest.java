@@ -168,13 +168,13 @@ public class CloudNoteTest extends AppTest {
         assertEquals("[x] 审核合同\n[ ] 回访客户", Json.obj(note.get("Text")).get("content"));
         waitFor(() -> Json.list(notes("周报").get(0).get("Files")).size() == 3);
 
-        // listed; its share button (id "delete", its listener shares) hands the note message to the contact chooser
+        // listed; its share button hands the note message to the contact chooser
         ListNoteActivity again = start(ListNoteActivity.class);
         ListView lv = (ListView) again.findViewById(R.id.srl);
         waitFor(() -> row(lv, "周报") >= 0);
         View row = lv.getAdapter().getView(row(lv, "周报"), null, lv);
         assertEquals("周报", ((TextView) row.findViewById(R.id.title)).getText().toString());
-        row.findViewById(R.id.delete).performClick();
+        row.findViewById(R.id.share).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grid_items)).performItemClick(null, 0, 0);
         Intent toContacts = nextStarted(again);
@@ -206,8 +206,8 @@ public class CloudNoteTest extends AppTest {
         waitFor(() -> !notes("待买物品").isEmpty());
         assertEquals("车票", Json.obj(notes("待买物品").get(0).get("Text")).get("content"));
 
-        // the row's remove button (id "share", its listener removes) asks, then removes here and on the service
-        lv.getAdapter().getView(row(lv, "出差安排"), null, lv).findViewById(R.id.share).performClick();
+        // the row's delete button asks, then removes here and on the service
+        lv.getAdapter().getView(row(lv, "出差安排"), null, lv).findViewById(R.id.delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         waitFor(() -> notes("出差安排").isEmpty());

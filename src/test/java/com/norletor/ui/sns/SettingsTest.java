@@ -12,14 +12,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.norletor.core.LoginUtil;
 import com.norletor.core.gesturelock.GestureLockHelper;
 import com.norletor.ui.common.LockPatternView;
+import com.norletor.ui.loginRegister.LoginActivity;
+import com.norletor.util.FileNameHelper;
 import com.norletor.util.PrefsUtil;
+import com.rd.yun2win.AppStart;
 import com.rd.yun2win.AppTest;
 import com.rd.yun2win.HeadSculptureActivity;
+import com.rd.yun2win.MainActivity;
 import com.rd.yun2win.ModifyPersonalInfoActivity;
 import com.rd.yun2win.R;
 
@@ -33,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -86,6 +94,17 @@ public class SettingsTest extends AppTest {
         assertEquals("zhouba@mail.example", me().get("mail"));
         assertEquals("周八一", me().get("name"));
 
+        // the nickname row shows the nickname, not the name
+        click(settings, R.id.sns_personal_info_setting_nick_ll);
+        Intent editNick = started(settings, ModifyPersonalInfoActivity.class);
+        ModifyPersonalInfoActivity nick = start(ModifyPersonalInfoActivity.class, editNick);
+        type(nick, R.id.modify_info_et, "八哥");
+        click(nick, R.id.modify_info_save);
+        waitFor(nick::isFinishing);
+        shadowOf(settings).receiveResult(editNick, Activity.RESULT_OK, null);
+        assertEquals("八哥", text(settings, R.id.sns_personal_info_setting_nick_tv));
+        assertEquals("周八一", text(settings, R.id.common_name_tv));
+
         click(settings, R.id.sns_setting_shortcut_ll);
         assertEquals("创建快捷方式已开启！", toast());
         assertTrue(PrefsUtil.isShortcutEnabled());
@@ -110,6 +129,11 @@ public class SettingsTest extends AppTest {
         ModifyPersonalInfoActivity pwd = edit(settings, R.id.sns_setting_change_pwd_ll);
         type(pwd, R.id.modify_info_et, "wj-new");
         click(pwd, R.id.modify_info_getcode);
+        waitFor(() -> "验证码已发送".equals(toast()));
+        type(pwd, R.id.modify_info_code_et, "000");
+        click(pwd, R.id.modify_info_save);
+        waitFor(() -> "验证码错误或已过期".equals(toast()));
+        assertEquals("wj-pass", me().get("pwd"));
         type(pwd, R.id.modify_info_code_et, code("13900000099"));
         click(pwd, R.id.modify_info_save);
         waitFor(pwd::isFinishing);
@@ -144,6 +168,11 @@ public class SettingsTest extends AppTest {
     @Test
     public void gesturePasswordSetCheckedAndChanged() {
         registerByPhone("钱一", "13900000024", "qy-pass");
+        LoginActivity login = start(LoginActivity.class); // keeps the login, so a cold start skips the login screen
+        type(login, R.id.et_login_account, "13900000024");
+        type(login, R.id.et_login_pwd, "qy-pass");
+        click(login, R.id.btn_login);
+        started(login, MainActivity.class);
         ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
         SettingActivity settings = controller.get();
         assertEquals("设置手势密码", text(settings, R.id.sns_setting_gesture_pwd_update_tv));
@@ -172,5 +201,31 @@ public class SettingsTest extends AppTest {
         again.onPatternDetected(LockPatternView.stringToPattern("6785"));
         assertTrue(GestureLockHelper.verifyGesturePassword("6785"));
         assertFalse(GestureLockHelper.verifyGesturePassword("01258"));
+
+        // eleven minutes away: the next cold start asks for the pattern, drawn on the lock screen
+        PrefsUtil.put(RuntimeEnvironment.getApplication(), FileNameHelper.md5Name(LoginUtil.getLoginUid2() + "gest_ock_on_ause_ime"),
+                System.currentTimeMillis() - 11 * 60 * 1000L);
+        PrefsUtil.putBoolean(RuntimeEnvironment.getApplication(), "isFirstUse2", false);
+        Intent unlock = started(start(AppStart.class), LockActivity.class);
+        assertEquals(LockActivity.START, unlock.getStringExtra(LockActivity.DOING));
+        LockActivity cold = start(LockActivity.class, unlock);
+        LockPatternView pad = (LockPatternView) cold.findViewById(R.id.activity_locker);
+        waitFor(() -> pad.getWidth() > 0);
+        draw(pad, "01258");
+        assertEquals("手势密码错误，还可以再输入4次", toast());
+        draw(pad, "6785");
+        started(cold, AppStart.class);
+    }
+
+    /** Draws the pattern with one touch through the centres of its dots, lifting on the last one. */
+    static void draw(LockPatternView pad, String pattern) {
+        float cell = pad.getWidth() / 3f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= pattern.length(); i++) {
+            int n = pattern.charAt(Math.min(i, pattern.length() - 1)) - '0';
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == pattern.length() ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, (n % 3 + .5f) * cell, (n / 3 + .5f) * cell, 0));
+        }
+        idle();
     }
 }

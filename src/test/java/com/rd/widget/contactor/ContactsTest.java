@@ -105,6 +105,41 @@ public class ContactsTest extends ContactsAppTest {
     }
 
     @Test
+    public void newContactsShowAnInviteStillWaitingAndCloudSearchNeedsANumber() {
+        String b = account("13900170016", "Rui Ta");
+        account("13900170015", "Sam Ul");
+        AddContactorActivity add = start(AddContactorActivity.class);
+        MyPageActivity page = start(MyPageActivity.class, search(add, "13900170016"));
+        click(page, R.id.button_add);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> Store.first("assistants", x -> b.equals(x.get("userid"))) != null);
+        account("13900170015", "Sam Ul"); // logging in again fetches the contacts, the one asked among them
+        waitFor(() -> {
+            try {
+                return Contactor.query((com.rd.base.AppContext) RuntimeEnvironment.getApplication(), b) != null;
+            } catch (java.sql.SQLException e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        ContactorInviteListActivity invites = start(ContactorInviteListActivity.class);
+        ListView rows = (ListView) invites.findViewById(R.id.listview);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        int row = 0;
+        while (!b.equalsIgnoreCase(((Contactor) rows.getAdapter().getItem(row)).getUid())) {
+            row++;
+        }
+        rows.performItemClick(null, row, row);
+        ContactorInviteInfoActivity info = start(ContactorInviteInfoActivity.class, nextStarted(invites));
+        assertEquals("已发出邀请，请等待对方同意", ((android.widget.TextView) info.findViewById(R.id.tv_isConfirm)).getText().toString());
+
+        click(add, R.id.ll_add_yun);
+        SearchYunContactorActivity yun = start(SearchYunContactorActivity.class, nextStarted(add));
+        click(yun, R.id.bt_search);
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void searchRefusesAnEmptyFieldOneselfAndAnInternalMail() {
         account("13900170001", "Ann Wu");
         AddContactorActivity add = start(AddContactorActivity.class);

@@ -10,7 +10,10 @@ import android.support.v4.app.Fragment;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.actionbarsherlock.internal.view.menu.MenuBuilder;
+import com.norletor.ui.sns.MyPageActivity;
 import com.rd.widget.conversation.MessagesActivity;
+import com.rd.yun2win.HeadSculptureActivity;
 import com.rd.widget.sortlistview.SortModel;
 import com.rd.widget.conversation.ValidateActivity;
 import com.rd.yun2win.R;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
@@ -85,8 +89,15 @@ public class QunTest extends ContactsAppTest {
         account("13900190011", "Art Yu");
         waitFor(() -> isContact(b) && isContact(c));
 
-        ActivityController<QunP2pToQunActivity> p2p = Robolectric.buildActivity(QunP2pToQunActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), QunP2pToQunActivity.class).putExtra("othersideid", b)).setup();
+        // b's page, "send message", then the chat's p2pToqun menu item
+        MyPageActivity page = start(MyPageActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyPageActivity.class)
+                .putExtra("uid", b).putExtra("userName", "Ben Wu"));
+        click(page, R.id.button_send);
+        MessagesActivity chat = start(MessagesActivity.class, nextStarted(page));
+        MenuBuilder menu = new MenuBuilder(chat);
+        chat.onCreateOptionsMenu(menu);
+        chat.onOptionsItemSelected(menu.getItem(0));
+        ActivityController<QunP2pToQunActivity> p2p = Robolectric.buildActivity(QunP2pToQunActivity.class, nextStarted(chat)).setup();
         GridView tiles = (GridView) p2p.get().findViewById(R.id.gv_qun_chatinfo_member);
         tiles.performItemClick(null, 1, 1);
         ActivityController<ContactorChooserActivity> chooser = Robolectric.buildActivity(ContactorChooserActivity.class,
@@ -138,6 +149,38 @@ public class QunTest extends ContactsAppTest {
         rename.store("save");
         waitFor(() -> "Book House".equals(qun.get("name")));
         assertEquals("Novels on Fridays", qun.get("description"));
+    }
+
+    @Test
+    public void aPictureFromTheGalleryBecomesTheGroupAvatar() throws Exception {
+        account("13900190051", "Hal Ye");
+        Map<String, Object> qun = createGroup("Photo Club");
+        QunChatInfoActivity info = start(QunChatInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), QunChatInfoActivity.class)
+                .putExtra("qunid", (String) qun.get("id")).putExtra("qunname", "Photo Club"));
+        click(info, R.id.iv_qun_header_image);
+        HeadSculptureActivity head = start(HeadSculptureActivity.class, nextStarted(info));
+        click(head, R.id.id_upload);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "tea.jpg");
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, new java.io.FileOutputStream(picture));
+        Intent gallery = shadowOf(head).getNextStartedActivityForResult().intent;
+        shadowOf(head).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        Intent crop = shadowOf(head).getNextStartedActivityForResult().intent;
+        java.io.File out = new java.io.File(((android.net.Uri) crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        out.getParentFile().mkdirs();
+        java.nio.file.Files.copy(picture.toPath(), out.toPath());
+        shadowOf(head).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent().putExtras(new android.os.Bundle()));
+        waitFor(() -> !"".equals(qun.get("headportrait")) && qun.get("headportrait").equals(localHead((String) qun.get("id"))));
+    }
+
+    /** The avatar address the app keeps for a qun. */
+    private static String localHead(String qunid) {
+        try {
+            return Qun.query((com.rd.base.AppContext) RuntimeEnvironment.getApplication(), qunid).getHeadportrait();
+        } catch (java.sql.SQLException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.norletor.core.file.FileInfo;
+import com.norletor.ui.sns.MyPageActivity;
 import com.norletor.util.AudioPlayerHelper;
 import com.rd.api.ApiClient;
 import com.rd.widget.contactor.NoticeUtil;
@@ -80,6 +81,22 @@ public class ChatTest extends ChatBase {
         idle();
         assertEquals(null, conversationRow(list, alice));
         assertEquals(null, local((String) sent.get("id")));
+    }
+
+    @Test
+    public void aUsersPageOpensAOneToOneChatWithThem() {
+        login(BOB);
+        MyPageActivity page = start(MyPageActivity.class, new Intent(app(), MyPageActivity.class).putExtra("uid", alice));
+        waitFor(() -> page.findViewById(R.id.button_send).hasOnClickListeners()); // set once the page has loaded
+        click(page, R.id.button_send);
+        Intent open = nextStarted(page);
+        assertEquals("p2p", open.getStringExtra("chattype"));
+        MessagesActivity chat = start(MessagesActivity.class, open);
+        front(chat);
+        type(chat, R.id.etMessage, "saw your page");
+        click(chat, R.id.btnSend);
+        waitFor(() -> !stored("saw your page").isEmpty());
+        assertEquals(alice, stored("saw your page").get(0).get("toid"));
     }
 
     @Test

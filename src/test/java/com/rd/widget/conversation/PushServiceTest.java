@@ -74,7 +74,7 @@ public class PushServiceTest extends ChatBase {
         String id = localByText("wrong file, sorry").getId();
         // alice takes it back
         peerSend("lyy/p2p/" + bob, "cancelMessage", "{\"id\":\"" + id + "\"}");
-        waitFor(() -> MessageType.Cancel.equals(local(id).getType()));
+        waitFor(() -> local(id) != null && MessageType.Cancel.equals(local(id).getType()));
         assertEquals(ALICE + "回撤了一条消息", local(id).getMessageContent());
 
         // bob logs in on another device: the broker tells this one, which goes back to the login screen
@@ -136,7 +136,7 @@ public class PushServiceTest extends ChatBase {
                 throw new AssertionError(e);
             }
         });
-        waitFor(() -> "readed".equals(local((String) sent.get("id")).getState()));
+        waitFor(() -> local((String) sent.get("id")) != null && "readed".equals(local((String) sent.get("id")).getState()));
         service.destroy();
     }
 }

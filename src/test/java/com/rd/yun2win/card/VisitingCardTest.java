@@ -20,6 +20,8 @@ import com.rd.yun2win.CaptureActivity;
 import com.rd.widget.visitingCard.CompanyEditActivity;
 import com.rd.widget.visitingCard.CreateCardActivty;
 import com.rd.widget.visitingCard.MyCardListActivity;
+import com.rd.widget.visitingCard.SendingActivity;
+import com.rd.api.ApiVisitingCard;
 import com.rd.yun2win.R;
 import com.rd.yun2win.law.LawAppTest;
 
@@ -159,7 +161,15 @@ public class VisitingCardTest extends LawAppTest {
         Intent scan = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CaptureActivity.class);
         scan.putExtra(CaptureActivity.INTENT_IMAGE_PATH, png.getPath());
         CaptureActivity capture = start(CaptureActivity.class, scan);
-        waitFor(capture::isFinishing);
+        // the first picture decoded in a JVM loads the graphics natives, which can take long on a busy machine
+        for (int i = 0; i < 3 && !capture.isFinishing(); i++) {
+            try {
+                waitFor(capture::isFinishing);
+            } catch (AssertionError slow) {
+                // keep waiting
+            }
+        }
+        assertTrue(capture.isFinishing());
         String msg = shadowOf(capture).getResultIntent().getStringExtra("msg");
         MyCardListActivity host = start(MyCardListActivity.class);
         CardCodeUtil.reCodeAction(host, msg);
@@ -171,5 +181,179 @@ public class VisitingCardTest extends LawAppTest {
                 return String.valueOf(Store.get("users", uid).get("collectedcards")).contains(id.toUpperCase());
             }
         });
+    }
+
+    /** The phone's position, as its location provider reports it. */
+    static void place(double lat, double lon) {
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String collected(String uid) {
+        synchronized (Store.LOCK) {
+            return String.valueOf(Store.get("users", uid).get("collectedcards"));
+        }
+    }
+
+    private static String theirs;
+
+    /** The card of another person (made once, through the app, by a second account). */
+    static String theirCard() throws Exception {
+        if (theirs == null) {
+            account("13900000021", "王五");
+            theirs = (String) createCard("王五的名片").get("id");
+        }
+        return theirs;
+    }
+
+    /** Logs in as a new account that scans the other person's card code. */
+    static String collectTheirCard(String phone) throws Exception {
+        String card = theirCard();
+        String uid = account(phone, "赵六");
+        CardCodeUtil.reCodeAction(start(MyCardListActivity.class, myCards()), ApiVisitingCard.getCardUrlLocal(card));
+        waitFor(() -> collected(uid).contains(card));
+        return uid;
+    }
+
+    @Test
+    public void exchangeCardsNearby() throws Exception {
+        String card = theirCard();
+        String them = account("13900000021", "王五");
+        // the send animation repeats without end: frames come only as the clock moves, as on a phone
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        place(31.2304, 121.4737);
+        SendingActivity other = start(SendingActivity.class);
+        waitFor(() -> shows(other.findViewById(R.id.cardMyNameTV), "王五的名片"));
+        other.findViewById(R.id.cardSendingRLView).performClick();
+        waitFor(() -> stored("cardexchanges", them + "|") != null);
+        other.onBackPressed();
+
+        String uid = account("13900000022", "孙七");
+        SendingActivity mine = start(SendingActivity.class);
+        // no card yet: a dialog asks for the name and company that make one
+        waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cardName) != null);
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.cardName)).setText("孙七");
+        ((EditText) dialog.findViewById(R.id.cardCompany)).setText("星火贸易有限公司");
+        dialog.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        waitFor(() -> shows(mine.findViewById(R.id.cardMyNameTV), "名片1"));
+        mine.findViewById(R.id.cardSendingRLView).performClick();
+        waitFor(() -> "收到1张名片".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(collected(uid).contains(card));
+        // when the receive animation ends, the first card received opens
+        Intent show = nextStarted(mine);
+        assertEquals(CardShowActivity.class.getName(), show.getComponent().getClassName());
+        assertEquals(card, show.getStringExtra("cardId"));
+        mine.onBackPressed();
+    }
+
+    @Test
+    public void myQrCodeCarriesMyCard() throws Exception {
+        guest();
+        String id = (String) createCard("二维码名片").get("id");
+        com.rd.widget.visitingCard.VisitingCardCenterActivity center = start(com.rd.widget.visitingCard.VisitingCardCenterActivity.class);
+        waitFor(() -> field(center, "currentCard") != null);
+        click(center, R.id.ib_QRcode);
+        android.app.Activity qr = start(com.rd.widget.visitingCard.MyVisitCardTwoCodeActivity.class, nextStarted(center));
+        android.graphics.Bitmap bm = ((android.graphics.drawable.BitmapDrawable) qr.findViewById(R.id.two_isNewlottery_iv).getBackground()).getBitmap();
+        int[] px = new int[bm.getWidth() * bm.getHeight()];
+        bm.getPixels(px, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
+        String text = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(bm.getWidth(), bm.getHeight(), px)))).getText();
+        assertEquals(ApiVisitingCard.getCardUrlLocal(id), text);
+    }
+
+    @Test
+    public void receivedListShowsACollectedCard() throws Exception {
+        collectTheirCard("13900000023");
+        com.rd.widget.visitingCard.CardListActivity list = start(com.rd.widget.visitingCard.CardListActivity.class);
+        waitFor(() -> shows(list.findViewById(R.id.card_list_content), "张三"));
+    }
+
+    @Test
+    public void groupACollectedCard() throws Exception {
+        collectTheirCard("13900000024");
+        com.rd.widget.visitingCard.CardListActivity list = start(com.rd.widget.visitingCard.CardListActivity.class);
+        ListView lv = (ListView) list.findViewById(R.id.listview);
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+        sherlockMenu(list, "分组");
+        com.rd.widget.visitingCard.GroupCardActivity groups = start(com.rd.widget.visitingCard.GroupCardActivity.class, nextStarted(list));
+        sherlockMenu(groups, "add");
+        com.rd.widget.contactor.GroupNameActivity name = start(com.rd.widget.contactor.GroupNameActivity.class, nextStarted(groups));
+        sherlockMenu(name, "保存");
+        assertEquals("请填写名称", ShadowToast.getTextOfLatestToast());
+        type(name, R.id.groupNameEditor, "客户");
+        sherlockMenu(name, "保存");
+        waitFor(name::isFinishing);
+        // long press a card, classify it into the new group
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+        click(list, R.id.tv_receive_card_class);
+        android.app.AlertDialog choose = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choose).clickOnItem(0);
+        choose.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        groups = start(com.rd.widget.visitingCard.GroupCardActivity.class);
+        ListView gl = (ListView) groups.findViewById(R.id.lv_group);
+        gl.getAdapter().getView(0, null, gl).performClick();
+        android.app.Activity members = start(com.rd.widget.visitingCard.GroupCardMemberActivity.class, nextStarted(groups));
+        waitFor(() -> shows(members.findViewById(R.id.lv_contact), "张三"));
+    }
+
+    /** The row of a list that shows this text. */
+    static android.view.View row(ListView lv, String text) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            android.view.View row = lv.getAdapter().getView(i, null, lv);
+            if (shows(row, text)) return row;
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void editAndDeleteMyCard() throws Exception {
+        guest();
+        String id = (String) createCard("待改名片").get("id");
+        MyCardListActivity list = start(MyCardListActivity.class, myCards());
+        android.view.View row = row((ListView) list.findViewById(R.id.lv_contact), "待改名片");
+        row.performLongClick();
+        row.findViewById(R.id.bt_mycard_modify).performClick();
+        CreateCardActivty edit = start(CreateCardActivty.class, parcelled(nextStarted(list)));
+        // the local copy is drawn, then the server's copy, which is stored with its time
+        waitFor(() -> {
+            try {
+                com.rd.bean.VisitingCardModule m = com.rd.bean.VisitingCardModule.loadById(com.rd.base.AppContext.getAppContext(), id);
+                return m != null && m.time != null;
+            } catch (java.sql.SQLException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals("待改名片", ((EditText) edit.findViewById(R.id.cardnameRoot).findViewById(R.id.card_input_value)).getText().toString());
+        ((EditText) edit.findViewById(R.id.cardnameRoot).findViewById(R.id.card_input_value)).setText("改好的名片");
+        sherlockMenu(edit, "保存"); // the first tap closes the theme picker
+        sherlockMenu(edit, "保存");
+        waitFor(edit::isFinishing);
+        assertEquals("改好的名片", stored("cards", id).get("cardName"));
+
+        list = start(MyCardListActivity.class, myCards());
+        row = row((ListView) list.findViewById(R.id.lv_contact), "改好的名片");
+        row.performLongClick();
+        row.findViewById(R.id.bt_mycard_delete).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, stored("cards", id));
     }
 }

@@ -20,16 +20,21 @@ import com.norletor.ui.whiteboard.WhiteboardActivity;
 import com.norletor.util.ServerConfig;
 import com.rd.widget.conversation.Conversation;
 import com.rd.widget.conversation.MeetingListActivity;
+import com.rd.widget.conversation.PushService;
 import com.rd.widget.sip.WalkieTalkieActivity;
 import com.rd.yun2win.MainActivity;
 import com.rd.yun2win.R;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import stubserver.Json;
-import stubserver.Store;
+import stubserver.Mqtt;
 
 /** Job 1.36: announcements, meetings, the whiteboard and the web and 3D viewers. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,28 +49,30 @@ public class SmallScreensTest extends CollabAppTest {
         return -1;
     }
 
-    @Test
-    public void meetingConversationListsMeetingsAndOpensTheTalkScreen() throws Exception {
-        Intent home = login();
-        synchronized (Store.LOCK) {
-            Store.put("conferences", Json.map("id", "M-1", "title", "Weekly sync", "no", "2031", "creator", me(),
-                    "createtime", Store.now(), "status", "open"));
-        }
-        // the meeting conversation as a meeting notice leaves it in the conversation list
-        Conversation c = new Conversation();
-        c.setId(Conversation.MEETING);
-        c.setMyid(me());
-        c.setOtherSideId(Conversation.MEETING);
-        c.setOtherSideName("会议");
-        c.setType(Conversation.MEETING);
-        c.setUpdateTime(Store.now());
-        Conversation.addConversation(app(), c);
+    /** Asks the stand-in for what the servers' other clients do (set up a meeting, send an announcement). */
+    static void post(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example" + path).openConnection();
+        c.setRequestMethod("POST");
+        assertEquals(200, c.getResponseCode());
+    }
 
-        MainActivity main = open(MainActivity.class, home);
+    @Test
+    public void meetingNoticeAndAnnouncementArriveAsConversationsThatOpenTheirScreens() throws Exception {
+        MainActivity main = open(MainActivity.class, login());
+        Intent[] push = new Intent[1];
+        waitFor(() -> (push[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && PushService.class.getName().equals(push[0].getComponent().getClassName()));
+        Robolectric.buildService(PushService.class, push[0]).create().startCommand(0, 1);
+        waitFor(() -> !Mqtt.connsOf(me()).isEmpty());
+        post("/stub/meeting?creator=guest&title=Weekly%20sync");
+        post("/stub/announce?from=guest&to=guest&text=Office%20closed");
+
         ListView[] found = new ListView[1];
-        waitFor(() -> (found[0] = (ListView) main.findViewById(R.id.lv_communication)) != null
-                && found[0].getAdapter() != null && row(found[0], Conversation.MEETING) >= 0);
+        waitFor(() -> (found[0] = (ListView) main.findViewById(R.id.lv_communication)) != null && found[0].getAdapter() != null
+                && row(found[0], Conversation.MEETING) >= 0 && row(found[0], "team") >= 0);
         ListView talks = found[0];
+        item(talks, row(talks, "team"));
+        assertEquals(AnnouncementActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         item(talks, row(talks, Conversation.MEETING));
         Intent next = nextStarted(main);
         assertEquals(MeetingListActivity.class.getName(), next.getComponent().getClassName());
@@ -76,7 +83,8 @@ public class SmallScreensTest extends CollabAppTest {
         assertEquals("Weekly sync", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name)).getText().toString());
         item(list, 0);
         WalkieTalkieActivity talk = open(WalkieTalkieActivity.class, nextStarted(meetings));
-        assertEquals("会议 M-1", ((TextView) ((ViewGroup) talk.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
+        String id = String.valueOf(stored("conferences", "title", "Weekly sync").get("id"));
+        assertEquals("会议 " + id, ((TextView) ((ViewGroup) talk.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
     }
 
     @Test

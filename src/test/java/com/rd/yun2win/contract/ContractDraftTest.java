@@ -9,8 +9,12 @@ import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.rd.widget.calendarevent.CalendarEventListActivity;
+import com.rd.widget.lawyer.LawyerInfoActivity;
 import com.rd.yun2win.ContractClauseEditorActivity;
 import com.rd.yun2win.ContractEditorActivity;
 import com.rd.yun2win.ContractPaySuccessActivity;
@@ -206,8 +210,15 @@ public class ContractDraftTest extends ContractAppTest {
         // the reminder is the calendar event the answered date made
         String remind = (String) ((Map<?, ?>) stored("contracts", id).get("reminds")).get("Q-LEASE-START");
         assertEquals("contract", stored("calendarevents", remind).get("type"));
-        ContractSpecialBindValueActivity value = start(ContractSpecialBindValueActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ContractSpecialBindValueActivity.class).putExtra("id", remind));
+        // it stands in the calendar on its day, and opens the contract's reminder screen
+        CalendarEventListActivity calendar = start(CalendarEventListActivity.class);
+        ListView events = (ListView) calendar.findViewById(R.id.lvCalendarEvents);
+        calendar.onDayOfMonthSelected(2027, 2, 1);
+        waitFor(() -> events.getAdapter().getCount() == 1);
+        item(events, 0);
+        Intent open = nextStarted(calendar);
+        assertEquals(remind, open.getStringExtra("id"));
+        ContractSpecialBindValueActivity value = start(ContractSpecialBindValueActivity.class, open);
         TextView title = (TextView) value.findViewById(R.id.title_special_bind_value_content);
         waitFor(() -> "租赁起始日".equals(title.getText().toString()));
         assertEquals("租赁期自2027-03-01起。", ((TextView) value.findViewById(R.id.content_special_bind_value_content)).getText().toString());
@@ -226,6 +237,24 @@ public class ContractDraftTest extends ContractAppTest {
         synchronized (Store.LOCK) {
             assertEquals(1, Store.find("contractmails", m -> "租赁起始日提醒".equals(m.get("subject"))).size());
         }
+    }
+
+    @Test
+    public void theExpertsRiskNoteOpensTheirProfile() {
+        guest();
+        ContractQaActivity qa = start(ContractQaActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ContractQaActivity.class).putExtra("templateId", "TPL-LEASE"));
+        at(qa, "1/5");
+        next(qa, "2/5");
+        fill(qa, "Name", "李雷");
+        next(qa, "3/5");
+        assertEquals("周明理", ((TextView) qa.findViewById(R.id.item_risk_trust_text_name)).getText().toString());
+        click(qa, R.id.item_risk_trust_img);
+        LawyerInfoActivity profile = start(LawyerInfoActivity.class, nextStarted(qa));
+        waitFor(() -> "周明理".equals(((TextView) profile.findViewById(R.id.name)).getText().toString()));
+        ViewGroup counts = (ViewGroup) profile.findViewById(R.id.bottom);
+        waitFor(() -> counts.getChildCount() == 3);
+        assertEquals("3", ((TextView) counts.getChildAt(0).findViewById(R.id.number)).getText().toString());
     }
 
     @Test

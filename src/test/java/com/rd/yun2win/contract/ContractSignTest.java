@@ -100,18 +100,12 @@ public class ContractSignTest extends ContractAppTest {
         String id = draft("李雷", "lilei@mail.customer.example");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
-        // the contract's PDF goes into its attachments
-        FileActivity files = start(FileActivity.class, new Intent(RuntimeEnvironment.getApplication(), FileActivity.class)
-                .putExtra("path", id).putExtra("title", "附件"));
-        menu(files, "文件");
-        Intent pick = nextStarted(files);
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "租赁合同.pdf");
-        try (FileOutputStream out = new FileOutputStream(pdf)) {
-            out.write("%PDF-1.4\n1 0 obj<<>>endobj\n%%EOF\n".getBytes("UTF-8"));
-        }
-        shadowOf(files).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
-        toast("上传成功");
+        // the contract's PDF and a note go into its attachments
+        ContractEditorActivity editor = editor(id);
+        menu(editor, "attachlist");
+        FileActivity files = start(FileActivity.class, nextStarted(editor));
+        attach(files, "备忘.txt", "押一付三");
+        attach(files, "租赁合同.pdf", "%PDF-1.4\n1 0 obj<<>>endobj\n%%EOF\n");
 
         // the signing app is the service that answers its action
         Application app = RuntimeEnvironment.getApplication();
@@ -120,9 +114,11 @@ public class ContractSignTest extends ContractAppTest {
         assertEquals(AnySignService.class.getName(), found.get(0).serviceInfo.name);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AnySignService.class),
                 AnySignService.createBinder(app));
-        SignatureActivity sign = start(SignatureActivity.class, new Intent(app, SignatureActivity.class).putExtra("path", id));
+        menu(editor, "电子签章");
+        SignatureActivity sign = start(SignatureActivity.class, nextStarted(editor));
         ListView rows = (ListView) sign.findViewById(R.id.listView);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        assertEquals(1, rows.getCount()); // only the PDF is offered for signing
         assertEquals("租赁合同.pdf", ((Map<?, ?>) rows.getItemAtPosition(0)).get("title"));
         item(rows, 0);
         // the signed copy, named after the signer, replaces the document that was opened
@@ -134,6 +130,18 @@ public class ContractSignTest extends ContractAppTest {
         assertEquals("房屋租赁合同", ((Map<?, ?>) ((ListView) signed.findViewById(R.id.listView)).getItemAtPosition(0)).get("casename"));
         Archive filed = (Archive) DaoManager.getInstance(app).dao_archive.queryForId(id.toUpperCase());
         assertTrue(filed != null);
+    }
+
+    static void attach(FileActivity files, String name, String content) throws Exception {
+        menu(files, "文件");
+        Intent pick = nextStarted(files);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content.getBytes("UTF-8"));
+        }
+        shadowOf(files).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        toast("上传成功");
     }
 
     @Test

@@ -140,9 +140,9 @@ public class NoteAdapter extends BaseAdapter {
 		holder.locationIcon.setVisibility(note.getLocation() != null ? View.VISIBLE : View.GONE);
 		holder.lockIcon.setVisibility(note.isLocked() ? View.VISIBLE : View.GONE);
 		holder.shareButton.setTag(position);
-		holder.shareButton.setOnClickListener(new NoteDeleteListener(this));
+		holder.shareButton.setOnClickListener(new NoteShareListener(this));
 		holder.deleteButton.setTag(position);
-		holder.deleteButton.setOnClickListener(new NoteShareListener(this));
+		holder.deleteButton.setOnClickListener(new NoteDeleteListener(this));
 		String dateString = getSortLabel(activity, note);
 
 		holder.dateView.setText(dateString);
