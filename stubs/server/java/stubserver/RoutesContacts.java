@@ -101,6 +101,28 @@ public final class RoutesContacts implements Routes {
             Store.touch();
             return Json.map("headportrait", q.get("headportrait"));
         });
+        // The phone-book sync (RoutesIm) also gives back, among "contactors", the people whose number has no
+        // account: the uploader's NOACCOUNT contactors (Contactor.parse keys), each under a uid kept per
+        // uploader and number, which the contacts tab lists and opens the share screen for.
+        Handler sync = r.find("/client/contactor_syncphonecontacts").h;
+        r.add("/Client/contactor_syncphonecontacts", c -> {
+            @SuppressWarnings("unchecked") Map<String, Object> out = (Map<String, Object>) sync.handle(c);
+            List<Object> contactors = Json.list(out.get("contactors"));
+            for (Object o : Json.list(out.get("phonecontacts"))) {
+                @SuppressWarnings("unchecked") Map<String, Object> p = (Map<String, Object>) o;
+                if (!"NOACCOUNT".equals(p.get("status")) || s(p, "phone").isEmpty()) continue;
+                String key = c.uid() + "|" + s(p, "phone");
+                Map<String, Object> pb = Store.get("phonebook", key);
+                if (pb == null) pb = Store.put("phonebook", Json.map("id", key, "owner", c.uid(), "uid", Store.newId(), "phone", s(p, "phone")));
+                pb.put("name", s(p, "name"));
+                Store.touch();
+                contactors.add(Json.map("uid", pb.get("uid"), "id", pb.get("uid"), "account", "", "name", s(p, "name"), "signing", "",
+                        "sex", "", "companyId", "", "companyname", "", "source", "phone", "phone", s(p, "phone"),
+                        "pinyin", s(p, "name").toLowerCase(), "conversationid", pb.get("uid"), "status", "NOACCOUNT"));
+            }
+            out.put("contactors", contactors);
+            return out;
+        });
         // ContactorView deletes all the selected contacts in one call: "contactoruserid" = "A;B;".
         r.add("/Client/contactor_delete", c -> {
             Map<String, Object> me = c.needUser();

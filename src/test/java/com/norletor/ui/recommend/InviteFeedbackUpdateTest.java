@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,8 +24,12 @@ import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.actionbarsherlock.view.MenuItem;
 import com.norletor.core.share.ShareChannel;
 import com.norletor.ui.appVersion.AppVersionActivity;
+import com.rd.base.AppContext;
 import com.rd.base.attach.AppContextAttachForStart;
+import com.rd.widget.contactor.Contactor;
+import com.rd.widget.contactor.ContactorInviteFromListActivity;
 import com.rd.widget.contactor.ContactorShareActivty;
+import com.rd.widget.contactor.ContactsTest;
 import com.rd.widget.conversation.FeedBackDisplayActivity;
 import com.rd.widget.conversation.MessageModel;
 import com.rd.yun2win.AppTest;
@@ -38,6 +43,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -91,10 +97,21 @@ public class InviteFeedbackUpdateTest extends AppTest {
     }
 
     @Test
-    public void shareTheAppBySmsAndMail() {
+    public void shareTheAppBySmsAndMail() throws Exception {
         registerByPhone("分享者", "13900000033", "fx-pass");
+        // Uma of the phone book has no account: the sync stores her as a NOACCOUNT contact, whom the contacts tab lists
+        Robolectric.setupContentProvider(ContactsTest.PhoneBook.class, ContactsContract.AUTHORITY);
+        ContactorInviteFromListActivity sync = start(ContactorInviteFromListActivity.class, new Intent().putExtra("addfrom", "phonecontacts"));
+        click(sync, R.id.bt_synchro_phonecontacts);
+        waitFor(() -> "同步成功".equals(toast()));
+        Contactor uma = null;
+        for (Object row : Contactor.query(AppContext.getAppContext())) {
+            if ("Uma".equals(((Contactor) row).getName())) uma = (Contactor) row;
+        }
+        assertEquals("NOACCOUNT", uma.getStatus());
+        // as the contacts tab's row does for a NOACCOUNT person (ContactorItemClickListener, walked from the start command)
         ContactorShareActivty share = start(ContactorShareActivty.class,
-                new Intent().putExtra("name", "老朋友").putExtra("phone", "13900000077"));
+                new Intent().putExtra("name", uma.getName()).putExtra("phone", uma.getPhone()));
         GridView grid = (GridView) share.findViewById(R.id.share_view);
         tap(grid, "短信");
         Intent sms = shadowOf(share).getNextStartedActivity();
