@@ -41,6 +41,15 @@ public abstract class AppTest {
         }
     }
 
+    /**
+     * Work a screen puts off with ToastUtil.runDelayed (a thread sleeps, then posts to the main looper) is posted
+     * within this test, so the end of the test drops it instead of the next test running it.
+     */
+    @org.junit.After
+    public void letDelayedPostsArrive() throws InterruptedException {
+        Thread.sleep(1100);
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
