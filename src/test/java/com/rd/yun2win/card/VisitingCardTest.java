@@ -10,9 +10,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.actionbarsherlock.internal.view.menu.MenuBuilder;
-import com.actionbarsherlock.internal.view.menu.MenuItemImpl;
 
+import com.rd.widget.calendarevent.Screens;
 import com.rd.widget.visitingCard.CardModuleChooseActivity;
 import com.rd.widget.visitingCard.CardShowActivity;
 import com.rd.widget.visitingCard.utils.CardCodeUtil;
@@ -39,20 +38,6 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class VisitingCardTest extends LawAppTest {
 
-    static void sherlockMenu(Activity activity, String title) throws Exception {
-        MenuBuilder menu = new MenuBuilder(activity);
-        activity.getClass().getMethod("onCreateOptionsMenu", com.actionbarsherlock.view.Menu.class).invoke(activity, menu);
-        for (int i = 0; i < menu.size(); i++) {
-            MenuItemImpl item = (MenuItemImpl) menu.getItem(i);
-            if (title.equals(String.valueOf(item.getTitle()))) {
-                activity.getClass().getMethod("onOptionsItemSelected", com.actionbarsherlock.view.MenuItem.class).invoke(activity, item);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + title);
-    }
-
     /** A copy made the way the system carries an intent between screens (extras are not shared objects). */
     static Intent parcelled(Intent intent) {
         android.os.Parcel p = android.os.Parcel.obtain();
@@ -72,23 +57,23 @@ public class VisitingCardTest extends LawAppTest {
     /** Creates a card through the list's add menu, the module chooser and the editor; returns its stored record. */
     static Map<String, Object> createCard(String name) throws Exception {
         MyCardListActivity list = start(MyCardListActivity.class, myCards());
-        sherlockMenu(list, "add");
+        Screens.menu(list, "add");
         CreateCardActivty create = start(CreateCardActivty.class, nextStarted(list));
         Intent choose = nextStarted(create);
         assertEquals(CardModuleChooseActivity.class.getName(), choose.getComponent().getClassName());
         CardModuleChooseActivity chooser = start(CardModuleChooseActivity.class, choose);
-        sherlockMenu(chooser, "确定");
+        Screens.menu(chooser, "确定");
         shadowOf(create).receiveResult(choose, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() == null
                 || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         // the theme picker shows first; a tap on the bar closes it
-        sherlockMenu(create, "保存");
+        Screens.menu(create, "保存");
         assertEquals(android.view.View.GONE, create.findViewById(R.id.themeRL).getVisibility());
         ViewGroup nameRoot = (ViewGroup) create.findViewById(R.id.cardnameRoot);
         ((EditText) nameRoot.findViewById(R.id.card_input_value)).setText(name);
         ViewGroup root = (ViewGroup) create.findViewById(R.id.root);
         ((EditText) ((ViewGroup) root.getChildAt(0)).findViewById(R.id.card_input_value)).setText("张三");
-        sherlockMenu(create, "保存");
+        Screens.menu(create, "保存");
         assertEquals("请输入公司职位！", ShadowToast.getTextOfLatestToast());
         ((ViewGroup) root.getChildAt(1)).findViewById(R.id.value_tv).performClick();
         Intent companyIntent = nextStarted(create);
@@ -97,10 +82,10 @@ public class VisitingCardTest extends LawAppTest {
         ViewGroup content = (ViewGroup) companies.findViewById(R.id.views_company_content);
         ((EditText) content.getChildAt(0).findViewById(R.id.card_input_value)).setText("星火贸易有限公司");
         ((EditText) content.getChildAt(1).findViewById(R.id.card_input_value)).setText("销售经理");
-        sherlockMenu(company, "确定");
+        Screens.menu(company, "确定");
         shadowOf(create).receiveResult(companyIntent, Activity.RESULT_OK, shadowOf(company).getResultIntent());
         idle();
-        sherlockMenu(create, "保存");
+        Screens.menu(create, "保存");
         waitFor(() -> "名片保存成功".equals(ShadowToast.getTextOfLatestToast()));
         return storedCard(name);
     }
@@ -291,14 +276,14 @@ public class VisitingCardTest extends LawAppTest {
         com.rd.widget.visitingCard.CardListActivity list = start(com.rd.widget.visitingCard.CardListActivity.class);
         ListView lv = (ListView) list.findViewById(R.id.listview);
         waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
-        sherlockMenu(list, "分组");
+        Screens.menu(list, "分组");
         com.rd.widget.visitingCard.GroupCardActivity groups = start(com.rd.widget.visitingCard.GroupCardActivity.class, nextStarted(list));
-        sherlockMenu(groups, "add");
+        Screens.menu(groups, "add");
         com.rd.widget.contactor.GroupNameActivity name = start(com.rd.widget.contactor.GroupNameActivity.class, nextStarted(groups));
-        sherlockMenu(name, "保存");
+        Screens.menu(name, "保存");
         assertEquals("请填写名称", ShadowToast.getTextOfLatestToast());
         type(name, R.id.groupNameEditor, "客户");
-        sherlockMenu(name, "保存");
+        Screens.menu(name, "保存");
         waitFor(name::isFinishing);
         // long press a card, classify it into the new group
         lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
@@ -343,8 +328,8 @@ public class VisitingCardTest extends LawAppTest {
         });
         assertEquals("待改名片", ((EditText) edit.findViewById(R.id.cardnameRoot).findViewById(R.id.card_input_value)).getText().toString());
         ((EditText) edit.findViewById(R.id.cardnameRoot).findViewById(R.id.card_input_value)).setText("改好的名片");
-        sherlockMenu(edit, "保存"); // the first tap closes the theme picker
-        sherlockMenu(edit, "保存");
+        Screens.menu(edit, "保存"); // the first tap closes the theme picker
+        Screens.menu(edit, "保存");
         waitFor(edit::isFinishing);
         assertEquals("改好的名片", stored("cards", id).get("cardName"));
 
