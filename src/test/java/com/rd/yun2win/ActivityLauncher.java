@@ -642,6 +642,8 @@ public class ActivityLauncher {
         }
         if (view.getVisibility() != View.VISIBLE) {
             out.append(view.getVisibility() == View.GONE ? " [gone]" : " [invisible]");
+        } else if (flat(view)) {
+            out.append(" [0 px tall]");
         }
         out.append('\n');
         if (view instanceof ViewGroup) {
@@ -650,6 +652,17 @@ public class ActivityLauncher {
                 dump(group.getChildAt(i), res, out, depth + 1);
             }
         }
+    }
+
+    /** Shown, laid out with content, but squeezed to no height while its parent has some. */
+    private static boolean flat(View view) {
+        boolean content = view instanceof android.widget.AdapterView
+                ? ((android.widget.AdapterView<?>) view).getCount() > 0
+                : view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() > 0
+                : view instanceof TextView ? ((TextView) view).length() > 0
+                : view instanceof android.webkit.WebView;
+        return content && view.isLaidOut() && view.getHeight() == 0
+                && view.getParent() instanceof View && ((View) view.getParent()).getHeight() > 0;
     }
 
     private static String idName(Resources res, int id) {
