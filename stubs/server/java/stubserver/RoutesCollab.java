@@ -227,7 +227,7 @@ public final class RoutesCollab implements Routes {
             String title = titles.isEmpty() ? "" : dec(titles.get(0)).trim();
             if (title.isEmpty()) throw new Ctx.Fail("请输入标题!");
             Map<String, Object> d = doc(id);
-            if (d == null) d = newDoc(id, me, title, c.p("type", "doc"), c.p("status", "normal"), c.p("qunid", ""));
+            if (d == null) d = newDoc(id, me, title, c.p("type"), c.p("status", "normal"), c.p("qunid", ""));
             else {
                 if (!me.equals(d.get("creator")) && !canSee(d, me)) throw new Ctx.Fail("没有权限");
                 d.put("title", title);

@@ -18,10 +18,10 @@ import java.util.List;
 public class HotWifiConstants {
 
 	private static final String ROOT = Environment.getExternalStorageDirectory().getAbsolutePath()
-			+ "/lyy/";
+			+ "/ytw/";
 
-	/** Where received files are stored. */
-	public static final String RECEIVE_DIR = ROOT + "hotwifi/";
+	/** Where received files are stored (the folder the transfer history names). */
+	public static final String RECEIVE_DIR = ROOT + "shanchuan/";
 	/** Where the sender stores the user-info files (avatars) of its receivers. */
 	public static final String SAVE_DIR = ROOT + "hotwifi/users/";
 	/** Scratch files. */

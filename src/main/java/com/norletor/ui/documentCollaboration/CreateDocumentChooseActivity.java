@@ -257,6 +257,7 @@ public class CreateDocumentChooseActivity extends BaseSherlockActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setUnShowHome();
         appContext = (AppContext) getApplication();
+        type = getIntent().getStringExtra("type");
         initView();
     }
 

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * One chapter of a qundoc as returned by the chapter API. Natural ordering is by version, highest
@@ -311,15 +312,15 @@ public class QunDocChapter extends BaseBean implements Cloneable,Comparable  {
 	}
 
 	/**
-	 * Stores chapter into the document as a chapter of chapterType, recording the place and device
-	 * of the edit; answers 1 with the chapter as stored.
+	 * Adds a new, empty chapter of chapterType to the document under a fresh id (chapter is the one
+	 * being edited; it stays as it is), recording the place and device of the edit; answers 1 with
+	 * the new chapter as stored.
 	 */
 	public static void create(String qundocid, QunDocChapter chapter, String chapterType,
 			String editPlace, String editDevice, Handler handler) {
 		try {
 			QunDocChapter stored = ApiClient.qunDocChapterStore(AppContext.getAppContext(), qundocid,
-					chapter.getChapterId(), chapterType, chapter.getChapterTitle(),
-					chapter.getChapterContent().trim(), editPlace,
+					UUID.randomUUID().toString(), chapterType, "", "", editPlace,
 					editDevice.length() == 0 ? device() : editDevice);
 			handler.sendMessage(handler.obtainMessage(1, stored));
 		} catch (Exception e) {

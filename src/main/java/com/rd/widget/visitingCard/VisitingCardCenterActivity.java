@@ -17,6 +17,7 @@ import com.rd.base.BaseSherlockFragmentActivity;
 import com.rd.bean.MyVisitingCard;
 import com.rd.common.LogUtil;
 import com.rd.common.MessageUtils;
+import com.rd.widget.visitingCard.utils.CardCodeUtil;
 import com.rd.yun2win.CaptureActivity;
 
 import java.util.List;
@@ -158,7 +159,7 @@ public class VisitingCardCenterActivity extends BaseSherlockFragmentActivity {
 	}
 
 	private void getFromTwoCode(String scandStr) {
-		// 这个需要二维码才能使用，现在是无效的。
+		CardCodeUtil.reCodeAction(this, scandStr);
 	}
 
 	@Override

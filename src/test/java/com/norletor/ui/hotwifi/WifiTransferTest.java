@@ -104,7 +104,7 @@ public class WifiTransferTest extends AppTest {
         click(sender, R.id.item_bt_im);
         click(sender, R.id.file_next_btn);
         WifiSendFileActivity sending = next(sender, WifiSendFileActivity.class);
-        File got = new File(HotWifiConstants.RECEIVE_DIR, "报价单.txt");
+        File got = new File(Environment.getExternalStorageDirectory(), "ytw/shanchuan/报价单.txt"); // where the history says
         waitFor(() -> got.exists() && got.length() == doc.length());
         assertEquals("单价 100 元，数量 20", new String(Files.readAllBytes(got.toPath()), "UTF-8"));
         waitFor(() -> ((TextView) sending.findViewById(R.id.send_summary)).getText().toString().startsWith("发送完成"));

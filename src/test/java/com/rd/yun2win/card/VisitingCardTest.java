@@ -143,9 +143,11 @@ public class VisitingCardTest extends LawAppTest {
         for (int x = 0; x < 240; x++) for (int y = 0; y < 240; y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
         javax.imageio.ImageIO.write(img, "png", png);
 
-        Intent scan = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CaptureActivity.class);
-        scan.putExtra(CaptureActivity.INTENT_IMAGE_PATH, png.getPath());
-        CaptureActivity capture = start(CaptureActivity.class, scan);
+        // the card centre's scan button; the scanner reads the picture
+        com.rd.widget.visitingCard.VisitingCardCenterActivity center = start(com.rd.widget.visitingCard.VisitingCardCenterActivity.class);
+        click(center, R.id.ib_richScan);
+        Intent scan = nextStarted(center);
+        CaptureActivity capture = start(CaptureActivity.class, new Intent(scan).putExtra(CaptureActivity.INTENT_IMAGE_PATH, png.getPath()));
         // the first picture decoded in a JVM loads the graphics natives, which can take long on a busy machine
         for (int i = 0; i < 3 && !capture.isFinishing(); i++) {
             try {
@@ -155,10 +157,8 @@ public class VisitingCardTest extends LawAppTest {
             }
         }
         assertTrue(capture.isFinishing());
-        String msg = shadowOf(capture).getResultIntent().getStringExtra("msg");
-        MyCardListActivity host = start(MyCardListActivity.class);
-        CardCodeUtil.reCodeAction(host, msg);
-        Intent show = nextStarted(host);
+        shadowOf(center).receiveResult(scan, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
+        Intent show = nextStarted(center);
         assertEquals(CardShowActivity.class.getName(), show.getComponent().getClassName());
         assertEquals(id, show.getStringExtra("cardId"));
         waitFor(() -> {

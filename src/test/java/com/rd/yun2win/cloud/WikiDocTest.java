@@ -116,6 +116,20 @@ public class WikiDocTest extends CollabAppTest {
     }
 
     @Test
+    public void addingAChapterKeepsTheTitleChapter() throws Exception {
+        login();
+        QunDocRecordActivity r = create("Minutes", "<p>Agenda</p>");
+        Object doc = storedChapter("Agenda").get("doc");
+        Map<String, Object> title = Store.first("wikichapters", c -> doc.equals(c.get("doc")) && "subtitle".equals(c.get("chaptertype")));
+        touch(chapter(r, 0).findViewById(R.id.et_title));
+        waitFor(() -> me().equals(title.get("lockedby")));
+        click(r, R.id.add_chapter_btn);
+        waitFor(() -> Store.find("wikichapters", c -> doc.equals(c.get("doc"))).size() == 3);
+        assertEquals("subtitle", title.get("chaptertype"));
+        assertEquals("Minutes", title.get("chaptertitle"));
+    }
+
+    @Test
     public void chapterLockedOnAnotherDeviceStaysClosedUntilReleased() throws Exception {
         Intent home = login();
         open(MainActivity.class, home);
