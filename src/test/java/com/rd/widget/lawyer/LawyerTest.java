@@ -62,6 +62,8 @@ public class LawyerTest extends LawAppTest {
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 3);
 
         assertEquals("案件类型", ((TextView) profile.findViewById(R.id.chartTitle)).getText().toString());
+        // the chart pager is laid out with a height, not squeezed to nothing by the views around it
+        assertTrue(profile.findViewById(R.id.chart).getHeight() > 0);
         ChartItem byType = (ChartItem) ((com.rd.bean.AnalysisGroup) profile.bean.analysis.get(0)).items.get(0);
         profile.selectedAnalysiItem(byType);
         ChartActivity chart = start(ChartActivity.class, nextStarted(profile));
