@@ -378,7 +378,8 @@ public final class RoutesContract implements Routes {
         boolean owner = Objects.equals(k.get("owner"), uid);
         Object bp = k.get("BreakPoint");
         return Json.map("Id", k.get("id"), "Name", k.get("Name"), "State", k.get("State"), "Status", k.get("State"),
-                "TemplateId", k.get("TemplateId"), "TemplateName", k.get("TemplateName"), "ContractType", k.get("TemplateName"),
+                "TemplateId", k.get("TemplateId"), "TemplateName", k.get("TemplateName"),
+                "ContractType", Json.obj(k.get("clauses")).isEmpty() ? k.get("TemplateName") : "nonform", // clauses rewritten: no longer the template's form
                 "CounterParty", s(bind(k, "CounterParty"), "Name"), "CustomerId", s(bind(k, "CounterParty"), "CounterPartyId"),
                 "LegalEntityId", s(bind(k, "Party"), "LegalEntityId"), "OwnerId", k.get("owner"), "OwnerName", k.get("OwnerName"),
                 "Creator", k.get("owner"), "CreateTime", k.get("CreateTime"), "CreateDate", k.get("CreateTime"),

@@ -3,6 +3,7 @@ package com.rd.yun2win;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -33,6 +34,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -70,10 +72,12 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import hirondelle.date4j.DateTime;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.parser.Parser;
@@ -248,7 +252,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 							mThisQa = breakQa;
 							mThisQaIndex = parentNum;
 							mThisQaChildIndex = childNum;
-							showThisQa(mThisQa,true);
+							loadAndShowQa(breakQa.Id, breakQa.Type, breakQa.BindType == null ? "" : breakQa.BindType, true);
 						}
 					}, new DialogInterface.OnClickListener() {
 						@Override
@@ -628,6 +632,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 				}, new ReflectionInvoker.RefletionCallbackHandler() {
 					@Override	
 					public void handler(Message msg) {
+						MessageUtils.showToast(mActivity.getApplicationContext(), "载入数据失败：" + msg.obj);
 						doQuit();
 					}
 				});
@@ -650,7 +655,8 @@ public class ContractQaActivity extends BaseSherlockActivity {
 					}, new ReflectionInvoker.RefletionCallbackHandler() {
 						@Override
 						public void handler(Message msg) {
-							initTreeListAndDoQa("next");//还原节点内容
+							if (mLoadingDialog!=null && mLoadingDialog.isShowing()) mLoadingDialog.dismiss();
+							DialogUtil.showTwoButtonDialog(mActivity, "", "提交数据失败:" + msg.obj, "确定", null, true, null, null, null);
 						}
 					});
 		} catch (Exception e) {
@@ -675,7 +681,8 @@ public class ContractQaActivity extends BaseSherlockActivity {
 					}, new ReflectionInvoker.RefletionCallbackHandler() {
 						@Override
 						public void handler(Message msg) {
-							initTreeListAndDoQa("next");
+							if (mLoadingDialog!=null && mLoadingDialog.isShowing()) mLoadingDialog.dismiss();
+							DialogUtil.showTwoButtonDialog(mActivity, "", "提交数据失败,请稍后再试:" + msg.obj, "确定", null, true, null, null, null);
 						}
 					});
 		} catch (Exception e) {
@@ -875,6 +882,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 			backButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					switching = -1;
 					showPrevQa();								
 				}
 			});
@@ -888,6 +896,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 			nextButton.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
+					switching = 1;
 					saveThisQaAndShowNext();
 				}});		
 			View tv2 = findViewById(R.id.questionList_linearLayout_4);
@@ -940,6 +949,8 @@ public class ContractQaActivity extends BaseSherlockActivity {
 									showNextQa();
 								}
 							} else{
+								if (mLoadingDialog!=null && mLoadingDialog.isShowing()) mLoadingDialog.dismiss();
+								MessageUtils.showToast(mAppcontext, getResources().getString(R.string.title_load_failed));
 								mLoadingDialog = null;
 							}							
 						}
@@ -981,7 +992,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 							// An empty answer (no qa) is shown as an empty qa.
 							TreeTemplateQa thisQa = msg.obj == null ? new TreeTemplateQa() : (TreeTemplateQa) msg.obj;
 							thisQa.Id = loadEachQaText;
-							showThisQa(thisQa,forward);
+							showThisQa(thisQa,true,forward);
 						}
 					}, new ReflectionInvoker.RefletionCallbackHandler() {
 						@Override
@@ -1073,7 +1084,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 			this.mWebViewDateHandler = ReflectionInvoker.createCallbackHandler(new ReflectionInvoker.RefletionCallbackHandler(){
 				@Override
 				public void handler(Message msg) {
-
+					submitValue2WebView(mWebView, mWebViewApiResultText);
 				}});
 			this.mWebViewClauseContentSubmitHandler = new Handler(){
 				@Override
@@ -1129,6 +1140,17 @@ public class ContractQaActivity extends BaseSherlockActivity {
 									mContract.Comment = (mContract.Comment==null || "".equalsIgnoreCase(mContract.Comment)) ? "" : mContract.Comment;
 									mContract.AllOwners = (mContract.AllOwners==null || "".equalsIgnoreCase(mContract.AllOwners)) ? "" : mContract.AllOwners;	 
 									mContract.IsSpecial = (mContract.IsSpecial==null || "".equalsIgnoreCase(mContract.IsSpecial)) ? "" : mContract.IsSpecial;	 							
+									setTitle("[" + mContract.State + "]" + mContract.Name);
+									if ("nonform".equalsIgnoreCase(mContract.ContractType)) {// 非模版式合同问答时不允许修改
+										if (mLoadingDialog!=null && mLoadingDialog.isShowing()) mLoadingDialog.dismiss();
+										new AlertDialog.Builder(mActivity).setMessage("该合同有条款被修改，修改QA之前，请先将合同[删除变更]！").setCancelable(false)
+												.setPositiveButton(R.string.label_ok, new DialogInterface.OnClickListener() {
+													public void onClick(DialogInterface dialog, int which) {
+														finish();
+													}
+												}).show();
+										return;
+									}
 								} else {
 									//初始化该合同
 									String myUserName = (mAppcontext==null || AppContextAttachForStart.getInstance().getLoginInfo(mAppcontext)==null) ? "" : AppContextAttachForStart.getInstance().getLoginInfo(mAppcontext).getUserName();
@@ -1159,6 +1181,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 							@Override
 							public void handler(Message msg) {
 								if (mLoadingDialog!=null && mLoadingDialog.isShowing()) mLoadingDialog.dismiss();
+								MessageUtils.showToast(mActivity.getApplicationContext(), "载入数据失败：" + msg.obj);
 							}
 						});	
 			} else {
@@ -2123,6 +2146,53 @@ public class ContractQaActivity extends BaseSherlockActivity {
 			}
 		}
 		
+		@JavascriptInterface 
+		public String fetchValueFromApp() {
+			return mWebViewApiResultText;
+		}
+		
+		@JavascriptInterface 
+		public void toSetWebValue(String str) {
+			mWebValues = str;
+		}
+		
+		@JavascriptInterface
+		public void toSubmitContent(String str) {
+			mWebValues = str;
+			ReflectionInvoker.postResult(mWebViewClauseContentSubmitHandler, null);
+		}
+		
+		/**
+		 * A date picker for the page, opening at initDateStr (year/month/day) or today; the picked date goes
+		 * back through mWebViewDateHandler to the page's updateValueFromApp(), which reads fetchValueFromApp().
+		 */
+		@JavascriptInterface 
+		public void toGetDate(String initDateStr) {
+			try {
+				DateTime now = DateTime.today(TimeZone.getDefault());
+				int year = now.getYear();
+				int month = now.getMonth() - 1;
+				int day = now.getDay();
+				if(!CommonUtils.isBlank(initDateStr)) {
+					try {
+						String[] split = initDateStr.split("\\/|-");
+						year = Integer.parseInt(split[0]);
+						month = Integer.parseInt(split[1]) - 1;
+						day = Integer.parseInt(split[2]);
+					} catch(Exception e2) {
+					}
+				}
+				new DatePickerDialog(mActivity, new DatePickerDialog.OnDateSetListener() {
+					@Override
+					public void onDateSet(DatePicker view, int y, int monthOfYear, int dayOfMonth) {
+						mWebViewApiResultText = y + "-" + (monthOfYear+1) + "-" + dayOfMonth;
+						ReflectionInvoker.postResult(mWebViewDateHandler, null);
+					}
+				}, year, month, day).show();
+			} catch(Exception e) {
+			}
+		}
+		
 		/**
 		 * 非模板数据加载后将滚动到列表底部
 		 */
@@ -2435,11 +2505,19 @@ public class ContractQaActivity extends BaseSherlockActivity {
 				
 	}
 
+	/**
+	 * An option's row, its radio or one of its fields picks that option and clears the others (ids 100 on).
+	 */
 	class SetRadiosListener implements OnFocusChangeListener, OnClickListener {
 		@Override
 		public void onClick(View _view) {
 			try {
-				RadioButton rb = (RadioButton) ((LinearLayout) _view.getParent()).getChildAt(0);
+				LinearLayout rl = (LinearLayout) (_view instanceof LinearLayout ? _view : _view.getParent());
+				View rd;
+				for(int i=100;(rd = ((View) rl.getParent()).findViewById(i))!=null;i++){
+					((RadioButton) rd).setChecked(false);
+				}
+				RadioButton rb = (RadioButton) rl.getChildAt(0);
 				rb.setChecked(true);
 			} catch (Exception e) {
 				
@@ -2448,7 +2526,9 @@ public class ContractQaActivity extends BaseSherlockActivity {
 
 		@Override
 		public void onFocusChange(View _view, boolean _isFocus) {
-
+			if(_isFocus){
+				onClick(_view);
+			}
 		}
 	}
 	

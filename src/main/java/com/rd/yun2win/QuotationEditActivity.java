@@ -587,8 +587,7 @@ public class QuotationEditActivity extends BaseSherlockActivity implements OnCli
 				DialogUtil.showThreeButtonDialog(this, "\u63d0\u793a", "\u662f\u5426\u4fdd\u5b58\u540e\u8fd4\u56de\uff1f", "\u4fdd\u5b58", "\u53d6\u6d88", "\u4e0d\u4fdd\u5b58", false,new DialogInterface.OnClickListener(){
 					@Override
 					public void onClick(DialogInterface dialogInterface, int which) {
-						// true makes MSG_SAVE_OK show a dialog whose confirm calls saveAndClose
-						// again.
+						// true makes MSG_SAVE_OK show a dialog whose confirm closes the screen.
 						isFinish = true;
 						saveQuotation();
 					}
@@ -683,7 +682,12 @@ public class QuotationEditActivity extends BaseSherlockActivity implements OnCli
 					DialogUtil.showTwoButtonDialog(QuotationEditActivity.this, "\u63d0\u793a", message.equals("") ? "\u4fdd\u5b58CSV\u683c\u5f0f\u62a5\u4ef7\u5355\u6210\u529f\u3002" : message, "\u786e\u5b9a", null, false, new DialogInterface.OnClickListener(){
 						@Override
 						public void onClick(DialogInterface dialogInterface, int which) {
-							saveAndClose();
+							// A saved quotation closes with a refresh; a failed save offers the prompt again.
+							if(msg.obj == null){
+								closeCurrent(true);
+							}else{
+								saveAndClose();
+							}
 						}
 					}, null, null);
 				}else{

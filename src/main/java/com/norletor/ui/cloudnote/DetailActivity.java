@@ -1226,6 +1226,7 @@ public class DetailActivity extends BaseSherlockActivity implements
 
 				pm.getMenu().add(Menu.NONE, 10, Menu.NONE,
 						R.string.new_attachment_camera_photo);
+				pm.getMenu().add(Menu.NONE, 15, Menu.NONE, R.string.record);
 				pm.getMenu().add(Menu.NONE, 11, Menu.NONE,
 						R.string.new_attachment_camera_video);
 				pm.getMenu().add(Menu.NONE, 12, Menu.NONE,
@@ -1261,6 +1262,9 @@ public class DetailActivity extends BaseSherlockActivity implements
 							break;
 						case 14:
 							takefinger(null);
+							break;
+						case 15:
+							startRecording();
 							break;
 						}
 						return false;
@@ -1500,15 +1504,8 @@ public class DetailActivity extends BaseSherlockActivity implements
 		dialog.setContentView(viewdialog);
 		dialog.show();
 		dialog.setCanceledOnTouchOutside(false);
-		butdiaog.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View arg0) {
-				// 停止录音
-				stopRecording();
-				mHandler.removeCallbacks(mPollTask);
-				dialog.dismiss();
-			}
-		});
+		// 停止录音, and the recording becomes an attachment of the note
+		butdiaog.setOnClickListener(new DetailActivity$29(this));
 	}
 
 	// 音量动画
