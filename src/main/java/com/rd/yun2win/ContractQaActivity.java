@@ -943,7 +943,8 @@ public class ContractQaActivity extends BaseSherlockActivity {
 									
 								}
 								mTotalQaCount = total;
-								if(!mOnlyThisQa && mContract!=null && mContract.BreakPoint!=null && mContract.BreakPoint.size()>0){
+								// Only the first load offers to resume; the reload after each answer goes on.
+								if(!mOnlyThisQa && mThisQa==null && mContract!=null && mContract.BreakPoint!=null && mContract.BreakPoint.size()>0){
 									doBreakpointQa();
 								}else{
 									showNextQa();
