@@ -184,6 +184,17 @@ public class CloudNoteTest extends AppTest {
     }
 
     @Test
+    public void aVoiceRecordingBecomesAnAttachment() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ListNoteActivity list = start(ListNoteActivity.class, Screens.arcMenu(2));
+        click(list, R.id.menu_add);
+        DetailActivity detail = next(list, DetailActivity.class, new Intent[1]);
+        attach(detail, 15);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_music).performClick();
+        assertEquals(1, detail.noteTmp.getAttachmentsList().size());
+    }
+
+    @Test
     public void refreshBringsDownNotesFromElsewhereAndSendsUpPendingOnesThenDelete() {
         Intent toList = Screens.arcMenu(2);
         String uid = AppContextAttachForStart.getInstance().getLoginUid();

@@ -1,9 +1,14 @@
 package com.rd.yun2win.contract;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.DatePicker;
@@ -13,6 +18,9 @@ import android.widget.ListView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.rd.api.ApiClient;
+import com.rd.api.ApiContract;
+import com.rd.base.AppContext;
 import com.rd.widget.calendarevent.CalendarEventListActivity;
 import com.rd.widget.lawyer.LawyerInfoActivity;
 import com.rd.yun2win.ContractClauseEditorActivity;
@@ -29,11 +37,13 @@ import com.rd.yun2win.R;
 import com.rd.yun2win.TableRowEditorActivity;
 
 import java.util.Map;
+import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
@@ -107,6 +117,7 @@ public class ContractDraftTest extends ContractAppTest {
         // the free-clause page reads its question, and submits what was typed when asked to
         WebView clauses = page(qa);
         assertTrue(((String) js(clauses, "ContractQaApi", "getClauseContentQa")).contains("EXTRA-1"));
+        assertTrue(((String) js(clauses, "ContractQaApi", "getTreeTQA")).contains("补充条款"));
         click(qa, R.id.contract_qa_button_next);
         js(clauses, "ContractQaApi", "saveClauseContentQa", "EXTRA-1" + SEP + "EXTRA-2&idsAndValuesSeperator;试用期内不得兼职" + SEP);
         at(qa, "9/9");
@@ -127,6 +138,78 @@ public class ContractDraftTest extends ContractAppTest {
 
         ContractEditorActivity editor = start(ContractEditorActivity.class, edit);
         waitFor(() -> "[制作中合同]劳动合同（固定期限）".equals(String.valueOf(editor.getTitle())));
+    }
+
+    @Test
+    public void aRefusedAnswerStaysAndOneOptionIsPickedAtATime() {
+        guest();
+        ContractQaActivity qa = start(ContractQaActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ContractQaActivity.class).putExtra("templateId", "TPL-LABOUR"));
+        at(qa, "1/9");
+        next(qa, "2/9");
+        click(qa, R.id.contract_qa_button_next); // no name: the stand-in refuses, the question stays
+        alert("提交数据失败,请稍后再试:请填写对方的名称").dismiss();
+        fill(qa, "Name", "李雷");
+        next(qa, "3/9");
+        type(qa, R.id.edittext_qa_text, "12");
+        next(qa, "4/9");
+        assertNotNull(((ViewGroup) qa.findViewById(R.id.contract_qa_linearLayout)).getLayoutAnimation());
+        click(qa, 100);
+        click(qa, 101); // the second pick clears the first: no probation, its question is skipped
+        next(qa, "6/9");
+        click(qa, R.id.contract_qa_button_back);
+        at(qa, "4/9");
+        ((ViewGroup) qa.findViewById(R.id.questionList_linearLayout_3)).getChildAt(0).performClick(); // a row picks its option
+        next(qa, "5/9");
+    }
+
+    @Test
+    public void aDraftLeftHalfwayResumesThereUnlessItsClausesWereRewritten() throws Exception {
+        guest();
+        AppContext ac = (AppContext) RuntimeEnvironment.getApplication();
+        String id = draft("李雷", "lilei@mail.customer.example");
+        ApiContract.saveQaBreakpoint(ac, id, "Q-RENT", "Text");
+        ContractQaActivity qa = start(ContractQaActivity.class, new Intent(ac, ContractQaActivity.class).putExtra("contractId", id).putExtra("templateId", "TPL-LEASE"));
+        ok("您有未完成的QA\r\n请选择你希望的方式：");
+        at(qa, "3/5");
+        assertEquals("[制作中合同]房屋租赁合同", qa.getTitle().toString());
+        assertEquals("月租金是多少元？", ((TextView) qa.findViewById(R.id.contract_qa_question)).getText().toString());
+        type(qa, R.id.edittext_qa_text, "4000");
+        next(qa, "4/5"); // asked once only
+
+        String rewritten = draft("韩梅梅", "hmm@mail.customer.example");
+        ApiClient.submitClause(ac, rewritten, "C-Q-RENT", "月租金为人民币5000元。");
+        ContractQaActivity again = start(ContractQaActivity.class, new Intent(ac, ContractQaActivity.class).putExtra("contractId", rewritten).putExtra("templateId", "TPL-LEASE"));
+        ok("该合同有条款被修改，修改QA之前，请先将合同[删除变更]！");
+        assertTrue(again.isFinishing());
+
+        synchronized (Store.LOCK) {
+            Store.remove("contracts", id); // gone meanwhile: the position cannot be kept, and that is said
+        }
+        qa.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ok("合同还没有完成，您确定要退出吗？");
+        toast("载入数据失败：合同不存在");
+
+        account("13900030001", "乙");
+        start(ContractQaActivity.class, new Intent(ac, ContractQaActivity.class).putExtra("contractId", rewritten).putExtra("templateId", "TPL-LEASE"));
+        toast("载入数据失败：您没有查看该合同的权限");
+    }
+
+    @Test
+    public void theClausePagePicksADateAndSubmitsThroughTheApp() {
+        guest();
+        String id = UUID.randomUUID().toString();
+        ContractQaActivity qa = start(ContractQaActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContractQaActivity.class)
+                .putExtra("templateId", "TPL-LABOUR").putExtra("contractId", id).putExtra("qaId", "Q-EXTRA|ClauseContent").putExtra("qaText", ""));
+        waitFor(() -> page(qa) != null);
+        WebView page = page(qa);
+        js(page, "ContractQaApi", "toGetDate", "2027-3-1");
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "javascript:updateValueFromApp();".equals(shadowOf(page).getLastLoadedUrl()));
+        assertEquals("2027-3-1", js(page, "ContractQaApi", "fetchValueFromApp"));
+        js(page, "ContractQaApi", "toSubmitContent", "EXTRA-1" + SEP + "&idsAndValuesSeperator;自2027-3-1起不得兼职" + SEP);
+        waitFor(qa::isFinishing);
+        assertEquals("自2027-3-1起不得兼职", ((Map<?, ?>) ((Map<?, ?>) stored("contracts", id).get("answers")).get("Q-EXTRA")).get("EXTRA-1"));
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.rd.yun2win.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -119,5 +121,18 @@ public class QuotationTest extends PayAppTest {
         assertEquals("甲方贸易", field(order, "SupplierName"));
         assertEquals(field(order, "id"), field(q, "PurchaseOrderId"));
         assertEquals("100", field(stored("purchaseorderlines", "purchaseOrderId", field(order, "id")).get(0), "amount"));
+    }
+
+    @Test
+    public void savedOnTheWayOutTheQuotationCloses() throws Exception {
+        account("13911190003", "报价丙");
+        QuotationEditActivity draft = start(QuotationEditActivity.class);
+        type(draft, R.id.edtQuotSN, "Q-007");
+        draft.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        answer("是否保存后返回？", DialogInterface.BUTTON_POSITIVE);
+        answer("保存CSV格式报价单成功。", DialogInterface.BUTTON_POSITIVE);
+        assertTrue(draft.isFinishing());
+        assertTrue(shadowOf(draft).getResultIntent().getBooleanExtra("isRefresh", false));
+        assertEquals("Q-007", field(stored("quotations", "SN", "Q-007").get(0), "SN"));
     }
 }
