@@ -258,7 +258,7 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 				// mismatch; "@version" refetches. 3 or anything else is a generic failure.
 				switch (msg.what) {
 				case 1:
-					setEditMode_MinutesRecord();
+					controllChapterEditStyleAndMenu(true);
 					break;
 				case 2:
 					if (msg.obj != null && msg.obj.toString().equals("@lock")) {
@@ -349,6 +349,16 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 				dialog.cancel();
 				switch (msg.what) {
 				case 1:
+					// the chapters come back in their new order and are shown so
+					if (isDoc) {
+						CoopDocCommandSender.getInstance().sendEndAdjustChapters(_qundocid);
+					}
+					minutesRecordLayout.removeAllViews();
+					chapterHolders.clear();
+					List chapters = (List) msg.obj;
+					for (int i = 0; i < chapters.size(); i++) {
+						initChapter((QunDocChapter) chapters.get(i), i);
+					}
 					setEditMode_MinutesRecord();
 					adjustDialog.cancel();
 					break;
@@ -502,9 +512,15 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 					dialog.cancel();
 					switch (msg.what) {
 					case 1:
-						initChapter(currentChapter.chapter,
-								chapterHolders.size());
+						QunDocChapter c = (QunDocChapter) msg.obj;
+						initChapter(c, chapterHolders.size());
 						focusDown();
+						// 只有群文件需要进行消息发送
+						if (isDoc) {
+							CoopDocCommandSender.getInstance().sendAddChapter(_qundocid, c.getChapterId(),
+									c.getCreator(), String.valueOf(c.getVersion()), c.getCreateTime(),
+									c.getEditplace(), c.getEditdevice());
+						}
 						break;
 					case 2:
 						if (msg.obj != null && msg.obj.toString().equals("@outline")) {
@@ -643,6 +659,11 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 				case 1:
 					List chapters = ((QunDoc) msg.obj).getChapters();
 					for (int i = 0; i < chapters.size(); i++) {
+						// a lock this user left behind (the app closed while editing) keeps no one out
+						QunDocChapter c = (QunDocChapter) chapters.get(i);
+						if (c.getLocked() && loginUserId.equals(c.getLockedBy())) {
+							c.setLocked(false);
+						}
 						if (currentChapter == null
 								|| !((QunDocChapter) chapters.get(i)).getChapterId().equals(
 										currentChapter.chapter.getChapterId())) {
@@ -1008,7 +1029,7 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 		holder.chapterContentEditor = (RichEditor) holder.chapterLayout.findViewById(R.id.pre_content);
 		holder.chapterContentEditor.setPlaceholder("");
 		// a chapter title is shown as an <h1> heading inside the content
-		if(!CommonUtils.isBlank(holder.chapter.getChapterTitle())) {
+		if("chapter".equals(qunDocChapter.getChapterType()) && !CommonUtils.isBlank(holder.chapter.getChapterTitle())) {
 			holder.chapter.setChapterContent("<h1>"+TextUtils.htmlEncode(holder.chapter.getChapterTitle())+"</h1>"+holder.chapter.getChapterContent());
 			holder.chapter.setChapterTitle("");
 		}
@@ -1701,8 +1722,9 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 	}
 
 	// With a current chapter, editor contents are written into every model and compared with
-	// chapter_temp. Changes prompt save or discard. An open edit is released before closing.
-	// Otherwise the screen closes with result 1.
+	// chapter_temp. Changes prompt save (a new document is saved whole) or discard; either way the
+	// screen closes. An open edit is released before closing. Otherwise the screen closes with
+	// result 1.
 	private void back() {
 		boolean _modified = false;
 		if (currentChapter != null) {
@@ -1720,12 +1742,16 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 						.setPositiveButton(R.string.save_btn, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialogInterface, int which) {
-								storeChapter("close");
+								if (isNew) {
+									saveAndFinishQundoc();
+								} else {
+									storeChapter("close");
+								}
 							}
 						}).setNegativeButton(R.string.not_save_btn, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialogInterface, int which) {
-								cancelChapter("close");
+								cancelChapter("finish");
 							}
 						}).create().show();
 
@@ -2271,8 +2297,14 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-
-						savaAnother(name.getText().toString());
+						String title = name.getText().toString();
+						if (CommonUtils.isBlank(title)) {
+							MessageUtils.showToast(_context, "名称不能为空");
+						} else if (title.length() > 20) {
+							MessageUtils.showToast(_context, "名称不能超过20个字");
+						} else {
+							savaAnother(title);
+						}
 					}
 				})
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -2335,6 +2367,7 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 			editor.chapterContentEditor.setOnTextChangeListener(new RichEditor.OnTextChangeListener() {
 				@Override
 				public void onTextChange(String text) {
+					editor.chapter.setChapterContent(text);
 				}
 			});
 			editor.chapterContentEditor.setOnFocusChangeListener(new DocOnFocusChangeListener(this));
@@ -2554,15 +2587,15 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 
 	// Replies of the QunDoc and QunDocChapter calls come here on the main thread, whatever thread
 	// made the call. The screen's own state follows the reply first (editors of a loaded document,
-	// the edit lock granted on a chapter, a chapter stored or added), then target gets a copy of
-	// the message. extras name what the call was about: the context, then the chapter id a
-	// created chapter was taken from (or the document id and type of an export).
+	// the edit lock granted on a chapter, a chapter stored), then target gets a copy of the
+	// message. extras name what the call was about (the context, then the chapter being edited
+	// or the document id and type of an export); the reply itself says all this needs.
 	final Handler getMessageHandler(final Handler target, final Object... extras) {
 		return new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
-					applyReply(msg.obj, extras);
+					applyReply(msg.obj);
 				}
 				if (target != null) {
 					target.sendMessage(Message.obtain(msg));
@@ -2571,7 +2604,7 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 		};
 	}
 
-	private void applyReply(Object obj, Object[] extras) {
+	private void applyReply(Object obj) {
 		if (obj instanceof QunDoc) {
 			List docEditors = ((QunDoc) obj).getEditors();
 			if (docEditors != null && editors != null) {
@@ -2582,9 +2615,9 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 				}
 			}
 		} else if (obj instanceof QunDocChapter && currentChapter != null) {
+			// a chapter added after the current one has an id of its own: its handler shows it
 			QunDocChapter c = (QunDocChapter) obj;
-			boolean added = extras.length > 1 && c.getChapterId().equals(extras[1]);
-			if (!added && !c.getChapterId().equals(currentChapter.chapter.getChapterId())) {
+			if (!c.getChapterId().equals(currentChapter.chapter.getChapterId())) {
 				return;
 			}
 			currentChapter.chapter = c;
@@ -2592,14 +2625,7 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 				currentChapter.chapter_temp = c.clone();
 			} catch (CloneNotSupportedException e) {
 			}
-			if (added) {
-				// 只有群文件需要进行消息发送
-				if (isDoc) {
-					CoopDocCommandSender.getInstance().sendAddChapter(_qundocid, c.getChapterId(),
-							c.getCreator(), String.valueOf(c.getVersion()), c.getCreateTime(),
-							c.getEditplace(), c.getEditdevice());
-				}
-			} else if (!editing && c.getLocked() && loginUserId.equals(c.getLockedBy())) {
+			if (!editing && c.getLocked() && loginUserId.equals(c.getLockedBy())) {
 				// the lock on this chapter was granted to this user: edit mode starts
 				editing = true;
 				showHtmlTool();
