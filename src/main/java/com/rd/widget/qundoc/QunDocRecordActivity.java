@@ -1960,7 +1960,8 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 	}
 
 	// The popup is built once. Its width is a third of the screen, for example 1080 px gives 360.
-	// It is not focusable, and an outside touch dismisses it.
+	// It is not focusable, and an outside touch dismisses it; statistics and comments close it
+	// before their screen opens.
 	public void moreClick(final View view) {
 		if (morePopWin == null) {
 			int[] size = ScreenUtil.getScreenSize(this);
@@ -1975,12 +1976,14 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 			view2.findViewById(R.id.tvStatistics).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					morePopWin.dismiss();
 					docStatisticsClick(v);
 				}
 			});
 			view2.findViewById(R.id.tvComment).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					morePopWin.dismiss();
 					docCommentClick(v);
 				}
 			});

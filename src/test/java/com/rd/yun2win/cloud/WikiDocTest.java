@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,17 +117,37 @@ public class WikiDocTest extends CollabAppTest {
     }
 
     @Test
-    public void addingAChapterKeepsTheTitleChapter() throws Exception {
+    public void aSecondChapterGetsItsOwnTitle() throws Exception {
         login();
         QunDocRecordActivity r = create("Minutes", "<p>Agenda</p>");
         Object doc = storedChapter("Agenda").get("doc");
         Map<String, Object> title = Store.first("wikichapters", c -> doc.equals(c.get("doc")) && "subtitle".equals(c.get("chaptertype")));
         touch(chapter(r, 0).findViewById(R.id.et_title));
-        waitFor(() -> me().equals(title.get("lockedby")));
+        waitFor(() -> chapter(r, 1).findViewById(R.id.tvMasking).getVisibility() == View.VISIBLE); // the others wait
         click(r, R.id.add_chapter_btn);
-        waitFor(() -> Store.find("wikichapters", c -> doc.equals(c.get("doc"))).size() == 3);
-        assertEquals("subtitle", title.get("chaptertype"));
+        waitFor(() -> chapters(r).getChildCount() == 3);
+        assertEquals(View.GONE, chapter(r, 2).findViewById(R.id.et_title).getVisibility()); // a body, not the title again
         assertEquals("Minutes", title.get("chaptertitle"));
+
+        // nothing was changed: leaving asks nothing and gives the title chapter back
+        r.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        waitFor(r::isFinishing);
+        assertEquals("", title.get("lockedby"));
+
+        // a lock left behind by this user (the app closed while editing) keeps no one out
+        Map<String, Object> added = Store.first("wikichapters", c -> doc.equals(c.get("doc")) && Long.valueOf(2).equals(c.get("chapterindex")));
+        synchronized (Store.LOCK) {
+            added.put("lockedby", me());
+        }
+        QunDocRecordActivity again = open(QunDocRecordActivity.class, new Intent(app(), QunDocRecordActivity.class)
+                .putExtra("id", String.valueOf(Store.get("wikidocs", String.valueOf(doc)).get("docid"))).putExtra("type", "doc"));
+        waitFor(() -> chapters(again).getChildCount() == 3);
+        View body = chapter(again, 2).findViewById(R.id.pre_content);
+        touch(body);
+        typeHtml(body, "<h1>Decisions</h1><p>May</p>");
+        menu(again, "保存");
+        waitFor(() -> storedChapter("Decisions") != null);
+        assertEquals(3, Store.find("wikichapters", c -> doc.equals(c.get("doc"))).size());
     }
 
     @Test
@@ -207,6 +228,9 @@ public class WikiDocTest extends CollabAppTest {
         assertTrue(new String(Store.blob(String.valueOf(stored("files", "Name", "Handbook.html").get("Blob"))), "UTF-8").contains("Welcome"));
 
         // a copy under another name becomes the user's own document
+        r.findViewById(R.id.ll_wiki_bemine).performClick();
+        answerDialog(" ");
+        assertEquals("名称不能为空", toast());
         r.findViewById(R.id.ll_wiki_bemine).performClick();
         answerDialog("Handbook 2");
         waitFor(() -> stored("wikidocs", "title", "Handbook 2") != null);
