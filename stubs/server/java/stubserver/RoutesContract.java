@@ -410,7 +410,7 @@ public final class RoutesContract implements Routes {
         Store.put("contractreminds", Json.map("id", id, "ContractId", k.get("id"), "QaId", q.get("Id"), "Title", q.get("Remind"),
                 "OriginalDate", day, "owner", k.get("owner")));
         Store.put("calendarevents", Json.map("id", id, "owner", k.get("owner"), "userid", k.get("owner"), "companyid", "",
-                "title", k.get("Name") + "：" + q.get("Remind"), "starttime", day + " 09:00", "endtime", day + " 10:00", "parentid", "",
+                "title", k.get("Name") + "：" + q.get("Remind"), "starttime", RoutesMisc.fullTime(day + " 09:00"), "endtime", RoutesMisc.fullTime(day + " 10:00"), "parentid", "",
                 "url", "", "type", "contract", "sourceid", id, "eventtype", "客户", "importantrate", 1, "isalert", true,
                 "aheadoftime", 0, "persons", "", "done", false, "createdate", Store.now()));
     }
@@ -464,12 +464,13 @@ public final class RoutesContract implements Routes {
         });
         r.add("/client/IndexProducts_getWordTemplates", c -> {
             catalogue();
-            String type = c.p("type", ""), words = c.p("words"), category = categoryOf(type), uid = c.uid();
+            String type = c.p("type", ""), category = categoryOf(type), uid = c.uid();
+            List<String> words = Arrays.asList(c.p("words", "").split(",")); // the picked hot words, joined by ","
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> t : Store.all("contracttemplates")) {
                 if (!category.equals(s(t, "Category")) || !visibleTemplate(t, uid)) continue;
-                if (words != null && !s(t, "Name").contains(words) && !Json.list(t.get("Keywords")).contains(words)
-                        && !s(t, "Introduce").contains(words)) continue;
+                if (words.stream().noneMatch(w -> s(t, "Name").contains(w) || Json.list(t.get("Keywords")).contains(w)
+                        || s(t, "Introduce").contains(w))) continue;
                 out.add(templateItem(t, type, out.size() + 1));
             }
             return Json.map("list", out, "max", out.size());

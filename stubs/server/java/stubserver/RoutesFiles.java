@@ -71,7 +71,8 @@ public final class RoutesFiles implements Routes {
         String now = Store.nowIso();
         f.put("Id", Store.newId());
         f.put("Name", name);
-        f.put("Type", type);
+        // a file's type is its bare extension, as group files carry it: the cloud list gives "File" no check box
+        f.put("Type", "Folder".equals(type) ? type : ext(name).replace(".", ""));
         f.put("Ext", "Folder".equals(type) ? "" : ext(name));
         f.put("UpdateTime", now);
         f.put("Date", now);
@@ -219,7 +220,7 @@ public final class RoutesFiles implements Routes {
         r.raw("File/Rename", c -> {
             Map<String, Object> f = needCloud(c.need("fileId"));
             f.put("Name", c.need("name"));
-            if (!"Folder".equals(f.get("Type"))) f.put("Ext", ext(c.need("name")));
+            if (!"Folder".equals(f.get("Type"))) { f.put("Ext", ext(c.need("name"))); f.put("Type", ext(c.need("name")).replace(".", "")); }
             f.put("UpdateTime", Store.nowIso());
             Store.touch();
             return cloudView(f);

@@ -109,11 +109,11 @@ public final class RoutesIm implements Routes {
             return Json.map("list", Store.find("assistants", x -> "contact".equals(x.get("kind")) && (me.equals(x.get("userid")) || me.equals(x.get("creator")))));
         });
         r.add("/Client/contactor_accept1", c -> {
-            String me = c.needUid(), other = c.need("userid").toUpperCase();
-            Im.befriend(me, other, "invite");
+            String me = c.needUid();
             Map<String, Object> a = Store.get("assistants", c.p("contactsAssistantId"));
-            if (a == null) a = Store.first("assistants", x -> "contact".equals(x.get("kind")) && other.equals(x.get("creator")) && me.equals(x.get("userid")));
-            if (a != null) { a.put("status", "Applyed"); a.put("acceptable", "false"); Store.touch(); }
+            if (a == null || !"contact".equals(a.get("kind")) || !me.equals(a.get("userid"))) throw new Ctx.Fail("好友请求不存在");
+            Im.befriend(me, s(a, "creator"), "invite");
+            a.put("status", "Applyed"); a.put("acceptable", "false"); Store.touch();
             return true;
         });
 

@@ -269,6 +269,7 @@ public final class RoutesLaw implements Routes {
         Map<String, Object> o = orderId == null ? null : Store.get("payorders", orderId);
         if (o == null) throw new Ctx.Fail("订单不存在");
         if (!c.needUid().equalsIgnoreCase(s(o, "owner"))) throw new Ctx.Fail("不是您的订单");
+        if (!Boolean.TRUE.equals(o.get("Pay"))) throw new Ctx.Fail("订单尚未支付！");
         return o;
     }
 

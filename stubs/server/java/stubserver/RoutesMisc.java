@@ -29,6 +29,15 @@ public final class RoutesMisc implements Routes {
         return v;
     }
 
+    /** A calendar time as the app's list parses it (yyyy-MM-dd HH:mm:ss); the app sends yyyy-MM-dd HH:mm. */
+    static String fullTime(String t) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(t));
+        } catch (java.text.ParseException e) {
+            return t;
+        }
+    }
+
     @Override
     public void register(Router r) {
         // ------------------------------------------------------------ version: no update unless one is stored (/stub/version)
@@ -220,7 +229,11 @@ public final class RoutesMisc implements Routes {
         // ------------------------------------------------------------ calendar
         r.add("/client/Calendar_events", list("calendarevents", Shape.ARRAY));
         r.add("/Client/calendarevent_getbydate", list("calendarevents", Shape.PAGE));
-        r.add("/Client/calendarevent_store", saveObj("calendarevents"));
+        r.add("/Client/calendarevent_store", c -> {
+            Map<String, Object> e = saveFields(c, "calendarevents");
+            for (String k : new String[]{"starttime", "endtime"}) e.computeIfPresent(k, (x, t) -> fullTime(String.valueOf(t)));
+            return dual(e);
+        });
         r.add(get("calendarevents"), "/Client/calendarevent_get", "/client/Calendar_get");
         r.add("/client/Calendar_store", saveId("calendarevents"));
         r.add("/client/Calendar_delete", del("calendarevents"));
@@ -243,7 +256,6 @@ public final class RoutesMisc implements Routes {
         });
 
         // ------------------------------------------------------------ office long tail (generic store)
-        r.add("/client/BusinessBegin_pay", c -> true);
         r.add("/client/SendEmail", c -> { System.out.println("[stub] mail to " + c.p("address") + ": " + c.p("title")); return true; });
 
         // ------------------------------------------------------------ WebView pages

@@ -19,8 +19,8 @@ import static stubserver.Auth.s;
  * "memberlevel" until "memberexpire".
  *
  * <p>Billing is not rebuilt: Alipay and UnionPay never pay here, so an order is paid only through the
- * wallet, whose balance comes from {@code POST /stub/wallet?account=&amount=} (money paid in outside
- * the app). Runs after RoutesMisc and RoutesFiles and takes over their generic versions of these paths.
+ * wallet, and nothing here pays money into a wallet (only a test sets a balance). Runs after RoutesMisc
+ * and RoutesFiles and takes over their generic versions of these paths.
  */
 public final class RoutesPay implements Routes {
     static final String QO = "/client/action/api/quotationorder/";
@@ -507,15 +507,6 @@ public final class RoutesPay implements Routes {
             credit(u, money(o.get("Money")), s(o, "Title").isEmpty() ? "钱包充值" : s(o, "Title"), s(o, "id"));
             Store.touch();
             return balance(u).doubleValue();
-        });
-        r.add("/stub/wallet", c -> {
-            Map<String, Object> u = Auth.findAccount(c.need("account"));
-            if (u == null) throw new Ctx.Fail("no such account");
-            BigDecimal m = money(c.need("amount"));
-            if (m.signum() <= 0) throw new Ctx.Fail("amount must be positive");
-            credit(u, m, c.p("title", "充值"), "");
-            Store.touch();
-            return Ctx.Reply.json(Json.map("account", u.get("account"), "wallet", balance(u)));
         });
 
         // ---- membership and the disk quota that goes with it

@@ -39,6 +39,15 @@ public class ApiBusinessTest extends LawAppTest {
         return ApiClient.generateOrder4Pay(app(), "", "consultative", "咨询", "consultative", money).Id;
     }
 
+    /** A paid order: nothing in the stand-in pays one, so the test marks the stored order (the stand-in runs in this JVM). */
+    static String paid(String money) throws AppException {
+        String id = order(money);
+        synchronized (Store.LOCK) {
+            Store.get("payorders", id).put("Pay", true);
+        }
+        return id;
+    }
+
     static String refused(Runnable call) {
         try {
             call.run();
@@ -98,7 +107,8 @@ public class ApiBusinessTest extends LawAppTest {
         OrderItem draft = ApiBusiness.Consultative_draft(app());
         assertEquals(id, draft.id);
         assertEquals("订单不存在", refused(call(() -> ApiBusiness.Consultative_publish(app(), id, ""))));
-        assertTrue(ApiBusiness.Consultative_publish(app(), id, order("20")));
+        assertEquals("订单尚未支付！", refused(call(() -> ApiBusiness.Consultative_publish(app(), id, order("20")))));
+        assertTrue(ApiBusiness.Consultative_publish(app(), id, paid("20")));
 
         login("13900260003", "pw13900260003");
         assertTrue(ids(ApiBusiness.Audit_consultative_list(app(), 0, 10)).contains(id));
@@ -118,7 +128,7 @@ public class ApiBusinessTest extends LawAppTest {
         login("13900260001", "pw13900260001");
         assertEquals("先协商，再申请劳动仲裁", firstAnswer(ApiBusiness.getConsultative(app(), id, null)).get("content").asString());
         ApiBusiness.acceptConsultative(app(), id, answer);
-        ApiBusiness.tipConsultative(app(), answer, order("5"));
+        ApiBusiness.tipConsultative(app(), answer, paid("5"));
         ApiBusiness.addComment(app(), id, "谢谢律师");
         IndexedList comments = ApiBusiness.getCommentsList(app(), id, 0, 10);
         assertEquals("谢谢律师", ((CommentItem) comments.getList().get(0)).Content);
@@ -126,7 +136,7 @@ public class ApiBusinessTest extends LawAppTest {
 
         guest();
         assertFalse(firstAnswer(ApiBusiness.getConsultative(app(), id, null)).get("canRead").asBoolean());
-        assertTrue(ApiBusiness.payForRead(app(), id, order("2")));
+        assertTrue(ApiBusiness.payForRead(app(), id, paid("2")));
         assertEquals("先协商，再申请劳动仲裁", firstAnswer(ApiBusiness.getConsultative(app(), id, null)).get("content").asString());
     }
 

@@ -1,3 +1,4 @@
+// Stand-in for the AnySign signing app (an outside app), written for this app.
 package com.dratetro.azt.anysign;
 
 import android.app.Service;
@@ -19,9 +20,9 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Stand-in for the AnySign signing app (an outside app). Its OpenSignApp service "signs" the PDF it
- * is given by appending a signature record (signer, signature name, time, SHA-256 of the document
- * as it was) after the document's end, then broadcasts "com.dratetro.azt.anysign.receiver" with
+ * The signing app's OpenSignApp service: it "signs" the PDF it is given by appending a signature
+ * record (signer, signature name, time, SHA-256 of the document as it was) after the document's end,
+ * then broadcasts "com.dratetro.azt.anysign.receiver" with
  * PdfFilePath and signStatus ("1" signed, "-1" the document could not be opened).
  */
 public class AnySignService extends Service {

@@ -129,9 +129,9 @@ public class ValidateActivity extends BaseSherlockActivity {
 			@Override
 			public void run() {
 				try {
-					// Accepts by the applicant's userid (the request's creator) and the request id.
-					// Both were uppercased when parsed.
-					ApiClient.contactorAccept1(appContext, friend.getCreator(),
+					// Accepts by the applicant's userid and the request id. Both were uppercased
+					// when parsed.
+					ApiClient.contactorAccept1(appContext, friend.getUserid(),
 							friend.getId());
 
 					final Message msg = Message.obtain();

@@ -91,6 +91,8 @@ public class CalendarEventTest extends AppTest {
         week.getChildAt(today).performClick();
         int i = indexOf(list, "回访客户 王五");
         assertEquals("回访客户 王五", ((TextView) row(list, i).findViewById(R.id.calendarEventListItemText)).getText().toString());
+        assertEquals(String.valueOf(stored("回访客户 王五").get(0).get("starttime")).substring(11, 16),
+                ((TextView) row(list, i).findViewById(R.id.calendarEventListItemTime)).getText().toString());
 
         // open and edit it: the same record changes
         lv.performItemClick(row(list, i), i, i);

@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
@@ -80,10 +81,14 @@ public class CloudFilesTest extends CollabAppTest {
         idle();
     }
 
-    /** Ticks a row's check box, which puts the screen in select mode. */
+    /** Ticks a row's check box, as shown and enabled, by a click (none when it shows ticked): the screen's select mode. */
     static void check(Activity a, String name) {
         int i = index(a, name);
-        ((CheckBox) files(a).getView(i, null, list(a)).findViewById(R.id.cb_file)).setChecked(true);
+        CheckBox box = (CheckBox) files(a).getView(i, null, list(a)).findViewById(R.id.cb_file);
+        assertTrue(box.getVisibility() == View.VISIBLE && box.isEnabled());
+        if (!box.isChecked()) {
+            box.performClick();
+        }
         idle();
     }
 
@@ -219,7 +224,7 @@ public class CloudFilesTest extends CollabAppTest {
 
         check(a, "report.pdf");
         click(a, R.id.share_qunfile);
-        assertEquals("正在转档，只能分享到理约云！", toast());
+        assertTrue(ShadowToast.showedToast("正在转档，只能分享到理约云！")); // the converted document may already be back
         Intent inApp = nextStarted(a);
         assertEquals("sendmsg", inApp.getStringExtra("oper"));
         waitFor(() -> DocumentHtml5.getLocal(me(), id) != null);

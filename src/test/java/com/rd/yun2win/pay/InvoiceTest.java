@@ -21,8 +21,6 @@ import com.rd.yun2win.InvoiceRequestActivity;
 import com.rd.yun2win.InvoiceTemplateListActivity;
 import com.rd.yun2win.R;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
 
 import org.junit.Test;
@@ -40,9 +38,7 @@ public class InvoiceTest extends PayAppTest {
     @Test
     public void invoiceIsRequestedForWhatWasPaidThenCancelledAndDeleted() throws Exception {
         String me = account("13911190041", "发票戊");
-        HttpURLConnection in = (HttpURLConnection) new URL("http://api.example/stub/wallet?account=13911190041&amount=100").openConnection();
-        in.setRequestMethod("POST");
-        assertEquals(200, in.getResponseCode());
+        wallet("13911190041", "100");
         AppContext ac = AppContext.getAppContext();
         PayOrder paid = ApiClient.generateOrder4Pay(ac, "", "other", "升级为银卡会员", "钱包", "30");
         ApiClient.Wallet_pay(ac, paid.Id);

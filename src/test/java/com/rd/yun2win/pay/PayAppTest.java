@@ -93,6 +93,13 @@ public abstract class PayAppTest extends AppTest {
         return AppContextAttachForStart.getInstance().getLoginUpperUid();
     }
 
+    /** Puts money in the account's wallet: nothing in the stand-in pays one in, so a test sets the balance (it runs in this JVM). */
+    protected static void wallet(String phone, String amount) {
+        synchronized (Store.LOCK) {
+            Auth.findAccount(phone).put("wallet", new BigDecimal(amount));
+        }
+    }
+
     /**
      * A quotation of the seller (made through the app's quotation calls, as the edit screen saves
      * and sends it), which the buyer then opens and turns into a draft order; returns the order id.

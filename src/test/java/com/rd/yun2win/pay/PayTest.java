@@ -22,8 +22,6 @@ import com.rd.yun2win.ToPayActivity;
 import com.rd.yun2win.WalletActivity;
 import com.rd.yun2win.YunpanActivity;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
@@ -54,9 +52,7 @@ public class PayTest extends PayAppTest {
     @Test
     public void walletPaysAMembershipUpgrade() throws Exception {
         String me = account("13911190031", "会员丙");
-        HttpURLConnection in = (HttpURLConnection) new URL("http://api.example/stub/wallet?account=13911190031&amount=100").openConnection();
-        in.setRequestMethod("POST");
-        assertEquals(200, in.getResponseCode());
+        wallet("13911190031", "100");
 
         YunpanActivity disk = start(YunpanActivity.class);
         waitFor(() -> "普通会员".equals(text(disk, R.id.grade_tv)));
@@ -80,7 +76,7 @@ public class PayTest extends PayAppTest {
         assertEquals("1", field(stored("users", "id", me).get(0), "memberlevel"));
         WalletActivity wallet = start(WalletActivity.class);
         ListView records = (ListView) wallet.findViewById(R.id.listview);
-        waitFor(() -> "70.00".equals(text(wallet, R.id.red_count)) && records.getCount() == 3);
+        waitFor(() -> "70.00".equals(text(wallet, R.id.red_count)) && records.getCount() == 2);
         View last = records.getAdapter().getView(1, null, records);
         assertEquals("-30.0", ((TextView) last.findViewById(R.id.tv_wallet_jine)).getText().toString());
         assertEquals("升级为银卡会员", ((TextView) last.findViewById(R.id.tv_wallet_detail)).getText().toString());
@@ -89,9 +85,7 @@ public class PayTest extends PayAppTest {
     @Test
     public void contractFeeIsPaidFromTheWalletAndTheContractIsThenFree() throws Exception {
         String me = account("13911190033", "合同戊");
-        HttpURLConnection in = (HttpURLConnection) new URL("http://api.example/stub/wallet?account=13911190033&amount=20").openConnection();
-        in.setRequestMethod("POST");
-        assertEquals(200, in.getResponseCode());
+        wallet("13911190033", "20");
         String contract = java.util.UUID.randomUUID().toString();
         java.util.HashMap<String, Object> bind = new java.util.HashMap<String, Object>();
         bind.put("templateId", "TPL-TRADE");
