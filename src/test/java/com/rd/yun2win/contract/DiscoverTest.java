@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 1.16: the 发现 tab, its product lists, template introductions, favourites and server actions. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,14 @@ public class DiscoverTest extends ContractAppTest {
         ListView rows = (ListView) list.findViewById(R.id.indexProductLV);
         waitFor(() -> rows.getAdapter().getCount() > 0);
         assertEquals("劳动合同（固定期限）", ((Map) rows.getItemAtPosition(0)).get("title"));
+        // two hot words picked (sent joined by ","): the templates they name stay listed
+        ViewGroup hot = (ViewGroup) list.findViewById(R.id.hotLL);
+        waitFor(() -> hot.getChildCount() > 0);
+        for (int i = 0; i < 2; i++) {
+            ((ViewGroup) hot.getChildAt(0)).getChildAt(i).findViewById(R.id.hot_view_tv).performClick();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertEquals(1, rows.getAdapter().getCount());
 
         item(rows, 0);
         TemplateIntroduceActivity intro = start(TemplateIntroduceActivity.class, nextStarted(list));
