@@ -168,7 +168,7 @@ public class WikiDocTest extends CollabAppTest {
         QunDocRecordActivity r = create("Handbook", "<p>Welcome</p>");
         String id = String.valueOf(Store.get("wikidocs", String.valueOf(storedChapter("Welcome").get("doc"))).get("docid"));
 
-        r.moreClick(r.findViewById(R.id.more_ll));
+        r.findViewById(R.id.more_ll).performClick();
         popup().findViewById(R.id.tvComment).performClick();
         DocumentCommentActivity comments = open(DocumentCommentActivity.class, nextStarted(r));
         click(comments, R.id.bt_send);
