@@ -12,7 +12,7 @@ public class FileItem implements Serializable {
     private String filePath;
     private long fileSize;
     private long downSize;
-    private String downpross;
+    private String downpross = "";
     private transient Bitmap icon;
 
     public String getFileName() { return fileName; }
@@ -23,7 +23,7 @@ public class FileItem implements Serializable {
     public void setFileSize(long fileSize) { this.fileSize = fileSize; }
     public void setDownSize(long downSize) { this.downSize = downSize; }
 
-    /** Progress text, e.g. "42%", or a state such as "file_success", "file_fail", "file_cancel". */
+    /** Progress text, e.g. "42%", or a state such as "file_success", "file_fail", "file_cancel"; "" before any. */
     public String getDownpross() { return downpross; }
     public void setDownpross(String downpross) { this.downpross = downpross; }
 
