@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
  * -Dlaunch.activity=...} or, outside Surefire, through {@link #main} ({@code mvn exec:exec}).
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = ActivityLauncher.MicrophoneStandIn.class)
 public class ActivityLauncher {
 
     public static void main(String[] args) {
@@ -147,19 +148,26 @@ public class ActivityLauncher {
         switch (verb) {
             case "click": {
                 View view = find(activity, arg);
-                System.out.println("   -> " + view.performClick());
+                if (!refused(view)) {
+                    System.out.println("   -> " + view.performClick());
+                }
                 break;
             }
             case "child": {
                 int eq = arg.indexOf('=');
-                ViewGroup group = (ViewGroup) find(activity, arg.substring(0, eq));
-                System.out.println("   -> " + group.getChildAt(Integer.parseInt(arg.substring(eq + 1))).performClick());
+                View child = ((ViewGroup) find(activity, arg.substring(0, eq))).getChildAt(Integer.parseInt(arg.substring(eq + 1)));
+                if (!refused(child)) {
+                    System.out.println("   -> " + child.performClick());
+                }
                 break;
             }
             case "item": {
                 int eq = arg.indexOf('=');
                 View group = find(activity, arg.substring(0, eq));
                 int position = Integer.parseInt(arg.substring(eq + 1));
+                if (refused(group) || !(group instanceof AdapterView) && refused(((ViewGroup) group).getChildAt(position))) {
+                    break;
+                }
                 if (!(group instanceof AdapterView)) { // child N of a plain view group (arc menu items)
                     System.out.println("   -> " + ((ViewGroup) group).getChildAt(position).performClick());
                     break;
@@ -176,14 +184,21 @@ public class ActivityLauncher {
             }
             case "type": {
                 int eq = arg.indexOf('=');
-                TextView view = (TextView) find(activity, arg.substring(0, eq));
+                View field = find(activity, arg.substring(0, eq));
                 String text = arg.substring(eq + 1);
+                if (refused(field)) {
+                    break;
+                }
                 if (text.startsWith("code@")) {
                     // the verify code the stand-in last sent to that phone or mail, as the person reads it there
                     java.util.Map<String, Object> code = stubserver.Store.get("codes", text.substring(5).toLowerCase());
                     text = code == null ? codeFromRunningStandIn(text.substring(5)) : String.valueOf(code.get("code"));
                 }
-                view.setText(text);
+                if (field instanceof jp.wasabeef.richeditor.RichEditor) { // its page reports each edit through its bridge
+                    call(field, "RichEditorBridge.onChange", new String[] {text});
+                } else {
+                    ((TextView) field).setText(text);
+                }
                 break;
             }
             case "key": {
@@ -198,18 +213,54 @@ public class ActivityLauncher {
                 break;
             }
             case "drag": {
-                // drag:ID=x,y;x,y;... touches the view at the first point, moves through the others, lifts at the last
+                // drag:ID=x,y;x,y;... touches the view at the first point, moves through the others onto the last, lifts there
                 int eq = arg.indexOf('=');
                 View view = find(activity, arg.substring(0, eq));
+                if (refused(view)) {
+                    break;
+                }
                 String[] points = arg.substring(eq + 1).split(";");
                 long t = android.os.SystemClock.uptimeMillis();
-                for (int i = 0; i < points.length; i++) {
-                    String[] xy = points[i].split("[, ]");
+                for (int i = 0; i <= points.length; i++) {
+                    String[] xy = points[Math.min(i, points.length - 1)].split("[, ]");
                     int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
-                            : i == points.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+                            : i == points.length ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
                     view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, action,
                             Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0));
                 }
+                break;
+            }
+            case "hold": {
+                // hold:ID=MS presses the view in its middle, keeps the finger there MS milliseconds, and lifts
+                int eq = arg.indexOf('=');
+                View view = find(activity, arg.substring(0, eq));
+                if (refused(view)) {
+                    break;
+                }
+                float x = view.getWidth() / 2f;
+                float y = view.getHeight() / 2f;
+                long t = android.os.SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                for (long held = 0; held < Long.parseLong(arg.substring(eq + 1)); held += 100) {
+                    tick();
+                }
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(),
+                        android.view.MotionEvent.ACTION_UP, x, y, 0));
+                break;
+            }
+            case "js": {
+                // js:NAME.method=a;b calls that method of the object a page's script knows as NAME (a WebView's
+                // bridge, added with addJavascriptInterface), with those arguments, as the page's script would
+                int eq = arg.indexOf('=');
+                View page = null;
+                for (View root : windows(activity)) {
+                    page = page != null ? page : webViewWith(root, arg.substring(0, arg.lastIndexOf('.', eq < 0 ? arg.length() : eq)));
+                }
+                if (page == null) {
+                    throw new IllegalArgumentException("no page on screen has " + arg);
+                }
+                System.out.println("   -> " + call(page, eq < 0 ? arg : arg.substring(0, eq),
+                        eq < 0 ? new String[0] : arg.substring(eq + 1).split(";", -1)));
                 break;
             }
             case "pick": {
@@ -268,8 +319,8 @@ public class ActivityLauncher {
                         : clickMenuTitle(activity, arg)));
                 break;
             case "back":
-                if (dialog() != null) {
-                    dialog().onBackPressed();
+                if (dialog(activity) != null) {
+                    dialog(activity).onBackPressed();
                     break;
                 }
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -302,6 +353,9 @@ public class ActivityLauncher {
                 // long:ID=N otherwise the Nth view with that id
                 int eq = arg.indexOf('=');
                 View view = find(activity, eq < 0 ? arg : arg.substring(0, eq));
+                if (refused(view)) {
+                    break;
+                }
                 if (eq < 0) {
                     System.out.println("   -> " + view.performLongClick());
                     break;
@@ -309,7 +363,7 @@ public class ActivityLauncher {
                 int position = Integer.parseInt(arg.substring(eq + 1));
                 if (view instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) view;
-                    View row = list.getChildAt(position - list.getFirstVisiblePosition());
+                    View row = row(list, position);
                     System.out.println("   -> " + (list.getOnItemLongClickListener() != null
                             ? list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position))
                             : row.performLongClick()));
@@ -325,6 +379,56 @@ public class ActivityLauncher {
                 java.io.File file = new java.io.File(arg);
                 java.nio.file.Files.copy(file.toPath(), new java.io.File(android.os.Environment.getExternalStorageDirectory(),
                         file.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                break;
+            }
+            case "alarm": {
+                // alarm runs the alarms that are due, or the next one set when none is; alarm:NAME the next one
+                // set for a service, receiver or screen whose name holds NAME
+                android.app.AlarmManager manager = (android.app.AlarmManager) activity.getSystemService(android.content.Context.ALARM_SERVICE);
+                List<org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm> due = new ArrayList<>();
+                for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(manager).getScheduledAlarms()) {
+                    long now = alarm.type <= android.app.AlarmManager.RTC ? System.currentTimeMillis() : android.os.SystemClock.elapsedRealtime();
+                    if (alarm.operation != null && (arg.isEmpty() ? alarm.triggerAtTime <= now
+                            : String.valueOf(shadowOf(alarm.operation).getSavedIntent().getComponent()).contains(arg))) {
+                        due.add(alarm);
+                    }
+                }
+                if (arg.isEmpty() ? due.isEmpty() : !due.isEmpty()) { // the next one set
+                    org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm next = arg.isEmpty()
+                            ? shadowOf(manager).peekNextScheduledAlarm() : java.util.Collections.min(due);
+                    due.clear();
+                    if (next != null) {
+                        due.add(next);
+                    }
+                }
+                if (due.isEmpty()) {
+                    System.out.println("   (no alarm is set" + (arg.isEmpty() ? "" : " for " + arg) + ")");
+                }
+                for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : due) {
+                    Intent fired = shadowOf(alarm.operation).getSavedIntent();
+                    System.out.println("   alarm set for " + (alarm.type <= android.app.AlarmManager.RTC
+                            ? new java.util.Date(alarm.triggerAtTime) : alarm.triggerAtTime + " ms after boot")
+                            + (alarm.interval > 0 ? ", every " + alarm.interval / 1000 + " s" : "") + ": " + fired.getComponent().getShortClassName() + " " + fired.getAction());
+                    shadowOf(manager).fireAlarm(alarm); // sent; a repeating one is set again an interval later
+                }
+                break;
+            }
+            case "hotspot": {
+                // hotspot:SSID puts a Wi-Fi hotspot of that name in the phone's scan; the phone that joins it gets as the
+                // hotspot's address this machine (the setting hotwifi.host, which also stands for the fixed hotspot address)
+                android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) activity.getApplicationContext()
+                        .getSystemService(android.content.Context.WIFI_SERVICE);
+                android.net.wifi.ScanResult hotspot = new android.net.wifi.ScanResult();
+                hotspot.SSID = arg;
+                hotspot.BSSID = "02:00:00:00:00:01";
+                hotspot.capabilities = "[WPA2-PSK-CCMP][ESS]";
+                List<android.net.wifi.ScanResult> seen = new ArrayList<>(wifi.getScanResults());
+                seen.add(hotspot);
+                shadowOf(wifi).setScanResults(seen);
+                byte[] host = java.net.InetAddress.getByName(System.getProperty("hotwifi.host", "127.0.0.1")).getAddress();
+                android.net.DhcpInfo dhcp = new android.net.DhcpInfo();
+                dhcp.serverAddress = (host[0] & 0xFF) | (host[1] & 0xFF) << 8 | (host[2] & 0xFF) << 16 | (host[3] & 0xFF) << 24;
+                shadowOf(wifi).setDhcpInfo(dhcp);
                 break;
             }
             case "show":
@@ -422,6 +526,36 @@ public class ActivityLauncher {
         @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
         @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
         @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /**
+     * The phone's microphone, as far as a recording needs it: what the recorder took down between start and
+     * stop is written to its output file, as silent AAC frames (ADTS, 44.1 kHz mono) lasting that long.
+     */
+    @org.robolectric.annotation.Implements(android.media.MediaRecorder.class)
+    public static class MicrophoneStandIn extends org.robolectric.shadows.ShadowMediaRecorder {
+        private long started;
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void start() {
+            super.start();
+            started = System.currentTimeMillis();
+        }
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void stop() {
+            super.stop();
+            byte[] frame = {(byte) 0xFF, (byte) 0xF1, 0x50, 0x40, 0x01, (byte) 0xBF, (byte) 0xFC, 0x21, 0x10, 0x04, 0x60, (byte) 0x8C, 0x1C};
+            try (java.io.OutputStream out = new java.io.FileOutputStream(getOutputPath())) {
+                for (long ms = 0; ms < System.currentTimeMillis() - started; ms += 1024 * 1000 / 44100) {
+                    out.write(frame);
+                }
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException("the recording cannot be written to " + getOutputPath(), e);
+            }
+        }
     }
 
     /** The people of the phone's address book, as Name=phone (phonebook: step). */
@@ -531,45 +665,172 @@ public class ActivityLauncher {
     private static List<View> windows(Activity activity) {
         List<View> roots = new ArrayList<>();
         roots.add(activity.getWindow().getDecorView());
-        if (dialog() != null) {
-            roots.add(dialog().getWindow().getDecorView());
+        if (dialog(activity) != null) {
+            roots.add(dialog(activity).getWindow().getDecorView());
         }
-        if (popup() != null) {
-            roots.add(popup().getContentView());
+        if (popup(activity) != null) {
+            roots.add(popup(activity).getContentView());
         }
         return roots;
     }
 
-    /** The popup window in front, if one is showing. */
-    private static PopupWindow popup() {
+    /** The popup window in front, if one of this screen is showing. */
+    private static PopupWindow popup(Activity activity) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return popup != null && popup.isShowing() && popup.getContentView() != null ? popup : null;
+        return popup != null && popup.isShowing() && popup.getContentView() != null
+                && ownedBy(popup.getContentView().getContext(), activity) ? popup : null;
+    }
+
+    /** Whether a window made with this context shows over the screen: one of the screen's own, or of no screen. */
+    private static boolean ownedBy(android.content.Context context, Activity activity) {
+        while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper
+                && ((android.content.ContextWrapper) context).getBaseContext() != null) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context == activity || !(context instanceof Activity);
     }
 
     /** Looks in the window in front first: a popup, a dialog, then the screen. */
     private static View find(Activity activity, String id) {
         int slash = id.indexOf('/');
         if (slash > 0) { // PARENT/ID: the view with that id inside the view with the parent id
-            View view = find(activity, id.substring(0, slash)).findViewById(resolveId(activity.getResources(), id.substring(slash + 1)));
+            View view = inside(find(activity, id.substring(0, slash)), resolveId(activity.getResources(), id.substring(slash + 1)));
             if (view == null) {
                 throw new IllegalArgumentException("no view with id " + id + " on screen");
             }
             return view;
         }
         int hash = id.indexOf('#');
-        if (hash > 0) { // ID#N: child N of the view group with that id (rows of fields that share their ids)
-            return ((ViewGroup) find(activity, id.substring(0, hash))).getChildAt(Integer.parseInt(id.substring(hash + 1)));
+        if (hash > 0) { // ID#N: row N of the list, or child N of the view group, with that id (rows of fields that share their ids)
+            View group = find(activity, id.substring(0, hash));
+            int n = Integer.parseInt(id.substring(hash + 1));
+            return group instanceof AdapterView ? row((AdapterView<?>) group, n) : ((ViewGroup) group).getChildAt(n);
         }
         int number = resolveId(activity.getResources(), id);
         List<View> roots = windows(activity);
         View view = null;
         for (int i = roots.size() - 1; i >= 0 && view == null; i--) {
-            view = roots.get(i).findViewById(number);
+            view = inside(roots.get(i), number);
         }
         if (view == null) {
             throw new IllegalArgumentException("no view with id " + id + " on screen");
         }
         return view;
+    }
+
+    /** The view with this id under root, or in the rows of a list under it that holds no laid-out rows. */
+    private static View inside(View root, int id) {
+        View view = root.findViewById(id);
+        if (view != null) {
+            return view;
+        }
+        List<View> lists = new ArrayList<>();
+        unlaid(root, lists);
+        for (int i = 0; i < lists.size() && view == null; i++) {
+            for (View row : rows((AdapterView<?>) lists.get(i))) {
+                view = view != null ? view : inside(row, id);
+            }
+        }
+        return view;
+    }
+
+    /** The lists under root that hold rows but lay none out (a list squeezed to no height, or never laid out). */
+    private static void unlaid(View root, List<View> out) {
+        if (unlaid(root)) {
+            out.add(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            unlaid(((ViewGroup) root).getChildAt(i), out);
+        }
+    }
+
+    private static boolean unlaid(View view) {
+        return view instanceof android.widget.AbsListView && ((ViewGroup) view).getChildCount() == 0
+                && ((AdapterView<?>) view).getCount() > 0 && !hidden(view);
+    }
+
+    /** Gone or invisible, or inside a view that is. */
+    private static boolean hidden(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : rowOf.get(v)) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Row N of a list (headers count): the laid-out row, or else the one its adapter makes. */
+    private static View row(AdapterView<?> list, int position) {
+        int shown = position - list.getFirstVisiblePosition();
+        return shown >= 0 && shown < list.getChildCount() ? list.getChildAt(shown) : rows(list).get(position);
+    }
+
+    /** The rows a list's adapter makes, kept until the screen is printed again, so steps reach the rows printed. */
+    private static List<View> rows(AdapterView<?> list) {
+        List<View> rows = adapterRows.get(list);
+        if (rows == null || rows.size() != list.getCount()) {
+            rows = new ArrayList<>();
+            for (int i = 0; i < list.getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                rowOf.put(row, list);
+                rows.add(row);
+            }
+            adapterRows.put(list, rows);
+        }
+        return rows;
+    }
+
+    private static final java.util.Map<AdapterView<?>, List<View>> adapterRows = new java.util.IdentityHashMap<>();
+
+    /** The list each row made by an adapter belongs to. */
+    private static final java.util.Map<View, AdapterView<?>> rowOf = new java.util.WeakHashMap<>();
+
+    /** Refuses, and says why, a touch on a view that a person cannot touch: gone, invisible (or inside such a view), or disabled. */
+    private static boolean refused(View view) {
+        String why = view.isEnabled() ? null : "disabled";
+        for (View v = view; v != null && why == null; v = v.getParent() instanceof View ? (View) v.getParent() : rowOf.get(v)) {
+            if (v.getVisibility() != View.VISIBLE) {
+                why = (v == view ? "" : "inside a view that is ") + (v.getVisibility() == View.GONE ? "gone" : "invisible");
+            }
+        }
+        if (why != null) {
+            System.out.println("   refused: the view is " + why + ", so a person cannot touch it");
+        }
+        return why != null;
+    }
+
+    /** The WebView under root whose page knows a bridge of that name, or null. */
+    private static View webViewWith(View root, String bridge) {
+        if (root instanceof android.webkit.WebView && shadowOf((android.webkit.WebView) root).getJavascriptInterface(bridge) != null) {
+            return root;
+        }
+        View found = null;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount() && found == null; i++) {
+            found = webViewWith(((ViewGroup) root).getChildAt(i), bridge);
+        }
+        return found;
+    }
+
+    /** Calls NAME.method of a page's bridge with these texts as arguments (numbers where it takes numbers). */
+    private static Object call(View page, String call, String[] given) throws Exception {
+        Object bridge = shadowOf((android.webkit.WebView) page).getJavascriptInterface(call.substring(0, call.lastIndexOf('.')));
+        String name = call.substring(call.lastIndexOf('.') + 1);
+        for (java.lang.reflect.Method m : bridge.getClass().getMethods()) {
+            int n = m.getParameterCount();
+            if (m.getName().equals(name) && (n == given.length || n == 0 && given.length == 1 && given[0].isEmpty())) {
+                Object[] args = new Object[n];
+                for (int i = 0; i < n; i++) {
+                    Class<?> t = m.getParameterTypes()[i];
+                    args[i] = t == int.class || t == Integer.class ? Integer.valueOf(given[i])
+                            : t == long.class || t == Long.class ? Long.valueOf(given[i])
+                            : t == boolean.class || t == Boolean.class ? Boolean.valueOf(given[i])
+                            : t == double.class || t == Double.class ? Double.valueOf(given[i]) : given[i];
+                }
+                m.setAccessible(true); // the bridge may be an anonymous class
+                return m.invoke(bridge, args);
+            }
+        }
+        throw new IllegalArgumentException("the bridge " + call.substring(0, call.lastIndexOf('.')) + " has no method " + name + " taking " + given.length);
     }
 
     /** The views with this id under root, in screen order. */
@@ -585,12 +846,17 @@ public class ActivityLauncher {
     /** Runs the main looper while the app's background threads (network, database) finish. */
     private static void idle() {
         for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            tick();
+        }
+    }
+
+    /** A tenth of a second passes, for the main looper and the background threads. */
+    private static void tick() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -600,20 +866,32 @@ public class ActivityLauncher {
             System.out.println("   toast: " + toast);
             ShadowToast.reset();
         }
+        android.app.NotificationManager manager = (android.app.NotificationManager) activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (android.app.Notification n : shadowOf(manager).getAllNotifications()) {
+            if (notified.add(n)) { // each one the app posts, once: its ticker, title and text
+                System.out.println("   notification: " + (n.tickerText == null ? "" : "\"" + n.tickerText + "\" ")
+                        + "\"" + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + "\" \""
+                        + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) + "\"");
+            }
+        }
     }
+
+    /** The notifications already printed. */
+    private static final java.util.Set<android.app.Notification> notified = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     private static void print(Activity activity) {
         View root = "true".equals(prop("decor"))
                 ? activity.getWindow().getDecorView()
                 : activity.findViewById(android.R.id.content);
         StringBuilder out = new StringBuilder();
+        adapterRows.clear(); // rows are made anew for what is printed now
         dump(root, activity.getResources(), out, 1);
-        android.app.Dialog dialog = dialog();
+        android.app.Dialog dialog = dialog(activity);
         if (dialog != null) {
             out.append("== dialog ").append(dialog.getClass().getName()).append('\n');
             dump(dialog.getWindow().getDecorView(), activity.getResources(), out, 1);
         }
-        PopupWindow popup = popup();
+        PopupWindow popup = popup(activity);
         if (popup != null) {
             out.append("== popup\n");
             dump(popup.getContentView(), activity.getResources(), out, 1);
@@ -621,10 +899,15 @@ public class ActivityLauncher {
         System.out.print(out);
     }
 
-    /** The dialog in front, if one is showing. */
-    private static android.app.Dialog dialog() {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+    /** The dialog in front, if one of this screen is showing. */
+    private static android.app.Dialog dialog(Activity activity) {
+        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && ownedBy(shown.get(i).getContext(), activity)) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     private static void dump(View view, Resources res, StringBuilder out, int depth) {
@@ -639,6 +922,23 @@ public class ActivityLauncher {
         }
         if (view instanceof TextView) {
             out.append(" \"").append(((TextView) view).getText()).append('"');
+            if (((TextView) view).getError() != null) { // the field's error, as its pop-up shows it
+                out.append(" [error: ").append(((TextView) view).getError()).append(']');
+            }
+        }
+        if (view instanceof jp.wasabeef.richeditor.RichEditor) {
+            out.append(" \"").append(((jp.wasabeef.richeditor.RichEditor) view).getHtml()).append('"');
+        } else if (view instanceof android.webkit.WebView) { // the page it loads, and the bridges its script can call (js: step)
+            org.robolectric.shadows.ShadowWebView web = shadowOf((android.webkit.WebView) view);
+            out.append(" page ").append(web.getLastLoadedUrl() != null ? web.getLastLoadedUrl()
+                    : web.getLastLoadDataWithBaseURL() != null ? "made by the app" : "none");
+            try {
+                java.lang.reflect.Field bridges = web.getClass().getDeclaredField("javascriptInterfaces");
+                bridges.setAccessible(true);
+                out.append(((java.util.Map<?, ?>) bridges.get(web)).isEmpty() ? "" : " bridges " + ((java.util.Map<?, ?>) bridges.get(web)).keySet());
+            } catch (ReflectiveOperationException notThere) {
+                // another Robolectric keeps them elsewhere
+            }
         }
         if (view.getVisibility() != View.VISIBLE) {
             out.append(view.getVisibility() == View.GONE ? " [gone]" : " [invisible]");
@@ -651,6 +951,17 @@ public class ActivityLauncher {
             for (int i = 0; i < group.getChildCount(); i++) {
                 dump(group.getChildAt(i), res, out, depth + 1);
             }
+        }
+        for (int i = 0; unlaid(view) && i < rows((AdapterView<?>) view).size(); i++) { // rows not laid out: as its adapter makes them
+            for (int d = 0; d <= depth; d++) {
+                out.append("  ");
+            }
+            if (i == 50) {
+                out.append("(").append(rows((AdapterView<?>) view).size() - i).append(" rows more)\n");
+                break;
+            }
+            out.append("(row ").append(i).append(", from its adapter)\n");
+            dump(rows((AdapterView<?>) view).get(i), res, out, depth + 2);
         }
     }
 

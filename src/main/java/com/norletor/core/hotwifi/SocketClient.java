@@ -34,7 +34,7 @@ public class SocketClient {
     int port;
     MessageListener listener;
     boolean useDefaultHost = true;
-    String host, defaultHost = "192.168.43.1";
+    String host, defaultHost = System.getProperty("hotwifi.host", "192.168.43.1");
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     public static String peerName, myName, userId;
 
