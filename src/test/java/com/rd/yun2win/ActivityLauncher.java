@@ -178,8 +178,7 @@ public class ActivityLauncher {
                     break;
                 }
                 AdapterView<?> list = (AdapterView<?>) group;
-                System.out.println("   -> " + list.performItemClick(
-                        list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position)));
+                System.out.println("   -> " + list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position)));
                 break;
             }
             case "type": {
@@ -249,8 +248,10 @@ public class ActivityLauncher {
                 break;
             }
             case "js": {
-                // js:NAME.method=a;b calls that method of the object a page's script knows as NAME (a WebView's
-                // bridge, added with addJavascriptInterface), with those arguments, as the page's script would
+                // js:NAME.method=a|b calls that method of the object a page's script knows as NAME (a WebView's
+                // bridge, added with addJavascriptInterface), with those arguments, as the page's script would;
+                // an argument $ is what the last js: call returned (a script hands on what it got), $NAME the
+                // parameter NAME of the page's own address (a script reads its location)
                 int eq = arg.indexOf('=');
                 View page = null;
                 for (View root : windows(activity)) {
@@ -259,8 +260,13 @@ public class ActivityLauncher {
                 if (page == null) {
                     throw new IllegalArgumentException("no page on screen has " + arg);
                 }
-                System.out.println("   -> " + call(page, eq < 0 ? arg : arg.substring(0, eq),
-                        eq < 0 ? new String[0] : arg.substring(eq + 1).split(";", -1)));
+                String[] given = eq < 0 ? new String[0] : arg.substring(eq + 1).split("\\|", -1);
+                for (int i = 0; i < given.length; i++) {
+                    given[i] = "$".equals(given[i]) ? returned : given[i].startsWith("$")
+                            ? parameter(pages.getOrDefault(page, shadowOf((android.webkit.WebView) page).getLastLoadedUrl()), given[i].substring(1)) : given[i];
+                }
+                returned = String.valueOf(call(page, eq < 0 ? arg : arg.substring(0, eq), given));
+                System.out.println("   -> " + returned);
                 break;
             }
             case "pick": {
@@ -585,6 +591,12 @@ public class ActivityLauncher {
         @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 
+    /** The page each WebView shows (the last address it loaded that is not a script). */
+    private static final java.util.Map<View, String> pages = new java.util.WeakHashMap<>();
+
+    /** What the last js: call returned. */
+    private static String returned = "";
+
     /** The activity the launch started with, started again by restart:MS. */
     private static Class<? extends Activity> launched;
 
@@ -677,8 +689,15 @@ public class ActivityLauncher {
     /** The popup window in front, if one of this screen is showing. */
     private static PopupWindow popup(Activity activity) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return popup != null && popup.isShowing() && popup.getContentView() != null
-                && ownedBy(popup.getContentView().getContext(), activity) ? popup : null;
+        if (popup == null || !popup.isShowing() || popup.getContentView() == null) {
+            return null;
+        }
+        // it shows over the window of the view it was shown at: the screen's, or its dialog's
+        android.view.ViewGroup.LayoutParams at = popup.getContentView().getRootView().getLayoutParams();
+        android.os.IBinder token = at instanceof android.view.WindowManager.LayoutParams ? ((android.view.WindowManager.LayoutParams) at).token : null;
+        return token == null ? (ownedBy(popup.getContentView().getContext(), activity) ? popup : null)
+                : token == activity.getWindow().getDecorView().getWindowToken()
+                || dialog(activity) != null && token == dialog(activity).getWindow().getDecorView().getWindowToken() ? popup : null;
     }
 
     /** Whether a window made with this context shows over the screen: one of the screen's own, or of no screen. */
@@ -718,7 +737,7 @@ public class ActivityLauncher {
         return view;
     }
 
-    /** The view with this id under root, or in the rows of a list under it that holds no laid-out rows. */
+    /** The view with this id under root, or in a row that a list under it has not laid out. */
     private static View inside(View root, int id) {
         View view = root.findViewById(id);
         if (view != null) {
@@ -734,7 +753,7 @@ public class ActivityLauncher {
         return view;
     }
 
-    /** The lists under root that hold rows but lay none out (a list squeezed to no height, or never laid out). */
+    /** The lists under root that hold rows they have not laid out (rows off the screen, or a list squeezed to no height). */
     private static void unlaid(View root, List<View> out) {
         if (unlaid(root)) {
             out.add(root);
@@ -745,8 +764,8 @@ public class ActivityLauncher {
     }
 
     private static boolean unlaid(View view) {
-        return view instanceof android.widget.AbsListView && ((ViewGroup) view).getChildCount() == 0
-                && ((AdapterView<?>) view).getCount() > 0 && !hidden(view);
+        return view instanceof android.widget.AbsListView && ((ViewGroup) view).getChildCount() < ((AdapterView<?>) view).getCount()
+                && !hidden(view);
     }
 
     /** Gone or invisible, or inside a view that is. */
@@ -761,18 +780,27 @@ public class ActivityLauncher {
 
     /** Row N of a list (headers count): the laid-out row, or else the one its adapter makes. */
     private static View row(AdapterView<?> list, int position) {
-        int shown = position - list.getFirstVisiblePosition();
-        return shown >= 0 && shown < list.getChildCount() ? list.getChildAt(shown) : rows(list).get(position);
+        return rows(list).get(position);
     }
 
-    /** The rows a list's adapter makes, kept until the screen is printed again, so steps reach the rows printed. */
+    /** Whether row N of the list is laid out (on the screen). */
+    private static boolean laidOut(AdapterView<?> list, int position) {
+        return position >= list.getFirstVisiblePosition() && position - list.getFirstVisiblePosition() < list.getChildCount();
+    }
+
+    /**
+     * A list's rows: those laid out, and those its adapter makes for the others; kept until the screen is
+     * printed again, so that steps reach the rows printed.
+     */
     private static List<View> rows(AdapterView<?> list) {
         List<View> rows = adapterRows.get(list);
         if (rows == null || rows.size() != list.getCount()) {
             rows = new ArrayList<>();
             for (int i = 0; i < list.getCount(); i++) {
-                View row = list.getAdapter().getView(i, null, list);
-                rowOf.put(row, list);
+                View row = laidOut(list, i) ? list.getChildAt(i - list.getFirstVisiblePosition()) : list.getAdapter().getView(i, null, list);
+                if (!laidOut(list, i)) {
+                    rowOf.put(row, list);
+                }
                 rows.add(row);
             }
             adapterRows.put(list, rows);
@@ -809,6 +837,17 @@ public class ActivityLauncher {
             found = webViewWith(((ViewGroup) root).getChildAt(i), bridge);
         }
         return found;
+    }
+
+    /** A parameter of a page's address, or of the address it is sent on to (a redirect's target in a parameter). */
+    private static String parameter(String address, String name) {
+        android.net.Uri uri = android.net.Uri.parse(address);
+        String value = uri.isHierarchical() ? uri.getQueryParameter(name) : null;
+        for (String other : value == null && uri.isHierarchical() ? uri.getQueryParameterNames() : java.util.Set.<String>of()) {
+            String nested = uri.getQueryParameter(other);
+            value = value == null && nested.matches("https?://.*") ? parameter(nested, name) : value;
+        }
+        return value;
     }
 
     /** Calls NAME.method of a page's bridge with these texts as arguments (numbers where it takes numbers). */
@@ -930,8 +969,11 @@ public class ActivityLauncher {
             out.append(" \"").append(((jp.wasabeef.richeditor.RichEditor) view).getHtml()).append('"');
         } else if (view instanceof android.webkit.WebView) { // the page it loads, and the bridges its script can call (js: step)
             org.robolectric.shadows.ShadowWebView web = shadowOf((android.webkit.WebView) view);
-            out.append(" page ").append(web.getLastLoadedUrl() != null ? web.getLastLoadedUrl()
-                    : web.getLastLoadDataWithBaseURL() != null ? "made by the app" : "none");
+            String last = web.getLastLoadedUrl() != null ? web.getLastLoadedUrl() : web.getLastLoadDataWithBaseURL() != null ? "made by the app" : "none";
+            if (!last.startsWith("javascript:")) { // a script the app runs in the page leaves the page where it is
+                pages.put(view, last);
+            }
+            out.append(" page ").append(pages.getOrDefault(view, "none")).append(last.startsWith("javascript:") ? ", last ran " + last : "");
             try {
                 java.lang.reflect.Field bridges = web.getClass().getDeclaredField("javascriptInterfaces");
                 bridges.setAccessible(true);
@@ -952,15 +994,18 @@ public class ActivityLauncher {
                 dump(group.getChildAt(i), res, out, depth + 1);
             }
         }
-        for (int i = 0; unlaid(view) && i < rows((AdapterView<?>) view).size(); i++) { // rows not laid out: as its adapter makes them
+        for (int i = 0, printed = 0; unlaid(view) && i < rows((AdapterView<?>) view).size(); i++) { // rows not laid out: as its adapter makes them
+            if (laidOut((AdapterView<?>) view, i)) {
+                continue;
+            }
             for (int d = 0; d <= depth; d++) {
                 out.append("  ");
             }
-            if (i == 50) {
+            if (printed++ == 30) {
                 out.append("(").append(rows((AdapterView<?>) view).size() - i).append(" rows more)\n");
                 break;
             }
-            out.append("(row ").append(i).append(", from its adapter)\n");
+            out.append("(row ").append(i).append(((ViewGroup) view).getChildCount() > 0 ? ", off the screen" : "").append(", from its adapter)\n");
             dump(rows((AdapterView<?>) view).get(i), res, out, depth + 2);
         }
     }
