@@ -41,8 +41,10 @@ import org.robolectric.shadows.ShadowToast;
  *       numbers ({@code 0x7f0d00a7}, {@code 2131558567}); {@code PARENT/ID} is the view ID inside the view PARENT, {@code ID#N} child N of the view group ID
  *   <li>{@code menu}: comma-separated options-menu item ids to select in turn
  *   <li>{@code steps}: comma-separated steps, run in turn on the screen in front: {@code click:ID},
- *       {@code type:ID=text} (text {@code code@PHONE}: the verify code last sent there), {@code key:ID=CODE} (a key in that field, 66 = Enter), {@code item:LISTID=N} (row N of a list), {@code menu:ID} (or the item's title; an item of a popup menu in front by its title), {@code item:ID=N} (clicks row N of a list or grid, or child N of another view group), {@code drag:ID=x,y;x,y} (a touch drawn through those points), {@code pick:PATH} (answers the gallery, camera or file picker asked for, with that file), {@code place:LAT;LON} (gives the phone a position fix), {@code long:ID} or {@code long:LISTID=N} (a long press on a view or on row N of a list), {@code put:PATH} (a file copied onto the storage card), {@code restart:MS} (leaves the app, lets MS pass, opens it again from its icon), {@code phonebook:Name=phone;Name=phone} (the phone's address book), {@code back}, {@code wait:MS}, {@code show}; a screen
- *       that the app starts comes to the front, one that finishes goes away
+ *       {@code type:ID=text} (text {@code code@PHONE}: the verify code last sent there; into a rich editor as its page reports an edit), {@code key:ID=CODE} (a key in that field, 66 = Enter), {@code item:LISTID=N} (row N of a list), {@code menu:ID} (or the item's title; an item of a popup menu in front by its title), {@code item:ID=N} (clicks row N of a list or grid, or child N of another view group), {@code drag:ID=x,y;x,y} (a touch drawn through those points, lifted on the last), {@code hold:ID=MS} (a press held MS milliseconds), {@code pick:PATH} (answers the gallery, camera or file picker asked for, with that file), {@code place:LAT;LON} (gives the phone a position fix), {@code long:ID} or {@code long:LISTID=N} (a long press on a view or on row N of a list), {@code put:PATH} (a file copied onto the storage card), {@code restart:MS} (leaves the app, lets MS pass, opens it again from its icon), {@code phonebook:Name=phone;Name=phone} (the phone's address book), {@code alarm} or {@code alarm:NAME} (runs the alarms that are due, else the next one; or the next one set for NAME), {@code js:NAME.method=a|b} (calls a page's bridge as its script would; {@code $} the last call's answer, {@code $P} parameter P of the page's address), {@code hotspot:SSID} (a Wi-Fi hotspot in the phone's scan, at the address {@code hotwifi.host}), {@code back}, {@code wait:MS}, {@code show}; a screen
+ *       that the app starts comes to the front, one that finishes goes away; touches on a gone, invisible or disabled view
+ *       are refused. The print shows list rows not laid out (from the adapter), field errors, a WebView's page and bridges,
+ *       each notification posted, and only the dialogs and popups of the screen in front
  *   <li>{@code decor}: {@code true} to print the whole window (action bar too), not only content
  * </ul>
  *
@@ -138,7 +140,7 @@ public class ActivityLauncher {
         }
     }
 
-    /** click:ID, type:ID=text, menu:ID, back, wait:MS, show */
+    /** One step (see the class comment). */
     private static void step(Deque<ActivityController<? extends Activity>> stack, String s) throws Exception {
         Activity activity = stack.peek().get();
         int colon = s.indexOf(':');
@@ -428,7 +430,7 @@ public class ActivityLauncher {
                 hotspot.SSID = arg;
                 hotspot.BSSID = "02:00:00:00:00:01";
                 hotspot.capabilities = "[WPA2-PSK-CCMP][ESS]";
-                List<android.net.wifi.ScanResult> seen = new ArrayList<>(wifi.getScanResults());
+                List<android.net.wifi.ScanResult> seen = new ArrayList<>(wifi.getScanResults() == null ? List.of() : wifi.getScanResults());
                 seen.add(hotspot);
                 shadowOf(wifi).setScanResults(seen);
                 byte[] host = java.net.InetAddress.getByName(System.getProperty("hotwifi.host", "127.0.0.1")).getAddress();
@@ -746,8 +748,8 @@ public class ActivityLauncher {
         List<View> lists = new ArrayList<>();
         unlaid(root, lists);
         for (int i = 0; i < lists.size() && view == null; i++) {
-            for (View row : rows((AdapterView<?>) lists.get(i))) {
-                view = view != null ? view : inside(row, id);
+            for (View row : adapterRows.getOrDefault(lists.get(i), new View[0])) { // the rows printed
+                view = view != null || row == null ? view : inside(row, id);
             }
         }
         return view;
@@ -778,9 +780,24 @@ public class ActivityLauncher {
         return false;
     }
 
-    /** Row N of a list (headers count): the laid-out row, or else the one its adapter makes. */
+    /**
+     * Row N of a list (headers count): the laid-out row, or else the one its adapter makes; kept until the
+     * screen is printed again, so that steps reach the rows printed.
+     */
     private static View row(AdapterView<?> list, int position) {
-        return rows(list).get(position);
+        View[] rows = adapterRows.get(list);
+        if (rows == null || rows.length != list.getCount()) {
+            rows = new View[list.getCount()];
+            adapterRows.put(list, rows);
+        }
+        if (rows[position] == null) {
+            rows[position] = laidOut(list, position) ? list.getChildAt(position - list.getFirstVisiblePosition())
+                    : list.getAdapter().getView(position, null, list);
+            if (!laidOut(list, position)) {
+                rowOf.put(rows[position], list);
+            }
+        }
+        return rows[position];
     }
 
     /** Whether row N of the list is laid out (on the screen). */
@@ -788,27 +805,7 @@ public class ActivityLauncher {
         return position >= list.getFirstVisiblePosition() && position - list.getFirstVisiblePosition() < list.getChildCount();
     }
 
-    /**
-     * A list's rows: those laid out, and those its adapter makes for the others; kept until the screen is
-     * printed again, so that steps reach the rows printed.
-     */
-    private static List<View> rows(AdapterView<?> list) {
-        List<View> rows = adapterRows.get(list);
-        if (rows == null || rows.size() != list.getCount()) {
-            rows = new ArrayList<>();
-            for (int i = 0; i < list.getCount(); i++) {
-                View row = laidOut(list, i) ? list.getChildAt(i - list.getFirstVisiblePosition()) : list.getAdapter().getView(i, null, list);
-                if (!laidOut(list, i)) {
-                    rowOf.put(row, list);
-                }
-                rows.add(row);
-            }
-            adapterRows.put(list, rows);
-        }
-        return rows;
-    }
-
-    private static final java.util.Map<AdapterView<?>, List<View>> adapterRows = new java.util.IdentityHashMap<>();
+    private static final java.util.Map<View, View[]> adapterRows = new java.util.IdentityHashMap<>();
 
     /** The list each row made by an adapter belongs to. */
     private static final java.util.Map<View, AdapterView<?>> rowOf = new java.util.WeakHashMap<>();
@@ -994,7 +991,7 @@ public class ActivityLauncher {
                 dump(group.getChildAt(i), res, out, depth + 1);
             }
         }
-        for (int i = 0, printed = 0; unlaid(view) && i < rows((AdapterView<?>) view).size(); i++) { // rows not laid out: as its adapter makes them
+        for (int i = 0, printed = 0; unlaid(view) && i < ((AdapterView<?>) view).getCount(); i++) { // rows not laid out: as its adapter makes them
             if (laidOut((AdapterView<?>) view, i)) {
                 continue;
             }
@@ -1002,11 +999,11 @@ public class ActivityLauncher {
                 out.append("  ");
             }
             if (printed++ == 30) {
-                out.append("(").append(rows((AdapterView<?>) view).size() - i).append(" rows more)\n");
+                out.append("(").append(((AdapterView<?>) view).getCount() - i).append(" rows more)\n");
                 break;
             }
             out.append("(row ").append(i).append(((ViewGroup) view).getChildCount() > 0 ? ", off the screen" : "").append(", from its adapter)\n");
-            dump(rows((AdapterView<?>) view).get(i), res, out, depth + 2);
+            dump(row((AdapterView<?>) view, i), res, out, depth + 2);
         }
     }
 
