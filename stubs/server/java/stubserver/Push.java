@@ -37,7 +37,9 @@ public final class Push {
         Map<String, Object> view = Im.msgView(m);
         for (String u : new LinkedHashSet<>(Im.audience(m))) {
             String topic = qun ? qunTopic(s(m, "toid")) : p2p(u);
-            toUser(u, topic, "receiveMessage", view, except, false);
+            // a receiver without a connection gets it when the app polls (message_getnew)
+            if (toUser(u, topic, "receiveMessage", view, except, false) == 0 && !u.equals(m.get("creator")))
+                Store.put("undelivered", Json.map("id", m.get("id") + "|" + u, "uid", u, "messageid", m.get("id")));
         }
     }
 

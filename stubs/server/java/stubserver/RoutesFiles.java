@@ -232,8 +232,10 @@ public final class RoutesFiles implements Routes {
         r.raw("File/Delete", c -> { for (String id : c.ids("fileIds")) deleteCloud(id); return Json.map("Success", true); });
         r.raw("File/SendFileToUser", c -> Json.map("Id", copyCloud(needCloud(c.need("fileId")), c.need("receiveUid").toUpperCase(), "").get("Id")));
         r.raw("File/SendFileToFolder", c -> {
-            Map<String, Object> folder = needCloud(c.need("receiveFolderId"));
-            return Json.map("Id", copyCloud(needCloud(c.need("fileId")), s(folder, "owner"), s(folder, "Id")).get("Id"));
+            // a group's id as the receiving folder means that group's files (kept under the group, at the top)
+            String to = c.need("receiveFolderId").toUpperCase();
+            Map<String, Object> folder = Im.qun(to) != null ? null : needCloud(to);
+            return Json.map("Id", copyCloud(needCloud(c.need("fileId")), folder == null ? to : s(folder, "owner"), folder == null ? "" : s(folder, "Id")).get("Id"));
         });
         r.raw("File/NewFileByUploader", c -> {
             Ctx.Part f = needFile(c);

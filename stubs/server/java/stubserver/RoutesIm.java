@@ -336,6 +336,7 @@ public final class RoutesIm implements Routes {
             String me = c.needUid(), since = c.p("lasttime", "");
             List<Map<String, Object>> msgs = new ArrayList<>();
             for (Map<String, Object> m : Im.messagesFor(me)) if (s(m, "createdate").compareTo(since) >= 0 && !me.equals(m.get("creator"))) msgs.add(m);
+            for (Map<String, Object> m : msgs) Store.remove("undelivered", m.get("id") + "|" + me);   // delivered now
             List<Object> cmds = new ArrayList<>();
             for (Map<String, Object> x : Store.find("commands", x -> me.equals(x.get("owner")) && s(x, "createdate").compareTo(since) >= 0)) {
                 Map<String, Object> v = new LinkedHashMap<>(x);
@@ -411,7 +412,16 @@ public final class RoutesIm implements Routes {
         });
         r.add("/Client/message_getnew", c -> {
             String me = c.needUid(), since = c.p("lasttime", "");
-            return Json.map("rtn", 1, "conversations", List.of(),
+            // the messages push could not deliver to me, by conversation; now they are delivered
+            Map<String, Map<String, Object>> byConv = new LinkedHashMap<>();
+            for (Map<String, Object> u : Store.find("undelivered", x -> me.equals(x.get("uid")))) {
+                Store.remove("undelivered", s(u, "id"));
+                Map<String, Object> m = Store.get("messages", s(u, "messageid"));
+                if (m == null || Json.list(m.get("hiddenfor")).contains(me)) continue;
+                Map<String, Object> conv = byConv.computeIfAbsent(Im.otherSide(m, me), k -> Json.map("id", k, "messages", new ArrayList<>(), "commands", new ArrayList<>()));
+                Json.list(conv.get("messages")).add(Im.msgView(m));
+            }
+            return Json.map("rtn", 1, "conversations", new ArrayList<>(byConv.values()),
                     "messagesreadinfo", Store.find("readinfo", x -> me.equals(x.get("touserid")) && s(x, "readtime").compareTo(since) >= 0));
         });
         r.add("/Client/todo_notice", c -> true);

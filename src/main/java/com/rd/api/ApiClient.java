@@ -3506,7 +3506,9 @@ public class ApiClient implements IProguardReflect {
 					List<JsonNode> readInfos = json.get("messagesreadinfo").asList();
 					List messageNewModels = new ArrayList();
 					if (conversations != null && conversations.size() > 0) {
+						// each conversation holds its new messages and commands, as message_getlastmessages
 						for (JsonNode node : conversations) {
+							messageNewModels.add(MessageNewModel.parse(appContext, node));
 						}
 					}
 					List messageStates = new ArrayList();

@@ -11,6 +11,7 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.util.Log;
 
+import com.norletor.core.notify.PushMessageNotifier;
 import com.norletor.ui.loginRegister.LoginActivity;
 import com.rd.api.ApiClient;
 import com.rd.base.AppContext;
@@ -363,6 +364,11 @@ public class MessageAlarmService extends Service
 						tempdata = new MessageNewModel();
 						tempdata = tmp;
 						index++;
+						// stored and shown as pushed ones are: the push service's 5 (messageNewModelDeal)
+						if (PushMessageNotifier.getInstance().getHandler() != null)
+						{
+							PushMessageNotifier.getInstance().getHandler().obtainMessage(5, tmp).sendToTarget();
+						}
 					}
 				}
 				if (messageStates != null && messageStates.size() > 0) 

@@ -39,7 +39,11 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.norletor.core.Callback;
 import com.norletor.core.LoginUtil;
+import com.norletor.core.ObjectCallback;
+import com.norletor.core.cloudnote.omniotes.db.NoteDatabaseHelper;
+import com.norletor.core.cloudnote.omniotes.models.Note;
 import com.norletor.core.cloudnote.omniotes.sync.NoteApi;
 import com.norletor.core.doc.DocCategories;
 import com.norletor.core.doc.DocType;
@@ -50,6 +54,7 @@ import com.norletor.ui.common.CircleImageView;
 import com.norletor.ui.commonActivity.SolidViewActivity;
 import com.norletor.ui.commonActivity.WebViewActivity;
 import com.norletor.ui.news.NewsArticleActivity;
+import com.norletor.ui.sns.MyPageActivity;
 import com.norletor.util.AudioPlayerHelper;
 import com.norletor.util.FileThumbnailLoader;
 import com.norletor.util.FileUtils;
@@ -70,6 +75,7 @@ import com.rd.common.MessageUtils;
 import com.rd.common.PinupConstants;
 import com.rd.common.ScreenUtil;
 import com.rd.widget.calendarevent.CalendarEventActivity;
+import com.rd.widget.contactor.Contactor;
 import com.rd.widget.contactor.Qun;
 import com.rd.widget.conversation.vote.VoteActivity;
 import com.rd.widget.qundoc.QunDocRecordActivity;
@@ -418,6 +424,11 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
                 }
                 else
                 {
+                    // another audio still playing is stopped first
+                    if (mediaPlayer != null && mediaPlayer.isPlaying())
+                    {
+                        stopPlay();
+                    }
                     playAudio(msg, imageView);
                 }
             }
@@ -447,6 +458,61 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
             @Override
             public void onClick(View v)
             {
+                // A document sent with a destroy time is shown online only, and not once it is
+                // destroyed (empty location). Its converted copy is taken from the message, then
+                // the local store, then the server.
+                if (!CommonUtils.isBlank(model.getLimitminutes()))
+                {
+                    if ("".equals(model.getLocation()))
+                    {
+                        return;
+                    }
+                    DocumentHtml5 document = model.getDocumentHtml5();
+                    if (document == null)
+                    {
+                        document = DocumentHtml5.getLocal(LoginUtil.getLoginUid2(), model.getLocation());
+                    }
+                    if (document == null)
+                    {
+                        MessageUtils.showToast(mContext, "正在转档 ,请稍后");
+                        DocumentHtml5.getDocumentHtml5(getOwnerId(model), model.getLocation(), new ObjectCallback()
+                        {
+                            @Override
+                            public void back(Object result)
+                            {
+                                final DocumentHtml5 html = (DocumentHtml5) result;
+                                openDocument(html, model.getObjTitle());
+                                html.setOwnerId(LoginUtil.getLoginUid2());
+                                model.setDocumentHtml5(html);
+                                TaskExecutor.getInstance().execute(new Runnable()
+                                {
+                                    public void run()
+                                    {
+                                        // stored under this message's file id
+                                        DocumentHtml5.save(html);
+                                        if (!html.getFileid().equals(model.getLocation()))
+                                        {
+                                            html.setFileid(model.getLocation());
+                                            DocumentHtml5.save(html);
+                                        }
+                                    }
+                                });
+                            }
+
+                            @Override
+                            public void err(String error)
+                            {
+                                MessageUtils.showToast(mContext, "您的文档可能已加密，无法在线展示");
+                            }
+                        });
+                    }
+                    else
+                    {
+                        model.setDocumentHtml5(document);
+                        openDocument(document, model.getObjTitle());
+                    }
+                    return;
+                }
                 if (AppContextAttachForStart.getInstance().getFileOpenFactory() == null)
                 {
                     return;
@@ -484,12 +550,25 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
             @Override
             public void onClick(View v)
             {
-                // Another user's message with a nonzero read-delete state does nothing on click.
-                if (sender && msg.get_readdelete() != 0)
+                // Another user's read-and-burn picture starts its reading time when it is first
+                // opened (set to 2, readGoneDeal with its time); one already burned (negative)
+                // does not open.
+                if (sender && msg.get_readdelete() > 5)
                 {
-
+                    int old_readdelete = msg.get_readdelete();
+                    msg.set_readdelete(2);
+                    try
+                    {
+                        MessageModel.addMessage(mContext, msg);
+                    }
+                    catch (Exception e)
+                    {
+                        LogUtil.logException(e);
+                    }
+                    MessageAdapter.readGoneDeal(msg, old_readdelete);
+                    notifyDataSetChanged();
                 }
-                else
+                if (!sender || msg.get_readdelete() >= 0)
                 {
                     // Empty and "qun" chat types pass the conversation id as owner. Every other
                     // chat type passes the login uid.
@@ -544,7 +623,38 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
             @Override
             public void onClick(View v)
             {
-                mContext.startActivity(intent);
+                // A note's location is "noteId|uid": the note opens for reading, from the phone's
+                // notes when it is there, otherwise fetched from the server (getnetnote).
+                if (MessageType.Notes.equals(model.getType()))
+                {
+                    String[] locations = model.getLocation().split("\\|");
+                    Note note = NoteDatabaseHelper.getInstance(mActivity).getNote(locations[0]);
+                    if (note == null)
+                    {
+                        dialog = ProgressDialog.show(mActivity, "", "正在加载笔记...", true, false);
+                        try
+                        {
+                            getnetnote(locations[0], mActivity, locations[1]);
+                        }
+                        catch (Exception e)
+                        {
+                            LogUtil.logException(e);
+                            MessageUtils.showToast(mContext, "加载失败...");
+                        }
+                    }
+                    else
+                    {
+                        Intent noteIntent = new Intent(mActivity, DetailActivity.class);
+                        noteIntent.putExtra("is_read", true);
+                        noteIntent.putExtra("get_uid", locations[1]);
+                        noteIntent.putExtra("note", note);
+                        mActivity.startActivity(noteIntent);
+                    }
+                }
+                else
+                {
+                    mContext.startActivity(intent);
+                }
             }
         });
 
@@ -603,6 +713,13 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
             {
                 if (sender && model.get_readdelete() != 0)
                 {
+                    // a received read-and-burn message not opened yet: the server says whether it
+                    // may still be read (readDeleteCheck)
+                    if (model.get_readdelete() > 5)
+                    {
+                        v.setBackgroundResource(R.drawable.message_text_otherside_style);
+                        readDeleteCheck(model, (TextView) v);
+                    }
                 }
                 else
                 {
@@ -668,7 +785,7 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
         });
     }
 
-    private void bindShowContextMenuEvent(final MessageModel msg, final ViewHolder viewHolder, final View convertView, int position)
+    private void bindShowContextMenuEvent(final MessageModel msg, final ViewHolder viewHolder, final View convertView, final int position)
     {
         if (MessageType.Text.equals(msg.getType()))
         {
@@ -681,7 +798,16 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
                     public boolean onLongClick(View v)
                     {
                         mActivity.chatBottomSendObject.mServiceCallbacks.deleteTitleName("转发文本");
-                        initPopuptWindow_MsgBack(msg, v);
+                        // copy and forward act on the row at mIndex, take back on modeltemp
+                        modeltemp = msg;
+                        mIndex = position;
+                        initPopuptWindow();
+                        popupWindow.setFocusable(true);
+                        popupWindow.update();
+                        int[] location = new int[2];
+                        v.getLocationOnScreen(location);
+                        // The popup appears 50 px above the pressed view's top-left corner.
+                        popupWindow.showAtLocation(v, 0, location[0], location[1] - 50);
                         mActivity.setCurrentPopWindow(popupWindow);
                         return true;
                     }
@@ -695,9 +821,20 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
                     @Override
                     public boolean onLongClick(View v)
                     {
-                        mActivity.chatBottomSendObject.mServiceCallbacks.deleteTitleName("转发文本");
-                        initPopuptWindow_MsgBack(msg, v);
-                        mActivity.setCurrentPopWindow(popupWindow);
+                        // A read-and-burn message being read (2) gets no popup.
+                        if (msg.get_readdelete() != 2)
+                        {
+                            mActivity.chatBottomSendObject.mServiceCallbacks.deleteTitleName("转发文本");
+                            modeltemp = msg;
+                            mIndex = position;
+                            initPopuptWindow();
+                            popupWindow.setFocusable(true);
+                            popupWindow.update();
+                            int[] location = new int[2];
+                            v.getLocationOnScreen(location);
+                            popupWindow.showAtLocation(v, 0, location[0], location[1] - 50);
+                            mActivity.setCurrentPopWindow(popupWindow);
+                        }
                         return true;
                     }
                 });
@@ -991,27 +1128,37 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
     }
 
     /**
-     * Opens the note only when the API returns a non-null result; failures are ignored.
+     * Fetches the note userName (its id) of the user guidN and opens it for reading. The loading
+     * dialog closes either way; a failure shows its text, a note no longer there says so.
      */
     final void getnetnote(final String userName, final Activity activity, final String guidN)
     {
-        NoteApi.getNote(guidN, userName, new IApiStringCallBack()
+        NoteApi.getNote(guidN, userName, new Callback()
         {
 
             @Override
-            public void onSuccess(String result)
+            public void exec(String result, Object note)
             {
-                if (result != null)
+                if (dialog != null)
+                {
+                    dialog.dismiss();
+                }
+                if (!ToastUtil.isSuccess(result))
+                {
+                    ToastUtil.showToast(activity, result);
+                }
+                else if (note != null)
                 {
                     Intent intent = new Intent(activity, DetailActivity.class);
-                    intent.putExtra("id", guidN);
-                    activity.startActivity(intent);
+                    intent.putExtra("is_read", true);
+                    intent.putExtra("get_uid", guidN);
+                    intent.putExtra("note", (Note) note);
+                    mActivity.startActivity(intent);
                 }
-            }
-
-            @Override
-            public void onFailure(Throwable t, int errorNo, String strMsg)
-            {
+                else
+                {
+                    ToastUtil.showToast(activity, "云笔记已被删除！");
+                }
             }
         });
     }
@@ -1480,20 +1627,63 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
             @Override
             public void onAnimationStart(Animation animation)
             {
+                // Text and cloud-file messages show the sync icon and ask the push service to
+                // send its queue (8); other types hide the view at once.
+                if (MessageType.Text.equals(msg.getType()) || MessageType.CloudFile.equals(msg.getType()))
+                {
+                    iv_queue_icon.setBackgroundResource(android.R.drawable.ic_popup_sync);
+                    if (PushMessageNotifier.getInstance().getHandler() != null)
+                    {
+                        PushMessageNotifier.getInstance().getHandler().obtainMessage(8).sendToTarget();
+                    }
+                }
+                else
+                {
+                    iv_queue_icon.setVisibility(View.GONE);
+                }
             }
 
             @Override
             public void onAnimationRepeat(Animation animation)
             {
+                // Each turn looks at the stored row: once it is sent, the icon stops.
+                try
+                {
+                    MessageModel model = MessageModel.quaryByMid(mContext, msg.getId());
+                    if (model != null && MessageModel.SendStatus.SENDED == model.getSendStatus())
+                    {
+                        msg.setSendStatus(MessageModel.SendStatus.SENDED);
+                        animation.cancel();
+                        iv_queue_icon.setVisibility(View.GONE);
+                    }
+                }
+                catch (SQLException e)
+                {
+                    LogUtil.logException(e);
+                }
             }
 
             @Override
             public void onAnimationEnd(Animation animation)
             {
-                if (MessageModel.SendStatus.SENDING != msg.getSendStatus())
+                // Still not sent when the turns are over: the message failed, and offers resending.
+                if (MessageModel.SendStatus.SENDED == msg.getSendStatus())
                 {
                     iv_queue_icon.setVisibility(View.GONE);
                 }
+                else
+                {
+                    msg.setSendStatus(MessageModel.SendStatus.SENDERROR);
+                    try
+                    {
+                        MessageModel.addMessage(mContext, msg);
+                    }
+                    catch (Exception e)
+                    {
+                        LogUtil.logException(e);
+                    }
+                }
+                MessageAdapter.this.notifyDataSetChanged();
             }
         });
     }
@@ -2591,6 +2781,7 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
 
     private void setMysideMessageIcon(MessageModel model, ViewHolder viewHolder, View convertView)
     {
+        final MessageModel mm = model;
         ImageLoaderManager.getInstance().displayWithLoading(ToastUtil.getHeadUrl(currentUserId), viewHolder.iv_myside_icon, R.drawable.person1);
         viewHolder.iv_myside_icon.setOnClickListener(new OnClickListener()
         {
@@ -2598,6 +2789,18 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
             @Override
             public void onClick(View arg0)
             {
+                // the author's page; a failure is only logged
+                try
+                {
+                    Intent intent = new Intent(mContext, MyPageActivity.class);
+                    intent.putExtra("uid", mm.getCreator());
+                    intent.putExtra("userName", mm.getCreatorName());
+                    mActivity.startActivity(intent);
+                }
+                catch (Exception e)
+                {
+                    LogUtil.logException(e);
+                }
             }
         });
     }
@@ -2734,6 +2937,7 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
 
     private void setOtherSideMessageIcon(MessageModel model, ViewHolder viewHolder, View convertView)
     {
+        final MessageModel mm = model;
         ImageLoaderManager.getInstance().displayWithLoading(ToastUtil.getHeadUrl(model.getCreator()), viewHolder.ivOtherSideIcon, R.drawable.person1);
         viewHolder.ivOtherSideIcon.setOnClickListener(new OnClickListener()
         {
@@ -2741,6 +2945,22 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
             @Override
             public void onClick(View v)
             {
+                // the author's page, which offers adding someone who is not a contact yet
+                try
+                {
+                    Intent intent = new Intent(mContext, MyPageActivity.class);
+                    intent.putExtra("uid", mm.getCreator());
+                    intent.putExtra("userName", mm.getCreatorName());
+                    if (!Contactor.isMyContactor(mContext, mm.getCreator()))
+                    {
+                        intent.putExtra("notMyContactor", true);
+                    }
+                    mActivity.startActivity(intent);
+                }
+                catch (Exception e)
+                {
+                    LogUtil.logException(e);
+                }
             }
         });
         setMessageName(model, viewHolder, convertView);
@@ -3284,6 +3504,12 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
             @Override
             public boolean onTouch(View v, MotionEvent event)
             {
+                // a touch beside the buttons closes the popup
+                if (popupWindow != null && popupWindow.isShowing())
+                {
+                    popupWindow.dismiss();
+                    popupWindow = null;
+                }
                 return false;
             }
 
@@ -3323,6 +3549,12 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
             @Override
             public boolean onTouch(View v, MotionEvent event)
             {
+                // a touch beside the buttons closes the popup
+                if (popupWindow != null && popupWindow.isShowing())
+                {
+                    popupWindow.dismiss();
+                    popupWindow = null;
+                }
                 return false;
             }
 
@@ -3472,68 +3704,93 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
 
     public void forward(final String attachmentId, final String attachmentName)
     {
-        // Ids and names are paired by index up to the shorter list. "a;b;c" with "x;y" creates two
-        // messages.
+        // The message at mIndex goes to every chosen id; ids and names are paired by index.
         final String[] ids = attachmentId.split(";");
         final String[] names = attachmentName.split(";");
         this.forwardHandler = new Handler()
         {
+            @SuppressWarnings("unchecked")
             @Override
-            public void handleMessage(Message msg)
+            public void handleMessage(Message message)
             {
-                try
+                dialog.dismiss();
+                // arg1 1 carries the copies the server stored, one for each id in order; any other
+                // value an error text.
+                if (message.arg1 == 1)
                 {
-                    String result = msg.obj.toString();
-                    JSONArray jsonArray = new JSONArray(result);
-                    JSONObject jsonObject = jsonArray.getJSONObject(0);
-
-                    // Only the first object of the JSON array is read, and an "OK" msg shows the
-                    // success toast. A reply that is not a JSON array, such as the exception text
-                    // passed on failure, is logged and skipped.
-                    String msg1 = jsonObject.getString("msg");
-                    if ("OK".equalsIgnoreCase(msg1))
+                    boolean refresh = false;
+                    MessageModel source = list.get(mIndex);
+                    List<MessageModel> msgs = (List<MessageModel>) message.obj;
+                    for (int i = 0; i < msgs.size(); i++)
                     {
-                        Toast.makeText(mContext, "发送成功", Toast.LENGTH_SHORT).show();
+                        MessageModel msg = msgs.get(i);
+                        // Null entries and empty ids are skipped, and i still advances, so the
+                        // copies stay paired with their ids.
+                        if (msg == null || "".equals(msg.getId()))
+                        {
+                            continue;
+                        }
+                        // a forward is stored as the current user's text, with the source's content
+                        msg.setCreatorName(AppContextAttachForStart.getInstance().getLoginInfo(mContext).getNickname());
+                        msg.setCreator(AppContextAttachForStart.getInstance().getLoginUid());
+                        msg.setMessageContent(source.getMessageContent());
+                        msg.setType("text");
+                        msg.setConversationId(ids[i]);
+                        msg.setToid(ids[i]);
+                        try
+                        {
+                            MessageModel.addMessage(mContext, msg);
+                        }
+                        catch (SQLException e)
+                        {
+                            MessageUtils.showToast(mContext, e.getMessage());
+                        }
+                        try
+                        {
+                            // A missing conversation is created as p2p with nothing unread; the
+                            // forward becomes its last update.
+                            Conversation conversation = Conversation.quaryConversation(mContext, ids[i]);
+                            if (conversation == null)
+                            {
+                                conversation = new Conversation();
+                                conversation.setId(ids[i]);
+                                conversation.setMyid(AppContextAttachForStart.getInstance().getLoginUid());
+                                conversation.setOtherSideId(ids[i]);
+                                conversation.setOtherSideName(names[i]);
+                                conversation.setType("p2p");
+                                conversation.setUnReadCount(0);
+                                conversation.setUpdateContent(msg.getMessageContent());
+                                conversation.setUpdateTime(msg.getCreateDate());
+                                Conversation.addConversation(mContext, conversation);
+                            }
+                            else
+                            {
+                                conversation.setUpdateContent(msg.getMessageContent());
+                                conversation.setUpdateTime(msg.getCreateDate());
+                                Conversation.addConversation(mContext, conversation);
+                                // a forward into the open conversation also joins its list
+                                if (source.getConversationId().equals(msg.getConversationId()))
+                                {
+                                    refresh = true;
+                                    list.add(msg);
+                                }
+                            }
+                        }
+                        catch (SQLException e)
+                        {
+                            MessageUtils.showToast(mContext, e.getMessage());
+                        }
                     }
-
+                    if (refresh)
+                    {
+                        updateListView(list);
+                    }
+                    AppContextAttach.getInstance().RefreshLeaveWordView();
+                    MessageUtils.showToast(mContext, "转发成功");
                 }
-                catch (Exception e)
+                else
                 {
-                    LogUtil.logException(e);
-                }
-                dialog.setCancelable(true);
-                dialog.cancel();
-                super.handleMessage(msg);
-
-                // Local messages are created after the dialog closes, whatever the server
-                // answered.
-                for (int i = 0; i < ids.length && i < names.length; i++)
-                {
-                    final MessageModel message = MessageModel.createTextMessage(mContext, ids[i], names[i], false, "qun", names[i], MessageModel.SendStatus.SENDING);
-                    try
-                    {
-                        MessageModel.addMessage(mContext, message);
-                    }
-                    catch (SQLException e)
-                    {
-                        Toast.makeText(mContext, "发送失败", Toast.LENGTH_SHORT).show();
-                        // The first save failure stops the loop. Messages already added stay in
-                        // the list and the database.
-                        return;
-                    }
-                    mActivity.addMessageToUI(message, false, mContext, true);
-
-
-                    Conversation conversation = Conversation.parse(mContext, message);
-
-                    try
-                    {
-                        Conversation.addConversation(mContext, conversation);
-                    }
-                    catch (SQLException e)
-                    {
-                        LogUtil.logException(e);
-                    }
+                    MessageUtils.showToast(mContext, (String) message.obj);
                 }
             }
         };
@@ -3544,18 +3801,18 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
         {
             public void run()
             {
-                String result = null;
+                Message message = Message.obtain();
                 try
                 {
-                    result = MessagePost.postForward(attachmentId);
+                    message.obj = ApiClient.messageSend(mContext, list.get(mIndex).getMessageContent(), attachmentId, 0);
+                    message.arg1 = 1;
                 }
-                catch (final HttpException e)
+                catch (Exception e)
                 {
-                    result = e.getMessage();
+                    message.obj = e.getMessage();
+                    message.arg1 = -1;
                 }
-                Message msgFeUpNotify = new Message();
-                msgFeUpNotify.obj = result;
-                forwardHandler.sendMessage(msgFeUpNotify);
+                forwardHandler.sendMessage(message);
             }
         }).start();
 
@@ -3701,6 +3958,9 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
                         currentPlayerIcon.setBackgroundResource(R.drawable.audio_play_icon);
                     }
 
+                    // the finished player is released; the next clip gets a new one
+                    mp.stop();
+                    mp.release();
                     mediaPlayer = null;
                     currentPlayerId = "";
                 }

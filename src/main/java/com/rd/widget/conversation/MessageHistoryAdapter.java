@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -31,6 +32,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.norletor.core.LoginUtil;
+import com.norletor.core.ObjectCallback;
 import com.norletor.core.doc.DocCategories;
 import com.norletor.core.doc.DocType;
 import com.norletor.core.cloudnote.omniotes.sync.NoteApi;
@@ -38,11 +40,13 @@ import com.norletor.core.file2.FileOpener;
 import com.norletor.core.notify.PushMessageNotifier;
 import com.norletor.ui.cloudnote.DetailActivity;
 import com.norletor.ui.common.CircleImageView;
+import com.norletor.ui.commonActivity.WebViewActivity;
 import com.norletor.ui.news.NewsArticleActivity;
 import com.norletor.util.AudioPlayerHelper;
 import com.norletor.util.FileThumbnailLoader;
 import com.norletor.util.FileUtils;
 import com.norletor.util.PrefsUtil;
+import com.norletor.util.TaskExecutor;
 import com.norletor.util.ServerConfig;
 import com.norletor.util.ToastUtil;
 import com.norletor.util.image.ImageLoaderManager;
@@ -54,13 +58,16 @@ import com.rd.base.attach.AppContextAttach;
 import com.rd.base.attach.AppContextAttachForStart;
 import com.rd.common.ImageUtil;
 import com.rd.common.LogUtil;
+import com.rd.common.MessageUtils;
 import com.rd.common.PinupConstants;
 import com.rd.common.ScreenUtil;
 import com.rd.common.CommonUtils;
 import com.rd.common.EmojiUtil;
 import com.rd.widget.calendarevent.CalendarEventActivity;
+import com.rd.widget.contactor.Qun;
 import com.rd.widget.conversation.vote.VoteActivity;
 import com.rd.widget.qundoc.QunDocRecordActivity;
+import com.rd.widget.remotestoreage.RemoteFileViewActivity;
 
 import java.io.File;
 import java.sql.SQLException;
@@ -74,6 +81,7 @@ import java.util.regex.Pattern;
 
 import lombok.SneakyThrows;
 import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * 消息记录Adapater
@@ -296,7 +304,16 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 
 			@Override
 			public void onClick(View v) {
-				playAudio(model, ivv);
+				// Nothing playing: this one plays. This one playing: it stops. Another one
+				// playing: it stops and this one plays.
+				if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
+					playAudio(model, ivv);
+				} else if (!currentPlayerId.equals(model.getId())) {
+					stopPlay();
+					playAudio(model, ivv);
+				} else {
+					stopPlay();
+				}
 			}
 		});
 
@@ -308,16 +325,66 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 
 			@Override
 			public void onClick(View v) {
-				DocumentHtml5 html = new DocumentHtml5(currentUserId,
-						model.getLocation(), model.getObjTitle(), model.getLimitminutes());
-				openDocument(html, model.getLimitminutes());
+				// An empty limitminutes is a plain shared file: the remote file viewer. A
+				// document with a destroy time opens online while it has a location: its
+				// converted copy from the message, the local store, or the server.
+				if ("".equals(model.getLimitminutes())) {
+					Intent intent = new Intent(mContext, RemoteFileViewActivity.class);
+					Bundle bundle = new Bundle();
+					bundle.putString("qunid", model.getConversationId());
+					Qun q = null;
+					try {
+						q = Qun.query(mContext, model.getConversationId());
+					} catch (Exception e) {
+						LogUtil.logException(e);
+					}
+					bundle.putString("qunname", q != null ? q.getName() : "");
+					bundle.putString("fid", model.getLocation());
+					bundle.putString("fname", model.getObjTitle());
+					bundle.putString("fsize", model.getObjDesc());
+					bundle.putString("chattype", chattype);
+					bundle.putString("creator", model.getCreator());
+					bundle.putString("localfilepath", model.getLocalFilePath());
+					intent.putExtras(bundle);
+					mActivity.startActivity(intent);
+				} else if (!"".equals(model.getLocation())) {
+					DocumentHtml5 d = model.getDocumentHtml5();
+					if (null == d) {
+						d = DocumentHtml5.getLocal(LoginUtil.getLoginUid2(),
+								model.getLocation());
+					}
+					if (d == null) {
+						MessageUtils.showToast(mContext, "正在转档 ,请稍后");
+						DocumentHtml5.getDocumentHtml5(getOwnerId(model),
+								model.getLocation(), new ObjectCallback() {
+									public void back(Object o) {
+										final DocumentHtml5 html = (DocumentHtml5) o;
+										openDocument(html, model.getObjTitle());
+										html.setOwnerId(LoginUtil.getLoginUid2());
+										model.setDocumentHtml5(html);
+										TaskExecutor.getInstance().execute(new Runnable() {
+											public void run() {
+												DocumentHtml5.save(html);
+											}
+										});
+									}
+
+									public void err(String message) {
+									}
+								});
+					} else {
+						model.setDocumentHtml5(d);
+						openDocument(d, model.getObjTitle());
+					}
+				}
 			}
 		});
 	}
 
 	/**
-	 * Prefers the local file and otherwise builds the server URL from location1. The click acts
-	 * only once imageDialog and imageDialogImageView exist.
+	 * Opens the picture in the picture dialog: the local file when there is one, otherwise the
+	 * small picture (location1) with a button for the original. A received read-and-burn picture
+	 * starts its reading time when first opened; a burned one (negative) does not open.
 	 */
 	private void bindOpenImageEvent(final MessageModel model,
 			MessageHistoryAdapter$ViewHolder viewHolder) {
@@ -328,15 +395,59 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						messageOfDownloadingImage = model;
-						if (imageDialog != null && imageDialogImageView != null) {
-							String url = FileUtils.fileExists(model.getLocalFilePath()) ? "file://"
-									+ model.getLocalFilePath()
-									: FileOpener.buildFileUrl(currentUserId, model.getLocation1());
-							ImageLoaderManager.getInstance().displayWithLoading(url,
-									imageDialogImageView, 0);
-							imageDialog.show();
+						if (isMessageOther && model.get_readdelete() > 5) {
+							int _readdelete = model.get_readdelete();
+							model.set_readdelete(2);
+							try {
+								MessageModel.addMessage(mContext, model);
+							} catch (Exception e) {
+								LogUtil.logException(e);
+							}
+							readGoneDeal(model, _readdelete);
+						} else if (isMessageOther && model.get_readdelete() < 0) {
+							return;
 						}
+						messageOfDownloadingImage = model;
+						imageDialog = new Dialog(mActivity, R.style.Theme_ImageDialog);
+						imageDialogView = mActivity.getLayoutInflater().inflate(
+								R.layout.dialog_imageview, null);
+						imageDialogImageView = (PhotoView) imageDialogView
+								.findViewById(R.id.dialog_imageview_imageview);
+						imageDialogDownloadButton = (TextView) imageDialogView
+								.findViewById(R.id.dialog_imageview_download);
+						imageDialog.setContentView(imageDialogView);
+						// closing the dialog cancels a download of the original
+						imageDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+							public void onDismiss(DialogInterface dialog) {
+								if (downloadImagePost != null) {
+									downloadImagePost.cancel(true);
+									downloadImagePost = null;
+									messageOfDownloadingImage = null;
+								}
+							}
+						});
+						imageDialogImageView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
+							public void onViewTap(View view, float x, float y) {
+								imageDialog.cancel();
+							}
+						});
+						if (!FileUtils.fileExists(model.getLocalFilePath())) {
+							ImageLoaderManager.getInstance().displayWithLoading(
+									FileOpener.buildFileUrl(getOwnerId(model), model.getLocation1()),
+									imageDialogImageView, 0);
+							imageDialogDownloadButton.setText("查看原图 (" + model.getObjDesc() + ")");
+							imageDialogDownloadButton.setVisibility(View.VISIBLE);
+							imageDialogDownloadButton.setOnClickListener(
+									new MessageHistoryAdapter$DownLoadImageOnClick(MessageHistoryAdapter.this));
+						} else {
+							ImageLoaderManager.getInstance().displayWithLoading(
+									FileOpener.buildFileUrl(getOwnerId(model), model.getLocation()),
+									imageDialogImageView, 0);
+							imageDialogDownloadButton.setText("");
+							imageDialogDownloadButton.setVisibility(View.GONE);
+							imageDialogDownloadButton.setOnClickListener(null);
+						}
+						imageDialog.show();
 					}
 				});
 	}
@@ -378,6 +489,33 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 			@Override
 			public void onClick(View v) {
 				getPopupWindow();
+				// A received read-and-burn message (above 5) is shown and starts its reading
+				// time; it is saved as 2 first.
+				if (isMessageOther && model.get_readdelete() > 5) {
+					int _readdelete = model.get_readdelete();
+					model.set_readdelete(2);
+					try {
+						MessageModel.addMessage(mContext, model);
+					} catch (SQLException e) {
+						LogUtil.logException(e);
+					}
+					tv.setBackgroundResource(R.drawable.msgboxbgleft);
+					tv.setText(model.getMessageContent());
+					tv.setVisibility(View.VISIBLE);
+					readGoneDeal(model, _readdelete);
+				}
+				// setMessageURL leaves the link of the text in middle (or third).
+				setMessageURL(tv, model.getMessageContent(), "pressed");
+				if (urlbool) {
+					String url = midbool ? middle : third;
+					if (url != null) {
+						Intent intent = new Intent(mActivity, WebViewActivity.class);
+						Bundle bundle = new Bundle();
+						bundle.putString("url", url);
+						intent.putExtras(bundle);
+						mActivity.startActivity(intent);
+					}
+				}
 			}
 		});
 	}
@@ -431,9 +569,12 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 						.setOnLongClickListener(new View.OnLongClickListener() {
 							@Override
 							public boolean onLongClick(View v) {
-								mIndex = position;
-								initPopuptWindow();
-								popupWindow.showAsDropDown(v);
+								// a read-and-burn message being read (2) gets no popup
+								if (message.get_readdelete() != 2) {
+									mIndex = position;
+									initPopuptWindow();
+									popupWindow.showAsDropDown(v);
+								}
 								return false;
 							}
 						});
@@ -2547,6 +2688,8 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 					.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						public void onCompletion(MediaPlayer mp) {
 							stopPlay();
+							// the finished player is released; the next clip gets a new one
+							mp.release();
 						}
 					});
 		}

@@ -26,14 +26,6 @@ public class MessagePost {
 		return post("message_getreadinfo", "messageId", messageId);
 	}
 
-	/**
-	 * Forwards to the given recipients: toIds is the ';'-separated id list the forward screen
-	 * collected, posted as message_send's toids.
-	 */
-	public static String postForward(String toIds) throws HttpException {
-		return post("message_send", "toids", toIds);
-	}
-
 	private static String post(String action, String name, String value) throws HttpException {
 		AppContext appContext = AppContext.getAppContext();
 		String url = (AppContextAttach.getInstance().isHttpsLogin(appContext) ? "https" : "http")

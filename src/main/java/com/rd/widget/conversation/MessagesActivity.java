@@ -438,6 +438,17 @@ public class MessagesActivity extends BaseSherlockFragmentActivity implements
             }
         });
 
+        // a page dot of the expressions shows its page
+        gv_expression_index.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                titleindex = position;
+                vp_expression_pager.setCurrentItem(titleindex);
+                if (expressionMenuAdapter != null) {
+                    expressionMenuAdapter.notifyDataSetChanged();
+                }
+            }
+        });
         ib_message_keybord_voice.setOnClickListener(new keybordAndVoiceOnClick());
         tv_readdelete_off.setOnClickListener(new readDeleteOffOnClick());
 
@@ -1039,6 +1050,15 @@ public class MessagesActivity extends BaseSherlockFragmentActivity implements
         listPTRLV.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                // A touch with two fingers marks the list as pinched (isPointers), and any touch
+                // closes the group menu.
+                if (event.getPointerCount() > 1) {
+                    isPointers = true;
+                }
+                if (gv_menu.getVisibility() == View.VISIBLE) {
+                    menuItem.setIcon(R.drawable.sctp_selector);
+                    gv_menu.setVisibility(View.GONE);
+                }
 
                 ((InputMethodManager) MessagesActivity.this
                         .getSystemService(Context.INPUT_METHOD_SERVICE))
@@ -2475,7 +2495,12 @@ public class MessagesActivity extends BaseSherlockFragmentActivity implements
                             if (MessageType.PureImage.equals(type)) {//图片阅后即焚发送
                                 sendPictures();
                             } else if (MessageType.CloudFile.equals(type)) {//文件阅后即焚发送
-                                sendCloudFileToOtherDelete();
+                                // a group gets the file in its own files
+                                if ("p2p".equals(chattype)) {
+                                    sendCloudFileToOtherDelete();
+                                } else {
+                                    sendCloudFileToQun();
+                                }
                             }
                         }
 

@@ -35,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import stubserver.Mqtt;
@@ -140,15 +141,50 @@ public abstract class ChatBase extends AppTest {
     }
 
     static MessagesActivity openChat(String chattype, String id, String name) {
+        return openChatController(chattype, id, name).get();
+    }
+
+    /** The chat screen as Android drives it (to pause and resume it). */
+    static ActivityController<MessagesActivity> openChatController(String chattype, String id, String name) {
         Intent intent = new Intent(app(), MessagesActivity.class).putExtra("chattype", chattype);
         if ("qun".equals(chattype)) {
             intent.putExtra("qunid", id).putExtra("qunname", name);
         } else {
             intent.putExtra("othersideid", id).putExtra("othersidename", name);
         }
-        MessagesActivity chat = start(MessagesActivity.class, intent);
-        front(chat);
+        ActivityController<MessagesActivity> chat = Robolectric.buildActivity(MessagesActivity.class, intent).setup();
+        front(chat.get());
         return chat;
+    }
+
+    /** Sends a picture (40x30) and a text file from the chat, as the gallery and the file picker return them. */
+    static void sendPictureAndFile(MessagesActivity chat) throws java.io.IOException {
+        java.io.File photo = new java.io.File(app().getCacheDir(), "photo.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getPath());
+        chat.onActivityResult(2, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", picked));
+        chat.onActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("filepath", doc().getPath()));
+    }
+
+    static java.io.File doc() throws java.io.IOException {
+        java.io.File doc = new java.io.File(app().getCacheDir(), "minutes.txt");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(doc)) {
+            out.write("minutes of the meeting".getBytes());
+        }
+        return doc;
+    }
+
+    /** The row of the chat's list that shows this message. */
+    static View row(MessagesActivity chat, String id) {
+        int row = 0;
+        while (!id.equals(((MessageModel) chat.SourceDateList.get(row)).getId())) {
+            row++;
+        }
+        return chat.adapter.getView(row, null, chat.listPTRLV.getRefreshableView());
     }
 
     /** alice on another device: a plain MQTT client with her id, as the broker knows her. */

@@ -13,29 +13,31 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norletor.core.file.FileInfo;
 import com.norletor.ui.sns.MyPageActivity;
 import com.norletor.util.AudioPlayerHelper;
 import com.rd.api.ApiClient;
+import com.rd.base.attach.AppContextAttach;
+import com.rd.widget.contactor.ContactorChooserActivity;
 import com.rd.widget.contactor.NoticeUtil;
 import com.rd.widget.contactor.Qun;
+import com.rd.widget.sortlistview.SortModel;
 import com.rd.yun2win.MainActivity;
 import com.rd.yun2win.R;
 
-import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
@@ -145,18 +147,7 @@ public class ChatTest extends ChatBase {
         assertEquals(View.VISIBLE, chat.findViewById(R.id.btnSend).getVisibility());
         click(chat, R.id.btnSend);
 
-        File photo = new File(app().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo.getPath());
-        chat.onActivityResult(2, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", picked));
-        File doc = new File(app().getCacheDir(), "minutes.txt");
-        try (FileOutputStream out = new FileOutputStream(doc)) {
-            out.write("minutes of the meeting".getBytes());
-        }
-        chat.onActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("filepath", doc.getPath()));
+        sendPictureAndFile(chat);
 
         // voice: hold the record button, the recorder writes its file, release after a second
         click(chat, R.id.ib_message_keybord_voice);
@@ -170,7 +161,7 @@ public class ChatTest extends ChatBase {
 
         // a file of bob's cloud storage, as the cloud screen returns it
         String[] cloudId = new String[1];
-        SendUtil.sendFile(doc, (error, node) -> cloudId[0] = node.getString("Id"));
+        SendUtil.sendFile(doc(), (error, node) -> cloudId[0] = node.getString("Id"));
         waitFor(() -> cloudId[0] != null);
         chat.onActivityResult(5, Activity.RESULT_OK, new Intent().putExtra("ACTION_RETURN_MAG",
                 new FileInfo("minutes.txt", "", "", "txt", "22", bob, cloudId[0], "File", true)));
@@ -218,12 +209,7 @@ public class ChatTest extends ChatBase {
 
         // long-press my message: its popup takes it back, for alice too
         MessageModel mine = localByText("see you at ten");
-        int row = 0;
-        while (!mine.getId().equals(((MessageModel) chat.SourceDateList.get(row)).getId())) {
-            row++;
-        }
-        View message = chat.adapter.getView(row, null, chat.listPTRLV.getRefreshableView());
-        message.findViewById(R.id.tv_myside_text).performLongClick();
+        row(chat, mine.getId()).findViewById(R.id.tv_myside_text).performLongClick();
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.bt_back).performClick();
         waitFor(() -> MessageType.Cancel.equals(stored("see you at ten").get(0).get("type")));
         waitFor(() -> MessageType.Cancel.equals(local(mine.getId()).getType()));
@@ -265,5 +251,79 @@ public class ChatTest extends ChatBase {
         assertEquals(1, read.getAdapter().getCount());
         assertEquals(0, unread.getAdapter().getCount());
         assertFalse(read.getAdapter().isEmpty());
+    }
+
+    @Test
+    public void aGroupGetsPicturesAndFilesInItsFiles() throws Exception {
+        login(BOB);
+        Qun qun = ApiClient.storeQun(app(), null, "design team", "", "true");
+        ApiClient.addQunMembers(app(), qun.getId(), alice);
+        peerConnect();
+        MessagesActivity chat = openChat("qun", qun.getId(), "design team");
+        sendPictureAndFile(chat);
+        // both went into the group's files, and alice's device got both messages
+        waitFor(() -> Store.find("files", f -> qun.getId().equals(f.get("owner"))).size() == 2);
+        waitFor(() -> peerGot.stream().anyMatch(p -> p.contains("photo.png")) && peerGot.stream().anyMatch(p -> p.contains("minutes.txt")));
+        Map<String, Object> file = Store.find("messages", m -> "minutes.txt".equals(m.get("objecttitle")) && qun.getId().equals(m.get("toid"))).get(0);
+        assertEquals(qun.getId(), Store.get("files", (String) file.get("location")).get("owner"));
+    }
+
+    @Test
+    public void aReceivedReadAndBurnMessageOpensOnceAndThenGoes() throws Exception {
+        login(BOB);
+        peerConnect();
+        peerSend("lyy/p2p/" + bob, "sendMessage", "{\"messagecontent\":\"vault code 0815\",\"type\":\"text\",\"deleteperiod\":6}");
+        waitFor(() -> localByText("vault code 0815") != null);
+        String id = localByText("vault code 0815").getId();
+        MessagesActivity chat = openChat("p2p", alice, "alice");
+        waitFor(() -> chat.SourceDateList.stream().anyMatch(m -> id.equals(((MessageModel) m).getId())));
+        TextView text = (TextView) row(chat, id).findViewById(R.id.tv_otherside_text);
+        assertEquals("", text.getText().toString());
+        // a tap asks the server, which lets bob read it once; it shows and burns after its 6 seconds
+        text.performClick();
+        waitFor(() -> "vault code 0815".equals(text.getText().toString()));
+        assertTrue(((java.util.List<?>) Store.get("messages", id).get("openedby")).contains(bob));
+        waitFor(() -> local(id).get_readdelete() == 1);
+        assertEquals("", ((TextView) row(chat, id).findViewById(R.id.tv_otherside_text)).getText().toString());
+    }
+
+    @Test
+    public void aReceivedMessageIsCopiedOrForwardedWithItsText() throws Exception {
+        login(BOB);
+        Qun qun = ApiClient.storeQun(app(), null, "sales", "", "true");
+        peerConnect();
+        peerSend("lyy/p2p/" + bob, "sendMessage", "{\"messagecontent\":\"the offer ends friday\",\"type\":\"text\"}");
+        waitFor(() -> localByText("the offer ends friday") != null);
+        String id = localByText("the offer ends friday").getId();
+        ActivityController<MessagesActivity> controller = openChatController("p2p", alice, "alice");
+        MessagesActivity chat = controller.get();
+        waitFor(() -> chat.SourceDateList.stream().anyMatch(m -> id.equals(((MessageModel) m).getId())));
+        View message = row(chat, id);
+        // the author's picture opens the author's page
+        message.findViewById(R.id.iv_otherside_icon).performClick();
+        assertEquals(MyPageActivity.class.getName(), nextStarted(chat).getComponent().getClassName());
+
+        // a received message offers copy and forward, not take back
+        message.findViewById(R.id.tv_otherside_text).performLongClick();
+        View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.bt_copy).getVisibility());
+        assertEquals(View.GONE, popup.findViewById(R.id.bt_back).getVisibility());
+        popup.findViewById(R.id.bt_forward).performClick();
+        assertEquals(ContactorChooserActivity.class.getName(), nextStarted(chat).getComponent().getClassName());
+        SortModel pick = new SortModel();
+        pick.setId(qun.getId());
+        pick.setName("sales");
+        AppContextAttach.getInstance().getSortModels().add(pick);
+        controller.pause().resume();
+        waitFor(() -> Store.find("messages", m -> "the offer ends friday".equals(m.get("messagecontent")) && qun.getId().equals(m.get("toid"))).size() == 1);
+        // bob's copy in the group's conversation carries the text too
+        waitFor(() -> {
+            try {
+                MessageModel copy = MessageModel.quaryLastMessage(app(), qun.getId());
+                return copy != null && "the offer ends friday".equals(copy.getMessageContent()) && bob.equals(copy.getCreator());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }

@@ -94,7 +94,7 @@ public class PushServiceTest extends ChatBase {
     }
 
     @Test
-    public void withoutPushTheAlarmPollsReadReceipts() throws Exception {
+    public void withoutPushTheAlarmPollsMessagesAndReadReceipts() throws Exception {
         // bob's message, read by alice, while bob's device cannot reach the broker
         login(BOB);
         MessagesActivity chat = openChat("p2p", alice, "alice");
@@ -137,6 +137,8 @@ public class PushServiceTest extends ChatBase {
             }
         });
         waitFor(() -> local((String) sent.get("id")) != null && "readed".equals(local((String) sent.get("id")).getState()));
+        // and alice's answer, which push could not bring
+        waitFor(() -> localByText("yes, paid") != null);
         service.destroy();
     }
 }
