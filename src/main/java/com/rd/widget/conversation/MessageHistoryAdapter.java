@@ -771,6 +771,9 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 			// layouts.
 			return isMyside(position) ? 26 : 27;
 
+		} else if (MessageType.NotiLabel.equals(messageType)) {
+			// a group notice (who joined, who invited whom) is a notice line, not a message
+			return 28;
 		} else {
 			return 0;
 		}
@@ -2968,6 +2971,11 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 				case 27:
 					view = otherSidecloudFile(model);
 					break;
+
+				// 通知
+				case 28:
+					view = noticeLabelInit();
+					break;
 				}
 				// The holder travels with the view, so a recycled row skips inflation and
 				// findViewById.
@@ -3108,6 +3116,11 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 			case 27:
 				setOtherSidecloudFileDisplay(position, model, viewHolder, view);
 				break;
+
+			// 通知
+			case 28:
+				setNoticeLabelDisplay(position, model, viewHolder, view);
+				break;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -3117,12 +3130,35 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 	}
 
 	/**
-	 * Every value returned by getMessageViewType must stay in 0..27, because ListView requires
+	 * Every value returned by getMessageViewType must stay in 0..28, because ListView requires
 	 * each view type to be below this count.
 	 */
 	@Override
 	public int getViewTypeCount() {
-		return 28;
+		return 29;
+	}
+
+	/**
+	 * A notice line: its text and its time ("HH:mm" of createDate), under the date header of its
+	 * section.
+	 */
+	private View noticeLabelInit() {
+		View view = LayoutInflater.from(mContext).inflate(R.layout.message_notice_label_item, null);
+		viewHolder.tvCreateDate = (TextView) view.findViewById(R.id.tv_message_create_date);
+		viewHolder.vCreateDateLeft = view.findViewById(R.id.v_message_create_date_left);
+		viewHolder.vCreateDateRight = view.findViewById(R.id.v_message_create_date_right);
+		viewHolder.tvMySideText = (TextView) view.findViewById(R.id.tv_message_noticelabel);
+		viewHolder.tvMySideMessageTime = (TextView) view.findViewById(R.id.tv_myside_message_time);
+		return view;
+	}
+
+	private void setNoticeLabelDisplay(int position, MessageModel model,
+			MessageHistoryAdapter$ViewHolder viewHolder, View convertView) {
+		setMessageTime(position, model, viewHolder, convertView);
+		viewHolder.tvMySideText.setText(model.getMessageContent());
+		String date = model.getCreateDate();
+		viewHolder.tvMySideMessageTime.setText(date != null && date.length() > 8
+				? date.substring(date.length() - 8, date.length() - 3) : "");
 	}
 
 	/**

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norletor.ui.message.SearchConversationActivity;
@@ -77,6 +78,10 @@ public class MessageSearchTest extends ChatBase {
         login(BOB);
         Qun qun = ApiClient.storeQun(app(), null, "history club", "", "true");
         MessagesActivity chat = openChat("qun", qun.getId(), "history club");
+        // the group's notice, as creating a group sends it
+        SendUtil.sendMessage(app(), MessageModel.toBeModelList(SendUtil.storeMessageToLocal(app(), qun.getId(),
+                MessageType.NotiLabel, "bob invited alice", "", "", "", "", qun.getId(), "history club", "qun", false, false, "")));
+        waitFor(() -> !stored("bob invited alice").isEmpty());
         for (int i = 1; i <= 3; i++) {
             type(chat, R.id.etMessage, "minute " + i);
             click(chat, R.id.btnSend);
@@ -93,11 +98,15 @@ public class MessageSearchTest extends ChatBase {
                 org.robolectric.Robolectric.buildActivity(TimeMachineActivity.class, open).setup();
         MessageHistoryActivity history = historyController.get();
         waitFor(() -> history.lv_history.getAdapter() != null);
-        assertEquals(3, history.lv_history.getAdapter().getCount());
-        assertEquals("minute 3", ((MessageModel) history.lv_history.getAdapter().getItem(2)).getMessageContent());
+        assertEquals(4, history.lv_history.getAdapter().getCount());
+        assertEquals("minute 3", ((MessageModel) history.lv_history.getAdapter().getItem(3)).getMessageContent());
+        // the notice is a notice line, not one of bob's messages
+        View notice = history.lv_history.getAdapter().getView(0, null, history.lv_history);
+        assertEquals("bob invited alice", ((TextView) notice.findViewById(R.id.tv_message_noticelabel)).getText().toString());
+        assertEquals(null, notice.findViewById(R.id.tv_myside_message_text));
 
         // forward: long-press a message, 转发 opens the contact chooser, whose pick gets a copy
-        View row = history.lv_history.getAdapter().getView(2, null, history.lv_history);
+        View row = history.lv_history.getAdapter().getView(3, null, history.lv_history);
         row.findViewById(R.id.tv_myside_message_text).performLongClick();
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.bt_message_forward).performClick();
         assertEquals(ContactorChooserActivity.class.getName(), nextStarted(history).getComponent().getClassName());
