@@ -212,7 +212,14 @@ public abstract class ChatBase extends AppTest {
     }
 
     static List<Map<String, Object>> stored(String text) {
-        return Store.find("messages", m -> text.equals(m.get("messagecontent")));
+        return find("messages", m -> text.equals(m.get("messagecontent")));
+    }
+
+    /** The stand-in's records, read while it is not writing them. */
+    static List<Map<String, Object>> find(String collection, java.util.function.Predicate<Map<String, Object>> which) {
+        synchronized (Store.LOCK) {
+            return Store.find(collection, which);
+        }
     }
 
     static MessageModel local(String id) {

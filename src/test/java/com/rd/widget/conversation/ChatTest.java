@@ -262,9 +262,9 @@ public class ChatTest extends ChatBase {
         MessagesActivity chat = openChat("qun", qun.getId(), "design team");
         sendPictureAndFile(chat);
         // both went into the group's files, and alice's device got both messages
-        waitFor(() -> Store.find("files", f -> qun.getId().equals(f.get("owner"))).size() == 2);
+        waitFor(() -> find("files", f -> qun.getId().equals(f.get("owner"))).size() == 2);
         waitFor(() -> peerGot.stream().anyMatch(p -> p.contains("photo.png")) && peerGot.stream().anyMatch(p -> p.contains("minutes.txt")));
-        Map<String, Object> file = Store.find("messages", m -> "minutes.txt".equals(m.get("objecttitle")) && qun.getId().equals(m.get("toid"))).get(0);
+        Map<String, Object> file = find("messages", m -> "minutes.txt".equals(m.get("objecttitle")) && qun.getId().equals(m.get("toid"))).get(0);
         assertEquals(qun.getId(), Store.get("files", (String) file.get("location")).get("owner"));
     }
 
@@ -315,7 +315,7 @@ public class ChatTest extends ChatBase {
         pick.setName("sales");
         AppContextAttach.getInstance().getSortModels().add(pick);
         controller.pause().resume();
-        waitFor(() -> Store.find("messages", m -> "the offer ends friday".equals(m.get("messagecontent")) && qun.getId().equals(m.get("toid"))).size() == 1);
+        waitFor(() -> find("messages", m -> "the offer ends friday".equals(m.get("messagecontent")) && qun.getId().equals(m.get("toid"))).size() == 1);
         // bob's copy in the group's conversation carries the text too
         waitFor(() -> {
             try {
