@@ -125,6 +125,10 @@ public class ActivityLauncher {
 
         System.out.println("== application " + app.getClass().getName() + " (" + app.getPackageName() + ")");
         Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+        // a phone in touch mode, as a person's fingers leave it: no view takes focus that touch cannot give
+        // (a focused tab strip would take the first Back to move its focus on)
+        org.robolectric.util.ReflectionHelpers.callStaticMethod(org.robolectric.shadows.ShadowWindowManagerGlobal.class,
+                "setInTouchMode", org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
         stack.push(Robolectric.buildActivity(type, intent).setup());
         idle();
         follow(stack);
@@ -253,7 +257,7 @@ public class ActivityLauncher {
                 // js:NAME.method=a|b calls that method of the object a page's script knows as NAME (a WebView's
                 // bridge, added with addJavascriptInterface), with those arguments, as the page's script would;
                 // an argument $ is what the last js: call returned (a script hands on what it got), $NAME the
-                // parameter NAME of the page's own address (a script reads its location)
+                // parameter NAME of the page's own address (a script reads its location); \| is a | inside an argument
                 int eq = arg.indexOf('=');
                 View page = null;
                 for (View root : windows(activity)) {
@@ -262,8 +266,9 @@ public class ActivityLauncher {
                 if (page == null) {
                     throw new IllegalArgumentException("no page on screen has " + arg);
                 }
-                String[] given = eq < 0 ? new String[0] : arg.substring(eq + 1).split("\\|", -1);
+                String[] given = eq < 0 ? new String[0] : arg.substring(eq + 1).split("(?<!\\\\)\\|", -1);
                 for (int i = 0; i < given.length; i++) {
+                    given[i] = given[i].replace("\\|", "|");
                     given[i] = "$".equals(given[i]) ? returned : given[i].startsWith("$")
                             ? parameter(pages.getOrDefault(page, shadowOf((android.webkit.WebView) page).getLastLoadedUrl()), given[i].substring(1)) : given[i];
                 }
@@ -595,6 +600,26 @@ public class ActivityLauncher {
 
     /** The page each WebView shows (the last address it loaded that is not a script). */
     private static final java.util.Map<View, String> pages = new java.util.WeakHashMap<>();
+
+    /** The words of each page, as the stand-in serves it to the logged-in app. */
+    private static final java.util.Map<String, String> pageTexts = new java.util.HashMap<>();
+
+    /** The words a page shows (its tags and scripts left out), fetched once for each address. */
+    private static String pageText(String url) {
+        return pageTexts.computeIfAbsent(url, u -> {
+            try {
+                java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(u).openConnection();
+                c.setConnectTimeout(3000);
+                c.setRequestProperty("Cookie", com.rd.api.ApiClient.getCookie((com.rd.base.AppContext) RuntimeEnvironment.getApplication()));
+                String text = new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)
+                        .replaceAll("(?s)<(script|style)\\b.*?</\\1>", "").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim()
+                        .replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&");
+                return text.length() > 600 ? text.substring(0, 600) + "..." : text;
+            } catch (Exception e) {
+                return "(not reached: " + e.getMessage() + ")";
+            }
+        });
+    }
 
     /** What the last js: call returned. */
     private static String returned = "";
@@ -971,6 +996,9 @@ public class ActivityLauncher {
                 pages.put(view, last);
             }
             out.append(" page ").append(pages.getOrDefault(view, "none")).append(last.startsWith("javascript:") ? ", last ran " + last : "");
+            if (pages.getOrDefault(view, "").startsWith("http")) {
+                out.append(" text \"").append(pageText(pages.get(view))).append('"');
+            }
             try {
                 java.lang.reflect.Field bridges = web.getClass().getDeclaredField("javascriptInterfaces");
                 bridges.setAccessible(true);

@@ -87,10 +87,11 @@ public class MessageCore {
                     // Local rows are missing inside the known range, so the server fills the page.
                     if (oFinMsgList.size() < messageLen) {
                         // An empty local list is not sent, so the caller does not get an empty
-                        // "unServer" result before the server one.
+                        // "unServer" result before the server one. The server task takes the local
+                        // rows before the pending messages join them: it adds those itself.
+                        oTotalMsgList.addAll(oFinMsgList);
                         if (oFinMsgList.size() > 0)
                             deliverMessages(conversationId, oFinMsgList, callback, false);
-                        oTotalMsgList.addAll(oFinMsgList);
                         fetchBlockMessages(conversationId, start, end, conversationType, callback, oTotalMsgList);
                         return;
                     }

@@ -100,6 +100,26 @@ public class ChatTest extends ChatBase {
     }
 
     @Test
+    public void theServiceWelcomeShowsOnceWhenTheServerFillsThePage() {
+        login(BOB);
+        String service = stubserver.RoutesAccount.SERVICE_ID;
+        waitFor(() -> local(service) != null); // the conversation list keeps the service's welcome, never indexed
+        MessagesActivity chat = openChat("p2p", service, "星河客服");
+        type(chat, R.id.etMessage, "how do I start");
+        click(chat, R.id.btnSend);
+        waitFor(() -> localByText("how do I start") != null && localByText("how do I start").getMessageindex() > 0);
+        // index 0 is not kept here, so the newest page is filled from the server, and the pending welcome joins it once
+        Object[] fromServer = new Object[1];
+        com.norletor.core.message.MessageCore.loadMessagesPage(service, -1, "p2p", new Run() {
+            public void run(String method, boolean success, Object result) {
+                fromServer[0] = "server".equals(method) ? result : fromServer[0];
+            }
+        });
+        waitFor(() -> fromServer[0] != null);
+        assertEquals(1, ((java.util.List<?>) fromServer[0]).stream().filter(m -> service.equals(((MessageModel) m).getId())).count());
+    }
+
+    @Test
     public void liveMessageIsNotifiedOpensFromTheListAndIsMarkedRead() throws Exception {
         MainActivity main = login(BOB);
         peerConnect();

@@ -244,6 +244,28 @@ public class ContractDraftTest extends ContractAppTest {
     }
 
     @Test
+    public void anAnswerIsChangedFromTheEditor() {
+        guest();
+        String id = draft("李雷", "lilei@mail.customer.example");
+        ContractEditorActivity editor = editor(id);
+        WebView page = (WebView) editor.findViewById(R.id.webview);
+        waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+        String shown = shadowOf(page).getLastLoadedUrl();
+        // the page names the question with its type, as the stand-in's 修改答案 link does
+        js(page, "contractEditorActivityMethods", "openQaEditor", "TPL-LEASE", id, "C-Q-RENT", "Q-RENT|Text", "____");
+        Intent open = nextStarted(editor);
+        ContractQaActivity qa = start(ContractQaActivity.class, open);
+        waitFor(() -> qa.findViewById(R.id.edittext_qa_text) != null);
+        assertEquals("保存", ((TextView) qa.findViewById(R.id.contract_qa_button_next)).getText().toString());
+        type(qa, R.id.edittext_qa_text, "4200");
+        click(qa, R.id.contract_qa_button_next);
+        waitFor(qa::isFinishing);
+        result(editor, open, qa);
+        assertEquals("4200", ((Map<?, ?>) stored("contracts", id).get("answers")).get("Q-RENT"));
+        waitFor(() -> !shown.equals(shadowOf(page).getLastLoadedUrl())); // the editor shows the contract again
+    }
+
+    @Test
     public void renameSaveAsTemplateAndAbandon() {
         guest();
         String id = draft("李雷", "lilei@mail.customer.example");
