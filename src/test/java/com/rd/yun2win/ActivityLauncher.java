@@ -41,9 +41,9 @@ import org.robolectric.shadows.ShadowToast;
  *       numbers ({@code 0x7f0d00a7}, {@code 2131558567}); {@code PARENT/ID} is the view ID inside the view PARENT, {@code ID#N} child N of the view group ID
  *   <li>{@code menu}: comma-separated options-menu item ids to select in turn
  *   <li>{@code steps}: comma-separated steps, run in turn on the screen in front: {@code click:ID},
- *       {@code type:ID=text} (text {@code code@PHONE}: the verify code last sent there; into a rich editor as its page reports an edit), {@code key:ID=CODE} (a key in that field, 66 = Enter), {@code item:LISTID=N} (row N of a list), {@code menu:ID} (or the item's title; an item of a popup menu in front by its title), {@code item:ID=N} (clicks row N of a list or grid, or child N of another view group), {@code drag:ID=x,y;x,y} (a touch drawn through those points, lifted on the last), {@code hold:ID=MS} (a press held MS milliseconds), {@code pick:PATH} (answers the gallery, camera or file picker asked for, with that file), {@code place:LAT;LON} (gives the phone a position fix), {@code long:ID} or {@code long:LISTID=N} (a long press on a view or on row N of a list), {@code put:PATH} (a file copied onto the storage card), {@code restart:MS} (leaves the app, lets MS pass, opens it again from its icon), {@code phonebook:Name=phone;Name=phone} (the phone's address book), {@code alarm} or {@code alarm:NAME} (runs the alarms that are due, else the next one; or the next one set for NAME), {@code js:NAME.method=a|b} (calls a page's bridge as its script would; {@code $} the last call's answer, {@code $P} parameter P of the page's address), {@code hotspot:SSID} (a Wi-Fi hotspot in the phone's scan, at the address {@code hotwifi.host}), {@code back}, {@code wait:MS}, {@code show}; a screen
+ *       {@code type:ID=text} (text {@code code@PHONE}: the verify code last sent there; into a rich editor as its page reports an edit), {@code key:ID=CODE} (a key in that field, 66 = Enter), {@code item:LISTID=N} (row N of a list), {@code menu:ID} (or the item's title; an item of a popup menu in front by its title), {@code item:ID=N} (clicks row N of a list or grid, or child N of another view group), {@code drag:ID=x,y;x,y} (a touch drawn through those points, lifted on the last), {@code hold:ID=MS} (a press held MS milliseconds), {@code pick:PATH} (answers the gallery, camera or file picker asked for, with that file), {@code place:LAT;LON} (gives the phone a position fix), {@code long:ID} or {@code long:LISTID=N} (a long press on a view or on row N of a list), {@code put:PATH} (a file copied onto the storage card), {@code restart:MS} (leaves the app, lets MS pass, opens it again from its icon), {@code phonebook:Name=phone;Name=phone} (the phone's address book), {@code alarm} or {@code alarm:NAME} (runs the alarms that are due, else the next one; or the next one set for NAME), {@code js:NAME.method=a|b} (calls a page's bridge as its script would; {@code $} the last call's answer, {@code $P} parameter P of the page's address, {@code \|} a | inside an argument), {@code hotspot:SSID} (a Wi-Fi hotspot in the phone's scan, at the address {@code hotwifi.host}), {@code back}, {@code wait:MS}, {@code show}; a screen
  *       that the app starts comes to the front, one that finishes goes away; touches on a gone, invisible or disabled view
- *       are refused. The print shows list rows not laid out (from the adapter), field errors, a WebView's page and bridges,
+ *       are refused. The print shows list rows not laid out (from the adapter), field errors, a WebView's page, its words and bridges,
  *       each notification posted, and only the dialogs and popups of the screen in front
  *   <li>{@code decor}: {@code true} to print the whole window (action bar too), not only content
  * </ul>
@@ -608,9 +608,18 @@ public class ActivityLauncher {
     private static String pageText(String url) {
         return pageTexts.computeIfAbsent(url, u -> {
             try {
-                java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(u).openConnection();
-                c.setConnectTimeout(3000);
-                c.setRequestProperty("Cookie", com.rd.api.ApiClient.getCookie((com.rd.base.AppContext) RuntimeEnvironment.getApplication()));
+                java.net.URL at = new java.net.URL(u);
+                java.net.HttpURLConnection c;
+                while (true) { // each address of a redirect asked with the app's login
+                    c = (java.net.HttpURLConnection) at.openConnection();
+                    c.setInstanceFollowRedirects(false);
+                    c.setConnectTimeout(3000);
+                    c.setRequestProperty("Cookie", com.rd.api.ApiClient.getCookie((com.rd.base.AppContext) RuntimeEnvironment.getApplication()));
+                    if (c.getResponseCode() / 100 != 3) {
+                        break;
+                    }
+                    at = new java.net.URL(at, c.getHeaderField("Location"));
+                }
                 String text = new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)
                         .replaceAll("(?s)<(script|style)\\b.*?</\\1>", "").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim()
                         .replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&");
