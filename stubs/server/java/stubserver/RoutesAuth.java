@@ -111,6 +111,13 @@ public final class RoutesAuth implements Routes {
             return k.get("id");
         });
         r.add("/Client/redirectview", c -> {
+            Map<String, Object> k = Store.get("viewkeys", c.p("viewkey"));
+            if (k != null && Store.get("users", s(k, "uid")) != null) { // the page is logged in as the key's user
+                String token = Store.newId().replace("-", "");
+                Store.put("sessions", Json.map("id", token, "uid", k.get("uid"), "clienttype", "web", "date", Store.now()));
+                Store.remove("viewkeys", s(k, "id"));
+                c.addSetCookie(Ctx.COOKIE + "=" + token + "; Path=/");
+            }
             String to = c.p("redirecturl");
             return to == null ? StubServer.page(c.path) : Ctx.Reply.redirect(to);
         });

@@ -601,7 +601,10 @@ public class ActivityLauncher {
     /** The page each WebView shows (the last address it loaded that is not a script). */
     private static final java.util.Map<View, String> pages = new java.util.WeakHashMap<>();
 
-    /** The words of each page, as the stand-in serves it to the logged-in app. */
+    /** The cookies the pages set, kept as a WebView keeps them (the app hands its own login to none). */
+    private static final java.util.Map<String, String> webCookies = new java.util.HashMap<>();
+
+    /** The words of each page, as the stand-in serves it to the WebView. */
     private static final java.util.Map<String, String> pageTexts = new java.util.HashMap<>();
 
     /** The words a page shows (its tags and scripts left out), fetched once for each address. */
@@ -610,11 +613,19 @@ public class ActivityLauncher {
             try {
                 java.net.URL at = new java.net.URL(u);
                 java.net.HttpURLConnection c;
-                while (true) { // each address of a redirect asked with the app's login
+                while (true) { // each address of a redirect, with the cookies pages set
                     c = (java.net.HttpURLConnection) at.openConnection();
                     c.setInstanceFollowRedirects(false);
                     c.setConnectTimeout(3000);
-                    c.setRequestProperty("Cookie", com.rd.api.ApiClient.getCookie((com.rd.base.AppContext) RuntimeEnvironment.getApplication()));
+                    if (!webCookies.isEmpty()) {
+                        c.setRequestProperty("Cookie", String.join("; ", webCookies.values()));
+                    }
+                    for (java.util.Map.Entry<String, java.util.List<String>> header : c.getHeaderFields().entrySet()) {
+                        for (String set : "Set-Cookie".equalsIgnoreCase(header.getKey()) ? header.getValue() : java.util.List.<String>of()) {
+                            String pair = set.split(";", 2)[0];
+                            webCookies.put(pair.substring(0, pair.indexOf('=')), pair);
+                        }
+                    }
                     if (c.getResponseCode() / 100 != 3) {
                         break;
                     }
@@ -1000,7 +1011,10 @@ public class ActivityLauncher {
             out.append(" \"").append(((jp.wasabeef.richeditor.RichEditor) view).getHtml()).append('"');
         } else if (view instanceof android.webkit.WebView) { // the page it loads, and the bridges its script can call (js: step)
             org.robolectric.shadows.ShadowWebView web = shadowOf((android.webkit.WebView) view);
-            String last = web.getLastLoadedUrl() != null ? web.getLastLoadedUrl() : web.getLastLoadDataWithBaseURL() != null ? "made by the app" : "none";
+            String made = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data
+                    : web.getLastLoadData() != null ? web.getLastLoadData().data : null;
+            String last = web.getLastLoadedUrl() != null ? web.getLastLoadedUrl() : made != null
+                    ? "made by the app, reading \"" + shortText(android.text.Html.fromHtml(made).toString()) + "\"" : "none";
             if (!last.startsWith("javascript:")) { // a script the app runs in the page leaves the page where it is
                 pages.put(view, last);
             }
@@ -1048,11 +1062,28 @@ public class ActivityLauncher {
     private static boolean flat(View view) {
         boolean content = view instanceof android.widget.AdapterView
                 ? ((android.widget.AdapterView<?>) view).getCount() > 0
-                : view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() > 0
+                : view instanceof ViewGroup ? shownChild((ViewGroup) view)
                 : view instanceof TextView ? ((TextView) view).length() > 0
                 : view instanceof android.webkit.WebView;
-        return content && view.isLaidOut() && view.getHeight() == 0
+        // Robolectric's WebView keeps no frame of its own: its measured height is what it gets
+        int height = view instanceof android.webkit.WebView ? view.getMeasuredHeight() : view.getHeight();
+        return content && view.isLaidOut() && height == 0
                 && view.getParent() instanceof View && ((View) view.getParent()).getHeight() > 0;
+    }
+
+    /** A page's words as a person reads them, on one line, the first 300 characters. */
+    private static String shortText(String text) {
+        text = text.replace('\uFFFC', ' ').replaceAll("\\s+", " ").trim();
+        return text.length() > 300 ? text.substring(0, 300) + "..." : text;
+    }
+
+    private static boolean shownChild(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String idName(Resources res, int id) {
