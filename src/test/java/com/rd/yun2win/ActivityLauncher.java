@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
  *   <li>{@code steps}: comma-separated steps, run in turn on the screen in front: {@code click:ID},
  *       {@code type:ID=text} (text {@code code@PHONE}: the verify code last sent there; into a rich editor as its page reports an edit), {@code key:ID=CODE} (a key in that field, 66 = Enter), {@code item:LISTID=N} (row N of a list), {@code menu:ID} (or the item's title; an item of a popup menu in front by its title), {@code item:ID=N} (clicks row N of a list or grid, or child N of another view group), {@code drag:ID=x,y;x,y} (a touch drawn through those points, lifted on the last), {@code hold:ID=MS} (a press held MS milliseconds), {@code pick:PATH} (answers the gallery, camera or file picker asked for, with that file), {@code place:LAT;LON} (gives the phone a position fix), {@code long:ID} or {@code long:LISTID=N} (a long press on a view or on row N of a list), {@code put:PATH} (a file copied onto the storage card), {@code restart:MS} (leaves the app, lets MS pass, opens it again from its icon), {@code phonebook:Name=phone;Name=phone} (the phone's address book), {@code alarm} or {@code alarm:NAME} (runs the alarms that are due, else the next one; or the next one set for NAME), {@code js:NAME.method=a|b} (calls a page's bridge as its script would; {@code $} the last call's answer, {@code $P} parameter P of the page's address, {@code \|} a | inside an argument), {@code hotspot:SSID} (a Wi-Fi hotspot in the phone's scan, at the address {@code hotwifi.host}), {@code back}, {@code wait:MS}, {@code show}; a screen
  *       that the app starts comes to the front, one that finishes goes away; touches on a gone, invisible or disabled view
- *       are refused. The print shows list rows not laid out (from the adapter), field errors, a WebView's page, its words and bridges,
+ *       are refused, and a touch beside a popup that closes on one closes it. The print shows list rows not laid out (from the adapter), field errors, a WebView's page, its words and bridges,
  *       each notification posted, and only the dialogs and popups of the screen in front
  *   <li>{@code decor}: {@code true} to print the whole window (action bar too), not only content
  * </ul>
@@ -201,8 +201,10 @@ public class ActivityLauncher {
                 }
                 if (field instanceof jp.wasabeef.richeditor.RichEditor) { // its page reports each edit through its bridge
                     call(field, "RichEditorBridge.onChange", new String[] {text});
-                } else {
+                } else { // as the keyboard types it: an error the field showed goes, unless typing sets one
+                    ((TextView) field).resetErrorChangedFlag();
                     ((TextView) field).setText(text);
+                    ((TextView) field).hideErrorIfUnchanged();
                 }
                 break;
             }
@@ -601,6 +603,9 @@ public class ActivityLauncher {
     /** The page each WebView shows (the last address it loaded that is not a script). */
     private static final java.util.Map<View, String> pages = new java.util.WeakHashMap<>();
 
+    /** The last script the app ran in each WebView's page. */
+    private static final java.util.Map<View, String> scripts = new java.util.WeakHashMap<>();
+
     /** The cookies the pages set, kept as a WebView keeps them (the app hands its own login to none). */
     private static final java.util.Map<String, String> webCookies = new java.util.HashMap<>();
 
@@ -866,6 +871,17 @@ public class ActivityLauncher {
         if (why != null) {
             System.out.println("   refused: the view is " + why + ", so a person cannot touch it");
         }
+        // a touch on the window a popup shows over, outside the popup, closes a popup that watches for one
+        PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View at = view;
+        while (at != null && at.getWindowToken() == null) {
+            at = at.getParent() instanceof View ? (View) at.getParent() : rowOf.get(at);
+        }
+        if (why == null && shown != null && shown.isShowing() && shown.isOutsideTouchable() && !shown.isFocusable() && at != null
+                && shown.getContentView().getRootView().getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                && ((android.view.WindowManager.LayoutParams) shown.getContentView().getRootView().getLayoutParams()).token == at.getWindowToken()) {
+            shown.dismiss();
+        }
         return why != null;
     }
 
@@ -1017,6 +1033,8 @@ public class ActivityLauncher {
                     ? "made by the app, reading \"" + shortText(android.text.Html.fromHtml(made).toString()) + "\"" : "none";
             if (!last.startsWith("javascript:")) { // a script the app runs in the page leaves the page where it is
                 pages.put(view, last);
+            } else if (!last.equals(scripts.put(view, last))) { // but may change its words: they are read again
+                pageTexts.remove(pages.get(view));
             }
             out.append(" page ").append(pages.getOrDefault(view, "none")).append(last.startsWith("javascript:") ? ", last ran " + last : "");
             if (pages.getOrDefault(view, "").startsWith("http")) {
@@ -1060,6 +1078,9 @@ public class ActivityLauncher {
 
     /** Shown, laid out with content, but squeezed to no height while its parent has some. */
     private static boolean flat(View view) {
+        if (sizedByPage(view)) {
+            return false;
+        }
         boolean content = view instanceof android.widget.AdapterView
                 ? ((android.widget.AdapterView<?>) view).getCount() > 0
                 : view instanceof ViewGroup ? shownChild((ViewGroup) view)
@@ -1077,9 +1098,15 @@ public class ActivityLauncher {
         return text.length() > 300 ? text.substring(0, 300) + "..." : text;
     }
 
+    /** A WebView as tall as its page (wrap_content): Robolectric lays out no page, so it keeps 0 px here. */
+    private static boolean sizedByPage(View view) {
+        return view instanceof android.webkit.WebView && view.getLayoutParams() != null
+                && view.getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT;
+    }
+
     private static boolean shownChild(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i).getVisibility() == View.VISIBLE) {
+            if (group.getChildAt(i).getVisibility() == View.VISIBLE && !sizedByPage(group.getChildAt(i))) {
                 return true;
             }
         }
