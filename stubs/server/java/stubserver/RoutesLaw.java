@@ -551,6 +551,7 @@ public final class RoutesLaw implements Routes {
             if (!"draft".equals(q.get("status"))) throw new Ctx.Fail("咨询已发布");
             if (((Number) q.get("price")).doubleValue() > 0) {
                 Map<String, Object> o = order(c, c.p("orderid"));
+                if (RoutesPay.money(o.get("Money")).compareTo(RoutesPay.money(q.get("price"))) < 0) throw new Ctx.Fail("订单金额不足！");
                 q.put("orderId", o.get("id"));
                 q.put("pay", true);
             }

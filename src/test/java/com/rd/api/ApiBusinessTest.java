@@ -108,6 +108,7 @@ public class ApiBusinessTest extends LawAppTest {
         assertEquals(id, draft.id);
         assertEquals("订单不存在", refused(call(() -> ApiBusiness.Consultative_publish(app(), id, ""))));
         assertEquals("订单尚未支付！", refused(call(() -> ApiBusiness.Consultative_publish(app(), id, order("20")))));
+        assertEquals("订单金额不足！", refused(call(() -> ApiBusiness.Consultative_publish(app(), id, order("0")))));
         assertTrue(ApiBusiness.Consultative_publish(app(), id, paid("20")));
 
         login("13900260003", "pw13900260003");
