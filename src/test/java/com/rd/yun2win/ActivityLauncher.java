@@ -1014,7 +1014,7 @@ public class ActivityLauncher {
             String made = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data
                     : web.getLastLoadData() != null ? web.getLastLoadData().data : null;
             String last = web.getLastLoadedUrl() != null ? web.getLastLoadedUrl() : made != null
-                    ? "made by the app, reading \"" + shortText(android.text.Html.fromHtml(made).toString()) + "\"" : "none";
+                    ? "made by the app, reading \"" + shortText(android.text.Html.fromHtml(made.replaceAll("(?is)<style.*?</style>", "")).toString()) + "\"" : "none";
             if (!last.startsWith("javascript:")) { // a script the app runs in the page leaves the page where it is
                 pages.put(view, last);
             }
@@ -1060,14 +1060,9 @@ public class ActivityLauncher {
 
     /** Shown, laid out with content, but squeezed to no height while its parent has some. */
     private static boolean flat(View view) {
-        boolean content = view instanceof android.widget.AdapterView
-                ? ((android.widget.AdapterView<?>) view).getCount() > 0
-                : view instanceof ViewGroup ? shownChild((ViewGroup) view)
-                : view instanceof TextView ? ((TextView) view).length() > 0
-                : view instanceof android.webkit.WebView;
         // Robolectric's WebView keeps no frame of its own: its measured height is what it gets
         int height = view instanceof android.webkit.WebView ? view.getMeasuredHeight() : view.getHeight();
-        return content && view.isLaidOut() && height == 0
+        return content(view) && view.isLaidOut() && height == 0
                 && view.getParent() instanceof View && ((View) view.getParent()).getHeight() > 0;
     }
 
@@ -1077,9 +1072,19 @@ public class ActivityLauncher {
         return text.length() > 300 ? text.substring(0, 300) + "..." : text;
     }
 
+    /** Rows, words, a page, or a shown child with content of its own (a picture, say); empty lists and groups have none. */
+    private static boolean content(View view) {
+        return view instanceof android.widget.AdapterView
+                ? ((android.widget.AdapterView<?>) view).getCount() > 0
+                : view instanceof ViewGroup ? shownChild((ViewGroup) view)
+                : view instanceof TextView ? ((TextView) view).length() > 0
+                : view instanceof android.webkit.WebView;
+    }
+
     private static boolean shownChild(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i).getVisibility() == View.VISIBLE) {
+            View child = group.getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE && (content(child) || !(child instanceof ViewGroup || child instanceof TextView))) {
                 return true;
             }
         }

@@ -101,6 +101,7 @@ public class SnsTest extends LawAppTest {
     public void aMoodIsPostedFromOnesOwnPageAndAnEmptyOneIsRefused() {
         String uid = guest();
         MyPageActivity mine = start(MyPageActivity.class, new Intent().putExtra("uid", uid));
+        assertTrue(mine.findViewById(R.id.button_feel).getHeight() > 0); // under the page's tall head, in half the screen
         click(mine, R.id.button_feel);
         FeelSendActivity feel = start(FeelSendActivity.class, nextStarted(mine));
         click(feel, R.id.imgsend);
