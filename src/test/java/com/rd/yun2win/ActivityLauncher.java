@@ -129,7 +129,7 @@ public class ActivityLauncher {
         // (a focused tab strip would take the first Back to move its focus on)
         org.robolectric.util.ReflectionHelpers.callStaticMethod(org.robolectric.shadows.ShadowWindowManagerGlobal.class,
                 "setInTouchMode", org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
-        stack.push(Robolectric.buildActivity(type, intent).setup());
+        stack.push(focused(Robolectric.buildActivity(type, intent).setup()));
         idle();
         follow(stack);
         for (String id : list(prop("click"))) {
@@ -352,8 +352,8 @@ public class ActivityLauncher {
                     idle();
                 }
                 stack.clear();
-                stack.push(Robolectric.buildActivity(launched,
-                        new Intent().setComponent(new ComponentName(activity.getApplicationContext(), launched))).setup());
+                stack.push(focused(Robolectric.buildActivity(launched,
+                        new Intent().setComponent(new ComponentName(activity.getApplicationContext(), launched))).setup()));
                 break;
             }
             case "phonebook":
@@ -677,6 +677,15 @@ public class ActivityLauncher {
         }
     }
 
+    /** A screen that opens gets the window's focus, as a phone gives it (the article screens load their comments then). */
+    private static ActivityController<? extends Activity> focused(ActivityController<? extends Activity> screen) {
+        tick(); // its window is attached at the next frame
+        if (screen.get().getWindow().getDecorView().isAttachedToWindow()) { // not one that finished as it started
+            screen.windowFocusChanged(true);
+        }
+        return screen;
+    }
+
     private static void follow(Deque<ActivityController<? extends Activity>> stack) throws Exception {
         for (int guard = 0; guard < 20; guard++) {
             runServices();
@@ -688,7 +697,7 @@ public class ActivityLauncher {
                 if (activity.isFinishing()) {
                     stack.pop();
                 }
-                stack.push(Robolectric.buildActivity(type, parcelled(next)).setup());
+                stack.push(focused(Robolectric.buildActivity(type, parcelled(next)).setup()));
                 idle();
                 continue;
             }
