@@ -129,7 +129,7 @@ public class ActivityLauncher {
         // (a focused tab strip would take the first Back to move its focus on)
         org.robolectric.util.ReflectionHelpers.callStaticMethod(org.robolectric.shadows.ShadowWindowManagerGlobal.class,
                 "setInTouchMode", org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
-        stack.push(Robolectric.buildActivity(type, intent).setup());
+        stack.push(focused(Robolectric.buildActivity(type, intent).setup()));
         idle();
         follow(stack);
         for (String id : list(prop("click"))) {
@@ -354,8 +354,8 @@ public class ActivityLauncher {
                     idle();
                 }
                 stack.clear();
-                stack.push(Robolectric.buildActivity(launched,
-                        new Intent().setComponent(new ComponentName(activity.getApplicationContext(), launched))).setup());
+                stack.push(focused(Robolectric.buildActivity(launched,
+                        new Intent().setComponent(new ComponentName(activity.getApplicationContext(), launched))).setup()));
                 break;
             }
             case "phonebook":
@@ -682,6 +682,15 @@ public class ActivityLauncher {
         }
     }
 
+    /** A screen that opens gets the window's focus, as a phone gives it (the article screens load their comments then). */
+    private static ActivityController<? extends Activity> focused(ActivityController<? extends Activity> screen) {
+        tick(); // its window is attached at the next frame
+        if (screen.get().getWindow().getDecorView().isAttachedToWindow()) { // not one that finished as it started
+            screen.windowFocusChanged(true);
+        }
+        return screen;
+    }
+
     private static void follow(Deque<ActivityController<? extends Activity>> stack) throws Exception {
         for (int guard = 0; guard < 20; guard++) {
             runServices();
@@ -693,7 +702,7 @@ public class ActivityLauncher {
                 if (activity.isFinishing()) {
                     stack.pop();
                 }
-                stack.push(Robolectric.buildActivity(type, parcelled(next)).setup());
+                stack.push(focused(Robolectric.buildActivity(type, parcelled(next)).setup()));
                 idle();
                 continue;
             }
@@ -1030,7 +1039,7 @@ public class ActivityLauncher {
             String made = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data
                     : web.getLastLoadData() != null ? web.getLastLoadData().data : null;
             String last = web.getLastLoadedUrl() != null ? web.getLastLoadedUrl() : made != null
-                    ? "made by the app, reading \"" + shortText(android.text.Html.fromHtml(made).toString()) + "\"" : "none";
+                    ? "made by the app, reading \"" + shortText(android.text.Html.fromHtml(made.replaceAll("(?is)<style.*?</style>", "")).toString()) + "\"" : "none";
             if (!last.startsWith("javascript:")) { // a script the app runs in the page leaves the page where it is
                 pages.put(view, last);
             } else if (!last.equals(scripts.put(view, last))) { // but may change its words: they are read again
@@ -1081,14 +1090,9 @@ public class ActivityLauncher {
         if (sizedByPage(view)) {
             return false;
         }
-        boolean content = view instanceof android.widget.AdapterView
-                ? ((android.widget.AdapterView<?>) view).getCount() > 0
-                : view instanceof ViewGroup ? shownChild((ViewGroup) view)
-                : view instanceof TextView ? ((TextView) view).length() > 0
-                : view instanceof android.webkit.WebView;
         // Robolectric's WebView keeps no frame of its own: its measured height is what it gets
         int height = view instanceof android.webkit.WebView ? view.getMeasuredHeight() : view.getHeight();
-        return content && view.isLaidOut() && height == 0
+        return content(view) && view.isLaidOut() && height == 0
                 && view.getParent() instanceof View && ((View) view.getParent()).getHeight() > 0;
     }
 
@@ -1104,9 +1108,20 @@ public class ActivityLauncher {
                 && view.getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
+    /** Rows, words, a page, or a shown child with content of its own (a picture, say); empty lists and groups have none. */
+    private static boolean content(View view) {
+        return view instanceof android.widget.AdapterView
+                ? ((android.widget.AdapterView<?>) view).getCount() > 0
+                : view instanceof ViewGroup ? shownChild((ViewGroup) view)
+                : view instanceof TextView ? ((TextView) view).length() > 0
+                : view instanceof android.webkit.WebView;
+    }
+
     private static boolean shownChild(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i).getVisibility() == View.VISIBLE && !sizedByPage(group.getChildAt(i))) {
+            View child = group.getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE && !sizedByPage(child)
+                    && (content(child) || !(child instanceof ViewGroup || child instanceof TextView))) {
                 return true;
             }
         }
