@@ -106,9 +106,13 @@ public class ChatTest extends ChatBase {
         login(BOB);
         String service = stubserver.RoutesAccount.SERVICE_ID;
         waitFor(() -> local(service) != null); // the conversation list keeps the service's welcome, never indexed
-        MessagesActivity chat = openChat("p2p", service, "星河客服");
-        type(chat, R.id.etMessage, "how do I start");
-        click(chat, R.id.btnSend);
+        openChat("p2p", service, "星河客服");
+        // bob asks from another phone: the server keeps it indexed and pushes it here (a row sent from this
+        // screen can lose its index to its sending icon's end, which a test's clock brings at once)
+        synchronized (Store.LOCK) {
+            stubserver.Push.deliver(stubserver.Im.storeMessage(bob, service, "p2p",
+                    stubserver.Json.map("messagecontent", "how do I start", "type", "text")), null);
+        }
         waitFor(() -> localByText("how do I start") != null && localByText("how do I start").getMessageindex() > 0);
         // index 0 is not kept here, so the newest page is filled from the server, and the pending welcome joins it once
         Object[] fromServer = new Object[1];
