@@ -653,7 +653,7 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
                 }
                 else
                 {
-                    mContext.startActivity(intent);
+                    mActivity.startActivity(intent);
                 }
             }
         });

@@ -289,6 +289,22 @@ public class ChatTest extends ChatBase {
     }
 
     @Test
+    public void aReceivedFileOpensInTheFileViewer() throws Exception {
+        login(BOB);
+        peerConnect();
+        peerSend("lyy/p2p/" + bob, "sendMessage", "{\"type\":\"purefile\",\"objecttitle\":\"price-list.txt\",\"location\":\"F-17\"}");
+        waitFor(() -> !find("messages", m -> "price-list.txt".equals(m.get("objecttitle"))).isEmpty());
+        String id = (String) find("messages", m -> "price-list.txt".equals(m.get("objecttitle"))).get(0).get("id");
+        waitFor(() -> local(id) != null);
+        MessagesActivity chat = openChat("p2p", alice, "alice");
+        waitFor(() -> chat.SourceDateList.stream().anyMatch(m -> id.equals(((MessageModel) m).getId())));
+        row(chat, id).findViewById(R.id.ll_otherside_item).performClick();
+        Intent open = nextStarted(chat);
+        assertEquals(com.rd.widget.remotestoreage.RemoteFileViewActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("price-list.txt", open.getStringExtra("fname"));
+    }
+
+    @Test
     public void aReceivedReadAndBurnMessageOpensOnceAndThenGoes() throws Exception {
         login(BOB);
         peerConnect();
