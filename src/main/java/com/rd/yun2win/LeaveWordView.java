@@ -111,6 +111,7 @@ public class LeaveWordView {
 			mHandler = new Handler(){
 				public void handleMessage(android.os.Message msg) {
 					if(msg.arg1==1 || msg.arg1==2){
+						if (msg.obj instanceof List) conversations = (List) msg.obj;
 						renderList();
 					}else{
 						MessageUtils.showToast(_context, (String)msg.obj);
@@ -123,14 +124,13 @@ public class LeaveWordView {
 			@Override
 			public void run() {
 				try {
-						// The field is replaced with a new list on the worker thread. The adapter
-						// reads the field on every call, so it picks up the new list on the next
-						// notifyDataSetChanged.
-						conversations = new ArrayList<>();
-						conversations.addAll(Conversation.quary(_context));
-						conversations.addAll(Conversation.quaryTeamConversation(_context));
+						// The new list is built on the worker thread and handed to the main thread,
+						// which puts it in the field just before notifyDataSetChanged.
+						List list = new ArrayList<>(Conversation.quary(_context));
+						list.addAll(Conversation.quaryTeamConversation(_context));
 						Message msg = Message.obtain();
 						msg.arg1 = 1;
+						msg.obj = list;
 						mHandler.sendMessage(msg);
 				}catch(Exception e){
 					Message msg = Message.obtain();

@@ -130,6 +130,7 @@ public abstract class ChatBase extends AppTest {
         push.destroy();
         push = null;
         waitFor(() -> Mqtt.connsOf(uid).isEmpty());
+        idle(); // the push handler's logout (message 10) runs before the next login, not in the middle of it
     }
 
     /** The screen in front is the top of the app's task, as ActivityManager.getRunningTasks reports it. */

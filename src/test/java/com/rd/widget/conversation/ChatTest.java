@@ -68,8 +68,7 @@ public class ChatTest extends ChatBase {
         waitFor(() -> local((String) sent.get("id")) != null);
         assertEquals(alice, local((String) sent.get("id")).getCreator());
         ListView list = (ListView) main.findViewById(R.id.lv_communication);
-        waitFor(() -> conversationRow(list, alice) != null);
-        assertEquals("hello bob", conversationRow(list, alice).getUpdateContent());
+        waitFor(() -> conversationRow(list, alice) != null && "hello bob".equals(conversationRow(list, alice).getUpdateContent()));
         assertEquals(1, conversationRow(list, alice).getUnReadCount());
 
         // a long press puts the top bar in delete mode; confirming removes the conversation and its messages
