@@ -636,7 +636,12 @@ public class ActivityLauncher {
                     }
                     at = new java.net.URL(at, c.getHeaderField("Location"));
                 }
-                String text = new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)
+                byte[] body = c.getInputStream().readAllBytes();
+                java.awt.image.BufferedImage picture = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(body));
+                if (picture != null) { // a picture shows as one, not as its bytes
+                    return "(a picture, " + picture.getWidth() + "x" + picture.getHeight() + " px)";
+                }
+                String text = new String(body, java.nio.charset.StandardCharsets.UTF_8)
                         .replaceAll("(?s)<(script|style)\\b.*?</\\1>", "").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim()
                         .replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&");
                 return text.length() > 600 ? text.substring(0, 600) + "..." : text;
