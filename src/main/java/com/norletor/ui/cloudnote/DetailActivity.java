@@ -866,7 +866,7 @@ public class DetailActivity extends BaseSherlockActivity implements
 
 					@Override
 					public void onReceiveLocation(BDLocation arg0) {
-						if (arg0 != null) {
+						if (arg0 != null && arg0.getCity() != null) {
 							StringBuffer sb = new StringBuffer(256);
 							sb.append(arg0.getCity());
 							sb.append(arg0.getDistrict());

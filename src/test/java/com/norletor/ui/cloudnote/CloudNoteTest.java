@@ -195,6 +195,18 @@ public class CloudNoteTest extends AppTest {
     }
 
     @Test
+    public void aNoteWrittenWithoutAPositionFixKeepsNoAddress() {
+        ListNoteActivity list = start(ListNoteActivity.class, Screens.arcMenu(2));
+        click(list, R.id.menu_add);
+        DetailActivity detail = next(list, DetailActivity.class, new Intent[1]);
+        idle(); // the location service answers: no fix
+        type(detail, R.id.detail_description_title, "会议纪要");
+        detail.onBackPressed();
+        waitFor(() -> !notes("会议纪要").isEmpty());
+        assertEquals("", Json.obj(notes("会议纪要").get(0).get("Text")).get("address"));
+    }
+
+    @Test
     public void refreshBringsDownNotesFromElsewhereAndSendsUpPendingOnesThenDelete() {
         Intent toList = Screens.arcMenu(2);
         String uid = AppContextAttachForStart.getInstance().getLoginUid();
