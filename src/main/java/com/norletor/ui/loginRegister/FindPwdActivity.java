@@ -131,6 +131,9 @@ public class FindPwdActivity extends BaseSherlockActivity {
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 			if (msg.what == 10001) {
 				emailSended();
 			} else if (msg.what == 10002) {

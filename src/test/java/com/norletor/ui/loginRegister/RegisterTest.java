@@ -167,6 +167,7 @@ public class RegisterTest extends AppTest {
         type(find, R.id.etEmail, "nobody@mail.example");
         click(find, R.id.btn1);
         waitFor(() -> "该账号不存在".equals(toast()));
+        assertTrue(!ShadowAlertDialog.getLatestAlertDialog().isShowing()); // the sending spinner is gone
         type(find, R.id.etEmail, "13900000003");
         click(find, R.id.btn1);
         FindPwdPhoneActivity phone = start(FindPwdPhoneActivity.class, started(find, FindPwdPhoneActivity.class));
