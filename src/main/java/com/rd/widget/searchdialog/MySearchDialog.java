@@ -811,8 +811,8 @@ public class MySearchDialog extends Dialog {
 	 * @param keyword
 	 */
 	private void sreachNews(final String keyword) {
-		// First page: 50 news items from offset 0. An empty page shows a toast and updates the
-		// adapter directly, without posting to the handler.
+		// First page: 50 news items from offset 0. An empty page shows a toast and the no-result
+		// text, and updates the adapter directly, without posting to the handler.
 		NewsArticleSimple.searchNews(keyword, 0, 50, new ObjectCallback() {
 			public void back(IndexedList nextnews) {
 				if (keyword.equals(filter) && "新闻".equals(type)) {
@@ -825,6 +825,7 @@ public class MySearchDialog extends Dialog {
 								Toast.LENGTH_SHORT).show();
 						adapter.updateListView(SourceDateList, size, keyword,
 								false);
+						setNothing();
 					} else {
 						// 下一页
 						SourceDateList.addAll(nextnews.getList());

@@ -95,5 +95,9 @@ public class GlobalSearchTest extends LawAppTest {
         Intent read = nextStarted(dialog.mActivity);
         assertEquals(NewsArticleActivity.class.getName(), read.getComponent().getClassName());
         assertEquals(id, read.getStringExtra("id"));
+        // no news for another word: the search ends on the no-result text, not on "querying"
+        ((TextView) dialog.findViewById(R.id.etMySearch)).setText("无此新闻");
+        TextView status = (TextView) dialog.findViewById(R.id.sreach_status);
+        waitFor(() -> "很抱歉，无结果...".equals(status.getText().toString()));
     }
 }
