@@ -305,6 +305,10 @@ public class Conversation implements IProguardFields, Serializable {
 				} else {
 					name = "陌生群";
 				}
+			} else if ("team".equals(model.getConversationtype())) {
+				name = "公告";
+			} else if (MEETING.equals(model.getConversationtype())) {
+				name = "会议通知";
 			}
 		} catch (Exception e) {
 		}

@@ -71,6 +71,7 @@ public class SmallScreensTest extends CollabAppTest {
         waitFor(() -> (found[0] = (ListView) main.findViewById(R.id.lv_communication)) != null && found[0].getAdapter() != null
                 && row(found[0], Conversation.MEETING) >= 0 && row(found[0], "team") >= 0);
         ListView talks = found[0];
+        assertEquals("公告", ((TextView) talks.getAdapter().getView(row(talks, "team"), null, talks).findViewById(R.id.tvtitle)).getText().toString());
         item(talks, row(talks, "team"));
         assertEquals(AnnouncementActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         item(talks, row(talks, Conversation.MEETING));
