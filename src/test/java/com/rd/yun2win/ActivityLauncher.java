@@ -1043,12 +1043,16 @@ public class ActivityLauncher {
             org.robolectric.shadows.ShadowWebView web = shadowOf((android.webkit.WebView) view);
             String made = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data
                     : web.getLastLoadData() != null ? web.getLastLoadData().data : null;
-            String last = web.getLastLoadedUrl() != null ? web.getLastLoadedUrl() : made != null
-                    ? "made by the app, reading \"" + shortText(android.text.Html.fromHtml(made.replaceAll("(?is)<style.*?</style>", "")).toString()) + "\"" : "none";
+            String page = made != null
+                    ? "made by the app, reading \"" + shortText(android.text.Html.fromHtml(made.replaceAll("(?is)<(style|script).*?</\\1>", "")).toString()) + "\"" : "none";
+            String last = web.getLastLoadedUrl() != null ? web.getLastLoadedUrl() : page;
             if (!last.startsWith("javascript:")) { // a script the app runs in the page leaves the page where it is
                 pages.put(view, last);
             } else if (!last.equals(scripts.put(view, last))) { // but may change its words: they are read again
                 pageTexts.remove(pages.get(view));
+            }
+            if (made != null && last.startsWith("javascript:")) { // a page the app wrote, its script run before any print
+                pages.putIfAbsent(view, page);
             }
             out.append(" page ").append(pages.getOrDefault(view, "none")).append(last.startsWith("javascript:") ? ", last ran " + last : "");
             if (pages.getOrDefault(view, "").startsWith("http")) {
