@@ -13,7 +13,7 @@ import com.tencent.connect.auth.QQToken;
 public class Tencent {
     /** Error code and message used by every stand-in call that needs QQ. */
     public static final int ERROR_NOT_AVAILABLE = -1;
-    public static final String MESSAGE_NOT_AVAILABLE = "QQ is not available";
+    public static final String MESSAGE_NOT_AVAILABLE = "QQ不可用";
 
     private final QQToken mToken;
 

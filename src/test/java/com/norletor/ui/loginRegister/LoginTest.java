@@ -100,7 +100,7 @@ public class LoginTest extends AppTest {
     public void qqSignInReportsNotAvailable() {
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.btn_login_qq);
-        waitFor(() -> "QQ is not available".equals(toast()));
+        waitFor(() -> "QQ不可用".equals(toast()));
     }
 
     @Test
