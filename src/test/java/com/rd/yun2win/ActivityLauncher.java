@@ -617,6 +617,9 @@ public class ActivityLauncher {
         return pageTexts.computeIfAbsent(url, u -> {
             try {
                 java.net.URL at = new java.net.URL(u);
+                if (at.getHost().matches("[0-9.]+")) { // a fixed address that the app names: this machine (site.host)
+                    at = new java.net.URL(at.getProtocol(), System.getProperty("site.host"), at.getPort(), at.getFile());
+                }
                 java.net.HttpURLConnection c;
                 while (true) { // each address of a redirect, with the cookies pages set
                     c = (java.net.HttpURLConnection) at.openConnection();
