@@ -217,7 +217,8 @@ public class VisitingCardModule extends BaseBean implements IProguardFields {
 	/**
 	 * Copies name and head picture from the base-info module, and company name and position from
 	 * the company module. Only modules whose language resolves to the card's language count, and
-	 * names are compared with the localized module name for that language. If several items match,
+	 * names are compared with the localized module name for that language (a company module's name
+	 * carries its number after "_", as the editor saves it). If several items match,
 	 * the last one wins. Null resources leave these fields untouched.
 	 */
 	public static void fillFromModules(VisitingCardModule instance,
@@ -253,7 +254,7 @@ public class VisitingCardModule extends BaseBean implements IProguardFields {
 							} else if (ModuleNameUtil.getModuleName(
 									ModuleNameEnum.company,
 									cardLanguage,
-									resource).equals(module.name)) {
+									resource).equals(String.valueOf(module.name).replaceFirst("_\\d+$", ""))) {
 								if (module.items != null) {
 									for (ModuleItemEntry item : (List<ModuleItemEntry>) module.items) {
 										if (item != null) {

@@ -95,6 +95,8 @@ public class VisitingCardTest extends LawAppTest {
         String uid = guest();
         Map<String, Object> card = createCard("我的工作名片");
         assertEquals(uid, card.get("owner"));
+        // the card's company (module 公司信息_0) becomes the profile's company
+        waitFor(() -> { synchronized (Store.LOCK) { return "星火贸易有限公司".equals(Store.get("users", uid).get("companyname")); } });
         MyCardListActivity list = start(MyCardListActivity.class, myCards());
         ListView lv = (ListView) list.findViewById(R.id.lv_contact);
         assertTrue(shows(lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv), "我的工作名片"));
