@@ -671,6 +671,7 @@ public class QuotationEditActivity extends BaseSherlockActivity implements OnCli
 			switch (msg.what) {
 			case MSG_OK:
 				adapter.notifyDataSetChanged();
+				reCalcTotalMoney();
 				setTotalMoney();
 				dialog.dismiss();
 				break;

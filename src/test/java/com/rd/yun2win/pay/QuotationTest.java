@@ -72,6 +72,7 @@ public class QuotationTest extends PayAppTest {
         menu(select, "确定");
         result(draft, pick, select);
         waitFor(() -> lines.getAdapter().getCount() == 3);
+        assertEquals("25.00", ((TextView) inList(lines, R.id.txtTotal)).getText().toString()); // the added line counts at once
         click(draft, R.id.btnSend);
         toast("保存成功。");
         Map<String, Object> q = stored("quotations", "OpUserId", seller).get(0);
