@@ -178,34 +178,34 @@ public class RichEditor extends WebView {
         command("superscript", null);
     }
 
-    /** Strike-through. */
-    public void i() {
-        command("strikeThrough", null);
-    }
-
-    /** Underline. */
-    public void j() {
-        command("underline", null);
-    }
-
     /** Indent. */
-    public void k() {
+    public void i() {
         command("indent", null);
     }
 
     /** Outdent. */
-    public void l() {
+    public void j() {
         command("outdent", null);
     }
 
-    /** Bulleted list. */
-    public void m() {
-        command("insertUnorderedList", null);
+    /** Align left. */
+    public void k() {
+        command("justifyLeft", null);
     }
 
-    /** Numbered list. */
+    /** Align centre. */
+    public void l() {
+        command("justifyCenter", null);
+    }
+
+    /** Align right. */
+    public void m() {
+        command("justifyRight", null);
+    }
+
+    /** Bulleted list. */
     public void n() {
-        command("insertOrderedList", null);
+        command("insertUnorderedList", null);
     }
 
     /** Leaves editing: the content becomes read-only and loses focus. */
