@@ -798,17 +798,7 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
                     public boolean onLongClick(View v)
                     {
                         mActivity.chatBottomSendObject.mServiceCallbacks.deleteTitleName("转发文本");
-                        // copy and forward act on the row at mIndex, take back on modeltemp
-                        modeltemp = msg;
-                        mIndex = position;
-                        initPopuptWindow();
-                        popupWindow.setFocusable(true);
-                        popupWindow.update();
-                        int[] location = new int[2];
-                        v.getLocationOnScreen(location);
-                        // The popup appears 50 px above the pressed view's top-left corner.
-                        popupWindow.showAtLocation(v, 0, location[0], location[1] - 50);
-                        mActivity.setCurrentPopWindow(popupWindow);
+                        showTextPopup(msg, position, v);
                         return true;
                     }
                 });
@@ -825,21 +815,30 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
                         if (msg.get_readdelete() != 2)
                         {
                             mActivity.chatBottomSendObject.mServiceCallbacks.deleteTitleName("转发文本");
-                            modeltemp = msg;
-                            mIndex = position;
-                            initPopuptWindow();
-                            popupWindow.setFocusable(true);
-                            popupWindow.update();
-                            int[] location = new int[2];
-                            v.getLocationOnScreen(location);
-                            popupWindow.showAtLocation(v, 0, location[0], location[1] - 50);
-                            mActivity.setCurrentPopWindow(popupWindow);
+                            showTextPopup(msg, position, v);
                         }
                         return true;
                     }
                 });
             }
         }
+    }
+
+    /**
+     * Offers copy, forward and take back for a text message: copy and forward act on the row at mIndex, take back
+     * on modeltemp. The popup appears 50 px above the pressed view's top-left corner.
+     */
+    private void showTextPopup(MessageModel msg, int position, View v)
+    {
+        modeltemp = msg;
+        mIndex = position;
+        initPopuptWindow();
+        popupWindow.setFocusable(true);
+        popupWindow.update();
+        int[] location = new int[2];
+        v.getLocationOnScreen(location);
+        popupWindow.showAtLocation(v, 0, location[0], location[1] - 50);
+        mActivity.setCurrentPopWindow(popupWindow);
     }
 
     /**

@@ -396,14 +396,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 					@Override
 					public void onClick(View v) {
 						if (isMessageOther && model.get_readdelete() > 5) {
-							int _readdelete = model.get_readdelete();
-							model.set_readdelete(2);
-							try {
-								MessageModel.addMessage(mContext, model);
-							} catch (Exception e) {
-								LogUtil.logException(e);
-							}
-							readGoneDeal(model, _readdelete);
+							startReading(model);
 						} else if (isMessageOther && model.get_readdelete() < 0) {
 							return;
 						}
@@ -489,20 +482,13 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 			@Override
 			public void onClick(View v) {
 				getPopupWindow();
-				// A received read-and-burn message (above 5) is shown and starts its reading
-				// time; it is saved as 2 first.
+				// A received read-and-burn message (above 5) is shown, saved as being read (2)
+				// and starts its reading time.
 				if (isMessageOther && model.get_readdelete() > 5) {
-					int _readdelete = model.get_readdelete();
-					model.set_readdelete(2);
-					try {
-						MessageModel.addMessage(mContext, model);
-					} catch (SQLException e) {
-						LogUtil.logException(e);
-					}
 					tv.setBackgroundResource(R.drawable.msgboxbgleft);
 					tv.setText(model.getMessageContent());
 					tv.setVisibility(View.VISIBLE);
-					readGoneDeal(model, _readdelete);
+					startReading(model);
 				}
 				// setMessageURL leaves the link of the text in middle (or third).
 				setMessageURL(tv, model.getMessageContent(), "pressed");
@@ -1288,6 +1274,18 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 	 * Queues a read-and-destroy record with countint as its gone time. When the notifier has a
 	 * handler, it is sent message 6.
 	 */
+	/** A received read-and-burn message opened: saved as being read (2), its reading time starts. */
+	private void startReading(MessageModel model) {
+		int _readdelete = model.get_readdelete();
+		model.set_readdelete(2);
+		try {
+			MessageModel.addMessage(mContext, model);
+		} catch (Exception e) {
+			LogUtil.logException(e);
+		}
+		readGoneDeal(model, _readdelete);
+	}
+
 	public static void readGoneDeal(MessageModel model, int countint) {
 		MessageReadGone mrg = new MessageReadGone();
 		mrg.setMsgid(model.getId());
