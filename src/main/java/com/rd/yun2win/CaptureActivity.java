@@ -173,6 +173,12 @@ public class CaptureActivity extends BaseActivity {
 					hints);
 			return result.getText();
 		} catch (Exception e) {
+			// 整张图就是二维码（截图、生成的图片）时按纯码读
+		}
+		try {
+			hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+			return reader.decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText();
+		} catch (Exception e) {
 			return null;
 		}
 	}

@@ -261,7 +261,8 @@ public class VisitingCardTest extends LawAppTest {
         int[] px = new int[bm.getWidth() * bm.getHeight()];
         bm.getPixels(px, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
         String text = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
-                new com.google.zxing.RGBLuminanceSource(bm.getWidth(), bm.getHeight(), px)))).getText();
+                new com.google.zxing.RGBLuminanceSource(bm.getWidth(), bm.getHeight(), px))),
+                java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         assertEquals(ApiVisitingCard.getCardUrlLocal(id), text);
     }
 
