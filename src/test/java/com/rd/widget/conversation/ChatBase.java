@@ -131,6 +131,12 @@ public abstract class ChatBase extends AppTest {
         push = null;
         waitFor(() -> Mqtt.connsOf(uid).isEmpty());
         idle(); // the push handler's logout (message 10) runs before the next login, not in the middle of it
+        // the session's work in the background (pushed messages) ends too: a step of it that finds no one logged in
+        // logs out again (AppContextAttachForStart.getLoginUid), which would wipe the next login's cookie
+        waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey() != Thread.currentThread()
+                && (t.getKey().getState() == Thread.State.RUNNABLE || t.getKey().getState() == Thread.State.BLOCKED)
+                && java.util.Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.rd.")
+                        || f.getClassName().startsWith("com.norletor."))));
     }
 
     /** The screen in front is the top of the app's task, as ActivityManager.getRunningTasks reports it. */
