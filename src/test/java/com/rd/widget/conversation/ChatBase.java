@@ -131,12 +131,23 @@ public abstract class ChatBase extends AppTest {
         push = null;
         waitFor(() -> Mqtt.connsOf(uid).isEmpty());
         idle(); // the push handler's logout (message 10) runs before the next login, not in the middle of it
-        // the session's work in the background (pushed messages) ends too: a step of it that finds no one logged in
-        // logs out again (AppContextAttachForStart.getLoginUid), which would wipe the next login's cookie
-        waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey() != Thread.currentThread()
-                && (t.getKey().getState() == Thread.State.RUNNABLE || t.getKey().getState() == Thread.State.BLOCKED)
+        // the session's work in the background (pushed messages, screens still loading) ends too, and what it handed
+        // to the main thread runs: a step of it that finds no one logged in logs out again
+        // (AppContextAttachForStart.getLoginUid), which would wipe the next login's cookie
+        waitFor(() -> {
+            idle();
+            return !sessionWorkRunning() && shadowOf(android.os.Looper.getMainLooper()).isIdle();
+        });
+    }
+
+    /** A thread other than the test's runs the app's code, waits on a lock, or sleeps before it posts (ToastUtil.runDelayed). */
+    static boolean sessionWorkRunning() {
+        return Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey() != Thread.currentThread()
+                && t.getValue().length > 0
+                && (t.getKey().getState() == Thread.State.RUNNABLE || t.getKey().getState() == Thread.State.BLOCKED
+                        || t.getValue()[0].getMethodName().startsWith("sleep"))
                 && java.util.Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.rd.")
-                        || f.getClassName().startsWith("com.norletor."))));
+                        || f.getClassName().startsWith("com.norletor.")));
     }
 
     /** The screen in front is the top of the app's task, as ActivityManager.getRunningTasks reports it. */

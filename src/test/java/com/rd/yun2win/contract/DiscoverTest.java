@@ -45,6 +45,17 @@ public class DiscoverTest extends ContractAppTest {
         return (GridView) main.findViewById(id);
     }
 
+    /** A hot word not picked yet (the words are spread over rows at random). */
+    static TextView unpickedWord(ViewGroup v) {
+        for (int i = 0; i < v.getChildCount(); i++) {
+            android.view.View c = v.getChildAt(i);
+            if (c.getId() == R.id.hot_view_tv && !c.isSelected()) return (TextView) c;
+            TextView found = c instanceof ViewGroup ? unpickedWord((ViewGroup) c) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     @Test
     public void columnTemplateFavouriteAndQa() {
         String uid = guest();
@@ -64,7 +75,7 @@ public class DiscoverTest extends ContractAppTest {
         ViewGroup hot = (ViewGroup) list.findViewById(R.id.hotLL);
         waitFor(() -> hot.getChildCount() > 0);
         for (int i = 0; i < 2; i++) {
-            ((ViewGroup) hot.getChildAt(0)).getChildAt(i).findViewById(R.id.hot_view_tv).performClick();
+            unpickedWord(hot).performClick();
             waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         }
         assertEquals(1, rows.getAdapter().getCount());
