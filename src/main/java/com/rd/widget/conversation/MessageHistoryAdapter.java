@@ -1270,10 +1270,6 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 		}
 	}
 
-	/**
-	 * Queues a read-and-destroy record with countint as its gone time. When the notifier has a
-	 * handler, it is sent message 6.
-	 */
 	/** A received read-and-burn message opened: saved as being read (2), its reading time starts. */
 	private void startReading(MessageModel model) {
 		int _readdelete = model.get_readdelete();
@@ -1286,6 +1282,10 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 		readGoneDeal(model, _readdelete);
 	}
 
+	/**
+	 * Queues a read-and-destroy record with countint as its gone time. When the notifier has a
+	 * handler, it is sent message 6.
+	 */
 	public static void readGoneDeal(MessageModel model, int countint) {
 		MessageReadGone mrg = new MessageReadGone();
 		mrg.setMsgid(model.getId());

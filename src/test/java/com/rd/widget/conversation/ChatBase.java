@@ -130,10 +130,10 @@ public abstract class ChatBase extends AppTest {
         push.destroy();
         push = null;
         waitFor(() -> Mqtt.connsOf(uid).isEmpty());
-        idle(); // the push handler's logout (message 10) runs before the next login, not in the middle of it
-        // the session's work in the background (pushed messages, screens still loading) ends too, and what it handed
-        // to the main thread runs: a step of it that finds no one logged in logs out again
-        // (AppContextAttachForStart.getLoginUid), which would wipe the next login's cookie
+        // the push handler's logout (message 10) runs before the next login, not in the middle of it; the session's work
+        // in the background (pushed messages, screens still loading) ends too, and what it handed to the main thread
+        // runs: a step of it that finds no one logged in logs out again (AppContextAttachForStart.getLoginUid), which
+        // would wipe the next login's cookie
         waitFor(() -> {
             idle();
             return !sessionWorkRunning() && shadowOf(android.os.Looper.getMainLooper()).isIdle();
