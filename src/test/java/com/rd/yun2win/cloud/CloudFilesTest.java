@@ -162,6 +162,9 @@ public class CloudFilesTest extends CollabAppTest {
 
         check(a, "draft.txt");
         check(a, "old.txt");
+        TextView count = (TextView) a.findViewById(R.id.txt_select_msg); // in the action bar
+        assertEquals("已选择2项", count.getText().toString());
+        assertTrue(count.getHeight() > 0);
         click(a, R.id.rename_qunfile);
         assertEquals("sorry,只能选择一个文件进行重命名。", toast());
         click(a, R.id.share_qunfile);
