@@ -1,18 +1,21 @@
 package com.norletor.core;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import java.io.File;
 
 /**
- * what 1 means done with a File in obj, and 2 means progress. Any other value is an error.
+ * what 1 means done with a File in obj, and 2 means progress. Any other value is an error. Bound to
+ * the main Looper, so a download may start on a thread that has none.
  */
 class DownloadHandler extends Handler {
 	private final DownloadCallback listener;
 	final RequestBuilder request;
 
 	DownloadHandler(RequestBuilder builder, DownloadCallback listener) {
+		super(Looper.getMainLooper());
 		this.request = builder;
 		this.listener = listener;
 	}
