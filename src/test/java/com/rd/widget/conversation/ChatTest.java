@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.norletor.core.file.FileInfo;
 import com.norletor.ui.sns.MyPageActivity;
 import com.norletor.util.AudioPlayerHelper;
+import com.norletor.util.ServerConfig;
 import com.rd.api.ApiClient;
 import com.rd.base.attach.AppContextAttach;
 import com.rd.widget.contactor.ContactorChooserActivity;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.Store;
 
@@ -305,6 +308,26 @@ public class ChatTest extends ChatBase {
         Intent open = nextStarted(chat);
         assertEquals(com.rd.widget.remotestoreage.RemoteFileViewActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("price-list.txt", open.getStringExtra("fname"));
+    }
+
+    @Test
+    public void aReceivedVoiceMessageIsStoredWithItsFileAndShown() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        login(BOB);
+        peerConnect();
+        Map<String, Object> recording;
+        synchronized (Store.LOCK) {
+            recording = Store.putBlob(new byte[4096], "greeting.amr", "audio/amr", alice);
+        }
+        peerSend("lyy/p2p/" + bob, "sendMessage", "{\"type\":\"voice\",\"messagecontent\":\"[语音]\",\"objecttitle\":\"greeting.amr\",\"location\":\"" + recording.get("id") + "\"}");
+        waitFor(() -> !find("messages", m -> "greeting.amr".equals(m.get("objecttitle"))).isEmpty());
+        String id = (String) find("messages", m -> "greeting.amr".equals(m.get("objecttitle"))).get(0).get("id");
+        // the push service's thread fetches the audio, then stores the message
+        waitFor(() -> local(id) != null);
+        assertEquals(4096, new java.io.File(ServerConfig.storageDirPath + "greeting.amr").length());
+        MessagesActivity chat = openChat("p2p", alice, "alice");
+        waitFor(() -> chat.SourceDateList.stream().anyMatch(m -> id.equals(((MessageModel) m).getId())));
+        assertEquals(View.VISIBLE, row(chat, id).findViewById(R.id.ll_otherside_voiceitem).getVisibility());
     }
 
     @Test
