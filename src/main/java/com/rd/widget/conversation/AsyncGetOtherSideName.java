@@ -43,8 +43,11 @@ public class AsyncGetOtherSideName extends
 		super.onPostExecute(model);
 		if (model != null){
 			try {				
-				// Saves the updated model on the UI thread; failures are ignored.
-				MessageModel.addMessage(appContext, model);
+				// Saves the name on the UI thread into a message already stored; failures are ignored.
+				// One not stored yet has it in the model its receiver stores: saved here first, the
+				// receiver (a poll's messageDeal) would take it for an old one and not notify it.
+				if (MessageModel.quaryByMid(appContext, model.getId()) != null)
+					MessageModel.addMessage(appContext, model);
 			} catch (Exception e) {
 			}
 		}

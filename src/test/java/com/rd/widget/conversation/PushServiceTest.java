@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.norletor.core.notify.PushMessageNotifier;
 import com.norletor.ui.loginRegister.LoginActivity;
+import com.norletor.util.JsonNode;
 import com.rd.api.ApiClient;
 import com.rd.dbhelper.DaoManager;
 import com.rd.widget.contactor.MessageAlarmService;
+import com.rd.widget.contactor.MessageNewModel;
+import com.rd.widget.contactor.NoticeUtil;
 import com.rd.widget.contactor.Qun;
 import com.rd.yun2win.MainActivity;
 import com.rd.yun2win.R;
@@ -28,8 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import stubserver.Im;
+import stubserver.Json;
 import stubserver.Mqtt;
+import stubserver.Store;
 import stubserver.StubServer;
 
 /** The push service: group topics, reconnecting, the broker's commands (ReceiveUtil), and the polling fallback. */
@@ -140,5 +149,28 @@ public class PushServiceTest extends ChatBase {
         // and alice's answer, which push could not bring
         waitFor(() -> localByText("yes, paid") != null);
         service.destroy();
+    }
+
+    @Test
+    public void aPolledMessageIsNotifiedThoughItsSendersNameCameFirst() throws Exception {
+        String carol = ApiClient.register3(app(), "carol" + System.nanoTime() % 1000000, "pw-carol").getUid().toUpperCase();
+        login(BOB);
+        // a message of carol's (no contact of bob's) that only this poll brings
+        String view;
+        synchronized (Store.LOCK) {
+            Map<String, Object> m = Im.storeMessage(carol, bob, "p2p", Json.map("messagecontent", "new in town", "type", "text"));
+            Store.remove("messages", (String) m.get("id"));
+            view = Json.write(Im.msgView(m));
+        }
+        // reading it looks her name up; here the lookup ends, and its save on the main thread runs, before the
+        // poll hands the message on
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        MessageNewModel polled = MessageNewModel.parse(app(), new JsonNode("{\"messages\":[" + view + "],\"commands\":[]}"));
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        idle();
+        PushMessageNotifier.getInstance().getHandler().obtainMessage(5, polled).sendToTarget();
+        NotificationManager notices = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notices).getNotification(NoticeUtil.MESSAGE_NOTICE_ID) != null);
+        assertEquals("new in town", shadowOf(shadowOf(notices).getNotification(NoticeUtil.MESSAGE_NOTICE_ID)).getContentText().toString());
     }
 }
