@@ -73,7 +73,7 @@ public class DiscoverTest extends ContractAppTest {
         assertEquals("劳动合同（固定期限）", ((Map) rows.getItemAtPosition(0)).get("title"));
         // two hot words picked (sent joined by ","): the templates they name stay listed
         ViewGroup hot = (ViewGroup) list.findViewById(R.id.hotLL);
-        waitFor(() -> hot.getChildCount() > 0);
+        waitFor(() -> unpickedWord(hot) != null); // laid out into rows once the row has a width, not with its holder
         for (int i = 0; i < 2; i++) {
             unpickedWord(hot).performClick();
             waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
