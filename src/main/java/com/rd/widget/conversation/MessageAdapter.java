@@ -825,7 +825,7 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
     }
 
     /**
-     * Offers copy, forward and take back for a text message: copy and forward act on the row at mIndex, take back
+     * Offers copy, forward and take back for a text message: copy acts on the row at mIndex, forward and take back
      * on modeltemp. The popup appears 50 px above the pressed view's top-left corner.
      */
     private void showTextPopup(MessageModel msg, int position, View v)
@@ -3703,7 +3703,9 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
 
     public void forward(final String attachmentId, final String attachmentName)
     {
-        // The message at mIndex goes to every chosen id; ids and names are paired by index.
+        // The pressed message goes to every chosen id; ids and names are paired by index. It is not read from its
+        // row: a page load can replace the list while the chooser is open or the answer is on its way.
+        final MessageModel source = modeltemp;
         final String[] ids = attachmentId.split(";");
         final String[] names = attachmentName.split(";");
         this.forwardHandler = new Handler()
@@ -3718,7 +3720,6 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
                 if (message.arg1 == 1)
                 {
                     boolean refresh = false;
-                    MessageModel source = list.get(mIndex);
                     List<MessageModel> msgs = (List<MessageModel>) message.obj;
                     for (int i = 0; i < msgs.size(); i++)
                     {
@@ -3803,7 +3804,7 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
                 Message message = Message.obtain();
                 try
                 {
-                    message.obj = ApiClient.messageSend(mContext, list.get(mIndex).getMessageContent(), attachmentId, 0);
+                    message.obj = ApiClient.messageSend(mContext, source.getMessageContent(), attachmentId, 0);
                     message.arg1 = 1;
                 }
                 catch (Exception e)
