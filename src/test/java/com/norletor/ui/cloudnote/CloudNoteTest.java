@@ -58,7 +58,9 @@ import stubserver.Store;
 public class CloudNoteTest extends AppTest {
 
     static List<Map<String, Object>> notes(String title) {
-        return Store.find("notes", n -> title.equals(n.get("Title")));
+        synchronized (Store.LOCK) {
+            return Store.find("notes", n -> title.equals(n.get("Title")));
+        }
     }
 
     /** Starts the screen the activity started, hands its result back to the activity, and returns the result intent. */

@@ -140,8 +140,8 @@ public class WifiTransferTest extends AppTest {
         assertEquals(4, records.getAdapter().getCount());
         // the note service reports the transfers to the server
         Robolectric.buildService(NoteService.class, new Intent()).create().startCommand(0, 1);
-        waitFor(() -> Store.find("quickpass", q -> "报价单.txt".equals(q.get("fileName"))).size() == 2
-                && Store.find("quickpass", q -> "合同.txt".equals(q.get("fileName"))).size() == 2);
+        waitFor(() -> { synchronized (Store.LOCK) { return Store.find("quickpass", q -> "报价单.txt".equals(q.get("fileName"))).size() == 2
+                && Store.find("quickpass", q -> "合同.txt".equals(q.get("fileName"))).size() == 2; } });
 
         one.finish();
         sender.finish(); // closes the hotspot and the server; the receiver's connection ends

@@ -122,8 +122,10 @@ public class LoginTest extends AppTest {
         CaptureActivity capture = start(CaptureActivity.class, new Intent(scan).putExtra("imagePath", qr.getPath()));
         waitFor(capture::isFinishing);
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
-        waitFor(() -> Store.get("qrlogins", "WEB-42") != null);
-        assertEquals(AppContextAttachForStart.getInstance().getLoginUpperUid(), Store.get("qrlogins", "WEB-42").get("uid"));
+        waitFor(() -> { synchronized (Store.LOCK) { return Store.get("qrlogins", "WEB-42") != null; } });
+        synchronized (Store.LOCK) {
+            assertEquals(AppContextAttachForStart.getInstance().getLoginUpperUid(), Store.get("qrlogins", "WEB-42").get("uid"));
+        }
         waitFor(() -> "扫码登录成功".equals(toast()));
     }
 

@@ -39,7 +39,7 @@ public class RegisterTest extends AppTest {
     public static String code(String to) {
         @SuppressWarnings("unchecked")
         Map<String, Object>[] c = new Map[1];
-        waitFor(() -> (c[0] = Store.get("codes", to.toLowerCase())) != null);
+        waitFor(() -> { synchronized (Store.LOCK) { return (c[0] = Store.get("codes", to.toLowerCase())) != null; } });
         return (String) c[0].get("code");
     }
 
@@ -85,7 +85,9 @@ public class RegisterTest extends AppTest {
     }
 
     static Map<String, Object> user(String account) {
-        return Auth.findAccount(account);
+        synchronized (Store.LOCK) {
+            return Auth.findAccount(account);
+        }
     }
 
     /** The message dialog in front (not a progress dialog), once it shows. */

@@ -89,7 +89,9 @@ public class InviteFeedbackUpdateTest extends AppTest {
         click(rec, R.id.top_button);
         waitFor(rec::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(rec).getResultCode());
-        assertEquals("13900000031", Store.get("users", uid()).get("invitedby"));
+        synchronized (Store.LOCK) {
+            assertEquals("13900000031", Store.get("users", uid()).get("invitedby"));
+        }
 
         RecommendActivity again = start(RecommendActivity.class);
         TextView number = (TextView) again.findViewById(R.id.usernoTV);
@@ -148,8 +150,11 @@ public class InviteFeedbackUpdateTest extends AppTest {
         assertEquals("请输入您的宝贵意见！", toast());
         type(fb, R.id.feedback_email_ed, "希望能导出通讯录");
         menu(fb, "发送");
-        waitFor(() -> !Store.find("messages", m -> "希望能导出通讯录".equals(m.get("messagecontent"))).isEmpty());
-        Map<String, Object> sent = Store.find("messages", m -> "希望能导出通讯录".equals(m.get("messagecontent"))).get(0);
+        waitFor(() -> { synchronized (Store.LOCK) { return !Store.find("messages", m -> "希望能导出通讯录".equals(m.get("messagecontent"))).isEmpty(); } });
+        Map<String, Object> sent;
+        synchronized (Store.LOCK) {
+            sent = Store.find("messages", m -> "希望能导出通讯录".equals(m.get("messagecontent"))).get(0);
+        }
         assertEquals(uid(), sent.get("creator"));
         assertEquals(RoutesAccount.SERVICE_ID, sent.get("toid"));
         waitFor(fb::isFinishing);
@@ -167,15 +172,19 @@ public class InviteFeedbackUpdateTest extends AppTest {
     public void updateIsOfferedOnlyWhenNewerAndDownloaded() throws Exception {
         registerByPhone("更新者", "13900000035", "gx-pass");
         AppVersionActivity version = start(AppVersionActivity.class);
-        Store.remove("settings", "appversion");
+        synchronized (Store.LOCK) {
+            Store.remove("settings", "appversion");
+        }
         click(version, R.id.app_version_check);
         assertEquals("您当前已经是最新版本", shadowOf(alert()).getMessage().toString());
         clickOk();
 
         byte[] apk = "new package".getBytes(StandardCharsets.UTF_8);
-        Map<String, Object> blob = Store.putBlob(apk, "app.apk", "application/vnd.android.package-archive", null);
-        Store.setting("appversion", Json.map("versionName", "9.0", "versionCode", 900, "size", (long) apk.length,
-                "updateLog", "修复了登录问题", "downloadUrl", "http://api.example/client/Storage_getBytes?id=" + blob.get("id")));
+        synchronized (Store.LOCK) {
+            Map<String, Object> blob = Store.putBlob(apk, "app.apk", "application/vnd.android.package-archive", null);
+            Store.setting("appversion", Json.map("versionName", "9.0", "versionCode", 900, "size", (long) apk.length,
+                    "updateLog", "修复了登录问题", "downloadUrl", "http://api.example/client/Storage_getBytes?id=" + blob.get("id")));
+        }
         click(version, R.id.app_version_check);
         assertTrue(shadowOf(alert()).getMessage().toString().startsWith("修复了登录问题"));
         clickOk(); // 立即更新, but there is no storage card

@@ -51,7 +51,9 @@ import stubserver.Store;
 public class SettingsTest extends AppTest {
 
     static Map<String, Object> me() {
-        return Store.get("users", com.rd.base.attach.AppContextAttachForStart.getInstance().getLoginUpperUid());
+        synchronized (Store.LOCK) {
+            return Store.get("users", com.rd.base.attach.AppContextAttachForStart.getInstance().getLoginUpperUid());
+        }
     }
 
     /** Opens the row's edit screen from the settings screen. */
@@ -161,7 +163,9 @@ public class SettingsTest extends AppTest {
         shadowOf(head).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("crop", "done"));
 
         waitFor(() -> !String.valueOf(me().get("headbig")).isEmpty() && me().get("headbig") != null);
-        assertTrue(Store.blob((String) me().get("headsmall")).length > 0);
+        synchronized (Store.LOCK) {
+            assertTrue(Store.blob((String) me().get("headsmall")).length > 0);
+        }
         waitFor(() -> "头像上传成功！".equals(toast()));
     }
 

@@ -43,7 +43,9 @@ import stubserver.Store;
 public class CalendarEventTest extends AppTest {
 
     static List<Map<String, Object>> stored(String title) {
-        return Store.find("calendarevents", e -> title.equals(e.get("title")));
+        synchronized (Store.LOCK) {
+            return Store.find("calendarevents", e -> title.equals(e.get("title")));
+        }
     }
 
     static void save(CalendarEventActivity edit) {

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.Im;
+import stubserver.Store;
 
 /** Job 1.30: company members accept a joiner and remove a member. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +46,11 @@ public class CompanyTest extends ContactsAppTest {
         company("Acme Works");
         account("13900300002", "Gus Ho");
         company("Acme Works");
-        Map<String, Object> joiner = Im.user(b);
-        assertNotEquals(Im.user(a).get("companyid"), joiner.get("companyid"));
+        Map<String, Object> joiner;
+        synchronized (Store.LOCK) {
+            joiner = Im.user(b);
+            assertNotEquals(Im.user(a).get("companyid"), joiner.get("companyid"));
+        }
 
         account("13900300001", "Hal Ip");
         CompanyMemberList members = start(CompanyMemberList.class);
@@ -55,7 +59,9 @@ public class CompanyTest extends ContactsAppTest {
         joiners.getAdapter().getView(0, null, joiners).findViewById(R.id.btnAction).performClick();
         ListView list = (ListView) members.findViewById(R.id.lvMembers);
         waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 2);
-        assertEquals(Im.user(a).get("companyid"), joiner.get("companyid"));
+        synchronized (Store.LOCK) {
+            assertEquals(Im.user(a).get("companyid"), joiner.get("companyid"));
+        }
         list.getAdapter().getView(1, null, list).findViewById(R.id.btnAction).performClick();
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> "".equals(joiner.get("companyid")));
@@ -66,7 +72,9 @@ public class CompanyTest extends ContactsAppTest {
         String b = account("13900300012", "Ivy Jo");
         String a = account("13900300011", "Jon Ka");
         company("Zen Labs");
-        Im.user(b).put("companyid", Im.user(a).get("companyid"));
+        synchronized (Store.LOCK) {
+            Im.user(b).put("companyid", Im.user(a).get("companyid"));
+        }
         account("13900300011", "Jon Ka");
         waitFor(() -> isContact(a));
         PartnerActivity directory = start(PartnerActivity.class);

@@ -36,7 +36,11 @@ public abstract class ContactsAppTest extends AppTest {
 
     /** Logs in as the account with this phone, registering it through the app's screens first if it is new; returns its uid. */
     protected static String account(String phone, String name) {
-        if (Auth.findAccount(phone) == null) {
+        boolean known;
+        synchronized (Store.LOCK) {
+            known = Auth.findAccount(phone) != null;
+        }
+        if (!known) {
             RegisterActivity reg = start(RegisterActivity.class);
             type(reg, R.id.et_name, name);
             type(reg, R.id.et_mobile_phone, phone);
@@ -48,7 +52,9 @@ public abstract class ContactsAppTest extends AppTest {
                 verify = nextStarted(reg);
             } while (!RegisterVerifyActivity.class.getName().equals(verify.getComponent().getClassName()));
             RegisterVerifyActivity code = start(RegisterVerifyActivity.class, verify);
-            type(code, R.id.et_company, (String) Store.get("codes", phone).get("code"));
+            synchronized (Store.LOCK) {
+                type(code, R.id.et_company, (String) Store.get("codes", phone).get("code"));
+            }
             click(code, R.id.btn_register);
             assertEquals(MainActivity.class.getName(), nextStarted(code).getComponent().getClassName());
         } else {

@@ -95,7 +95,9 @@ public class ContactsTest extends ContactsAppTest {
         ContactorInviteActivity mail = start(ContactorInviteActivity.class, search(add, "kim@mail.example"));
         click(mail, R.id.indtn_invite);
         waitFor(() -> "邮件已发送".equals(ShadowToast.getTextOfLatestToast()));
-        assertNotNull(Store.first("invitations", x -> "kim@mail.example".equals(x.get("target"))));
+        synchronized (Store.LOCK) {
+            assertNotNull(Store.first("invitations", x -> "kim@mail.example".equals(x.get("target"))));
+        }
 
         ContactorInviteActivity sms = start(ContactorInviteActivity.class, search(add, "139 0017 0009"));
         click(sms, R.id.indtn_invite);
@@ -112,7 +114,7 @@ public class ContactsTest extends ContactsAppTest {
         MyPageActivity page = start(MyPageActivity.class, search(add, "13900170016"));
         click(page, R.id.button_add);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        waitFor(() -> Store.first("assistants", x -> b.equals(x.get("userid"))) != null);
+        waitFor(() -> { synchronized (Store.LOCK) { return Store.first("assistants", x -> b.equals(x.get("userid"))) != null; } });
         account("13900170015", "Sam Ul"); // logging in again fetches the contacts, the one asked among them
         waitFor(() -> {
             try {
@@ -160,8 +162,10 @@ public class ContactsTest extends ContactsAppTest {
         String zoe = account("13900170005", "Zoe Qi");
         String amy = account("13900170004", "Amy Bo");
         String me = account("13900170003", "Mia He");
-        Im.befriend(me, zoe, "search");
-        Im.befriend(me, amy, "search");
+        synchronized (Store.LOCK) {
+            Im.befriend(me, zoe, "search");
+            Im.befriend(me, amy, "search");
+        }
         account("13900170003", "Mia He");
         waitFor(() -> isContact(zoe) && isContact(amy));
         ContactorView view = contactsTab(6);
@@ -181,7 +185,9 @@ public class ContactsTest extends ContactsAppTest {
     public void aContactGoesIntoANewGroupThenIsDeleted() {
         String kai = account("13900170007", "Kai Lu");
         String me = account("13900170006", "Lea Mo");
-        Im.befriend(me, kai, "search");
+        synchronized (Store.LOCK) {
+            Im.befriend(me, kai, "search");
+        }
         account("13900170006", "Lea Mo");
         waitFor(() -> isContact(kai));
         ListView list = contactsTab(5).contactortList;
@@ -194,7 +200,9 @@ public class ContactsTest extends ContactsAppTest {
         field(name.getWindow().getDecorView()).setText("Golf");
         press(name, DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertNotNull(Store.first("groups", g -> "Golf".equals(g.get("name")) && me.equals(g.get("owner"))));
+        synchronized (Store.LOCK) {
+            assertNotNull(Store.first("groups", g -> "Golf".equals(g.get("name")) && me.equals(g.get("owner"))));
+        }
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 5, 5);
         click(main, R.id.tv_contactor_label);
@@ -202,12 +210,14 @@ public class ContactsTest extends ContactsAppTest {
         groups.getListView().performItemClick(null, 0, 0);
         press(groups, DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> "成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(Im.isMember(Store.first("groups", g -> "Golf".equals(g.get("name"))), kai));
+        synchronized (Store.LOCK) {
+            assertTrue(Im.isMember(Store.first("groups", g -> "Golf".equals(g.get("name"))), kai));
+        }
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 5, 5);
         click(main, R.id.tv_contactor_delete);
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> !Im.isContact(me, kai) && tab().adapter.getCount() == 4);
+        waitFor(() -> { synchronized (Store.LOCK) { return !Im.isContact(me, kai) && tab().adapter.getCount() == 4; } });
     }
 
     @Test
@@ -215,8 +225,10 @@ public class ContactsTest extends ContactsAppTest {
         String neo = account("13900170010", "Neo Pu");
         String bea = account("13900170009", "Bea Ou");
         String me = account("13900170008", "Ida Qu");
-        Im.befriend(me, bea, "search");
-        Im.befriend(bea, neo, "search");
+        synchronized (Store.LOCK) {
+            Im.befriend(me, bea, "search");
+            Im.befriend(bea, neo, "search");
+        }
         account("13900170008", "Ida Qu");
         waitFor(() -> isContact(bea));
         ContactorRelativesActivity relatives = start(ContactorRelativesActivity.class);
@@ -232,7 +244,7 @@ public class ContactsTest extends ContactsAppTest {
         ListView common = (ListView) meet.findViewById(R.id.lv_contactor_common);
         common.getAdapter().getView(0, null, common).performClick();
         click(meet, R.id.bt_synchro_refresh_phonecontacts);
-        waitFor(() -> Store.first("quns", q -> Im.isMember(q, neo) && Im.isMember(q, bea) && Im.isMember(q, me)) != null);
+        waitFor(() -> { synchronized (Store.LOCK) { return Store.first("quns", q -> Im.isMember(q, neo) && Im.isMember(q, bea) && Im.isMember(q, me)) != null; } });
     }
 
     /** The device's phone book: two people with a number each. */

@@ -46,7 +46,10 @@ public class QunTest extends ContactsAppTest {
         type(create, R.id.et_qun_name, "Tea Club");
         click(create, R.id.tv_qun_start_create);
         assertEquals(MessagesActivity.class.getName(), nextStarted(create).getComponent().getClassName());
-        Map<String, Object> qun = Store.first("quns", q -> "Tea Club".equals(q.get("name")));
+        Map<String, Object> qun;
+        synchronized (Store.LOCK) {
+            qun = Store.first("quns", q -> "Tea Club".equals(q.get("name")));
+        }
         assertEquals(a, qun.get("creator"));
 
         account("13900190003", "Cai Li");
@@ -57,7 +60,9 @@ public class QunTest extends ContactsAppTest {
         waitFor(() -> join.findViewById(R.id.rl_qun_info).getVisibility() == View.VISIBLE);
         click(join, R.id.bt_qun_join);
         waitFor(join::isFinishing);
-        assertTrue(!Im.isMember(qun, c));
+        synchronized (Store.LOCK) {
+            assertTrue(!Im.isMember(qun, c));
+        }
 
         account("13900190001", "Ada Ma");
         ValidateActivity inbox = start(ValidateActivity.class,
@@ -65,7 +70,7 @@ public class QunTest extends ContactsAppTest {
         ListView list = (ListView) inbox.findViewById(R.id.lv_validate);
         waitFor(() -> rowFrom(list, c) >= 0);
         list.getAdapter().getView(rowFrom(list, c), null, list).findViewById(R.id.tv_message_status).performClick();
-        waitFor(() -> Im.isMember(qun, c));
+        waitFor(() -> { synchronized (Store.LOCK) { return Im.isMember(qun, c); } });
     }
 
     /** The row of a user in the chooser's A-Z contacts, or -1. */
@@ -84,8 +89,10 @@ public class QunTest extends ContactsAppTest {
         String b = account("13900190012", "Ben Wu");
         String c = account("13900190013", "Cat Xu");
         String a = account("13900190011", "Art Yu");
-        Im.befriend(a, b, "search");
-        Im.befriend(a, c, "search");
+        synchronized (Store.LOCK) {
+            Im.befriend(a, b, "search");
+            Im.befriend(a, c, "search");
+        }
         account("13900190011", "Art Yu");
         waitFor(() -> isContact(b) && isContact(c));
 
@@ -114,8 +121,10 @@ public class QunTest extends ContactsAppTest {
         chooser.get().confirm();
         p2p.pause().resume();
         assertEquals(MessagesActivity.class.getName(), nextStarted(p2p.get()).getComponent().getClassName());
-        Map<String, Object> qun = Store.first("quns", q -> Im.isMember(q, c));
-        assertTrue(Im.isMember(qun, a) && Im.isMember(qun, b));
+        synchronized (Store.LOCK) {
+            Map<String, Object> qun = Store.first("quns", q -> Im.isMember(q, c));
+            assertTrue(Im.isMember(qun, a) && Im.isMember(qun, b));
+        }
     }
 
     /** Creates a qun through the create screen and returns its stand-in record. */
@@ -125,7 +134,9 @@ public class QunTest extends ContactsAppTest {
         type(create, R.id.et_qun_name, name);
         click(create, R.id.tv_qun_start_create);
         nextStarted(create);
-        return Store.first("quns", q -> name.equals(q.get("name")));
+        synchronized (Store.LOCK) {
+            return Store.first("quns", q -> name.equals(q.get("name")));
+        }
     }
 
     @Test
@@ -211,8 +222,10 @@ public class QunTest extends ContactsAppTest {
         rows.performItemClick(null, chess, chess);
         QunPublicInfoActivity qunInfo = start(QunPublicInfoActivity.class, nextStarted(list));
         click(qunInfo, R.id.tv_qun_join);
-        waitFor(() -> Store.first("assistants", x -> d.equals(x.get("creator")) && open.get("id").equals(x.get("qunid"))) != null);
-        assertTrue(!Im.isMember(open, d));
+        waitFor(() -> { synchronized (Store.LOCK) { return Store.first("assistants", x -> d.equals(x.get("creator")) && open.get("id").equals(x.get("qunid"))) != null; } });
+        synchronized (Store.LOCK) {
+            assertTrue(!Im.isMember(open, d));
+        }
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Im;
+import stubserver.Store;
 
 /** Job 1.8: A asks B to be friends, B accepts in the validation inbox, both see each other. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +35,7 @@ public class ValidateTest extends ContactsAppTest {
         click(page, R.id.button_add);
         Dialog ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.btn_ok).performClick();
-        waitFor(() -> !stubserver.Store.find("assistants", x -> a.equals(x.get("creator")) && b.equals(x.get("userid"))).isEmpty());
+        waitFor(() -> { synchronized (Store.LOCK) { return !Store.find("assistants", x -> a.equals(x.get("creator")) && b.equals(x.get("userid"))).isEmpty(); } });
         assertFalse(isContact(b)); // asked, not yet a contact
 
         account("13900180002", "Bo Chen");
@@ -44,7 +45,7 @@ public class ValidateTest extends ContactsAppTest {
         waitFor(() -> rowFrom(list, a) >= 0);
         View row = list.getAdapter().getView(rowFrom(list, a), null, list);
         row.findViewById(R.id.tv_message_status).performClick();
-        waitFor(() -> Im.isContact(a, b) && Im.isContact(b, a));
+        waitFor(() -> { synchronized (Store.LOCK) { return Im.isContact(a, b) && Im.isContact(b, a); } });
         waitFor(() -> isContact(a));
 
         account("13900180001", "Al Sun");

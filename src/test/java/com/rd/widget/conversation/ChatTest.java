@@ -156,7 +156,7 @@ public class ChatTest extends ChatBase {
     @Test
     public void emojiPicturesFilesVoiceAndCloudFilesGoOut() throws Exception {
         java.util.Set<Object> earlier = new java.util.HashSet<>();
-        Store.all("messages").forEach(m -> earlier.add(m.get("id")));
+        find("messages", m -> true).forEach(m -> earlier.add(m.get("id")));
         login(BOB);
         MessagesActivity chat = openChat("p2p", alice, "alice");
         // nothing typed: the send button stays hidden and the click sends nothing
@@ -189,9 +189,9 @@ public class ChatTest extends ChatBase {
         chat.onActivityResult(5, Activity.RESULT_OK, new Intent().putExtra("ACTION_RETURN_MAG",
                 new FileInfo("minutes.txt", "", "", "txt", "22", bob, cloudId[0], "File", true)));
 
-        waitFor(() -> Store.find("messages", m -> !earlier.contains(m.get("id"))).size() == 5);
+        waitFor(() -> find("messages", m -> !earlier.contains(m.get("id"))).size() == 5);
         Map<String, Map<String, Object>> byType = new java.util.HashMap<>();
-        for (Map<String, Object> m : Store.find("messages", m -> !earlier.contains(m.get("id")))) {
+        for (Map<String, Object> m : find("messages", m -> !earlier.contains(m.get("id")))) {
             byType.put((String) m.get("type"), m);
         }
         assertEquals("[expr_001]", byType.get(MessageType.Text).get("messagecontent"));
@@ -203,8 +203,9 @@ public class ChatTest extends ChatBase {
         }
         // uploads went to the file service, which sent alice her copy
         for (String type : new String[] {MessageType.PureImage, MessageType.PureFile, MessageType.Voice}) {
-            Map<String, Object> copy = Store.get("files", (String) byType.get(type).get("location"));
-            assertEquals(alice, copy.get("UserId"));
+            synchronized (Store.LOCK) {
+                assertEquals(alice, Store.get("files", (String) byType.get(type).get("location")).get("UserId"));
+            }
         }
     }
 
@@ -288,7 +289,9 @@ public class ChatTest extends ChatBase {
         waitFor(() -> find("files", f -> qun.getId().equals(f.get("owner"))).size() == 2);
         waitFor(() -> peerGot.stream().anyMatch(p -> p.contains("photo.png")) && peerGot.stream().anyMatch(p -> p.contains("minutes.txt")));
         Map<String, Object> file = find("messages", m -> "minutes.txt".equals(m.get("objecttitle")) && qun.getId().equals(m.get("toid"))).get(0);
-        assertEquals(qun.getId(), Store.get("files", (String) file.get("location")).get("owner"));
+        synchronized (Store.LOCK) {
+            assertEquals(qun.getId(), Store.get("files", (String) file.get("location")).get("owner"));
+        }
     }
 
     @Test
@@ -321,7 +324,9 @@ public class ChatTest extends ChatBase {
         // a tap asks the server, which lets bob read it once; it shows and burns after its 6 seconds
         text.performClick();
         waitFor(() -> "vault code 0815".equals(text.getText().toString()));
-        assertTrue(((java.util.List<?>) Store.get("messages", id).get("openedby")).contains(bob));
+        synchronized (Store.LOCK) {
+            assertTrue(((java.util.List<?>) Store.get("messages", id).get("openedby")).contains(bob));
+        }
         waitFor(() -> local(id).get_readdelete() == 1);
         assertEquals("", ((TextView) row(chat, id).findViewById(R.id.tv_otherside_text)).getText().toString());
     }

@@ -115,6 +115,6 @@ public class MessageSearchTest extends ChatBase {
         pick.setName(ALICE);
         AppContextAttach.getInstance().getSortModels().add(pick);
         historyController.pause().resume();
-        waitFor(() -> Store.find("messages", m -> "minute 3".equals(m.get("messagecontent")) && alice.equals(m.get("toid"))).size() == 1);
+        waitFor(() -> find("messages", m -> "minute 3".equals(m.get("messagecontent")) && alice.equals(m.get("toid"))).size() == 1);
     }
 }

@@ -126,6 +126,8 @@ public abstract class CollabAppTest extends AppTest {
 
     /** The stand-in's record of a collection whose field has that value, or null. */
     static Map<String, Object> stored(String collection, String field, Object value) {
-        return Store.first(collection, r -> value.equals(r.get(field)));
+        synchronized (Store.LOCK) {
+            return Store.first(collection, r -> value.equals(r.get(field)));
+        }
     }
 }

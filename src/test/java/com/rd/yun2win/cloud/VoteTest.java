@@ -169,8 +169,9 @@ public class VoteTest extends CollabAppTest {
         assertEquals("image", vote("New logo").get("votetype"));
         assertEquals("true", vote("New logo").get("isanonymous"));
         for (Object o : options) {
-            Map<String, Object> file = Store.get("files", String.valueOf(Json.obj(o).get("image")));
-            assertTrue(String.valueOf(file.get("Name")).startsWith("logo"));
+            synchronized (Store.LOCK) {
+                assertTrue(String.valueOf(Store.get("files", String.valueOf(Json.obj(o).get("image"))).get("Name")).startsWith("logo"));
+            }
         }
         VoteActivity v = show("New logo");
         assertEquals(View.VISIBLE, v.findViewById(R.id.sgv_selection).getVisibility());

@@ -79,7 +79,9 @@ public class WikiDocTest extends CollabAppTest {
     }
 
     static Map<String, Object> storedChapter(String body) {
-        return Store.first("wikichapters", c -> String.valueOf(c.get("chaptercontent")).contains(body));
+        synchronized (Store.LOCK) {
+            return Store.first("wikichapters", c -> String.valueOf(c.get("chaptercontent")).contains(body));
+        }
     }
 
     @Test
@@ -121,7 +123,10 @@ public class WikiDocTest extends CollabAppTest {
         login();
         QunDocRecordActivity r = create("Minutes", "<p>Agenda</p>");
         Object doc = storedChapter("Agenda").get("doc");
-        Map<String, Object> title = Store.first("wikichapters", c -> doc.equals(c.get("doc")) && "subtitle".equals(c.get("chaptertype")));
+        Map<String, Object> title;
+        synchronized (Store.LOCK) {
+            title = Store.first("wikichapters", c -> doc.equals(c.get("doc")) && "subtitle".equals(c.get("chaptertype")));
+        }
         touch(chapter(r, 0).findViewById(R.id.et_title));
         waitFor(() -> chapter(r, 1).findViewById(R.id.tvMasking).getVisibility() == View.VISIBLE); // the others wait
         click(r, R.id.add_chapter_btn);
@@ -135,19 +140,22 @@ public class WikiDocTest extends CollabAppTest {
         assertEquals("", title.get("lockedby"));
 
         // a lock left behind by this user (the app closed while editing) keeps no one out
-        Map<String, Object> added = Store.first("wikichapters", c -> doc.equals(c.get("doc")) && Long.valueOf(2).equals(c.get("chapterindex")));
+        String docid;
         synchronized (Store.LOCK) {
-            added.put("lockedby", me());
+            Store.first("wikichapters", c -> doc.equals(c.get("doc")) && Long.valueOf(2).equals(c.get("chapterindex"))).put("lockedby", me());
+            docid = String.valueOf(Store.get("wikidocs", String.valueOf(doc)).get("docid"));
         }
         QunDocRecordActivity again = open(QunDocRecordActivity.class, new Intent(app(), QunDocRecordActivity.class)
-                .putExtra("id", String.valueOf(Store.get("wikidocs", String.valueOf(doc)).get("docid"))).putExtra("type", "doc"));
+                .putExtra("id", docid).putExtra("type", "doc"));
         waitFor(() -> chapters(again).getChildCount() == 3);
         View body = chapter(again, 2).findViewById(R.id.pre_content);
         touch(body);
         typeHtml(body, "<h1>Decisions</h1><p>May</p>");
         menu(again, "保存");
         waitFor(() -> storedChapter("Decisions") != null);
-        assertEquals(3, Store.find("wikichapters", c -> doc.equals(c.get("doc"))).size());
+        synchronized (Store.LOCK) {
+            assertEquals(3, Store.find("wikichapters", c -> doc.equals(c.get("doc"))).size());
+        }
     }
 
     @Test
@@ -162,12 +170,13 @@ public class WikiDocTest extends CollabAppTest {
 
         QunDocRecordActivity r = create("Budget", "<p>Travel</p>");
         Map<String, Object> ch = storedChapter("Travel");
-        String doc = String.valueOf(Store.get("wikidocs", String.valueOf(ch.get("doc"))).get("docid"));
-        String topic = "lyy/cooperationdoc/" + doc.toUpperCase();
+        String doc;
         Map<String, Object> other;
         synchronized (Store.LOCK) {
+            doc = String.valueOf(Store.get("wikidocs", String.valueOf(ch.get("doc"))).get("docid"));
             other = Auth.newUser("bob-wiki", "Bob", "pw");
         }
+        String topic = "lyy/cooperationdoc/" + doc.toUpperCase();
 
         // Bob's phone takes the lock through the server and tells the document's subscribers
         synchronized (Store.LOCK) {
@@ -201,7 +210,10 @@ public class WikiDocTest extends CollabAppTest {
     public void commentsDescriptionStatisticsCopyAndExport() throws Exception {
         login();
         QunDocRecordActivity r = create("Handbook", "<p>Welcome</p>");
-        String id = String.valueOf(Store.get("wikidocs", String.valueOf(storedChapter("Welcome").get("doc"))).get("docid"));
+        String id;
+        synchronized (Store.LOCK) {
+            id = String.valueOf(Store.get("wikidocs", String.valueOf(storedChapter("Welcome").get("doc"))).get("docid"));
+        }
 
         r.findViewById(R.id.more_ll).performClick();
         popup().findViewById(R.id.tvComment).performClick();
@@ -225,7 +237,9 @@ public class WikiDocTest extends CollabAppTest {
 
         popup().findViewById(R.id.tvOutput).performClick();
         waitFor(() -> "导出成功！".equals(toast()));
-        assertTrue(new String(Store.blob(String.valueOf(stored("files", "Name", "Handbook.html").get("Blob"))), "UTF-8").contains("Welcome"));
+        synchronized (Store.LOCK) {
+            assertTrue(new String(Store.blob(String.valueOf(stored("files", "Name", "Handbook.html").get("Blob"))), "UTF-8").contains("Welcome"));
+        }
 
         // a copy under another name becomes the user's own document
         r.findViewById(R.id.ll_wiki_bemine).performClick();

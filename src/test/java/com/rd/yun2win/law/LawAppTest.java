@@ -51,7 +51,11 @@ public abstract class LawAppTest extends AppTest {
 
     /** Logs in as the account with this phone, registering it through the register screens first if it is new. */
     protected static String account(String phone, String name) {
-        if (Auth.findAccount(phone) != null) {
+        boolean known;
+        synchronized (Store.LOCK) {
+            known = Auth.findAccount(phone) != null;
+        }
+        if (known) {
             return login(phone, "pw" + phone);
         }
         RegisterActivity reg = start(RegisterActivity.class);
