@@ -102,6 +102,8 @@ public class LbpeCaseTest extends LawAppTest {
     public void aNewCaseNeedsANameAndAValidFeeCode() {
         account("13900270002", "Mark Law");
         LBPENewCaseInfoActivity open = start(LBPENewCaseInfoActivity.class);
+        // save reads the case type and area lists, which come with the screen's basic data (the area's last)
+        waitFor(() -> ((Spinner) open.findViewById(R.id.spinner_casearea)).getAdapter() != null);
         menu(open, "save");
         assertEquals("请填写案件名称", dialogMessage());
         ShadowDialog.reset();

@@ -177,7 +177,7 @@ public class CloudNoteTest extends AppTest {
         View row = lv.getAdapter().getView(row(lv, "周报"), null, lv);
         assertEquals("周报", ((TextView) row.findViewById(R.id.title)).getText().toString());
         row.findViewById(R.id.share).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.norletor.ui.share.ShareDialog && ShadowDialog.getLatestDialog().isShowing());
         ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grid_items)).performItemClick(null, 0, 0);
         Intent toContacts = nextStarted(again);
         assertEquals(ContactorChooserActivity.class.getName(), toContacts.getComponent().getClassName());
@@ -225,9 +225,11 @@ public class CloudNoteTest extends AppTest {
         ListNoteActivity list = start(ListNoteActivity.class, toList);
         ListView lv = (ListView) list.findViewById(R.id.srl);
         waitFor(() -> row(lv, "出差安排") >= 0 && row(lv, "待买物品") >= 0);
-        Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(NoteService.class.getName(), sync.getComponent().getClassName());
-        Robolectric.buildService(NoteService.class, sync).create().startCommand(0, 1);
+        // the list starts the note service; the main screen behind it starts the push service a second after it opened
+        Intent[] sync = new Intent[1];
+        waitFor(() -> (sync[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && NoteService.class.getName().equals(sync[0].getComponent().getClassName()));
+        Robolectric.buildService(NoteService.class, sync[0]).create().startCommand(0, 1);
         waitFor(() -> !notes("待买物品").isEmpty());
         assertEquals("车票", Json.obj(notes("待买物品").get(0).get("Text")).get("content"));
 

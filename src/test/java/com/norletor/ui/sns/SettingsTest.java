@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
@@ -122,6 +123,7 @@ public class SettingsTest extends AppTest {
         click(phone, R.id.modify_info_save);
         assertEquals("请输入验证码", toast());
         click(phone, R.id.modify_info_getcode);
+        waitFor(() -> "验证码已发送".equals(toast())); // this screen's answer, not one that comes on the next screen
         type(phone, R.id.modify_info_code_et, code("13900000099"));
         click(phone, R.id.modify_info_save);
         waitFor(phone::isFinishing);
@@ -130,6 +132,7 @@ public class SettingsTest extends AppTest {
         // the password code goes to the phone now on the account
         ModifyPersonalInfoActivity pwd = edit(settings, R.id.sns_setting_change_pwd_ll);
         type(pwd, R.id.modify_info_et, "wj-new");
+        ShadowToast.reset(); // the phone's code was "sent" too
         click(pwd, R.id.modify_info_getcode);
         waitFor(() -> "验证码已发送".equals(toast()));
         type(pwd, R.id.modify_info_code_et, "000");

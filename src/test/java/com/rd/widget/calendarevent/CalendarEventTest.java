@@ -109,7 +109,7 @@ public class CalendarEventTest extends AppTest {
         CalendarEventListActivity again = start(CalendarEventListActivity.class);
         ListView lv2 = (ListView) again.findViewById(R.id.lvCalendarEvents);
         row(again, indexOf(again, "回访客户 王五和赵六")).findViewById(R.id.calendarEventListItemShare).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.norletor.ui.share.ShareDialog && ShadowDialog.getLatestDialog().isShowing());
         GridView channels = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grid_items);
         channels.performItemClick(null, 0, 0);
         Intent chooser = nextStarted(again);

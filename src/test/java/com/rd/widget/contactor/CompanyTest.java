@@ -55,9 +55,10 @@ public class CompanyTest extends ContactsAppTest {
         account("13900300001", "Hal Ip");
         CompanyMemberList members = start(CompanyMemberList.class);
         ListView joiners = (ListView) members.findViewById(R.id.lvJoiners);
-        waitFor(() -> joiners.getAdapter() != null && joiners.getAdapter().getCount() == 1);
-        joiners.getAdapter().getView(0, null, joiners).findViewById(R.id.btnAction).performClick();
         ListView list = (ListView) members.findViewById(R.id.lvMembers);
+        // accepting moves the joiner into the members' list, which loads apart from the joiners'
+        waitFor(() -> joiners.getAdapter() != null && joiners.getAdapter().getCount() == 1 && list.getAdapter() != null);
+        joiners.getAdapter().getView(0, null, joiners).findViewById(R.id.btnAction).performClick();
         waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 2);
         synchronized (Store.LOCK) {
             assertEquals(Im.user(a).get("companyid"), joiner.get("companyid"));

@@ -42,7 +42,8 @@ public class MessageSearchTest extends ChatBase {
         for (String text : new String[] {"the budget for May", "lunch at noon", "budget approved"}) {
             peerSend("lyy/p2p/" + bob, "sendMessage", "{\"messagecontent\":\"" + text + "\",\"type\":\"text\"}");
         }
-        waitFor(() -> localByText("budget approved") != null);
+        // each push is stored by a thread of its own, in no fixed order: the search below finds both budget messages
+        waitFor(() -> localByText("the budget for May") != null && localByText("budget approved") != null);
 
         // the search dialog's chat results open the matches of one conversation
         MessageSearchListActivity local = start(MessageSearchListActivity.class, new Intent(app(), MessageSearchListActivity.class)

@@ -71,8 +71,9 @@ public class QuotationTest extends PayAppTest {
         catalogue.setItemChecked(0, true);
         menu(select, "确定");
         result(draft, pick, select);
-        waitFor(() -> lines.getAdapter().getCount() == 3);
-        assertEquals("25.00", ((TextView) inList(lines, R.id.txtTotal)).getText().toString()); // the added line counts at once
+        // the line joins the list's data on a worker thread; the total follows when the screen takes the result
+        waitFor(() -> "25.00".equals(((TextView) inList(lines, R.id.txtTotal)).getText().toString()));
+        assertEquals(3, lines.getAdapter().getCount());
         click(draft, R.id.btnSend);
         toast("保存成功。");
         Map<String, Object> q = stored("quotations", "OpUserId", seller).get(0);
