@@ -43,11 +43,16 @@ public abstract class AppTest {
 
     /**
      * Work a screen puts off with ToastUtil.runDelayed (a thread sleeps, then posts to the main looper) is posted
-     * within this test, so the end of the test drops it instead of the next test running it.
+     * within this test, so the end of the test drops it instead of the next test running it. On a busy machine such
+     * a thread can wake late, so the wait lasts until none is left.
      */
     @org.junit.After
     public void letDelayedPostsArrive() throws InterruptedException {
         Thread.sleep(1100);
+        while (Thread.getAllStackTraces().values().stream().anyMatch(stack -> java.util.Arrays.stream(stack)
+                .anyMatch(f -> f.getClassName().equals("com.norletor.util.SleepThenSendRunnable")))) {
+            Thread.sleep(20);
+        }
     }
 
     protected static void idle() {

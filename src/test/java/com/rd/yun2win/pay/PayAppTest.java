@@ -174,9 +174,9 @@ public abstract class PayAppTest extends AppTest {
         return null;
     }
 
-    /** Waits for a toast with this text. */
+    /** Waits until a toast with this text was shown (another may have followed it at once). */
     protected static void toast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast(text));
         ShadowToast.reset();
     }
 
