@@ -67,7 +67,10 @@ public abstract class AppTest {
         return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
-    /** Waits until the activity starts another screen, and returns its intent. */
+    /**
+     * Waits until the activity starts another screen, and returns its intent. Started screens are kept as a stack:
+     * this takes the newest, so one started earlier and not taken comes out when the awaited one is not there yet.
+     */
     protected static Intent nextStarted(Activity activity) {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);

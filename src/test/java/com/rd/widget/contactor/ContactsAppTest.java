@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -46,12 +45,9 @@ public abstract class ContactsAppTest extends AppTest {
             type(reg, R.id.et_mobile_phone, phone);
             type(reg, R.id.et_pwd, "pw" + phone);
             ((CheckBox) reg.findViewById(R.id.protocol_cb)).setChecked(true);
+            nextStarted(reg); // the terms the box opens: the newest start comes first, so they are not left under a later one
             click(reg, R.id.btn_register);
-            Intent verify;
-            do {
-                verify = nextStarted(reg);
-            } while (!RegisterVerifyActivity.class.getName().equals(verify.getComponent().getClassName()));
-            RegisterVerifyActivity code = start(RegisterVerifyActivity.class, verify);
+            RegisterVerifyActivity code = start(RegisterVerifyActivity.class, nextStarted(reg));
             synchronized (Store.LOCK) {
                 type(code, R.id.et_company, (String) Store.get("codes", phone).get("code"));
             }

@@ -76,12 +76,9 @@ public abstract class ContractAppTest extends AppTest {
         type(reg, R.id.et_mobile_phone, phone);
         type(reg, R.id.et_pwd, "pw" + phone);
         ((CheckBox) reg.findViewById(R.id.protocol_cb)).setChecked(true);
+        nextStarted(reg); // the terms the box opens: the newest start comes first, so they are not left under a later one
         click(reg, R.id.btn_register);
-        Intent verify;
-        do {
-            verify = nextStarted(reg);
-        } while (!RegisterVerifyActivity.class.getName().equals(verify.getComponent().getClassName()));
-        RegisterVerifyActivity code = start(RegisterVerifyActivity.class, verify);
+        RegisterVerifyActivity code = start(RegisterVerifyActivity.class, nextStarted(reg));
         type(code, R.id.et_company, (String) stored("codes", phone).get("code"));
         click(code, R.id.btn_register);
         assertEquals(MainActivity.class.getName(), nextStarted(code).getComponent().getClassName());

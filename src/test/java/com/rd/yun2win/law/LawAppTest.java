@@ -2,7 +2,6 @@ package com.rd.yun2win.law;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.CheckBox;
 
 import com.norletor.ui.loginRegister.LoginActivity;
@@ -63,12 +62,9 @@ public abstract class LawAppTest extends AppTest {
         type(reg, R.id.et_mobile_phone, phone);
         type(reg, R.id.et_pwd, "pw" + phone);
         ((CheckBox) reg.findViewById(R.id.protocol_cb)).setChecked(true);
+        nextStarted(reg); // the terms the box opens: the newest start comes first, so they are not left under a later one
         click(reg, R.id.btn_register);
-        Intent verify;
-        do {
-            verify = nextStarted(reg);
-        } while (!RegisterVerifyActivity.class.getName().equals(verify.getComponent().getClassName()));
-        RegisterVerifyActivity code = start(RegisterVerifyActivity.class, verify);
+        RegisterVerifyActivity code = start(RegisterVerifyActivity.class, nextStarted(reg));
         type(code, R.id.et_company, (String) stored("codes", phone).get("code"));
         click(code, R.id.btn_register);
         assertEquals(MainActivity.class.getName(), nextStarted(code).getComponent().getClassName());
