@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -36,19 +35,22 @@ public abstract class ContactsAppTest extends AppTest {
 
     /** Logs in as the account with this phone, registering it through the app's screens first if it is new; returns its uid. */
     protected static String account(String phone, String name) {
-        if (Auth.findAccount(phone) == null) {
+        boolean known;
+        synchronized (Store.LOCK) {
+            known = Auth.findAccount(phone) != null;
+        }
+        if (!known) {
             RegisterActivity reg = start(RegisterActivity.class);
             type(reg, R.id.et_name, name);
             type(reg, R.id.et_mobile_phone, phone);
             type(reg, R.id.et_pwd, "pw" + phone);
             ((CheckBox) reg.findViewById(R.id.protocol_cb)).setChecked(true);
+            nextStarted(reg); // the terms the box opens: the newest start comes first, so they are not left under a later one
             click(reg, R.id.btn_register);
-            Intent verify;
-            do {
-                verify = nextStarted(reg);
-            } while (!RegisterVerifyActivity.class.getName().equals(verify.getComponent().getClassName()));
-            RegisterVerifyActivity code = start(RegisterVerifyActivity.class, verify);
-            type(code, R.id.et_company, (String) Store.get("codes", phone).get("code"));
+            RegisterVerifyActivity code = start(RegisterVerifyActivity.class, nextStarted(reg));
+            synchronized (Store.LOCK) {
+                type(code, R.id.et_company, (String) Store.get("codes", phone).get("code"));
+            }
             click(code, R.id.btn_register);
             assertEquals(MainActivity.class.getName(), nextStarted(code).getComponent().getClassName());
         } else {
