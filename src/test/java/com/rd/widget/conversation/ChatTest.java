@@ -350,7 +350,11 @@ public class ChatTest extends ChatBase {
         synchronized (Store.LOCK) {
             assertTrue(((java.util.List<?>) Store.get("messages", id).get("openedby")).contains(bob));
         }
-        waitFor(() -> local(id).get_readdelete() == 1);
+        // a message is stored again by deleting its row and writing it anew, so it can be missing for a moment
+        waitFor(() -> {
+            MessageModel burnt = local(id);
+            return burnt != null && burnt.get_readdelete() == 1;
+        });
         assertEquals("", ((TextView) row(chat, id).findViewById(R.id.tv_otherside_text)).getText().toString());
     }
 
