@@ -139,21 +139,30 @@ public class QunTest extends ContactsAppTest {
         }
     }
 
+    /**
+     * Opens a group's info screen once its refresh from the server is shown: the refresh stores the group's row again
+     * (delete, then create), and a save that looks the row up in between finds none and sends nothing.
+     */
+    private static QunChatInfoActivity openInfo(Intent intent) {
+        QunChatInfoActivity info = start(QunChatInfoActivity.class, intent);
+        Qun local = info.qun;
+        waitFor(() -> info.qun != local && info.isManager());
+        return info;
+    }
+
     @Test
     public void theOwnerDescribesAndRenamesTheGroup() {
         account("13900190021", "Eva Gu");
         Map<String, Object> qun = createGroup("Book Club");
-        QunChatInfoActivity info = start(QunChatInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), QunChatInfoActivity.class)
+        QunChatInfoActivity info = openInfo(new Intent(RuntimeEnvironment.getApplication(), QunChatInfoActivity.class)
                 .putExtra("qunid", (String) qun.get("id")).putExtra("qunname", "Book Club"));
-        waitFor(info::isManager);
         click(info, R.id.ll_qun_description);
         QunDescriptionActivity describe = start(QunDescriptionActivity.class, nextStarted(info));
         type(describe, R.id.et_qun_description_editor, "Novels on Fridays");
         describe.save();
         waitFor(() -> "Novels on Fridays".equals(qun.get("description")));
 
-        info = start(QunChatInfoActivity.class, info.getIntent());
-        waitFor(info::isManager);
+        info = openInfo(info.getIntent());
         click(info, R.id.rl_qun_header);
         QunNameActivity rename = start(QunNameActivity.class, nextStarted(info));
         type(rename, R.id.et_qun_name_editor, "Book House");
@@ -166,7 +175,7 @@ public class QunTest extends ContactsAppTest {
     public void aPictureFromTheGalleryBecomesTheGroupAvatar() throws Exception {
         account("13900190051", "Hal Ye");
         Map<String, Object> qun = createGroup("Photo Club");
-        QunChatInfoActivity info = start(QunChatInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), QunChatInfoActivity.class)
+        QunChatInfoActivity info = openInfo(new Intent(RuntimeEnvironment.getApplication(), QunChatInfoActivity.class)
                 .putExtra("qunid", (String) qun.get("id")).putExtra("qunname", "Photo Club"));
         click(info, R.id.iv_qun_header_image);
         HeadSculptureActivity head = start(HeadSculptureActivity.class, nextStarted(info));
@@ -185,10 +194,11 @@ public class QunTest extends ContactsAppTest {
         waitFor(() -> !"".equals(qun.get("headportrait")) && qun.get("headportrait").equals(localHead((String) qun.get("id"))));
     }
 
-    /** The avatar address the app keeps for a qun. */
+    /** The avatar address the app keeps for a qun (none while its row is being stored again). */
     private static String localHead(String qunid) {
         try {
-            return Qun.query((com.rd.base.AppContext) RuntimeEnvironment.getApplication(), qunid).getHeadportrait();
+            Qun local = Qun.query((com.rd.base.AppContext) RuntimeEnvironment.getApplication(), qunid);
+            return local == null ? null : local.getHeadportrait();
         } catch (java.sql.SQLException e) {
             throw new AssertionError(e);
         }
