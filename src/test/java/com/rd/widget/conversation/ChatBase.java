@@ -240,6 +240,12 @@ public abstract class ChatBase extends AppTest {
         }
     }
 
+    /** Whether this id's local message holds the condition; a message stored again (delete, then create) is missing for a moment. */
+    static boolean localHolds(String id, java.util.function.Predicate<MessageModel> condition) {
+        MessageModel m = local(id);
+        return m != null && condition.test(m);
+    }
+
     static MessageModel local(String id) {
         try {
             return MessageModel.quaryByMid(app(), id);

@@ -63,7 +63,7 @@ public class ChatTest extends ChatBase {
         assertEquals(alice, sent.get("creator"));
         assertEquals(bob, sent.get("toid"));
         // the broker's receipt: alice's copy is no longer waiting to be sent
-        waitFor(() -> local((String) sent.get("id")).getSendStatus() != MessageModel.SendStatus.SENDING);
+        waitFor(() -> localHolds((String) sent.get("id"), m -> m.getSendStatus() != MessageModel.SendStatus.SENDING));
         logout();
 
         // bob was away: his push service fetches what came meanwhile when it connects
@@ -239,7 +239,7 @@ public class ChatTest extends ChatBase {
         row(chat, mine.getId()).findViewById(R.id.tv_myside_text).performLongClick();
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.bt_back).performClick();
         waitFor(() -> MessageType.Cancel.equals(stored("see you at ten").get(0).get("type")));
-        waitFor(() -> MessageType.Cancel.equals(local(mine.getId()).getType()));
+        waitFor(() -> localHolds(mine.getId(), m -> MessageType.Cancel.equals(m.getType())));
         assertEquals("你回撤了一条消息", local(mine.getId()).getMessageContent());
         waitFor(() -> peerGot.stream().anyMatch(p -> p.contains("cancelMessage") && p.contains(mine.getId())));
     }
@@ -268,7 +268,7 @@ public class ChatTest extends ChatBase {
         // alice's device gets it and reads it
         waitFor(() -> peerGot.stream().anyMatch(p -> p.contains("meeting moved to 3pm")));
         peerSend("lyy/p2p/" + bob, "readMessages", "{\"ids\":\"" + sent.get("id") + "\"}");
-        waitFor(() -> "readed".equals(local((String) sent.get("id")).getState()));
+        waitFor(() -> localHolds((String) sent.get("id"), m -> "readed".equals(m.getState())));
 
         chat.showReadedSituation("3", null, local((String) sent.get("id")));
         waitFor(() -> findIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, R.id.lv_info1) != null);
@@ -350,11 +350,7 @@ public class ChatTest extends ChatBase {
         synchronized (Store.LOCK) {
             assertTrue(((java.util.List<?>) Store.get("messages", id).get("openedby")).contains(bob));
         }
-        // a message is stored again by deleting its row and writing it anew, so it can be missing for a moment
-        waitFor(() -> {
-            MessageModel burnt = local(id);
-            return burnt != null && burnt.get_readdelete() == 1;
-        });
+        waitFor(() -> localHolds(id, m -> m.get_readdelete() == 1));
         assertEquals("", ((TextView) row(chat, id).findViewById(R.id.tv_otherside_text)).getText().toString());
     }
 

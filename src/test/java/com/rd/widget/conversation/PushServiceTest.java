@@ -83,7 +83,7 @@ public class PushServiceTest extends ChatBase {
         String id = localByText("wrong file, sorry").getId();
         // alice takes it back
         peerSend("lyy/p2p/" + bob, "cancelMessage", "{\"id\":\"" + id + "\"}");
-        waitFor(() -> local(id) != null && MessageType.Cancel.equals(local(id).getType()));
+        waitFor(() -> localHolds(id, m -> MessageType.Cancel.equals(m.getType())));
         assertEquals(ALICE + "回撤了一条消息", local(id).getMessageContent());
 
         // bob logs in on another device: the broker tells this one, which goes back to the login screen
@@ -145,7 +145,7 @@ public class PushServiceTest extends ChatBase {
                 throw new AssertionError(e);
             }
         });
-        waitFor(() -> local((String) sent.get("id")) != null && "readed".equals(local((String) sent.get("id")).getState()));
+        waitFor(() -> localHolds((String) sent.get("id"), m -> "readed".equals(m.getState())));
         // and alice's answer, which push could not bring
         waitFor(() -> localByText("yes, paid") != null);
         service.destroy();
