@@ -66,13 +66,13 @@ class DownloadRunnable implements Runnable {
 			}
 
 			File file = FileOpener.getFile(filePath);
-			// An existing file counts as complete with no new download. handleMessage is called
-			// directly, so the callback runs on this worker thread.
+			// An existing file counts as complete with no new download. The message is posted to
+			// the handler, so the callback runs on the handler's thread.
 			if (file.exists()) {
 				Message message = new Message();
 				message.what = 1;
 				message.obj = new File(filePath);
-				handler.handleMessage(message);
+				handler.sendMessage(message);
 				return;
 			}
 			File pFile = file.getParentFile();
@@ -123,7 +123,7 @@ class DownloadRunnable implements Runnable {
 						} else {	//若文件不存在,使用拉过来的文件名
 							message.obj = new File(tmpFilePath);
 						}
-						handler.handleMessage(message);
+						handler.sendMessage(message);
 						input.close();
 						return;
 					}

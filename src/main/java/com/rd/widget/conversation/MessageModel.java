@@ -361,6 +361,8 @@ Cloneable, Comparable {
 										DaoManager
 												.getInstance(context).dao_message
 												.create(model);
+										// stored after the push service told the open chat, so it is told again
+										ReceiveUtil.noticeMessageActivityRefresh(context, model.getId(), false);
 									} catch (Exception exception) {
 										LogUtil.logException(exception);
 									}
