@@ -12,6 +12,7 @@ import java.io.File;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * Fluent builder. params always go into the URL query; fields and files are sent only by upload().
@@ -125,7 +126,7 @@ public class RequestBuilder {
 
 	/**
 	 * A blank response yields null. Text that is not a JSON object gets wrapped, so "ok" becomes
-	 * {result:ok}.
+	 * {"result":"ok"} and [1,2] becomes {"result":[1,2]}.
 	 */
 	JsonNode parseResponse(String response) {
 		if (CommonUtils.isBlank(response)) {
@@ -135,7 +136,19 @@ public class RequestBuilder {
 				JSONObject json = new JSONObject(response);
 				return new JsonNode(json);
 			} catch (Exception exc) {
-				return new JsonNode("{result:" + response + "}");
+				// A whole JSON value (array, quoted string, number) is kept; other text as it is.
+				Object value = response;
+				try {
+					JSONTokener tokener = new JSONTokener(response);
+					Object parsed = tokener.nextValue();
+					if (tokener.nextClean() == 0 && (!(parsed instanceof String) || response.trim().startsWith("\""))) {
+						value = parsed;
+					}
+				} catch (Exception e) {
+				}
+				HashMap wrapped = new HashMap();
+				wrapped.put("result", value);
+				return new JsonNode(new JSONObject(wrapped));
 			}
 		}
 	}
