@@ -141,6 +141,7 @@ public class Business implements IProguardFields, Serializable {
         if (changeTime != null && changeTime.length() > 18) {
             // keep the newest change time as the company's sync time
             changeTime = changeTime.substring(0, 19).replace("T", " ");
+            business.setChangeTime(changeTime);
             String lastSyncTime = SharedPreferUtil.getBusinessSyncTime(appContext, business.getCompanyId());
             // Only moves the company's sync time forward. An older or equal change time leaves it
             // untouched.
@@ -148,8 +149,8 @@ public class Business implements IProguardFields, Serializable {
                 SharedPreferUtil.setBusinessSyncTime(appContext, business.getCompanyId(), changeTime);
             }
         } else {
-            // Only a null or short ChangeTime is written to the row. A full timestamp goes to the
-            // sync time alone.
+            // A null or short ChangeTime is written to the row as received. A full timestamp is
+            // written in its cut form above.
             business.setChangeTime(json.getString("ChangeTime"));
         }
         // Read at parse time, so rows belong to whoever is logged in when the response arrives.
