@@ -16,7 +16,9 @@ import com.rd.widget.contactor.Contactor;
 import java.io.Serializable;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @DatabaseTable(tableName = "partner")
 public class Partner implements IProguardFields, Serializable {
@@ -205,13 +207,13 @@ public class Partner implements IProguardFields, Serializable {
             Where<Partner, Integer> w = qbP.where();
             w.eq("myid", LoginUtil.getLoginUid2().toUpperCase());
             partners = w.query();
-            // collected ids joined by ";" to skip duplicates
-            String ids = "";
+            // collected ids kept in a set to skip duplicates
+            Set<String> ids = new HashSet<>();
             for (Partner partner : partners) {
-                // The check is a substring search on the joined string.
+                // The check is an exact match against the collected ids.
                 if (!ids.contains(partner.getId())) {
                     unique.add(partner);
-                    ids += partner.getId() + ";";
+                    ids.add(partner.getId());
                 }
             }
             return unique;
