@@ -302,8 +302,9 @@ public class ChecklistManager {
 					LinearLayout dragged = (LinearLayout) event.getLocalState();
 					if (dragged != target && dragged.getParent() == checklistView) {
 						rememberState(stateWith(null, false));
+						int to = checklistView.indexOfChild(target);
 						checklistView.removeView(dragged);
-						checklistView.addView(dragged, checklistView.indexOfChild(target));
+						checklistView.addView(dragged, to);
 						notifyChanged();
 					}
 				}
