@@ -159,20 +159,23 @@ public class FileOpener {
     }
 
     private static boolean checkCachedFile(String safePath, String ext) {
-        boolean ret;
-        if (safePath.startsWith(safePath)) {
+        return fileExistsAt(cachedPath(safePath, ext));
+    }
+
+    // 打开目录中对应的文件路径（openPath 移动文件时所用的名字）
+    private static String cachedPath(String safePath, String ext) {
+        String path;
+        if (safePath.startsWith(ServerConfig.openDirPath)) {
 
             if (safePath.endsWith("." + ext)) {
-                ret = fileExistsAt(safePath);
+                path = safePath;
             } else {
-                String path = safePath + "." + ext;
-                ret = fileExistsAt(path);
+                path = safePath + "." + ext;
             }
         } else {
-            String path = ServerConfig.openDirPath + safePath + "." + ext;
-            ret = fileExistsAt(path);
+            path = ServerConfig.openDirPath + safePath.substring(safePath.lastIndexOf("/") + 1) + "." + ext;
         }
-        return ret;
+        return path;
     }
 
     /**
@@ -218,7 +221,7 @@ public class FileOpener {
                 } else {
                     ret = checkCachedFile(safePath, ext);
                     if (ret) {
-                        String fname = safePath + "." + ext;
+                        String fname = cachedPath(safePath, ext);
                         ret = openFile(AppContext.getAppContext(), new File(fname), mimeType);
                         renameCachedFiles();
                     }
