@@ -23,12 +23,12 @@ class FileRenameTask implements Runnable {
         for (File file : files) {
             if (file != null
                     && file.isFile()
-                    && file.getAbsolutePath().contains(".")) {
+                    && file.getName().contains(".")) {
                 String originFilename = file.getAbsolutePath();
                 if (originFilename.contains(".")) {
                     try {
                         String filename = ServerConfig.storageDirPath
-                                + originFilename.substring(originFilename.lastIndexOf("/") + 1, originFilename.indexOf("."));
+                                + originFilename.substring(originFilename.lastIndexOf("/") + 1, originFilename.lastIndexOf("."));
                         File newfilepath = new File(filename);
                         file.renameTo(newfilepath);
                     } catch (Exception e) {
