@@ -150,7 +150,7 @@ public class ClientTransfer{
 	}
 
 	public String getProgressSummary() {
-		return formatSize(totalBytes) + "/" + transferredText;
+		return formatSize(totalBytes) + "/" + formatSize(transferredBytes);
 	}
 
 	public int getFileIndex() {
