@@ -20,16 +20,15 @@ class ConnectTask implements Runnable {
             if (client.useDefaultHost) {
                 client.useDefaultHost = false;
             } else {
-                client.host = client.defaultHost;
                 client.useDefaultHost = true;
             }
 
             //创建socket的实例
             SocketClient.socket = new Socket();
             //创建socket连接的地址
-            InetSocketAddress remoteAddr = new InetSocketAddress(client.host, client.port);
+            InetSocketAddress remoteAddr = new InetSocketAddress(client.useDefaultHost ? client.defaultHost : client.host, client.port);
             SocketClient.socket.connect(remoteAddr, 300);
-            Log.i("SocketClient", "Client is created! site:" + client.host + " port:" + client.port);
+            Log.i("SocketClient", "Client is created! site:" + (client.useDefaultHost ? client.defaultHost : client.host) + " port:" + client.port);
 
             client.listener.handlerHotMsg(HotWifiConstants.MSG_CONNECTED);
             client.startReceiving();//创建接收消息的线程
