@@ -34,9 +34,10 @@ class ReceiveTask implements Runnable {
                 continue;
             }
             DataInputStream inputStream;
+            int fileListId = 0;
             try {
                 //对获取到服务端的输入流进行读取
-                inputStream = new DataInputStream(new BufferedInputStream(SocketClient.socket.getInputStream()));
+                inputStream = new DataInputStream(SocketClient.socket.getInputStream());
             } catch (Exception e) {
                 System.out.print("接收消息缓存错误\n");
                 return;
@@ -67,7 +68,6 @@ class ReceiveTask implements Runnable {
                 String savepath;//存本机上的文件名
                 byte[] inputByte;  //输入流的字节
                 int length;//每次读取的长度
-                int fileListId;
                 int receiveSize = 0;
                 savepath = HotWifiConstants.RECEIVE_DIR;
                 inputByte = new byte[1024 * 8];
@@ -94,19 +94,23 @@ class ReceiveTask implements Runnable {
                 } else {
                     hunch.delete();
                 }
-                DataOutputStream fileOut = new DataOutputStream(new BufferedOutputStream(new BufferedOutputStream(new FileOutputStream(savepath))));
                 long fileLength = inputStream.readLong();
                 //设置当前文件大小
                 ((FileItem) SocketClient.receivedFiles.get(fileListId - 1)).setFileSize(fileLength);
                 System.out.println("文件的长度为:" + fileLength + "\n");
                 System.out.println("开始接收文件!" + "\n");
+                DataOutputStream fileOut = new DataOutputStream(new BufferedOutputStream(new BufferedOutputStream(new FileOutputStream(savepath))));
                 while (true) {
                     try {
                         if (inputStream != null) {
-                            length = inputStream.read(inputByte);
+                            length = inputStream.read(inputByte, 0, (int) Math.min(inputByte.length, fileLength - receiveSize));
+                        }
+                        if (length < 0) {
+                            throw new IOException("Stream closed");
                         }
                         //判断是否以约定好的结束标志为结束
-                        if (inputByte[length - 5] == HotWifiConstants.CANCEL_MARKER[0]
+                        if (length >= HotWifiConstants.CANCEL_MARKER.length
+                                && inputByte[length - 5] == HotWifiConstants.CANCEL_MARKER[0]
                                 && inputByte[length - 4] == HotWifiConstants.CANCEL_MARKER[1]
                                 && inputByte[length - 3] == HotWifiConstants.CANCEL_MARKER[2]
                                 && inputByte[length - 2] == HotWifiConstants.CANCEL_MARKER[3]
@@ -117,21 +121,21 @@ class ReceiveTask implements Runnable {
                             break;
                         } else {
                             //判断最后结束的标志位字节
-                            if (length < HotWifiConstants.CANCEL_MARKER.length) {
+                            boolean isNotFinished = false;
+                            if (length < HotWifiConstants.CANCEL_MARKER.length && length < fileLength - receiveSize) {
                                 int ind = HotWifiConstants.CANCEL_MARKER.length;
-                                boolean isNotFinished = true;
-                                while (length > 0) {
+                                isNotFinished = true;
+                                for (int i = length; i > 0; i--) {
                                     ind--;
-                                    if (inputByte[length - 1] != HotWifiConstants.CANCEL_MARKER[ind]) {
+                                    if (inputByte[i - 1] != HotWifiConstants.CANCEL_MARKER[ind]) {
                                         isNotFinished = false;
                                     }
-                                    length--;
                                 }
-                                if (isNotFinished) {
-                                    ((FileItem) SocketClient.receivedFiles.get(fileListId - 1)).setDownpross("file_cancel");
-                                    //通知进度
-                                    client.listener.handlerHotMsg(HotWifiConstants.MSG_RECEIVE_PROGRESS);
-                                }
+                            }
+                            if (isNotFinished) {
+                                ((FileItem) SocketClient.receivedFiles.get(fileListId - 1)).setDownpross("file_cancel");
+                                //通知进度
+                                client.listener.handlerHotMsg(HotWifiConstants.MSG_RECEIVE_PROGRESS);
                                 break;
                             } else {
                                 receiveSize += length;
@@ -156,12 +160,17 @@ class ReceiveTask implements Runnable {
                         ((FileItem) SocketClient.receivedFiles.get(fileListId - 1)).setDownpross("file_fail");
                         //通知进度
                         client.listener.handlerHotMsg(HotWifiConstants.MSG_RECEIVE_PROGRESS);
+                        break;
                     }
                 }
                 System.out.println("接收完成，文件存为" + savepath + "\n");
                 fileOut.close();
             } catch (Exception e) {
                 System.out.println("接收消息错误" + "\n");
+                if (fileListId > 0) {
+                    ((FileItem) SocketClient.receivedFiles.get(fileListId - 1)).setDownpross("file_fail");
+                    client.listener.handlerHotMsg(HotWifiConstants.MSG_RECEIVE_PROGRESS);
+                }
                 return;
             }
         }
