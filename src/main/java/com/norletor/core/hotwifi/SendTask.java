@@ -41,6 +41,7 @@ class SendTask implements Runnable {
                         File file = new File(filePath);
                         //读取文件后的stream
                         DataInputStream dis = new DataInputStream(new BufferedInputStream(new FileInputStream(filePath)));
+                        try {
                         //缓冲区大小
                         int bufferSize = 1024 * 8;
                         //读取文件的缓冲区
@@ -71,8 +72,10 @@ class SendTask implements Runnable {
                             dout.flush();
 
                         }
-                        //关闭流
-                        dis.close();
+                        } finally {
+                            //关闭流
+                            dis.close();
+                        }
                     }
                 } catch (IOException e) {
                     LogUtil.logException(e);
