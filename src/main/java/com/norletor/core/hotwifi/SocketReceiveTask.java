@@ -28,11 +28,13 @@ class SocketReceiveTask implements Runnable {
         public void run() {
             try {
 			        // 处理接收消息的线程
+			        DataInputStream input = null;
 			        while (!socket.isClosed()) {
-			                    DataInputStream input;
 			                    try {
-			                        input = new DataInputStream(new BufferedInputStream(
-			                                socket.getInputStream()));
+			                        if (input == null) {
+			                            input = new DataInputStream(new BufferedInputStream(
+			                                    socket.getInputStream()));
+			                        }
 			                    } catch (Exception e) {
 			                        System.out.print("接收消息缓存错误\n");
 			                        break;
@@ -72,7 +74,10 @@ class SocketReceiveTask implements Runnable {
 								   boolean shouldSend = false;
 								   int finalI = 0;
 								   if(msg.startsWith("socket_file")) {
-									   msg.substring("socket_file".length());
+									   savePath += msg.substring("socket_file".length());
+									   if (!isInsideSaveDir(savePath)) {
+										   continue;
+									   }
 								   } else if(msg.startsWith("socket_fimsg")) {
 									   String realMsg = msg.substring("socket_fimsg".length());
 									   final String[] group = realMsg.split("\\|");
@@ -123,16 +128,20 @@ class SocketReceiveTask implements Runnable {
 								   }
 								   // 保存接受的文件
 								   DataOutputStream fileOut = new DataOutputStream(new BufferedOutputStream(new BufferedOutputStream(new FileOutputStream(savePath))));
+								   try {
 								   long filesize = input.readLong();
 								   long cutSize = 0L;
 								   while(true) {
 									   int length = 0;
 									   try {
 										   if(input != null) {
-											   length = input.read(inputByte);
+											   length = input.read(inputByte, 0, (int) Math.min(inputByte.length, filesize - cutSize));
 										   }
 									   } catch (Exception e) {
-										   continue;
+										   throw e;
+									   }
+									   if (length < 0) {
+										   throw new IOException("连接已断开");
 									   }
 									   try {
 										   cutSize += length;
@@ -149,7 +158,9 @@ class SocketReceiveTask implements Runnable {
 									   }
 								   }
 								   System.out.println("接收完成，文件存为" + savePath +"\n");
+								   } finally {
 								   fileOut.close();
+								   }
 				                }
                     }catch (Exception e) {
                         System.out.println("接收消息错误" + "\n");
