@@ -52,7 +52,7 @@ public class WifiConnector {
 	/** A new connector for a new connection, replacing the one of the process. */
 	public static synchronized WifiConnector create(Context context, WifiEventListener listener) {
 		if (instance != null) {
-			instance.stop();
+			instance.release();
 		}
 		instance = new WifiConnector(context, listener);
 		return instance;
