@@ -36,20 +36,26 @@ public class AssetCopier {
 		String[] fileNames = assets.list(sourcePath);
 		if (fileNames.length == 0) {// 文件
 			InputStream input = assets.open(sourcePath);
+			try {
 			File file = new File(destPath);
 			// 创建文件的父文件夹
 			file.getParentFile().mkdirs();
 			// 创建文件
 			file.createNewFile();
 			FileOutputStream output = new FileOutputStream(file);
+			try {
 			byte[] buffer = new byte[1024];
 			int len = 0;
 			while ((len = input.read(buffer)) != -1) {
 				output.write(buffer, 0, len);
 				output.flush();
 			}
-			input.close();
-			output.close();
+			} finally {
+				output.close();
+			}
+			} finally {
+				input.close();
+			}
 		} else {// 文件夹
 			for (String childFile : fileNames) {
 				// Recurses so that the asset tree is mirrored under destPath. Existing files are
