@@ -28,16 +28,24 @@ public class HttpServerThread extends Thread {
 
 	private boolean running = false;
 	private int port = 0;
+	private volatile ServerSocket listenSocket = null;
 
 	public HttpServerThread(final int port) {
 		this.port = port;
 	}
 
 	/**
-	 * Only clears the flag. A thread blocked in accept() stops after the next connection arrives.
+	 * Clears the flag and closes the listening socket, so a thread blocked in accept() stops.
 	 */
 	public void shutdown() {
 		this.running = false;
+		ServerSocket s = listenSocket;
+		if (s != null) {
+			try {
+				s.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	@Override
@@ -45,6 +53,7 @@ public class HttpServerThread extends Thread {
 		ServerSocket serverSocket = null;
 		try {
 			serverSocket = new ServerSocket(port);
+			listenSocket = serverSocket;
 			BasicHttpProcessor httpproc = new BasicHttpProcessor();
 			httpproc.addInterceptor(new ResponseDate());
 			httpproc.addInterceptor(new ResponseServer());
