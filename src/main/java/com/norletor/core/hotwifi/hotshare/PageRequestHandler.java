@@ -22,8 +22,13 @@ public class PageRequestHandler implements HttpRequestHandler {
 	public void handle(final HttpRequest request, final HttpResponse response,
 			final HttpContext context) throws IOException {
 		// Decoded so that percent-encoded URIs still match the suffix checks below.
-		String target = URLDecoder.decode(request.getRequestLine().getUri(),
-				"UTF-8");
+		String target;
+		try {
+			target = URLDecoder.decode(request.getRequestLine().getUri(),
+					"UTF-8");
+		} catch (IllegalArgumentException e) {
+			target = request.getRequestLine().getUri();
+		}
 		// Every request is answered 200 with one of four files.
 		response.setStatusCode(HttpStatus.SC_OK);
 		// Only the end of the URI is compared. A trailing query string makes a request fall
@@ -38,7 +43,7 @@ public class PageRequestHandler implements HttpRequestHandler {
 				contenttype += "; charset=UTF-8";
 			final FileEntity body = new FileEntity(file, contenttype);
 			// This header replaces the guessed image type, which is not sent.
-			response.setHeader("Content-Type", "img");
+			response.setHeader("Content-Type", "image/png");
 			response.setEntity(body);
 		} else if (target.endsWith("imgdown")) {
 			File file = new File(WifishareActivity.path+ "/lyy/wifiimgdown.png");
@@ -49,7 +54,7 @@ public class PageRequestHandler implements HttpRequestHandler {
 			else
 				contenttype += "; charset=UTF-8";
 			final FileEntity body = new FileEntity(file, contenttype);
-			response.setHeader("Content-Type", "img");
+			response.setHeader("Content-Type", "image/png");
 			response.setEntity(body);
 		}else if (target.endsWith("imgicon")) {
 			File file = new File(WifishareActivity.path+ "/lyy/wifiimghead.png");
@@ -60,7 +65,7 @@ public class PageRequestHandler implements HttpRequestHandler {
 			else
 				contenttype += "; charset=UTF-8";
 			final FileEntity body = new FileEntity(file, contenttype);
-			response.setHeader("Content-Type", "img");
+			response.setHeader("Content-Type", "image/png");
 			response.setEntity(body);
 		}else {
 			File file = new File(WifishareActivity.path + "/lyy/appdown.html");
