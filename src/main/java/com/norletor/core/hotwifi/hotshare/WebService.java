@@ -14,7 +14,7 @@ public class WebService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// Created once per service instance. It is started only in onStartCommand.
+		// Created here and recreated if it has ended. It is started only in onStartCommand.
 		server = new HttpServerThread(5588);
 	}
 	@Override
@@ -26,6 +26,9 @@ public class WebService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Repeated start commands must not start the same thread twice.
 		if (!server.isAlive()) {
+			if (server.getState() == Thread.State.TERMINATED) {
+				server = new HttpServerThread(5588);
+			}
 			// Daemon, so the server thread never keeps the process alive.
 			server.setDaemon(true);
 			server.start();
