@@ -22,7 +22,7 @@ class LabourTop20Callback implements ResultCallback {
             try {
                 List<ProductItem2> pis = (List<ProductItem2>) args;
                 for (ProductItem2 pi : pis) {
-
+                    try {
                     Labour labour = new Labour();
                     labour.setTitle(pi.getName());
 
@@ -39,6 +39,8 @@ class LabourTop20Callback implements ResultCallback {
 
                     labour.setUrl("http://master.example/client/Labour?id=" + pi.getName());
                     laboursList.add(labour);
+                    } catch (Exception ignore) {
+                    }
                 }
 
             } catch (Exception ignore) {
