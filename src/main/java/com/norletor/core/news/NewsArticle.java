@@ -130,10 +130,9 @@ public class NewsArticle extends Article implements IProguardFields, Comparable 
             if(obj == null)
                 continue;
             NewsArticle newsarticle1 = (NewsArticle)obj;
-            // An article without keywords stops the whole scan, so entries at lower indexes are
-            // left unchecked.
+            // An article without keywords is skipped, and the scan goes on to lower indexes.
             if(newsarticle1.getKeyWords() == null || newsarticle1.getKeyWords().size() == 0)
-                break;
+                continue;
             int counts = 0;
             for(Iterator kewwordsIterator = newsarticle.getKeyWords().iterator(); kewwordsIterator.hasNext();) {
                 String s = (String)kewwordsIterator.next();
@@ -270,7 +269,7 @@ public class NewsArticle extends Article implements IProguardFields, Comparable 
             // Articles the logged-in user marked as unliked today are excluded.
             list = NewsArticleUnlike.getUnlikeIds(AppContextAttachForStart.getInstance().getLoginUid());
             if(list != null && list.size() > 0) {
-                where1 = where1.notIn("id", list);
+                where1 = where1.and().notIn("id", list);
             }
             if(!CommonUtils.isBlank(s))
                 where1.and().lt("dateStr", s);
@@ -541,7 +540,7 @@ public class NewsArticle extends Article implements IProguardFields, Comparable 
                 where.in("id", list);
                 String s1 = NewsArticleUnlike.getTodayDate();
                 if(!CommonUtils.isBlank(s1))
-                    querybuilder.where().like("dateStr", s1);
+                    where.and().like("dateStr", (new StringBuilder()).append("%").append(s1).append("%").toString());
                 List list1 = querybuilder.query();
                 list2 = list1;
                 if(list2 != null) {
