@@ -27,6 +27,9 @@ class DetailActivity$11 implements SeekBar.OnSeekBarChangeListener
 				 * 100 on a 200000 ms track seeks to 100000 ms.
 				 */
 				public void onStopTrackingTouch(final SeekBar seekBar) {
+					if (activity.mPlayer == null) {
+						return;
+					}
 					int progress =seekBar.getProgress();
 					int duration=activity.mPlayer.getDuration();
 					int max=seekBar.getMax();
