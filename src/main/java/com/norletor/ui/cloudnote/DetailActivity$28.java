@@ -16,6 +16,7 @@ class DetailActivity$28 implements MediaPlayer.OnCompletionListener {
      * View.GONE.
      */
     public void onCompletion(MediaPlayer mp) {
+        mp.release();
         activity.mPlayer = null;
         activity.linemusic.setVisibility(8);
     }
