@@ -173,7 +173,7 @@ public class NoteService extends Service {
                         @Override
                         public void exec(String result, String exp) {
                             if (ToastUtil.isSuccess(result)) {
-                                db.updateAttachmentNetId(attid, aid);
+                                db.updateAttachmentNetId(attid, (exp == null || exp.equals("")) ? aid : exp);
                             }
                         }
 
