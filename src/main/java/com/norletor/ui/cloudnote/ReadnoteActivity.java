@@ -126,8 +126,8 @@ public class ReadnoteActivity extends BaseSherlockActivity implements OnCheckLis
             // This changes only the in-memory note. It must stay off, because scrollContent reads
             // mChecklistManager in checklist mode and this class never assigns it.
             noteOriginal.setChecklist(false);
-            // Alpha 0 makes the content view invisible while leaving it in the layout.
-            ViewHelper.setAlpha(toggleChecklistView, 0);
+            // Alpha 1 keeps the content view fully visible as plain text.
+            ViewHelper.setAlpha(toggleChecklistView, 1);
         }
     }
 
@@ -314,7 +314,7 @@ public class ReadnoteActivity extends BaseSherlockActivity implements OnCheckLis
                             Intent intent = new Intent(
                                     Intent.ACTION_VIEW);
                             String url = uri.toString();
-                            String mime = fileExt(url).substring(1);
+                            String mime = fileExt(url) != null ? fileExt(url).substring(1) : null;
                             String mimeType = MimeTypeMap
                                     .getSingleton()
                                     .getMimeTypeFromExtension(
@@ -335,7 +335,7 @@ public class ReadnoteActivity extends BaseSherlockActivity implements OnCheckLis
                             Intent intent = new Intent(
                                     Intent.ACTION_VIEW);
                             String url = uri.toString();
-                            String mime = fileExt(url).substring(1);
+                            String mime = fileExt(url) != null ? fileExt(url).substring(1) : null;
                             String mimeType = MimeTypeMap
                                     .getSingleton()
                                     .getMimeTypeFromExtension(
@@ -516,6 +516,9 @@ public class ReadnoteActivity extends BaseSherlockActivity implements OnCheckLis
      * stays set but not playing, so the next playback call takes its start branch.
      */
     private void startPlaying(Uri uri) {
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         mPlayer = new MediaPlayer();
         try {
             mPlayer.setDataSource(this, uri);
@@ -526,6 +529,7 @@ public class ReadnoteActivity extends BaseSherlockActivity implements OnCheckLis
                 public void onCompletion(MediaPlayer mp) {
                     // On completion the saved picture is restored and all playback state is
                     // cleared.
+                    mp.release();
                     mPlayer = null;
                     ((ImageView) isPlayingView
                             .findViewById(R.id.gridview_item_picture))
@@ -566,6 +570,12 @@ public class ReadnoteActivity extends BaseSherlockActivity implements OnCheckLis
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopPlaying();
+        super.onDestroy();
     }
 
     /**
