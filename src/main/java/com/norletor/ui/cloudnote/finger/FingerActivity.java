@@ -184,9 +184,12 @@ public class FingerActivity extends BaseSherlockActivity implements View.OnClick
 					// The uri path is used as a local file; the edit box is stored there as a JPEG
 					// at quality 100.
 					FileOutputStream os = new FileOutputStream(new File(uri.getPath()));
-					BmpMap.compress(Bitmap.CompressFormat.JPEG, 100, os);
-					os.flush();
-					os.close();
+					try {
+						BmpMap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+						os.flush();
+					} finally {
+						os.close();
+					}
 					fingerEditText.setFocusable(true);
 					fingerEditText.setFocusableInTouchMode(true);
 					fingerEditText.requestFocus();
