@@ -48,7 +48,7 @@ public class MoveFileActivity extends BaseSherlockActivity {
 				public void onClick(View v) {
 					// Clicking the last crumb does nothing. Clicking an earlier one keeps the
 					// crumbs up to and including it and drops the rest.
-					if (viewList.lastIndexOf(v) != viewList.size() - 1) {
+					if (layout_file_folder.isEnabled() && viewList.lastIndexOf(v) != viewList.size() - 1) {
 						List viewListNew = new ArrayList();
 						int index = viewList.indexOf(v);
 						for (int i = 0; i <= index; i++) {
@@ -66,6 +66,7 @@ public class MoveFileActivity extends BaseSherlockActivity {
 						adapter.setData(filterCheckAndEnVisibleFolder((List) cache.get(data1.getId())));
 						adapter.notifyDataSetChanged();
 						current_item = data1;
+						folderId = data1.getId();
 					}
 				}
 			});
@@ -173,8 +174,8 @@ public class MoveFileActivity extends BaseSherlockActivity {
 									adapter.setData(filterCheckAndEnVisibleFolder(list));
 									adapter.notifyDataSetChanged();
 									folderId = folder.getId();
+									changeTileView(folder);
 								}
-								changeTileView(folder);
 								layout_file_folder.setEnabled(true);
 							}
 						});
@@ -198,8 +199,8 @@ public class MoveFileActivity extends BaseSherlockActivity {
 									adapter.setData(filterCheckAndEnVisibleFolder(list));
 									adapter.notifyDataSetChanged();
 									folderId = folder.getId();
+									changeTileView(folder);
 								}
-								changeTileView(folder);
 								layout_file_folder.setEnabled(true);
 							}
 						});
@@ -244,6 +245,7 @@ public class MoveFileActivity extends BaseSherlockActivity {
 			adapter.notifyDataSetChanged();
 
 			current_item = data;
+			folderId = data.getId();
 		} else {
 			finish();
 		}
