@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.Log;
@@ -403,7 +404,7 @@ public class NewFileActivity extends BaseSherlockActivity {
 
 	private void createNotification(FileInfo item) {
 		Notification notification = new Notification();
-		notification.when = SystemClock.currentThreadTimeMillis();
+		notification.when = System.currentTimeMillis();
 		notification.icon = R.drawable.ic_launcher;
 		notification.tickerText = "正在下载 " + item.getName();
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -416,7 +417,7 @@ public class NewFileActivity extends BaseSherlockActivity {
 		notification.contentView = contentView;
 		MyNotification _notification = new MyNotification();
 		_notification.notification = notification;
-		_notification.id = (int) SystemClock.currentThreadTimeMillis();
+		_notification.id = (int) System.currentTimeMillis();
 		// Keyed by file id. This is the in-progress marker that downAndOpenFile checks, and it
 		// holds the id used for later updates and cancel.
 		mNotificationMap.put(((FileInfo) item).getId(), _notification);
@@ -487,8 +488,8 @@ public class NewFileActivity extends BaseSherlockActivity {
 						// total of 0 skips the update.
 						if (current != 0) {
 							((MyNotification) mNotificationMap.get(item.getId())).notification.contentView
-									.setProgressBar(R.id.progressBar, 100, count
-											* 100 / current, false);
+									.setProgressBar(R.id.progressBar, 100, (int) ((long) count
+											* 100 / current), false);
 							((MyNotification) mNotificationMap.get(item.getId())).notification.contentView
 									.setTextViewText(R.id.precent, ""
 											+ count / 1024 + "KB/" + current
@@ -768,6 +769,8 @@ public class NewFileActivity extends BaseSherlockActivity {
 						if (CommonUtils.isBlank(error)) {
 							List<FileInfo> dd = (List<FileInfo>) cache
 									.get(current_item.getId());
+							if (dd == null)
+								dd = new ArrayList<FileInfo>();
 							Set<Map.Entry<Integer, FileInfo>> entrys = filemap
 									.entrySet();
 							for (Map.Entry<Integer, FileInfo> entry : entrys) {
@@ -800,6 +803,8 @@ public class NewFileActivity extends BaseSherlockActivity {
 								if (CommonUtils.isBlank(error)) {
 									List<FileInfo> dd = (List<FileInfo>) cache
 											.get(current_item.getId());
+									if (dd == null)
+										dd = new ArrayList<FileInfo>();
 									Set<Map.Entry<Integer, FileInfo>> entrys = filemap
 											.entrySet();
 									for (Map.Entry<Integer, FileInfo> entry : entrys) {
@@ -1368,8 +1373,9 @@ public class NewFileActivity extends BaseSherlockActivity {
 					AppContextAttach.getInstance().getFileItems().clear();
 					if (filepath != null && filepath.exists()) {
 						// 上传
+						final String folderId = current_item.getId();
 						if (CommonUtils.isBlank(qunmode)) {
-							FileApi.uploadFile(current_item.getId(), filepath,
+							FileApi.uploadFile(folderId, filepath,
 									new JsonCallback() {
 										@Override
 										public void exec(String error,
@@ -1379,17 +1385,19 @@ public class NewFileActivity extends BaseSherlockActivity {
 												FileInfo info = FileApi
 														.parseFileInfo(data);
 												List<FileInfo> newList = (List<FileInfo>) cache
-														.get(current_item.getId());
+														.get(folderId);
 												if (newList == null)
 													newList = new ArrayList<FileInfo>();
 												// Uploads are appended at the end, while new folders
 												// are inserted at the top. A folder with no cached
 												// list gets a new one.
 												newList.add(info);
-												cache.put(current_item.getId(),
+												cache.put(folderId,
 														newList);
-												adapter.setData(newList);
-												adapter.notifyDataSetChanged();
+												if (folderId.equals(current_item.getId())) {
+													adapter.setData(newList);
+													adapter.notifyDataSetChanged();
+												}
 											} else {
 												MessageUtils.showToast(NewFileActivity.this, error);
 											}
@@ -1399,7 +1407,7 @@ public class NewFileActivity extends BaseSherlockActivity {
 						} else {
 							FileApi.uploadFileFor(
 									AppContextAttach.getInstance().otherSideId,
-									current_item.getId(), filepath,
+									folderId, filepath,
 									new JsonCallback() {
 										@Override
 										public void exec(String error,
@@ -1409,14 +1417,16 @@ public class NewFileActivity extends BaseSherlockActivity {
 												FileInfo info = FileApi
 														.parseFileInfo(data);
 												List<FileInfo> newList = (List<FileInfo>) cache
-														.get(current_item.getId());
+														.get(folderId);
 												if (newList == null)
 													newList = new ArrayList<FileInfo>();
 												newList.add(info);
-												cache.put(current_item.getId(),
+												cache.put(folderId,
 														newList);
-												adapter.setData(newList);
-												adapter.notifyDataSetChanged();
+												if (folderId.equals(current_item.getId())) {
+													adapter.setData(newList);
+													adapter.notifyDataSetChanged();
+												}
 											} else {
 												MessageUtils.showToast(NewFileActivity.this, error);
 											}
@@ -1527,10 +1537,12 @@ public class NewFileActivity extends BaseSherlockActivity {
 					int position, long id) {
 				if (!adapter.isNoCheck()) {
 					// The pull-to-refresh list puts its header at position 0, so list position p
-					// shows adapter item p - 1. In check mode, positions 1 and 2 are not toggled.
+					// shows adapter item p - 1. In check mode at the personal root, positions 1
+					// and 2 are not toggled.
 					// At the root, those are the note and group-file entries that loadData puts
 					// first.
-					if (position > 2) {
+					if (position > 2 || (position > 0 && !(CommonUtils.isBlank(qunmode)
+							&& CommonUtils.isBlank(current_item.getId())))) {
 						final CloudStorageAdapter.ViewHolder holder = (CloudStorageAdapter.ViewHolder) view
 								.getTag();
 						holder.getCb_file().toggle();
@@ -1602,7 +1614,7 @@ public class NewFileActivity extends BaseSherlockActivity {
 								bundle2.putString("url", ServerConfig.editorUrl
 										+ "?qid=" + qunid + "&fid=" + item.getId()
 										+ "&uid=" + LoginUtil.getLoginUid2()
-										+ "&name=" + item.getName());
+										+ "&name=" + Uri.encode(item.getName()));
 								bundle2.putString("type", MessageType.ThreedFile);
 								intent2.putExtras(bundle2);
 								startActivity(intent2);
@@ -1616,7 +1628,7 @@ public class NewFileActivity extends BaseSherlockActivity {
 								bundle2.putString("url", ServerConfig.dicomViewerUrl
 										+ "?qid=" + qunid + "&fid=" + item.getId()
 										+ "&uid=" + LoginUtil.getLoginUid2()
-										+ "&name=" + item.getName());
+										+ "&name=" + Uri.encode(item.getName()));
 								intent2.putExtras(bundle2);
 								startActivity(intent2);
 							} else if (ImageUtil.isImage(item.getExt().replace(".",
@@ -1643,7 +1655,7 @@ public class NewFileActivity extends BaseSherlockActivity {
 
 								ImageLoaderManager.getInstance()
 										.displayWithLoading(
-												FileOpener.buildFileUrl(qunid,
+												FileOpener.buildFileUrl(CommonUtils.isBlank(qunmode) ? LoginUtil.getLoginUid2() : qunid,
 														item.getId()),
 												imageDialogImageView, 0);
 								imageDialog.show();
