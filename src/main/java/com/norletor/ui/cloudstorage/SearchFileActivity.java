@@ -68,7 +68,7 @@ public class SearchFileActivity extends Activity {
 				// A total of 0 would divide by zero, so the bar stays where it is until the size
 				// is known. For example, rate 512000 and total 1024000 gives 50.
 				if (total != 0)
-					dialog.setProgress(rate * 100 / total);
+					dialog.setProgress((int) (rate * 100L / total));
 			}
 
 			@Override
