@@ -107,9 +107,14 @@ public class CloudStorageAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				checkItems.clear(); // 先清空
 				List data = getData();
-				// Starts at index 2, so "select all" never adds the first two rows.
-				for (int i = 2; i < data.size(); i++) {
-					checkItems.put(i, (FileInfo) data.get(i));
+				boolean member = !CommonUtils.isBlank(qunmode)
+						&& "member".equals(getMemberAuthority());
+				// Only rows that show an enabled checkbox are added; at the root that leaves out the
+				// note and group-file entries at index 0 and 1.
+				for (int i = 0; i < data.size() && !member; i++) {
+					if (isCheckable((FileInfo) data.get(i))) {
+						checkItems.put(i, (FileInfo) data.get(i));
+					}
 				}
 				setSelectModel();
 				notifyDataSetChanged();
@@ -135,6 +140,17 @@ public class CloudStorageAdapter extends BaseAdapter {
 			return list_new;
 		}
 		return null;
+	}
+
+	private boolean isCheckable(FileInfo item) {
+		String type = item.getType();
+		if ("NoteFolder".equals(type) || "Note".equals(type)
+				|| "QunChatFolder".equals(type) || "Qun".equals(type)
+				|| "File".equals(type) || "QunFile".equals(type)
+				|| "QunHistory".equals(type)) {
+			return false;
+		}
+		return CommonUtils.isBlank(doing) || !"Folder".equals(type);
 	}
 
 	@Override
