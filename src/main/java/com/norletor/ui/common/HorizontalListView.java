@@ -118,6 +118,11 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		int total = 0;
+		for (int i = 0; i < getChildCount(); i++) {
+			total += getChildAt(i).getMeasuredWidth();
+		}
+		scrollX = Math.max(0, Math.min(scrollX, total - (right - left)));
 		int x = -scrollX;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
