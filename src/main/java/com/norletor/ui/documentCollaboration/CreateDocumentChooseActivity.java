@@ -47,17 +47,17 @@ public class CreateDocumentChooseActivity extends BaseSherlockActivity {
     HorizontalScrollView hs_tool;
 
     /**
-     * One flag drives both colour buttons, and each press of either one flips it. A text-colour
-     * press therefore changes which background colour the next background press applies.
+     * Each colour button has its own flag, and each press flips only that button's flag.
      */
     private boolean isChanged = false;
+    private boolean isBgChanged = false;
 
     //获取当前章节
     private ArrayList getCurrChapters() {
-        // Builds two chapters that share one random document id: index 0 is a "subtitle" holding
+        // Builds two chapters that share the document id qundocid: index 0 is a "subtitle" holding
         // the title, and index 1 is a "chapter" holding the escaped editor content.
         ArrayList chapters = new ArrayList();
-        String randompin = UUID.randomUUID().toString();
+        String randompin = qundocid;
         QunDocChapter qunDocChapter = new QunDocChapter();
         qunDocChapter.setId(UUID.randomUUID().toString());
         qunDocChapter.setChapterId(UUID.randomUUID().toString());
@@ -79,12 +79,13 @@ public class CreateDocumentChooseActivity extends BaseSherlockActivity {
         qunDocChapter1.setChapterTitle("");
         try {
             //将html字符串中的部分字符进行转义
+            if (content == null) content = "";
             content = content.replaceAll("&", "&amp;");
             content = content.replaceAll("<", "&lt;");
             content = content.replaceAll(">", "&gt;");
             content = content.replaceAll(" ", "&nbsp;");
             content = content.replaceAll("\"", "&quot;");
-            content = content.replaceAll("'", "&#39");
+            content = content.replaceAll("'", "&#39;");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -116,11 +117,10 @@ public class CreateDocumentChooseActivity extends BaseSherlockActivity {
     }
 
     /**
-     * Each call starts location again and returns the current field at once. Unless the callback
-     * has already run, the value comes from an earlier fix, or is the empty string.
+     * Returns the place from the latest location fix, or the empty string if no fix has arrived
+     * yet. Location is started once when the screen is created.
      */
     private String getPlace() {
-        initlocation();
         return location;//获取编辑地点
     }
 
@@ -259,6 +259,15 @@ public class CreateDocumentChooseActivity extends BaseSherlockActivity {
         appContext = (AppContext) getApplication();
         type = getIntent().getStringExtra("type");
         initView();
+        initlocation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -346,16 +355,14 @@ public class CreateDocumentChooseActivity extends BaseSherlockActivity {
                     re_content.setHeading(6);
                     break;
                 case R.id.action_txt_color:
-                    // Alternates between red and black on successive presses, subject to the
-                    // shared flag.
+                    // Alternates between red and black on successive presses.
                     re_content.setTextColor(isChanged ? Color.BLACK : Color.RED);
                     isChanged = !isChanged;
                     break;
                 case R.id.action_bg_color:
-                    // Alternates between yellow and white on successive presses, subject to the
-                    // shared flag.
-                    re_content.setTextBackgroundColor(isChanged ? Color.WHITE : Color.YELLOW);
-                    isChanged = !isChanged;
+                    // Alternates between yellow and white on successive presses.
+                    re_content.setTextBackgroundColor(isBgChanged ? Color.WHITE : Color.YELLOW);
+                    isBgChanged = !isBgChanged;
                     break;
                 case R.id.action_indent:
                     re_content.i();
