@@ -113,6 +113,10 @@ public class DocumentCommentActivity extends BaseActivity {
 
             @Override
             public void err(String err) {
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                    dialog = null;
+                }
                 MessageUtils.showToast(appContext, err);
                 ptrLV.onRefreshComplete();
             }
@@ -206,6 +210,9 @@ public class DocumentCommentActivity extends BaseActivity {
                          * adapter中的list，要与activity中list同一个数据源，才能生效
                          */
                         adapter.notifyDataSetChanged();
+                    } else {
+                        et.setText(s);
+                        MessageUtils.showToast(appContext, "评论失败！");
                     }
                 }
             };
@@ -216,10 +223,11 @@ public class DocumentCommentActivity extends BaseActivity {
 
                     try {
                         ApiClient.QunDoc_ClickComment(docId, s, type);
-                        // The handler is only notified on success. A failure is only logged.
+                        // The handler is notified with 0 on success and 1 on failure.
                         handler.sendEmptyMessage(0);
                     } catch (Exception e) {
                         LogUtil.logException(e);
+                        handler.sendEmptyMessage(1);
                     }
                 }
             });
