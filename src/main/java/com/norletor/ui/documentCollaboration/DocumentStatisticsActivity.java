@@ -38,9 +38,10 @@ public class DocumentStatisticsActivity extends BaseActivity  {
 		super.onCreate(savedInstanceState);
 
 		final String id = getIntent().getStringExtra("id");
-		// With no id, only a toast is shown and nothing is loaded or laid out.
+		// With no id, a toast is shown and the activity closes without loading anything.
 		if (CommonUtils.isBlank(id)) {
 			MessageUtils.showToast(this, "数据错误！");
+			finish();
 			return;
 		}
 
@@ -119,7 +120,8 @@ public class DocumentStatisticsActivity extends BaseActivity  {
 			devices_tv.setText("使用过" + editInfo.getString("devices") + "个不同终端");
 
 		} catch (Exception e) {
-
+			MessageUtils.showToast(getApplicationContext(),
+					"获取数据失败！");
 		}
 
 		GridView authorize_gv = (GridView) findViewById(R.id.authorize_gv);
