@@ -239,6 +239,8 @@ public class DocumentListAdapter extends BaseAdapter {
 		if (doc.getCreateTime().length() > 16) {
 			holdView.tv_wiki_1.setText(doc.getCreateTime()
 					.subSequence(5, 16));
+		} else {
+			holdView.tv_wiki_1.setText("");
 		}
 
 		holdView.tv_send.setOnClickListener(new View.OnClickListener() {
