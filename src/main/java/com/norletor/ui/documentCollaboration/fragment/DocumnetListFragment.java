@@ -62,6 +62,7 @@ public class DocumnetListFragment extends Fragment implements OnRefreshListener<
 	int pageSize = 25;
 	boolean isAll = false;
 	boolean isFrist = true;
+	int loadSeq = 0;
 	ProgressDialog dialog;
 	String qunid;
 	String type;
@@ -70,6 +71,7 @@ public class DocumnetListFragment extends Fragment implements OnRefreshListener<
 	private ClearEditText et_mysearch;
 	private ImageView iv_bacgroud;
 	RelativeLayout rl_iv;
+	private Mode refreshMode;
 
 	void closeInputMethod() {
 		InputMethodManager imm = (InputMethodManager) this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -89,6 +91,8 @@ public class DocumnetListFragment extends Fragment implements OnRefreshListener<
 				keyWord = null;
 				isFrist = true;
 				pageIndex = 0;
+				isAll = false;
+				ptfGV.setMode(refreshMode);
 				onRefresh(ptfGV);
 			}
 		}
@@ -99,8 +103,8 @@ public class DocumnetListFragment extends Fragment implements OnRefreshListener<
 
 	@Override
 	public void onAttach(Activity activity) {
-		// The receiver is registered only while createType is blank; onDestroyView applies the
-		// same test before unregistering.
+		// The receiver is registered only while createType is blank; onDestroyView unregisters it
+		// once if it was registered.
 		if (CommonUtils.isBlank(createType)) {
 			receiveBroadCast = new ReceiveBroadCast();
 			IntentFilter intentFilter = new IntentFilter();
@@ -128,6 +132,7 @@ public class DocumnetListFragment extends Fragment implements OnRefreshListener<
 		et_mysearch.setOnCliearClickListener(new OnClearClickListener());
 
 		ptfGV = (PullToRefreshListView) view.findViewById(R.id.ptfListView);
+		refreshMode = ptfGV.getMode();
 		iv_bacgroud = (ImageView) view.findViewById(R.id.iv_bacgroud);
 		rl_iv = (RelativeLayout) view.findViewById(R.id.rl_iv);
 		iv_bacgroud.setBackgroundResource(R.drawable.default_requirement);
@@ -235,8 +240,10 @@ public class DocumnetListFragment extends Fragment implements OnRefreshListener<
 
 	@Override
 	public void onDestroyView() {
-		if (CommonUtils.isBlank(createType))
+		if (receiveBroadCast != null) {
 			getActivity().unregisterReceiver(receiveBroadCast); // 注销一个广播
+			receiveBroadCast = null;
+		}
 		super.onDestroyView();
 	}
 
@@ -257,6 +264,8 @@ public class DocumnetListFragment extends Fragment implements OnRefreshListener<
 			// page.
 			isFrist = true;
 			pageIndex = 0;
+			isAll = false;
+			ptfGV.setMode(refreshMode);
 			onRefresh(ptfGV);
 			break;
 
@@ -274,15 +283,24 @@ public class DocumnetListFragment extends Fragment implements OnRefreshListener<
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != loadSeq) {
+				return;
+			}
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 				dialog = null;
 			}
 			if (msg.what == 1) {
+				List<QunDoc> docs = (List<QunDoc>) msg.obj;
+				// A page shorter than pageSize marks the end of the list, and pulling is then
+				// disabled below.
+				if (docs.size() < pageSize)
+					isAll = true;
+				pageIndex++;
 				if (isFrist) {
 					qundocList.clear();
 				}
-				qundocList.addAll((List<QunDoc>) msg.obj);
+				qundocList.addAll(docs);
 				adapter.notifyDataSetChanged();
 				// An empty result hides the list and shows the placeholder image instead.
 				if (qundocList.size() < 1) {
@@ -315,6 +333,8 @@ public class DocumnetListFragment extends Fragment implements OnRefreshListener<
 			dialog = ProgressDialog.show(getActivity(), "", getResources().getString(R.string.waiting_loading), true);
 			dialog.setCancelable(true);
 		}
+		final int page = pageIndex;
+		final int seq = ++loadSeq;
 		TaskExecutor.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
@@ -323,25 +343,20 @@ public class DocumnetListFragment extends Fragment implements OnRefreshListener<
 					// Requests rows from pageIndex * pageSize up to (pageIndex + 1) * pageSize,
 					// e.g. pageIndex 2 and pageSize 25 ask for 50 to 75.
 					if (type.equals("me")) {
-						qunDocs = ApiClient.qunDocSearchByCreator(appContext, "doc", pageIndex * pageSize, (pageIndex + 1) * pageSize);
+						qunDocs = ApiClient.qunDocSearchByCreator(appContext, "doc", page * pageSize, (page + 1) * pageSize);
 					} else if (type.equals("other")) {
-						qunDocs = ApiClient.qunDocSearchByParticipator(appContext, "doc", pageIndex * pageSize, (pageIndex + 1) * pageSize);
+						qunDocs = ApiClient.qunDocSearchByParticipator(appContext, "doc", page * pageSize, (page + 1) * pageSize);
 					} else {
-						qunDocs = ApiClient.qunDocSearch(appContext, qunid, "doc", pageIndex * pageSize, (pageIndex + 1) * pageSize);
+						qunDocs = ApiClient.qunDocSearch(appContext, qunid, "doc", page * pageSize, (page + 1) * pageSize);
 					}
-					// A page shorter than pageSize marks the end of the list, and the handler then
-					// disables pulling.
-					if (qunDocs.size() < pageSize)
-						isAll = true;
-					// pageIndex is advanced on the pool thread before the reply is posted, so the
+					// pageIndex and isAll are updated by the handler when the reply arrives, so the
 					// next refresh asks for the following page.
-					pageIndex++;
 					if (handler != null)
-						handler.sendMessage(handler.obtainMessage(1, qunDocs));
+						handler.sendMessage(handler.obtainMessage(1, seq, 0, qunDocs));
 				} catch (Exception e) {
 					LogUtil.logException(e);
 					if (handler != null)
-						handler.sendMessage(handler.obtainMessage(-1, AppException.getMsg(e)));
+						handler.sendMessage(handler.obtainMessage(-1, seq, 0, AppException.getMsg(e)));
 				}
 			}
 		});
