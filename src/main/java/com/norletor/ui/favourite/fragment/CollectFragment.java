@@ -51,6 +51,8 @@ public class CollectFragment extends Fragment implements
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null)
+				return;
 			dialog = ProgressDialog.show(getActivity(), "", "正在获取数据...",
 					true, true);
 			getDate(null);
@@ -65,6 +67,7 @@ public class CollectFragment extends Fragment implements
 	 */
 	final void getDate(final PullToRefreshBase view) {
 
+		final int page = pageIndex;
 		Favourite.loadFavourites(pageIndex, pageSize, new JsonCallback() {
 			@Override
 			public void exec(String error, JsonNode rootNode) {
@@ -76,7 +79,7 @@ public class CollectFragment extends Fragment implements
 
 				if (!CommonUtils.isBlank(error)) {
 					ToastUtil.show(context, error);
-				} else {
+				} else if (page == pageIndex) {
 					// pageIndex advances only on success, so after an error the next pull-up asks
 					// for the same page again.
 					pageIndex++;
@@ -224,7 +227,11 @@ public class CollectFragment extends Fragment implements
 								article.getPic(), holder.image_pic,
 								R.drawable.proves_of_authenticity_default);
 					}
+				} else {
+					holder.mainLL.setVisibility(8);
 				}
+			} else {
+				holder.mainLL.setVisibility(8);
 			}
 			return convertView;
 		}
