@@ -66,6 +66,12 @@ public class FeelimgchooseActivity extends BaseSherlockActivity {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				if (msg.obj != null) {
+					for (Object o : (List) msg.obj) {
+						listpath.add(o);
+						chooses.add(false);
+					}
+				}
 				if (imgadapter != null)
 					imgadapter.notifyDataSetChanged();
 			}
@@ -93,6 +99,7 @@ public class FeelimgchooseActivity extends BaseSherlockActivity {
 			Cursor mCursor = mContentResolver.query(mImageUri, null, null,
 					null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
 			if (mCursor != null) {
+				final List foundpath = new ArrayList();
 				while (mCursor.moveToNext()) {
 					String s = mCursor.getString(mCursor
 							.getColumnIndexOrThrow("_data"));
@@ -103,17 +110,18 @@ public class FeelimgchooseActivity extends BaseSherlockActivity {
 					if (lo > 1024 * 10) {// 过滤巨小文件
 						if(countSum(s, '/') <= 10){
 							if(countSum(s, '.') == 1){
-								activity.listpath.add(s);
-								activity.chooses.add(false);
+								foundpath.add(s);
 							}
 						}
 					}
 				}
 				Message msg = new Message();
 				if (activity.handler != null) {
-					// The adapter is refreshed through the handler so that notifyDataSetChanged
-					// runs on the main thread.
-					activity.handler.sendEmptyMessage(1);
+					// The found paths are added and the adapter is refreshed through the handler,
+					// so that both run on the main thread.
+					msg.what = 1;
+					msg.obj = foundpath;
+					activity.handler.sendMessage(msg);
 				}
 				mCursor.close();
 			}
@@ -160,6 +168,7 @@ public class FeelimgchooseActivity extends BaseSherlockActivity {
 					ImageUtil.saveJpegFile(this, path, b, 100);
 				} catch (Exception e) {
 					LogUtil.logException(e);
+					return;
 				}
 			}
 			Intent intent = new Intent();
@@ -173,11 +182,20 @@ public class FeelimgchooseActivity extends BaseSherlockActivity {
 		}
 	}
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("path", path);
+	}
+
 	private LinearLayout linehome;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("path") != null) {
+			path = savedInstanceState.getString("path");
+		}
 		setContentView(R.layout.feel_img_choose_main);
 
 		linehome = (LinearLayout) findViewById(R.id.line_home);
@@ -219,7 +237,7 @@ public class FeelimgchooseActivity extends BaseSherlockActivity {
 			textimgnum.setText("完成");
 			textimgnum.setBackgroundResource(R.drawable.feel_nav_button);
 		} else {
-			textimgnum.setText("完成" + "(" + 0 + "/" + FeelSendActivity.numimg
+			textimgnum.setText("完成" + "(" + imgnum + "/" + FeelSendActivity.numimg
 					+ ")");
 			textimgnum.setBackgroundResource(R.drawable.feel_nav_ok_button);
 		}
@@ -235,6 +253,7 @@ public class FeelimgchooseActivity extends BaseSherlockActivity {
 				finish();
 			}
 		});
+		textimgnum.setClickable(false);
 
 		// 卡委托事件为gridview中的每项卡委托事件
 		mGridView.setOnItemClickListener(new OnItemClickListener() {
