@@ -198,9 +198,13 @@ public class SendUserActivity extends BaseSherlockActivity {
 							// Hands the string to serverHandler so that view updates run on the
 							// main thread, whatever thread calls this. initServerHandler must have
 							// run first.
-							msg = serverHandler.obtainMessage();
+							Handler handler = serverHandler;
+							if (handler == null) {
+								return;
+							}
+							msg = handler.obtainMessage();
 							msg.obj = string;
-							serverHandler.sendMessage(msg);
+							handler.sendMessage(msg);
 						}
 					});
 			Log.i(TAG, "out initClientListener()");
@@ -264,10 +268,26 @@ public class SendUserActivity extends BaseSherlockActivity {
 		// Detaches this screen from the server and stops the self-reposting animation, which would
 		// otherwise keep posting every 500 ms.
 		serverHandler = null;
-		AppContextAttach.getInstance().server
-				.setMessageHandler(null);
+		if (AppContextAttach.getInstance().server != null) {
+			AppContextAttach.getInstance().server
+					.setMessageHandler(null);
+		}
 		connethandler.removeCallbacks(connetrun);
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// finish() has already detached; the screen below may have attached its own listener since.
+		if (!isFinishing()) {
+			serverHandler = null;
+			if (AppContextAttach.getInstance().server != null) {
+				AppContextAttach.getInstance().server
+						.setMessageHandler(null);
+			}
+			connethandler.removeCallbacks(connetrun);
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -342,9 +362,11 @@ public class SendUserActivity extends BaseSherlockActivity {
 			rela2.setVisibility(View.GONE);
 			MagicTextView totalsize = (MagicTextView) findViewById(R.id.totalsize);
 			TextView danwei = (TextView) findViewById(R.id.danwei);
-			long fliesize = AppContextAttach.getInstance().server
-					.getTotalSize();
-			bytetosize(fliesize, totalsize, danwei);
+			if (AppContextAttach.getInstance().server != null) {
+				long fliesize = AppContextAttach.getInstance().server
+						.getTotalSize();
+				bytetosize(fliesize, totalsize, danwei);
+			}
 			adapter.notifyDataSetChanged();
 		}
 
