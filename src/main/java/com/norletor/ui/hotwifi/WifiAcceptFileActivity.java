@@ -133,6 +133,9 @@ public class WifiAcceptFileActivity extends BaseSherlockActivity {
 						rela2.setVisibility(View.GONE);
 						MagicTextView totalsize = (MagicTextView) findViewById(R.id.totalsize);
 						TextView danwei = (TextView) findViewById(R.id.danwei);
+						if (AppContextAttach.getInstance().client == null) {
+							return;
+						}
 						long fliesize = AppContextAttach.getInstance().client
 								.getTotalSize();
 						bytetosize(fliesize, totalsize, danwei);
@@ -161,9 +164,13 @@ public class WifiAcceptFileActivity extends BaseSherlockActivity {
 						public void handlerHotMsg(String string) {
 							// Moves the string onto the main-thread handler before any view
 							// changes.
-							msg = clientHandler.obtainMessage();
+							Handler handler = clientHandler;
+							if (handler == null) {
+								return;
+							}
+							msg = handler.obtainMessage();
 							msg.obj = string;
-							clientHandler.sendMessage(msg);
+							handler.sendMessage(msg);
 						}
 					});
 			Log.i(TAG, "out initClientListener()");
