@@ -56,6 +56,8 @@ public class WifiApAdminActivity extends BaseSherlockActivity implements WifiEve
 
 	private ArrayList scanresult = new ArrayList();// 接受扫描的结构的链表
 
+	private List shownResults;// 当前添加微云时对应的扫描结果
+
 	private String name;// 用户的帐号信息
 
 	private String wifiname = "";// wifi热点显示的名称
@@ -256,6 +258,17 @@ public class WifiApAdminActivity extends BaseSherlockActivity implements WifiEve
 		super.finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (sp != null) {
+			sp.release();
+		}
+		if (context == this) {
+			context = null;
+		}
+		super.onDestroy();
+	}
+
 	// 向布局控件添加由服务回调的数据
 	// String wi:扫描到的热点名称
 	private void addview(final String wi, final int n) {
@@ -270,10 +283,11 @@ public class WifiApAdminActivity extends BaseSherlockActivity implements WifiEve
 		RelativeLayout linearhotwif = (RelativeLayout) view
 				.findViewById(R.id.iv_hotwife_img);
 		final ImageView pao = (ImageView) view.findViewById(R.id.pao);
+		final List results = shownResults;
 
 		// Drops the first four characters, the length of the "LYY-" prefix built in onCreate. An
-		// SSID shorter than four characters throws here.
-		name.setText(wi.substring(4)); // 这里进行字符串截取，只截取后面的用户iD信息
+		// SSID shorter than four characters is shown whole.
+		name.setText(wi.length() >= 4 ? wi.substring(4) : wi); // 这里进行字符串截取，只截取后面的用户iD信息
 
 		final TextView textView = (TextView) view
 				.findViewById(R.id.txt_hotwifi_msg);
@@ -294,6 +308,7 @@ public class WifiApAdminActivity extends BaseSherlockActivity implements WifiEve
 						com.norletor.ui.hotwifi.WifiConnectActivity.class);
 				// n indexes the full scan list stored in HotWifiConstants.scanResults, not the
 				// deduplicated scanresult list.
+				HotWifiConstants.scanResults = results;
 				intent.putExtra("wifinum", n);
 				startActivity(intent);
 				// Cleared so that finish() skips wifiHotM.stop() and the connector keeps running
@@ -387,7 +402,10 @@ public class WifiApAdminActivity extends BaseSherlockActivity implements WifiEve
 		Log.i(TAG, "into 扫描结果回调函数");
 		// Stored before deduplication, so the indexes passed to addview stay valid against this
 		// list.
-		HotWifiConstants.scanResults = desult;
+		if (scanresult != null) {
+			HotWifiConstants.scanResults = desult;
+		}
+		shownResults = desult;
 		wifiHotM.finishScan();
 		// 数据的处理，处理完成后调用数据的添加进行UI的更新
 		for (int i = 0; i < desult.size(); i++) {
