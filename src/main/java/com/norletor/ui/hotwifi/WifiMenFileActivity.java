@@ -467,6 +467,14 @@ public class WifiMenFileActivity extends BaseSherlockActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (sp != null) {
+			sp.release();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		return super.onCreateOptionsMenu(menu);
 	}
