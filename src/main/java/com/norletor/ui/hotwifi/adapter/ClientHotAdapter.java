@@ -63,6 +63,7 @@ public class ClientHotAdapter extends BaseAdapter {
 		// Drops the first four characters of the client name; a name shorter than four characters
 		// throws here.
 		userName.setText((((ClientTransfer)socketusers.get(position)).getClientName()).substring(4));
+		useChoice.setOnCheckedChangeListener(null);
 		if(((ClientTransfer)socketusers.get(position)).isReady())
 		{
 			useChoice.setChecked(true);
