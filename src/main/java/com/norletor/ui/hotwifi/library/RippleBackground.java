@@ -91,6 +91,14 @@ public class RippleBackground extends RelativeLayout {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (running && animatorSet != null) {
+			animatorSet.start();
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		if (animatorSet != null) {
 			animatorSet.cancel();
