@@ -87,10 +87,10 @@ public class LabourArticleActivity extends ContainerActivity
 		ImageView image3 = (ImageView) findViewById(R.id.labour_detail_pic3);
 		ImageView image4 = (ImageView) findViewById(R.id.labour_detail_pic4);
 
-		ImageLoaderManager.getInstance().displayWithLoading((String) pics.get(0), image1, R.drawable.default_pic);
-		ImageLoaderManager.getInstance().displayWithLoading((String) pics.get(1), image2, R.drawable.default_pic);
-		ImageLoaderManager.getInstance().displayWithLoading((String) pics.get(2), image3, R.drawable.default_pic);
-		ImageLoaderManager.getInstance().displayWithLoading((String) pics.get(3), image4, R.drawable.default_pic);
+		if (pics != null && pics.size() > 0) ImageLoaderManager.getInstance().displayWithLoading((String) pics.get(0), image1, R.drawable.default_pic);
+		if (pics != null && pics.size() > 1) ImageLoaderManager.getInstance().displayWithLoading((String) pics.get(1), image2, R.drawable.default_pic);
+		if (pics != null && pics.size() > 2) ImageLoaderManager.getInstance().displayWithLoading((String) pics.get(2), image3, R.drawable.default_pic);
+		if (pics != null && pics.size() > 3) ImageLoaderManager.getInstance().displayWithLoading((String) pics.get(3), image4, R.drawable.default_pic);
 
 		_toppic = image1;
 
