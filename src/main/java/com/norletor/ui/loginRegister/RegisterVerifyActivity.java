@@ -45,7 +45,8 @@ public class RegisterVerifyActivity extends BaseSherlockActivity {
 	AppContext _context;
 	EditText editText;
 	int times;
-	boolean timesHasStarted = false;
+	volatile boolean timesHasStarted = false;
+	volatile boolean resendPending = false;
 	// 等待时间 单位s
 	private final int waitTimes = 90;
 	private Button button;
@@ -137,7 +138,7 @@ public class RegisterVerifyActivity extends BaseSherlockActivity {
 	 * The flag keeps it to one countdown thread at a time. times runs 90, 89 ... 0 with one tick
 	 * per second, about 91 ticks in all, and then the flag clears so resend is allowed.
 	 */
-	final void startTimes(){
+	final synchronized void startTimes(){
 		if( !timesHasStarted ){
 			timesHasStarted = true;
 			times = waitTimes;
@@ -218,7 +219,8 @@ public class RegisterVerifyActivity extends BaseSherlockActivity {
 				public void onClick(View arg0) {
 					Log.e("", "button1 clicked");
 					// Clicks are ignored while the countdown is running.
-					if( !timesHasStarted ){
+					if( !timesHasStarted && !resendPending ){
+						resendPending = true;
 						dialog = ProgressDialog.show(RegisterVerifyActivity.this, "",
 								"正在重新获得验证码...", true, true);
 						TaskExecutor.getInstance().executeInBackground(new Runnable() {
@@ -241,6 +243,8 @@ public class RegisterVerifyActivity extends BaseSherlockActivity {
 									msg.what = -1;
 									msg.obj = AppException.getMsg(e);
 									handler.sendMessage(msg);
+								} finally {
+									resendPending = false;
 								}
 							}
 						});
