@@ -55,10 +55,11 @@ public class QunsForFileFragment extends MainFragment {
 				if (msg.arg1 == 1) {
 					List<Qun> listQuns = (List<Qun>) msg.obj;
 					if (listQuns != null) {
-						// An empty result shows the notice, but a non-empty one does not hide it
-						// here.
+						// An empty result shows the notice, and a non-empty one hides it.
 						if(listQuns.size()<1){
 							ll_notice.setVisibility(View.VISIBLE);
+						}else{
+							ll_notice.setVisibility(View.GONE);
 						}
 						adapter.setList(listQuns);
 					}
