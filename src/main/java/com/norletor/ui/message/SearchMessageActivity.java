@@ -118,11 +118,11 @@ public class SearchMessageActivity extends BaseActivity implements
 
 	// Moves the window to the next page of the same size
 	private void updateCounter() {
-		// Worked numbers: 0..50 becomes 51..100, then 101..149. Because begin skips past oldEnd,
-		// each later window is one shorter.
+		// Worked numbers: 0..50 becomes 50..100, then 100..150. end is exclusive, so each window
+		// keeps the same size and starts where the last one stopped.
 		int oldEnd = end;
 		end += (end - begin);
-		begin = oldEnd + 1;
+		begin = oldEnd;
 	}
 
 	@Override
