@@ -428,6 +428,7 @@ public class NewsArticleActivity extends ContainerActivity {
             onBackPressed();
             if(isFromNotifi)
                 return false;
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -496,7 +497,7 @@ public class NewsArticleActivity extends ContainerActivity {
     }
     private boolean isWebContent = false;
     final void openWeb(String url){
-        if(isWebContent){
+        if(isWebContent && url != null && url.startsWith(openWeb)){
             String value = null;
             String videoType = null;
 
