@@ -88,6 +88,7 @@ public class NewsProgramaActivity extends BaseActivity implements TextWatcher, A
 
 			public void onAnimationEnd(Animation animation) {
 				mm.removeView(fim);
+				((ViewGroup) getWindow().getDecorView()).removeView(mm);
 				// clickGridView is the source grid, so a DragGrid here means the item moved from
 				// the user grid to the other grid.
 				if (clickGridView instanceof DragGrid) {
@@ -221,7 +222,13 @@ public class NewsProgramaActivity extends BaseActivity implements TextWatcher, A
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 							Log.e("", "getPromptKey onItemClick");
-							addNewsPrograma = (NewsPrograma) list.get(position);
+							String picked = String.valueOf(parent.getItemAtPosition(position));
+							for (Object o : list) {
+								if (picked.equals(((NewsPrograma) o).getName())) {
+									addNewsPrograma = (NewsPrograma) o;
+									break;
+								}
+							}
 							
 						}
 					});
@@ -325,6 +332,7 @@ public class NewsProgramaActivity extends BaseActivity implements TextWatcher, A
 		
 		if(saveing){
 			ToastUtil.show(appContext, "正在保存请稍后。。。。");
+			return;
 		}
 		
 		progressDialog = ProgressDialog.show(this,"","正在保存请稍后。。。。",true);
@@ -489,6 +497,7 @@ public class NewsProgramaActivity extends BaseActivity implements TextWatcher, A
 				this.otherAdapter.setVisible(false);
 				this.otherAdapter.addItem(channel);
 				final int position = index;
+				isMove = true;
 				// The 50 ms delay lets the grid lay out the new cell, so the last visible child is
 				// its destination. Any failure just skips the animation.
 				new Handler().postDelayed(new Runnable() {
@@ -501,6 +510,7 @@ public class NewsProgramaActivity extends BaseActivity implements TextWatcher, A
 							MoveAnim(moveImageView, startLocation, endLocation, channel, userGridView);
 							userAdapter.setRemove(position);
 						} catch (Exception localException) {
+							isMove = false;
 						}
 					}
 				}, 50L);
@@ -517,6 +527,7 @@ public class NewsProgramaActivity extends BaseActivity implements TextWatcher, A
 				this.userAdapter.setVisible(false);
 				this.userAdapter.addItem(channel);
 				final int position = index;
+				isMove = true;
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						try {
@@ -526,6 +537,7 @@ public class NewsProgramaActivity extends BaseActivity implements TextWatcher, A
 							otherAdapter.setRemove(position);
 							return;
 						} catch (Exception localException) {
+							isMove = false;
 						}
 					}
 				}, 50L);
