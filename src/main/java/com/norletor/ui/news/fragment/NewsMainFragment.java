@@ -60,6 +60,7 @@ public class NewsMainFragment extends Fragment
 		pageIndicator = (TabPageIndicator) rootView.findViewById(2131559640);
 		viewpage = (ViewPager) rootView.findViewById(2131559641);
 		
+		fragments.clear();
 		NewsPrograma newsPrograma = NewsPrograma.createTechPrograma();
 		NewsListView list1 =new NewsListView(appContext,PullToRefreshBase.Mode.BOTH);
 		list1.setNewsPrograma(newsPrograma);
