@@ -57,7 +57,7 @@ public class NewsListView extends PullToRefreshListView implements
      * Nonzero while a pull-down refresh is pending. onRefreshComplete resets it to 0, and the
      * 3-second timer then skips its own completion.
      */
-    long refreshTime = 0;
+    volatile long refreshTime = 0;
 
     public NewsListView(Context context) {
         super(context);
@@ -204,7 +204,8 @@ public class NewsListView extends PullToRefreshListView implements
      * executor thread.
      */
     private void limtTimeComplete(final PullToRefreshBase refreshView) {
-        refreshTime = System.currentTimeMillis();
+        final long startTime = System.currentTimeMillis();
+        refreshTime = startTime;
         final Handler handler = new Handler() {
 
             @Override
@@ -221,7 +222,7 @@ public class NewsListView extends PullToRefreshListView implements
                 } catch (Exception ex) {
                     LogUtil.logException(ex);
                 }
-                if (NewsListView.this.refreshTime != 0) {
+                if (NewsListView.this.refreshTime == startTime) {
                     handler.sendEmptyMessage(0);
                 }
             }
