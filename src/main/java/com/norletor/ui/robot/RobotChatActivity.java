@@ -119,9 +119,8 @@ public class RobotChatActivity extends BaseSherlockActivity {
 							try {
 								tmsg = RobotApi.askRobot(s, type);
 							} catch (Exception e) {
-								tmsg = new ChatMessage();
-								tmsg.setType(ChatMessage.Type.INPUT);
-								tmsg.setDate(new Date());
+								tmsg = new ChatMessage("", "", "连接中断...", ChatMessage.Type.INPUT,
+										new Date());
 							}
 							Message msgx = Message.obtain();
 							msgx.obj = tmsg;
@@ -269,9 +268,19 @@ public class RobotChatActivity extends BaseSherlockActivity {
 	int ret = 0;
 
 	RecognizerDialogListener recognizerDialogListener = new RecognizerDialogListener() {
+		private final StringBuilder pieces = new StringBuilder();
+
 		@Override
 		public void onResult(RecognizerResult results, boolean isLast) {
-			String text = ResultParser.parse(results.getResultString());
+			String piece = ResultParser.parse(results.getResultString());
+			if (piece != null) {
+				pieces.append(piece);
+			}
+			if (!isLast) {
+				return;
+			}
+			String text = pieces.toString();
+			pieces.setLength(0);
 			String filtered = InputFilter2.filter(text);
 			if (TextUtils.isEmpty(text) || !TextUtils.isEmpty(filtered)) {
 				sendMessage(filtered);
@@ -280,6 +289,7 @@ public class RobotChatActivity extends BaseSherlockActivity {
 
 		@Override
 		public void onError(SpeechError error) {
+			pieces.setLength(0);
 			showTip(error.getPlainDescription(true));
 		}
 	};
