@@ -15,6 +15,7 @@ import com.rd.base.BaseSherlockActivity;
 import com.rd.common.CommonUtils;
 import com.rd.common.LogUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -81,16 +82,16 @@ public class WebViewActivity extends BaseSherlockActivity {
 	}
 
 	/**
-	 * Reads until read() returns -1, in 4096-byte chunks. Each chunk is decoded with the platform
-	 * default charset.
+	 * Reads until read() returns -1, in 4096-byte chunks. The collected bytes are decoded with the
+	 * platform default charset.
 	 */
 	public static String inputStream2String(InputStream is) throws IOException {
-		StringBuffer out = new StringBuffer();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] b = new byte[4096];
 		for (int n; (n = is.read(b)) != -1;) {
-			out.append(new String(b, 0, n));
+			out.write(b, 0, n);
 		}
-		return out.toString();
+		return new String(out.toByteArray());
 	}
 
 	String getStringFromAssets(String filename) throws IOException {
@@ -98,7 +99,11 @@ public class WebViewActivity extends BaseSherlockActivity {
 
 		InputStream is = assetManager.open(filename);
 
-		return inputStream2String(is);
+		try {
+			return inputStream2String(is);
+		} finally {
+			is.close();
+		}
 
 	}
 
