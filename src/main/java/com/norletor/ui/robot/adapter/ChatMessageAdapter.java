@@ -186,6 +186,7 @@ public class ChatMessageAdapter extends BaseAdapter
 		if (position == 0 ||  comparaTime(((ChatMessage) mDatas.get(position-1)).getDate()))
 		{
 			holder.createDate.setText(msg.getDateStr());
+			holder.createdate_include.setVisibility(View.VISIBLE);
 			holder.createDate.setVisibility(View.VISIBLE);
 		}
 		else
