@@ -121,9 +121,9 @@ public class CommentActivity extends BaseActivity {
 					_text_count.setText("字数太多！");
 				}
 
-				// Enabled only for 1 to 139 characters. Both an empty box (up 140) and exactly 140
-				// characters (up 0) disable it.
-				boolean enable = up > 0 && up < _max;
+				// Enabled only for 1 to 140 characters. An empty box (up 140) or more than 140
+				// characters (up below 0) disables it.
+				boolean enable = up >= 0 && up < _max;
 				setButtonEnable(enable);
 
 			}
