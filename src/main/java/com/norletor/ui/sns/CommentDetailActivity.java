@@ -71,6 +71,12 @@ public class CommentDetailActivity extends BaseActivity {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		stopPlaying();
+		super.onDestroy();
+	}
+
 	/**
 	 * @category 初始化界面
 	 */
@@ -509,12 +515,15 @@ public class CommentDetailActivity extends BaseActivity {
 					// The parameter hides the field, so the field is cleared through the outer
 					// instance. Clearing it lets the next tap start fresh, and the icon goes back
 					// to the idle image.
+					mPlayer.release();
 					CommentDetailActivity.this.mPlayer = null;
 					iv.setImageResource(R.drawable.jianting_05);
 				}
 			});
 		} catch (IOException e) {
 			LogUtils.logError("prepare() failed");
+			stopPlaying();
+			iv.setImageResource(R.drawable.jianting_05);
 		}
 	}
 }
