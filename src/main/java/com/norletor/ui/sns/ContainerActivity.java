@@ -296,6 +296,9 @@ public class ContainerActivity extends BaseActivity {
 							if (_layout_sns_line != null) {
 								_layout_sns_line.setVisibility(View.VISIBLE);
 							}
+							if (_layout_up_down != null) {
+								_layout_up_down.setVisibility(View.VISIBLE);
+							}
 							Article article = Article.parseArticle(json);
 							if( article != null ){
 								if (_text_r_up != null) {
