@@ -62,6 +62,7 @@ public class CommentAdapter extends BaseAdapter {
         private TextView text_pop_up, text_pop_down;
         PopupWindow popupWindow;
         MediaPlayer mPlayer = null;
+        private ImageView mPlayingView = null;
 
         /**
          * There is one shared popup for all rows, so this records which row it was last opened
@@ -212,12 +213,16 @@ public class CommentAdapter extends BaseAdapter {
         }
 
         final void playback(Uri param, ImageView view) {
-                // This toggles: if a player is playing, stop it and show the play icon; otherwise
-                // start a new player and show the pause icon. Only the player in mPlayer is
-                // tracked.
+                // This toggles: if a player is playing, stop it and show the play icon on its row;
+                // a tap on another row then starts that row's clip. Otherwise start a new player
+                // and show the pause icon. Only the player in mPlayer is tracked.
                 if (mPlayer != null && mPlayer.isPlaying()) {
                         stopPlaying();
-                        view.setImageResource(R.drawable.play_sign_bottom);
+                        mPlayingView.setImageResource(R.drawable.play_sign_bottom);
+                        if (mPlayingView != view) {
+                                view.setImageResource(R.drawable.pause_sign_bottom);
+                                startPlaying(param, view);
+                        }
 
                 } else {
                         view.setImageResource(R.drawable.pause_sign_bottom);
@@ -228,6 +233,7 @@ public class CommentAdapter extends BaseAdapter {
 
         private void startPlaying(Uri param, final ImageView view) {
                 mPlayer = new MediaPlayer();
+                mPlayingView = view;
                 try {
                         mPlayer.setDataSource(_context, param);
                         mPlayer.prepare();
@@ -237,13 +243,18 @@ public class CommentAdapter extends BaseAdapter {
                                 public void onCompletion(MediaPlayer mp) {
                                         // Clearing the field lets the next tap take the start
                                         // branch again.
-                                        mPlayer = null;
+                                        mp.release();
+                                        if (mPlayer == mp) {
+                                                mPlayer = null;
+                                        }
                                         view.setImageResource(R.drawable.play_sign_bottom);
 
                                 }
                         });
                 } catch (IOException e) {
                         LogUtils.d("prepare() failed");
+                        stopPlaying();
+                        view.setImageResource(R.drawable.play_sign_bottom);
                 }
         }
 
