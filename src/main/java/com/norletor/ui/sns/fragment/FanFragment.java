@@ -23,6 +23,9 @@ public class FanFragment extends FollowerFragment {
 	protected void getDate(final PullToRefreshBase base){
 		if (max >= 0 && max <= pageIndex * pageSize) {
             ToastUtil.showToast(appContext, "没有更多粉丝");
+            if (base != null) {
+                base.onRefreshComplete();
+            }
         } else {
         	UserSummary.loadFans(pageIndex, pageSize, new JsonCallback() {
 				
