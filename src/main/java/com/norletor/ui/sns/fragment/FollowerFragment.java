@@ -52,6 +52,9 @@ public class FollowerFragment extends Fragment implements
 	protected void getDate(final PullToRefreshBase base){
 		if (max >= 0 && max <= pageIndex * pageSize) {
             ToastUtil.showToast(appContext, "没有更多关注");
+            if (base != null) {
+                base.onRefreshComplete();
+            }
         } else {
         	UserSummary.loadFollows(pageIndex, pageSize, new JsonCallback() {
 				
