@@ -1,6 +1,7 @@
 package com.norletor.ui.whiteboard;
 
 import android.os.Bundle;
+import android.text.SpannableStringBuilder;
 import android.widget.EditText;
 
 import com.actionbarsherlock.view.Menu;
@@ -12,7 +13,7 @@ public class WhiteboardActivity extends BaseSherlockActivity {
 
 	@Override
 	public void onBackPressed() {
-		BoardDate.boaredita = edittext.getText();
+		BoardDate.boaredita = new SpannableStringBuilder(edittext.getText().toString());
 		finish();
 		super.onBackPressed();
 	}
@@ -40,7 +41,7 @@ public class WhiteboardActivity extends BaseSherlockActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
-			BoardDate.boaredita = edittext.getText();
+			BoardDate.boaredita = new SpannableStringBuilder(edittext.getText().toString());
 			finish();
 		} else if ("发送".equals(item.getTitle())) {
 			BoardDate.bitmap = null;
