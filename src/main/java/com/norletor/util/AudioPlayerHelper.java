@@ -85,9 +85,21 @@ public class AudioPlayerHelper {
 	}
 
 	public void startRecording() throws IOException {
-		prepareRecorder();
-		recorder.prepare();
-		recorder.start();
+		boolean started = false;
+		try {
+			prepareRecorder();
+			recorder.prepare();
+			recorder.start();
+			started = true;
+		} finally {
+			if (!started) {
+				if (recorder != null) {
+					recorder.release();
+					recorder = null;
+				}
+				recording = false;
+			}
+		}
 	}
 
 	public int getAmplitudeLevel() {
@@ -104,10 +116,13 @@ public class AudioPlayerHelper {
 	public void stopRecording() {
 		try {
 			if (recorder != null && recording) {
-				recorder.stop();
-				recorder.release();
-				recorder = null;
-				recording = false;
+				try {
+					recorder.stop();
+				} finally {
+					recorder.release();
+					recorder = null;
+					recording = false;
+				}
 			}
 		} catch (Exception e) {
 			LogUtil.logException(e);
