@@ -29,8 +29,9 @@ public class CacheManager {
 	public static void put(String key, Object obj)
 	{
 		try{
+			if (!cache.containsKey(key))
+				keys.offer(key);
 			cache.put(key, obj);
-			keys.offer(key);
 			//如果cache中的对象数超过maxSize，则删除最先添加的对象
 			if (cache.size()>maxSize)
 			{
