@@ -12,11 +12,17 @@ class LowPriorityThreadFactory
     this.manager = paramTaskExecutor;
   }
   
-  public Thread newThread(Runnable paramRunnable)
+  public Thread newThread(final Runnable paramRunnable)
   {
-    Thread localThread = new Thread(paramRunnable);
+    Thread localThread = new Thread(new Runnable()
+    {
+      public void run()
+      {
+        android.os.Process.setThreadPriority(10);
+        paramRunnable.run();
+      }
+    });
     localThread.setPriority(3);
-    android.os.Process.setThreadPriority(10);
     return localThread;
   }
 }
