@@ -12,11 +12,17 @@ class NormalThreadFactory
     this.manager = paramTaskExecutor;
   }
   
-  public Thread newThread(Runnable paramRunnable)
+  public Thread newThread(final Runnable paramRunnable)
   {
-    Thread localThread = new Thread(paramRunnable);
+    Thread localThread = new Thread(new Runnable()
+    {
+      public void run()
+      {
+        android.os.Process.setThreadPriority(-1);
+        paramRunnable.run();
+      }
+    });
     localThread.setPriority(6);
-    android.os.Process.setThreadPriority(-1);
     return localThread;
   }
 }
