@@ -198,8 +198,8 @@ public class ToastUtil {
 				str = hours + "小时前";
 			}
 		} else {
-			int days = (int) (dtObj.getTime() / (24 * 60 * 60 * 1000));
-			int days2 = (int) (now.getTimeInMillis() / (24 * 60 * 60 * 1000));
+			int days = (int) ((dtObj.getTime() + now.getTimeZone().getOffset(dtObj.getTime())) / (24 * 60 * 60 * 1000));
+			int days2 = (int) ((now.getTimeInMillis() + now.getTimeZone().getOffset(now.getTimeInMillis())) / (24 * 60 * 60 * 1000));
 			int diff = days2 - days;
 			if (diff == 0) {
 				int hours = (int) ((now.getTimeInMillis() - dtObj.getTime()) / (60 * 60 * 1000));
