@@ -9,6 +9,7 @@ public class ToastUtil2 {
 	public static void showToast(Context context, String text, int duration) {
 		if (toast != null) {
 			toast.setText(text);
+			toast.setDuration(duration);
 		} else {
 			toast = Toast.makeText(context, text, duration);
 		}
