@@ -306,7 +306,10 @@ public class ApiBusiness extends ApiClient implements IProguardReflect {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("id", id);
 			params.put("answerid", answerId);
-			InputStream responseBody = _post(appContext, "http://master.service.example/client/Consultative_accept", params, null);
+			String url = "http://master.service.example/client/Consultative_accept";
+			if(AppContextAttach.getInstance().isHttpsLogin(appContext))
+				url = "https://master.service.example/client/Consultative_accept";
+			InputStream responseBody = _post(appContext, url, params, null);
 			_toJson(responseBody);
 		} catch (Exception e) {
 			if (e instanceof AppException) {
@@ -322,7 +325,10 @@ public class ApiBusiness extends ApiClient implements IProguardReflect {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("answerid", answerId);
 			params.put("orderid", orderId);
-			InputStream responseBody = _post(appContext, "http://master.service.example/client/Consultative_tip", params, null);
+			String url = "http://master.service.example/client/Consultative_tip";
+			if(AppContextAttach.getInstance().isHttpsLogin(appContext))
+				url = "https://master.service.example/client/Consultative_tip";
+			InputStream responseBody = _post(appContext, url, params, null);
 			_toJson(responseBody);
 		} catch (Exception e) {
 			if (e instanceof AppException) {
@@ -387,7 +393,10 @@ public class ApiBusiness extends ApiClient implements IProguardReflect {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("id", id);
 			params.put("order", order);
-			InputStream responseBody = _post(appContext, "http://master.service.example/client/Consultative_payForRead", params, null);
+			String url = "http://master.service.example/client/Consultative_payForRead";
+			if(AppContextAttach.getInstance().isHttpsLogin(appContext))
+				url = "https://master.service.example/client/Consultative_payForRead";
+			InputStream responseBody = _post(appContext, url, params, null);
 			return _toJson(responseBody).asBoolean();
 		} catch (Exception e) {
 			if (e instanceof AppException) {
