@@ -268,6 +268,7 @@ public class ApiClient implements IProguardReflect {
 						parts[i++] = new StringPart(file + "_name", String.valueOf(files.get(file).getName()), UTF_8);
 					} catch (FileNotFoundException e) {
 						LogUtil.logException(e);
+						throw AppException.io(e);
 					}
 				}
 			}
@@ -300,6 +301,8 @@ public class ApiClient implements IProguardReflect {
 					}
 					responseBody = httpPost.getResponseBodyAsString();
 					break;
+				} catch (AppException e) {
+					throw e;
 				} catch (HttpException e) {
 					time++;
 					if (time < RETRY_TIME) {
@@ -657,7 +660,9 @@ public class ApiClient implements IProguardReflect {
 		params.put("conversationtype", type);
 		final AppContext ac = AppContext.getAppContext();
 		String url = "http://api.example/Client/GetLastMessage";
-		AppContextAttach.getInstance().isHttpsLogin(ac);
+		if (AppContextAttach.getInstance().isHttpsLogin(ac)) {
+			url = "https://api.example/Client/GetLastMessage";
+		}
 		try {
 			JsonNode jsonNode = _toJson(_post(ac, url, params, null));
 			LogUtil.logError( "GetLastMessage : -"+jsonNode+"-"+jsonNode.asString()+"-");
@@ -694,9 +699,12 @@ public class ApiClient implements IProguardReflect {
 		params.put("toid", receiverId);
 		params.put("conversationtype", type);
 		final AppContext ac = AppContext.getAppContext();
-		AppContextAttach.getInstance().isHttpsLogin(ac);
+		String url = "http://api.example/Client/SearchBlockMessages";
+		if (AppContextAttach.getInstance().isHttpsLogin(ac)) {
+			url = "https://api.example/Client/SearchBlockMessages";
+		}
 		try {
-			JsonNode response = _toJson(_post(ac, "http://api.example/Client/SearchBlockMessages", params, null));
+			JsonNode response = _toJson(_post(ac, url, params, null));
 			Log.e("","SearchBlockMessages : "+response);
 			List<MessageModel> messageModels = new ArrayList<MessageModel>();
 
@@ -706,7 +714,7 @@ public class ApiClient implements IProguardReflect {
 			}
 		
 			// 去掉相邻的重复消息
-			for(int i=messageModels.size()-1;i>1;i--){
+			for(int i=messageModels.size()-1;i>0;i--){
 				MessageModel m1 = messageModels.get(i) ;
 				MessageModel m2 = messageModels.get(i-1) ;
 				if(m1.getId().equals(m2.getId())){
@@ -1733,6 +1741,9 @@ public class ApiClient implements IProguardReflect {
 	public static boolean QrcodeLogin(AppContext appContext, String id) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		try {
+			if (!"api.example".equalsIgnoreCase(new URL(id).getHost())) {
+				return false;
+			}
 			_toJson(_post(appContext, id, params, null));
 			return true;
 		} catch (Exception e) {
@@ -2542,7 +2553,7 @@ public class ApiClient implements IProguardReflect {
         params.put("folderId", parentId);
         params.put("pageIndex", pageIndex);
         params.put("pageSize", pageSize);
-        String url = "http://api.example/storage/api/File/GetFiles?uid="+qunDocId+"&key="+keyStr+"&folderId="+parentId+"&pageIndex="+pageIndex+"&pageSize="+pageSize;
+        String url = "http://api.example/storage/api/File/GetFiles?uid="+qunDocId+"&key="+URLEncoder.encode(String.valueOf(keyStr))+"&folderId="+parentId+"&pageIndex="+pageIndex+"&pageSize="+pageSize;
         try {
             JsonNode node = _toJson(ApiClientSimple.http_get(url));
             List<JsonNode> nodes = node.get("Items").asList();
@@ -3358,6 +3369,8 @@ public class ApiClient implements IProguardReflect {
 	public static List<LeaveWord> leaveword_getleavewords(AppContext appContext, String partId, int begin, int end) throws AppException {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("partId", partId);
+		params.put("begin", begin);
+		params.put("end", end);
 		try {
 			JsonNode node = _toJson(_post(appContext, "http://api.example/Client/leaveword_getleavewords", params, null));
 			List<LeaveWord> leaveWords = new ArrayList<LeaveWord>();
@@ -3801,9 +3814,12 @@ public class ApiClient implements IProguardReflect {
 
 	public static List<ValidateActivity.QunAssistant> qunAssistantInfo_GetList(AppContext appContext) throws AppException {
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		AppContextAttach.getInstance().isHttpsLogin(appContext);
+		String url = "http://api.example/Client/qunassistantinfo_getlist";
+		if (AppContextAttach.getInstance().isHttpsLogin(appContext)) {
+			url = "https://api.example/Client/qunassistantinfo_getlist";
+		}
 		try {
-			List<JsonNode> nodes = _toJson(_post(appContext, "http://api.example/Client/qunassistantinfo_getlist", params, null))
+			List<JsonNode> nodes = _toJson(_post(appContext, url, params, null))
 					.get("list").asList();
 			List<ValidateActivity.QunAssistant> assistants = new ArrayList<ValidateActivity.QunAssistant>();
 			for (JsonNode node : nodes) {
