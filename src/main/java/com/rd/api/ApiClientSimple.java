@@ -78,7 +78,9 @@ public class ApiClientSimple {
 			throw AppException.network(e);
 		} finally {
 			//释放连接
-			httpGet.releaseConnection();
+			if (httpGet != null) {
+				httpGet.releaseConnection();
+			}
 		}
 		return new ByteArrayInputStream(str.getBytes());
 	}
