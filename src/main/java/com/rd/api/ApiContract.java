@@ -173,6 +173,7 @@ public class ApiContract extends ApiClient implements IProguardReflect{
 				qa = (Contract) ObjectInstanceUtils.parseNodeAs(node.getData(),
 						Contract.class);
 			} catch (Exception e) {
+				throw e;
 			}
 
 			return qa;
