@@ -365,7 +365,7 @@ public class ApiPersonalCenter extends ApiClient implements IProguardReflect{
 	}
 	
 	/**
-	 * 从服务端获取发票实体(id不随请求发送)
+	 * 从服务端获取发票实体
 	 * @param context
 	 * @param id
 	 * @return
@@ -374,8 +374,10 @@ public class ApiPersonalCenter extends ApiClient implements IProguardReflect{
 	public static Invoice Invoice_get(AppContext context,String id)
 			throws AppException {
 		try {
+			Map<String, Object> params = new HashMap<String, Object>();
+			params.put("id", id);
 			JsonNode result = _toJson(_post(context, "http://api.service.example/client/Invoice_get",
-					null, null));
+					params, null));
 			return ObjectInstanceUtils.parseNodeAs(result, Invoice.class);
 		} catch (Exception e) {
 
@@ -454,7 +456,7 @@ public class ApiPersonalCenter extends ApiClient implements IProguardReflect{
 	}
 	
 	/**
-	 * 从服务端获取发票模板实体(id不随请求发送)
+	 * 从服务端获取发票模板实体
 	 * @param context
 	 * @param id
 	 * @return
@@ -463,8 +465,10 @@ public class ApiPersonalCenter extends ApiClient implements IProguardReflect{
 	public static InvoiceTemplate InvoiceTemplate_get(AppContext context,String id)
 			throws AppException {
 		try {
+			Map<String, Object> params = new HashMap<String, Object>();
+			params.put("id", id);
 			JsonNode result = _toJson(_post(context, "http://api.service.example/client/InvoiceTemplate_get",
-					null, null));
+					params, null));
 			return ObjectInstanceUtils.parseNodeAs(result, InvoiceTemplate.class);
 		} catch (Exception e) {
 
@@ -541,7 +545,7 @@ public class ApiPersonalCenter extends ApiClient implements IProguardReflect{
 	}
 	
 	/**
-	 * 获取地址模板实体(id不随请求发送)
+	 * 获取地址模板实体
 	 * @param context
 	 * @param id
 	 * @return
@@ -550,8 +554,10 @@ public class ApiPersonalCenter extends ApiClient implements IProguardReflect{
 	public static AddressTemplate AddressTemplate_get(AppContext context,String id)
 			throws AppException {
 		try {
+			Map<String, Object> params = new HashMap<String, Object>();
+			params.put("id", id);
 			JsonNode result = _toJson(_post(context, "http://api.service.example/client/AddressTemplate_get",
-					null, null));
+					params, null));
 			return ObjectInstanceUtils.parseNodeAs(result, AddressTemplate.class);
 		} catch (Exception e) {
 
@@ -740,9 +746,12 @@ public class ApiPersonalCenter extends ApiClient implements IProguardReflect{
 				long diffDays = diff / (24 * 60 * 60 * 1000);
 				if (diffDays > 0) {
 					if (isHeadChange(context, userid, lstModify)) {
-						bitmap = getHeadFromServer(context, userid, type);
-						cacheFile.delete();
-						ImageUtil.saveJpegFile(null, imgPath, bitmap, 100);
+						Bitmap fresh = getHeadFromServer(context, userid, type);
+						if (fresh != null) {
+							bitmap = fresh;
+							cacheFile.delete();
+							ImageUtil.saveJpegFile(null, imgPath, bitmap, 100);
+						}
 						// 同时删除大图的缓存图片
 						String bigImg = ServerConfig.tempDirPath
 								+ userid.toLowerCase(Locale.getDefault())
