@@ -116,7 +116,7 @@ public class ApiVisitingCard extends ApiClient {
         Map<String, Object> parmas = new HashMap<String, Object>();
         parmas.put("id", id);
         parmas.put("name", name);
-        parmas.put("name", sortOrder);
+        parmas.put("sortOrder", sortOrder);
         String url = "http://api.example/client/namecard/CardCategory_store";
         if (AppContextAttach.getInstance().isHttpsLogin(context))
             url = "https://api.example/client/namecard/CardCategory_store";
