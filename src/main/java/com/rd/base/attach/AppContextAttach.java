@@ -167,7 +167,7 @@ public class AppContextAttach
 	 */
 	public void addDownloadPost(String url, AsyncDownload post)
 	{
-		removePost(url);
+		removeDownloadPost(url);
 		downloadPosts.put(url, post);
 	}
 
@@ -831,7 +831,7 @@ public class AppContextAttach
 	@SuppressLint("SimpleDateFormat")
 	public String getNowTime()
 	{
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String time = format.format(new Date());
 		return time;
 	}
@@ -1060,7 +1060,7 @@ public class AppContextAttach
 			{
 				String level = AppContextAttachForStart.getInstance().getProperty(context,
 						"member.level");
-				memberInfo.setLevel(Integer.parseInt(level, -1));
+				memberInfo.setLevel(Integer.parseInt(level));
 				if (memberInfo.isMaxLevel())
 				{
 					synMember(callBack);
@@ -1071,11 +1071,12 @@ public class AppContextAttach
 							context, "member.name"));
 					String max = AppContextAttachForStart.getInstance().getProperty(context,
 							"member.max");
-					memberInfo.setMax(Integer.parseInt(max, -1));
+					memberInfo.setMax(Integer.parseInt(max));
 					String now = AppContextAttachForStart.getInstance().getProperty(context,
 							"member.now");
-					memberInfo.setNow(Integer.parseInt(now, -1));
-					boolean upgrade = Boolean.parseBoolean("member.upgrade");
+					memberInfo.setNow(Integer.parseInt(now));
+					boolean upgrade = Boolean.parseBoolean(AppContextAttachForStart.getInstance()
+							.getProperty(context, "member.upgrade"));
 					memberInfo.setUpgrade(upgrade);
 				}
 			}
