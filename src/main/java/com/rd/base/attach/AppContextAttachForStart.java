@@ -113,12 +113,14 @@ public class AppContextAttachForStart {
 	// 清除登录信息
 	public void cleanLoginInfo(Context con) {
 		loginUid = "";
+		setUpAndLowerUid();
 		login = false;
 		loginInfo = null;
 		removeProperty(con, "user.uid", "user.name", "user.nick", "user.face",
 				"user.account", "user.pwd", "user.userType",
 				"user.isRememberMe", "user.companyId", "user.companyName",
-				"user.email");
+				"user.email", "user.mail", "user.position", "user.islogout",
+				"user.pushServerHost", "user.clientId");
 	}
 
 	public Boolean getHasSendMsg() {
@@ -248,6 +250,7 @@ public class AppContextAttachForStart {
 			}
 		} catch (Exception e) {
 		}
+		loginInfo = null;
 		return null;
 	}
 
