@@ -88,7 +88,7 @@ public class CaseInfo extends BaseBean {
 			caseInfo.setReferMoney(node.get("refermoney").asString());
 			caseInfo.setClient(node.get("client").asString());
 			caseInfo.setCounterparty(node.get("counterparty").asString());
-			caseInfo.setTotalMoney(data.get("totalmoney").asString());
+			caseInfo.setTotalMoney(node.get("totalmoney").asString());
 
 			JsonNode innerListNode = node.get("lawyers");
 			List<JsonNode> userNodes = innerListNode.asList();
