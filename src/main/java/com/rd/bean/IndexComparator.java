@@ -11,14 +11,14 @@ import java.util.Comparator;
 public class IndexComparator implements Comparator {
 
 	/**
-	 * Sorts by ascending index; a negative index on the first argument places it after the second.
+	 * Sorts by ascending index; entries with a negative index are placed after all others.
 	 */
 	@Override
 	public int compare(Object arg0, Object arg1) {
 		ModuleConfig item0 = (ModuleConfig) arg0;
 		ModuleConfig item1 = (ModuleConfig) arg1;
-		if (item0.index < 0) {
-			return 1;
+		if (item0.index < 0 || item1.index < 0) {
+			return (item0.index < 0 ? 1 : 0) - (item1.index < 0 ? 1 : 0);
 		}
 		return item0.index - item1.index;
 	}
