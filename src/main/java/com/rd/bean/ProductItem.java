@@ -3,6 +3,7 @@ package com.rd.bean;
 import android.content.Context;
 
 import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.norletor.util.JsonNode;
@@ -14,6 +15,7 @@ import com.rd.dbhelper.DaoManager;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Sorts by _Position ascending through compareTo.
@@ -74,17 +76,22 @@ public class ProductItem implements IProguardFields, Comparable {
 		return new ArrayList();
 	}
 	
-	public static void replaceAll(Context context, List listProductItem) {
+	public static void replaceAll(final Context context, final List listProductItem) {
 		try{
+			TransactionManager.callInTransaction(DaoManager.getInstance(context).dao_productitem.getConnectionSource(), new Callable<Void>() {
+				@Override
+				public Void call() throws Exception {
 			DeleteBuilder builder = DaoManager.getInstance(context).dao_productitem.deleteBuilder();
 			// _Id is the key, so this matches every row and empties the table before the inserts.
-			// An error mid-loop is only logged, which leaves the rows inserted so far. A null list
-			// throws after the table is already empty.
+			// The delete and inserts run in one transaction, so an error rolls back to the old rows.
 			builder.where().isNotNull("_Id"); builder.delete();
 			for(Object item:listProductItem){
 				ProductItem productItem = (ProductItem)item;
 				DaoManager.getInstance(context).dao_productitem.create(productItem);
 			}
+					return null;
+				}
+			});
 		}catch(SQLException e){
 			LogUtil.logException(e);
 		}
