@@ -22,6 +22,9 @@ class ApkDownloadTask implements java.lang.Runnable {
 	}
 
 	public void run() {
+		FileOutputStream fos = null;
+		InputStream is = null;
+		HttpURLConnection conn = null;
 		try {
 			String apkfile = "App_" + manager.versionInfo.getVersionName() + ".apk";// 安装包名字
 			String tmpfile = "App_" + manager.versionInfo.getVersionName() + ".tmp";
@@ -44,22 +47,22 @@ class ApkDownloadTask implements java.lang.Runnable {
 				if (!apkfileObj.exists()) {
 					// 下载
 					File tmpfileObj = new File(manager.tmpPath);
-					FileOutputStream fos = new FileOutputStream(tmpfileObj);
+					fos = new FileOutputStream(tmpfileObj);
 					URL url = new URL(manager.downloadUrl);
-					HttpURLConnection conn = ConnectionFactory.open(url);
+					conn = ConnectionFactory.open(url);
 					conn.connect();
 					int length = conn.getContentLength();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					DecimalFormat df = new DecimalFormat("0.00");
-					manager.totalSizeText = df.format((float) length / 1024 / 1024)
-							+ "MB";
+					manager.totalSizeText = length > 0 ? df.format((float) length / 1024 / 1024)
+							+ "MB" : "";
 					int count = 0;
 					byte[] buffer = new byte[1024];
 					do {
 						int numread = is.read(buffer);
-						count += numread;
+						count += Math.max(numread, 0);
 						manager.downloadedText = df.format((float) count / 1024 / 1024) + "MB";
-						manager.progressValue = (int) (((float) count / length) * 100);
+						manager.progressValue = length > 0 ? (int) (((float) count / length) * 100) : 0;
 						// 更新进度
 						manager.progressHandler.sendEmptyMessage(1);
 						if (numread <= 0) {
@@ -86,8 +89,26 @@ class ApkDownloadTask implements java.lang.Runnable {
 			LogUtil.logException(e);
 		} catch (IOException e) {
 			LogUtil.logException(e);
+			manager.progressHandler.sendEmptyMessage(0);
 		} catch (Exception e) {
 			LogUtil.logWarningException(e);
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(is);
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(java.io.Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			LogUtil.logException(e);
 		}
 	}
 }
