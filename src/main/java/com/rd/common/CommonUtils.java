@@ -201,8 +201,8 @@ public class CommonUtils {
 					timeStr = hours + "小时前";
 				}
 			} else {
-				long setDateTick = date.getTime() / (24 * 60 * 60 * 1000); // 毫秒数转成天数
-				long currDateTick = cal.getTimeInMillis() / (24 * 60 * 60 * 1000);
+				long setDateTick = (date.getTime() + cal.getTimeZone().getOffset(date.getTime())) / (24 * 60 * 60 * 1000); // 毫秒数转成天数
+				long currDateTick = (cal.getTimeInMillis() + cal.getTimeZone().getOffset(cal.getTimeInMillis())) / (24 * 60 * 60 * 1000);
 				int subDays = (int) (currDateTick - setDateTick);
 				if (subDays == 0) { // 按天数计算为同一天
 					int hours = (int) ((cal.getTimeInMillis() - date.getTime()) / (3600000));
