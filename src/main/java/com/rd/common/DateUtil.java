@@ -43,7 +43,7 @@ public class DateUtil {
                         k_timeStamp = substringBetweenMarkers(k_timeStamp, "(", ")");
                     }
                     long k_day = parseLongRange(k_timeStamp,0,k_timeStamp.length());
-                    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     return formatter.format(k_day);
                 }
             }
