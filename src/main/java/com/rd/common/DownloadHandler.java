@@ -18,7 +18,7 @@ class DownloadHandler extends Handler {
         switch (msg.what) {
             case 0:
                 owner.dialog.dismiss();
-                Toast.makeText(owner.context, "无法下载文件，请检查SD卡是否挂载", 3000).show();
+                Toast.makeText(owner.context, "无法下载文件，请检查SD卡是否挂载", Toast.LENGTH_LONG).show();
                 break;
 
             case 1:
