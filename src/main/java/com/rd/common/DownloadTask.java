@@ -32,6 +32,8 @@ class DownloadTask implements Runnable {
 		String saveName1;
 		String saveName2;
 		InputStream is = null;
+		FileOutputStream fos = null;
+		HttpURLConnection conn = null;
 		try {
 			// The final name joins owner.name and owner.extension; the .tmp sibling holds partial
 			// data.
@@ -62,10 +64,10 @@ class DownloadTask implements Runnable {
 				File fileName = new File(owner.localFilePath);
 				if (!fileName.exists()) {
 					File addFile = new File(owner.tempFilePath);
-					FileOutputStream fos = new FileOutputStream(addFile);
+					fos = new FileOutputStream(addFile);
 
 					URL url = new URL(owner.url);
-					HttpURLConnection conn = ConnectionFactory.openConnection(url);
+					conn = ConnectionFactory.openConnection(url);
 					conn.setRequestProperty("Cookie", ApiClient
 							.getCookie((AppContext) owner.context
 									.getApplicationContext()));// 获取cookie
@@ -74,19 +76,19 @@ class DownloadTask implements Runnable {
 					int totalSize = conn.getContentLength();
 					DecimalFormat df = new DecimalFormat("0.00");
 					// Bytes to megabytes with two decimals; 2097152 gives "2.00MB".
-					owner.totalSize = df.format(totalSize / 1024f / 1024f) + "MB";
+					owner.totalSize = totalSize > 0 ? df.format(totalSize / 1024f / 1024f) + "MB" : "";
 
 					int read;
 					int downloadSize = 0;
 					byte[] buffer = new byte[1024];
 					do {
 						read = is.read(buffer);
-						downloadSize += read;
+						downloadSize += Math.max(read, 0);
 						owner.downloadedSize = df.format(downloadSize / 1024f
 								/ 1024f)
 								+ "MB";
 						// Percentage of the reported length; 768000 of 1024000 bytes gives 75.
-						owner.progress = (int) (((float) downloadSize / (float) totalSize) * 100);
+						owner.progress = totalSize > 0 ? (int) (((float) downloadSize / (float) totalSize) * 100) : 0;
 						owner.handler.sendEmptyMessage(1);
 
 						// A read of -1 marks end of stream; message 2 is only sent if the rename
@@ -118,6 +120,24 @@ class DownloadTask implements Runnable {
 			LogUtil.logException(e);
 		} catch (Exception e) {
 			LogUtil.logException(e);
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+				LogUtil.logException(e);
+			}
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+				LogUtil.logException(e);
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
