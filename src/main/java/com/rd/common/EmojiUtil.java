@@ -43,7 +43,7 @@ public class EmojiUtil {
 
     public static int dp2px(Context context, float dipValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) ((scale * (dipValue * scale) + 0.5f) / 2);
+        return (int) (dipValue * scale + 0.5f);
     }
 
     /**
@@ -185,7 +185,7 @@ public class EmojiUtil {
      */
     public static String replaceEmojiTags(AppContext appContext,
                                           String contentStr) {
-        String resultStr = new String(contentStr);
+        String resultStr = contentStr;
         if (contentStr != null && contentStr.contains(exprOpenTag)) {
             // 正则分隔
             String[] valStrs = contentStr.replace("[", "|").split("\\|");
@@ -194,9 +194,10 @@ public class EmojiUtil {
                 // Because '[' becomes '|' before the split, an existing '|' in the text also
                 // splits it. Each piece starting with "expr_" is a tag body, such as
                 // "expr_003]rest".
-                if (valStrs[i] != null && valStrs[i].startsWith(exprKeyPrefix)) {
-                    // This runs outside the try, so a piece shorter than eight characters throws
-                    // out of the method.
+                if (valStrs[i] != null && valStrs[i].startsWith(exprKeyPrefix)
+                        && valStrs[i].length() >= 8) {
+                    // This runs outside the try; pieces shorter than eight characters are skipped
+                    // by the check above.
                     String imagePath = valStrs[i].substring(5, 8);// 取 expr_ 之后的三位编号
                     // 转为数字
                     try {
@@ -206,7 +207,7 @@ public class EmojiUtil {
                         imageIndex = -1;
                     }
                     // 处理图片
-                    if (imageIndex > -1 && imageIndex <= emojiResIds.length) {
+                    if (imageIndex > 0 && imageIndex <= emojiResIds.length) {
                         // Replaces "expr_NNN" with the emoji name and keeps the brackets:
                         // "[expr_001]" becomes "[微笑]". String.replace swaps every occurrence, so
                         // repeated tags are all handled on the first hit.
@@ -275,7 +276,8 @@ public class EmojiUtil {
             int tagEndIndex = 0;
             for (int i = 0; i < valStrs.length; i++) {
                 tagStartIndex = tagEndIndex;
-                if (valStrs[i] != null && valStrs[i].startsWith(exprKeyPrefix)) {
+                if (valStrs[i] != null && valStrs[i].startsWith(exprKeyPrefix)
+                        && valStrs[i].length() >= 9) {
                     // Example: "hi[expr_002]ok" becomes "hi|expr_002]ok". The second piece starts
                     // at 2, so the digits are at 8 to 11 and the span covers 2 to 12.
                     String imagePath = regStr.substring(
@@ -287,7 +289,7 @@ public class EmojiUtil {
                         imageIndex = -1;
                     }
                     // 处理图片
-                    if (imageIndex > -1 && imageIndex <= emojiResIds.length) {
+                    if (imageIndex > 0 && imageIndex <= emojiResIds.length) {
                         spannableString.setSpan(new ImageSpan(loadCachedBitmap(emojiResIds[imageIndex - 1].intValue(),
                                         appContext, thumbSize), ImageSpan.ALIGN_BASELINE), tagStartIndex,
                                 tagStartIndex + 10, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -313,7 +315,7 @@ public class EmojiUtil {
         } else {
             if (content != null) {
                 content.setText(contentStr);
-                content.setSelection(contentStr.length());
+                content.setSelection(content.length());
             } else {
                 text.setText(contentStr);
             }
@@ -348,26 +350,26 @@ public class EmojiUtil {
                     imageIndex = -1;
                 }
                 // 处理图片
-                if (imageIndex > -1 && imageIndex <= emojiResIds.length) {
+                if (imageIndex > 0 && imageIndex <= emojiResIds.length) {
                     spannableString.setSpan(new ImageSpan(loadCachedBitmap(emojiResIds[imageIndex - 1].intValue(),
                                     appContext, thumbSize), ImageSpan.ALIGN_BASELINE), 0, 10,
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     editable.insert(start, spannableString);// 设置spannableString到插入框
                     content.setSelection(exprCode.length() + start);// 重置光标位置到插入表情后
                 } else {
-                    content.setText(content.getText().toString() + exprCode);
+                    editable.append(exprCode);
                     // 重置光标
-                    content.setSelection(exprCode.length() + start);
+                    content.setSelection(editable.length());
                 }
             } else {
-                content.setText(content.getText().toString() + exprCode);
+                editable.append(exprCode);
                 // 重置光标
-                content.setSelection(exprCode.length() + start);
+                content.setSelection(editable.length());
             }
         } else {
-            content.setText(content.getText().toString() + exprCode);
+            editable.append(exprCode);
             // 重置光标
-            content.setSelection(exprCode.length() + start);
+            content.setSelection(editable.length());
         }
     }
 
@@ -417,7 +419,7 @@ public class EmojiUtil {
                                 imageIndex = -1;
                             }
                             // 处理图片
-                            if (imageIndex > -1
+                            if (imageIndex > 0
                                     && imageIndex <= emojiResIds.length) {
                                 tagEndIndex = tagEndIndex + 9;
                                 Resources resources = appContext.getResources();
