@@ -31,6 +31,7 @@ class FileDownloadTask implements Runnable {
 		String saveName1;
 		String saveName2;
 		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			// The saved file is named after info.url plus the file name; the .tmp sibling holds
 			// partial data.
@@ -62,7 +63,7 @@ class FileDownloadTask implements Runnable {
 				// An existing final file is left as is and nothing is downloaded.
 				if (!fileName.exists()) {
 					File addFile = new File(info.tempFilePath);
-					FileOutputStream fos = new FileOutputStream(addFile);
+					fos = new FileOutputStream(addFile);
 
 					URL url = new URL(info.downloadUrl);
 					HttpURLConnection conn = ConnectionFactory.openConnection(url);
@@ -77,8 +78,10 @@ class FileDownloadTask implements Runnable {
 					DecimalFormat df = new DecimalFormat("0.00");
 
 					// Bytes to megabytes with two decimals; 1048576 gives "1.00MB".
-					info.totalSize = df.format(totalSize / 1024f / 1024f)
-							+ "MB";
+					if (totalSize > 0) {
+						info.totalSize = df.format(totalSize / 1024f / 1024f)
+								+ "MB";
+					}
 
 					int read;
 					int downloadSize = 0;
@@ -86,13 +89,15 @@ class FileDownloadTask implements Runnable {
 					byte[] buffer = new byte[1024];
 					do {
 						read = is.read(buffer);
-						downloadSize += read;
+						downloadSize += Math.max(read, 0);
 						info.downloadedSize = df
 								.format(downloadSize / 1024f / 1024f)
 								+ "MB";
 
 						// Percentage of the reported length; 256000 of 1024000 bytes gives 25.
-						info.progress = (int) (((float) downloadSize / (float) totalSize) * 100);
+						if (totalSize > 0) {
+							info.progress = (int) (((float) downloadSize / (float) totalSize) * 100);
+						}
 
 						// A read of -1 marks end of stream; a cancel before this point leaves only
 						// the .tmp file.
@@ -114,6 +119,21 @@ class FileDownloadTask implements Runnable {
 			LogUtil.logException(e);
 		} catch (Exception e) {
 			LogUtil.logException(e);
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					LogUtil.logException(e);
+				}
+			}
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					LogUtil.logException(e);
+				}
+			}
 		}
 
 	}
