@@ -28,6 +28,7 @@ public class LocationFinder {
 			return null;
 		}
 		try {
+			stopUpdates();
 			locationManager = (LocationManager) context
 					.getSystemService(Context.LOCATION_SERVICE);
 			if (locationManager == null) {
