@@ -40,6 +40,9 @@ public class MediaUtils {
                 new String[] { String.valueOf(videoPath) }, null);
 
         if (cur == null || cur.getCount() == 0) {
+            if (cur != null) {
+                cur.close();
+            }
             return null;
         }
         int id = 0;
@@ -119,6 +122,9 @@ public class MediaUtils {
                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME
                 );
         List<LocalFileChooser> listImage = new ArrayList<LocalFileChooser>();
+        if (cursor == null) {
+            return listImage;
+        }
         // Each entry gets ischooser 0 and type "image". The list is empty when the table has no
         // rows.
         while (cursor.moveToNext()) {
@@ -193,6 +199,9 @@ public class MediaUtils {
                 null, orderBy);
 
         List<LocalFileChooser> listImage = new ArrayList<LocalFileChooser>();
+        if (cursor == null) {
+            return listImage;
+        }
         // Each entry gets ischooser 0 and type "video"; only the DATA path is read. Rows follow
         // the video table's default sort order.
         while (cursor.moveToNext()) {
