@@ -31,6 +31,8 @@ class UpdateDownloadTask implements Runnable {
 		String saveName1;
 		String saveName2;
 		InputStream is = null;
+		FileOutputStream fos = null;
+		HttpURLConnection conn = null;
 		try {
 			// A partial download goes to the .tmp name, so the final name only ever appears for a
 			// finished file.
@@ -62,10 +64,10 @@ class UpdateDownloadTask implements Runnable {
 				// An existing final file is opened directly with no download.
 				if (!fileName.exists()) {
 					File addFile = new File(info.tempFilePath);
-					FileOutputStream fos = new FileOutputStream(addFile);
+					fos = new FileOutputStream(addFile);
 
 					URL url = new URL(info.downloadUrl);
-					HttpURLConnection conn = ConnectionFactory.openConnection(url);
+					conn = ConnectionFactory.openConnection(url);
 					conn.setRequestProperty("Cookie", ApiClient
 							.getCookie((AppContext) info.context
 									.getApplicationContext()));// 获取cookie
@@ -77,19 +79,19 @@ class UpdateDownloadTask implements Runnable {
 					DecimalFormat df = new DecimalFormat("0.00");
 
 					// Bytes to megabytes with two decimals; 3145728 gives "3.00MB".
-					info.totalSize = df.format(totalSize / 1024f / 1024f) + "MB";
+					info.totalSize = totalSize > 0 ? df.format(totalSize / 1024f / 1024f) + "MB" : "";
 
 					int read;
 					int downloadSize = 0;
 					byte[] buffer = new byte[1024];
 					do {
 						read = is.read(buffer);
-						downloadSize += read;
+						downloadSize += Math.max(read, 0);
 						info.downloadedSize = df.format(downloadSize / 1024f
 								/ 1024f)
 								+ "MB";
 						// Percentage of the reported length; 512000 of 1024000 bytes gives 50.
-						info.progress = (int) (((float) downloadSize / (float) totalSize) * 100);
+						info.progress = totalSize > 0 ? (int) (((float) downloadSize / (float) totalSize) * 100) : 0;
 
 						info.handler.sendEmptyMessage(1);
 
@@ -122,6 +124,24 @@ class UpdateDownloadTask implements Runnable {
 			LogUtil.logException(e);
 		} catch (Exception e) {
 			LogUtil.logException(e);
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					LogUtil.logException(e);
+				}
+			}
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					LogUtil.logException(e);
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
