@@ -86,14 +86,17 @@ public class DaoManager {
     }
 
     /**
-     * Clearing helper makes a second call do nothing. The singleton and its DAO fields are kept,
-     * so getInstance still returns this instance.
+     * Clearing helper makes a second call do nothing. The shared instance is dropped, so the next
+     * getInstance call builds a new one.
      */
     public void close() {
         if (helper != null) {
             helper.close();
             OpenHelperManager.releaseHelper();
             helper = null;
+            if (manager == this) {
+                manager = null;
+            }
         }
     }
 }
