@@ -49,7 +49,7 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
 
     /**
      * Raising this makes Android call onUpgrade with the stored version as oldVersion and this
-     * value as newVersion. At 143 the newVersion==139 branches there are skipped.
+     * value as newVersion. The oldVersion < 139 branches there run for databases older than 139.
      */
     private final static int DATABASE_VERSON = 143;
 
@@ -530,7 +530,8 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * Tables dropped here are recreated empty by onCreate, so their rows are lost. Tables not
+     * Tables dropped here are recreated empty by onCreate, so their rows are lost, except Contactor
+     * rows copied back through the temp table. Tables not
      * dropped keep their old columns. For example, 138 to 143 drops NewsArticle, MessageModel,
      * ProductItem, Contactor and Qun, while 140 to 143 drops only Qun.
      */
@@ -542,7 +543,7 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
 
             // The temp table must exist before Contactor is dropped below, so its rows can be
             // copied back after onCreate.
-            if (newVersion==139) {
+            if (oldVersion < 139) {
                 creatTempTable();
             }
             
@@ -587,7 +588,7 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
             // Existing tables are left as they are.
             onCreate(db, cs);
             
-            if (newVersion==139) {
+            if (oldVersion < 139) {
                 // Copy back into the new Contactor table first, then drop the temp table.
                 insertData(newVersion);
                 dropTempTable();
