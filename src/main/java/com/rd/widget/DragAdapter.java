@@ -44,7 +44,7 @@ public class DragAdapter extends BaseAdapter {
         if(channelItem.getProgram() != null){
             boolean isContain = false;
             for (Object item : channelList) {
-                if(((ChannelItem) item).getProgram().isSame(channelItem.getProgram())){
+                if(((ChannelItem) item).getProgram() != null && ((ChannelItem) item).getProgram().isSame(channelItem.getProgram())){
                     isContain = true;
                     break;
                 }
