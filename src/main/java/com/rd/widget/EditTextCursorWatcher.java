@@ -70,6 +70,7 @@ public class EditTextCursorWatcher extends EditText
 							break;
 						}
 					}
+					selStart = pTem;
 
 					for (pTem = selEnd; pTem < Text.length(); pTem++)
 					{
@@ -79,6 +80,7 @@ public class EditTextCursorWatcher extends EditText
 							break;
 						}
 					}
+					selEnd = pTem;
 				}
 				catch (Exception e)
 				{
