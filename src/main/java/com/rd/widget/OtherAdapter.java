@@ -36,7 +36,7 @@ public class OtherAdapter extends BaseAdapter {
 			boolean exists = false;
 			if (channel.getProgram() != null) {
 				for (ChannelItem item : (List<ChannelItem>) channelList) {
-					if (item.getProgram().isSame(channel.getProgram())) {
+					if (item.getProgram() != null && item.getProgram().isSame(channel.getProgram())) {
 						exists = true;
 						break;
 					}
