@@ -72,9 +72,12 @@ public class CEDateTimePickerDialog implements DatePicker.OnDateChangedListener,
 			switch (type) {
 			case 1:
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-				// If the text does not start with a "yyyy-MM-dd" date, parsing throws. The outer
-				// catch then returns null and no dialog appears.
-				ca.setTime(sdf.parse(text.getText().toString()));
+				// If the text does not start with a "yyyy-MM-dd" date, the picker starts at the
+				// current date.
+				try {
+					ca.setTime(sdf.parse(text.getText().toString()));
+				} catch (ParseException e) {
+				}
 				new DatePickerDialog(this.activity,
 						new DatePickerDialog.OnDateSetListener() {
 
@@ -95,7 +98,12 @@ public class CEDateTimePickerDialog implements DatePicker.OnDateChangedListener,
 				break;
 			case 2:
 				SimpleDateFormat timeSdf = new SimpleDateFormat("HH:mm");
-				ca.setTime(timeSdf.parse(text.getText().toString()));
+				// If the text does not start with an "HH:mm" time, the picker starts at the
+				// current time.
+				try {
+					ca.setTime(timeSdf.parse(text.getText().toString()));
+				} catch (ParseException e) {
+				}
 				new TimePickerDialog(this.activity,
 						new TimePickerDialog.OnTimeSetListener() {
 
