@@ -178,6 +178,8 @@ public class CalendarEvent implements IProguardFields,Serializable,Cloneable {
 		try {
 			rtnList = DaoManager.getInstance(ctx).dao_CalendarEvent.queryBuilder().orderBy("startTime", true).where().eq("userId", userId.toUpperCase()).and()
 					.ne("done", true).query();
+		} catch (SQLException e) {
+			throw e;
 		} catch (Exception e) {
 		}
 		return rtnList;
