@@ -552,8 +552,10 @@ public class CalendarEventActivity extends BaseSherlockActivity {
 	 */
 	final void setControlStatusOnError(){
 		try{
-			etTitle.setKeyListener(null);
-			etTitle.setFocusable(false);
+			if(etTitle!=null){
+				etTitle.setKeyListener(null);
+				etTitle.setFocusable(false);
+			}
 			
 			_menu.getItem(0).setVisible(false);
 			_menu.getItem(1).setVisible(false);
@@ -963,6 +965,7 @@ public class CalendarEventActivity extends BaseSherlockActivity {
 			    llCalContainer.addView(vh.ceItem);
 				svCalendarEvent.fullScroll(ScrollView.FOCUS_DOWN);
 			}
+			dialog.dismiss();
 
 		}
 	}
