@@ -56,6 +56,7 @@ public class CalendarEventAdapter extends BaseAdapter {
      * That must be the main thread, which holds the Looper that notifyDataSetChanged needs.
      */
     public void deleteCanlendarEvent(final int position) {
+		final CalendarEvent target=(CalendarEvent)dataSource.get(position);
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -64,11 +65,9 @@ public class CalendarEventAdapter extends BaseAdapter {
 					// message in obj. The local row is removed only after the server accepts.
 					if (msg.arg1 == 1) {
 						try {
-							// position is read again when the reply arrives, so the list must not
-							// be reordered or replaced in between.
-							CalendarEvent item=(CalendarEvent)dataSource.get(position);
+							CalendarEvent item=target;
 							CalendarEvent.delete(context,item.getId());
-							dataSource.remove(position);
+							dataSource.remove(item);
 							notifyDataSetChanged();
 							MessageUtils.showToast(context,"已删除！");
 						} catch (Exception e) {
@@ -85,7 +84,7 @@ public class CalendarEventAdapter extends BaseAdapter {
 		TaskExecutor.getInstance().execute(new Runnable() {
 			public void run() {
 				try {
-					CalendarEvent item=(CalendarEvent)dataSource.get(position);
+					CalendarEvent item=target;
 					ApiClient.calender_delete(context,item.getId());
 					Message msg = Message.obtain();
 					msg.arg1 = 1;
@@ -106,16 +105,17 @@ public class CalendarEventAdapter extends BaseAdapter {
 	 * done and dropped from the list, which shows only unfinished events.
 	 */
 	public void finishCalendarEvent(final int position) {
+		final CalendarEvent target=(CalendarEvent)dataSource.get(position);
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				try {
 					if (msg.arg1 == 1) {
 						try {
-							CalendarEvent source=(CalendarEvent)dataSource.get(position);
+							CalendarEvent source=target;
 							source.setDone(true);
 							CalendarEvent.store(context,source);
-							dataSource.remove(position);
+							dataSource.remove(source);
 							notifyDataSetChanged();
 							MessageUtils.showToast(context,"已完成！");
 						} catch (Exception e) {
@@ -132,7 +132,7 @@ public class CalendarEventAdapter extends BaseAdapter {
 		TaskExecutor.getInstance().execute(new Runnable() {
 			public void run() {
 				try {
-					CalendarEvent source=(CalendarEvent)dataSource.get(position);
+					CalendarEvent source=target;
 					source.setDone(true);
 					CalendarEvent item = ApiClient.calendarevent_store(context,source);
 					Message msg = Message.obtain();
