@@ -73,8 +73,7 @@ public class CalendarEventAlarmService extends Service {
 
 				// 创建要跳转的intent
 				PendingIntent contentIntent = PendingIntent.getActivity(this,
-						0, intent, Intent.FLAG_ACTIVITY_NEW_TASK
-								| Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 				// 设置Notification内容
 				mNotification.setLatestEventInfo(this, getResources()
@@ -93,7 +92,7 @@ public class CalendarEventAlarmService extends Service {
 			CalendarEvent.setAlarm(appContext, currentTime.getTime());
 		} catch (SQLException e) {
 			LogUtil.logException(e);
-		}
+		} finally {
 		try {
 			// Releases the lock taken in PollingThread once the work is done. The isHeld check
 			// keeps an unheld lock from being released.
@@ -102,6 +101,7 @@ public class CalendarEventAlarmService extends Service {
 				wakeLock = null;
 			}
 		} catch (Exception e) {
+		}
 		}
 	}
 
@@ -136,8 +136,10 @@ public class CalendarEventAlarmService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		// The start intent must carry "cid". showNotification reads it later on another thread.
-		this.cid = intent.getExtras().get("cid").toString();
-		PollingThread thread = new PollingThread();
+		if (intent == null) {
+			return;
+		}
+		PollingThread thread = new PollingThread(intent.getExtras().get("cid").toString());
 		thread.start();
 
 	}
@@ -147,9 +149,17 @@ public class CalendarEventAlarmService extends Service {
 	 * the alarm.
 	 */
 	private class PollingThread extends Thread {
+		private final String threadCid;
+
+		PollingThread(String cid) {
+			this.threadCid = cid;
+		}
+
 		@Override
 		public void run() {
+			synchronized (CalendarEventAlarmService.this) {
 			try {
+				cid = threadCid;
 				// 获取唤醒锁，保持CPU运行
 			   	pm = (PowerManager)getSystemService(Context.POWER_SERVICE);     
 				// A partial wake lock keeps only the CPU awake until showNotification releases it.
@@ -159,6 +169,8 @@ public class CalendarEventAlarmService extends Service {
 				showNotification();
 			}   
 			catch (Exception e) {
+				LogUtil.logException(e);
+			}
 			}
 		}
 	}
