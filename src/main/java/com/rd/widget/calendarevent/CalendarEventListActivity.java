@@ -184,6 +184,7 @@ public class CalendarEventListActivity extends BaseSherlockActivity implements V
 	int												listPositionOffset					= 0;
 	int												actionBarHeight;
 	PopupWindow										guidepopupWindow;
+	PopupWindow										itemGuidePopupWindow;
 	private LinearLayout							llBack;
 	public HashMap<String, CalType>					calTypeHashMap;
 	public HashSet									calTypeIds;
@@ -537,6 +538,7 @@ public class CalendarEventListActivity extends BaseSherlockActivity implements V
 			window.setOutsideTouchable(true);
 			window.setBackgroundDrawable(getResources().getDrawable(R.drawable.c3));
 			window.showAtLocation(llBack, Gravity.CENTER, 0, 0);
+			itemGuidePopupWindow = window;
 
 			final int[] location = new int[2];
 			itemView.getLocationOnScreen(location);
@@ -619,7 +621,7 @@ public class CalendarEventListActivity extends BaseSherlockActivity implements V
 		final int firstDayOfWeek = calendarWeek.getFirstDayOfWeek();
 		// Moves back to the first day of the week holding the selected date; with Sunday (1) as
 		// first day and Wednesday (4) selected it adds -3.
-		calendarWeek.add(Calendar.DATE, firstDayOfWeek - weekDay);
+		calendarWeek.add(Calendar.DATE, -((weekDay - firstDayOfWeek + 7) % 7));
 		for (int i = 0; i < 7; i++) {
 			final View view = getLayoutInflater().inflate(R.layout.day_picker_view_day_weekbar, null);
 			// Weight 1 on every cell splits the bar into seven equal columns.
@@ -775,13 +777,13 @@ public class CalendarEventListActivity extends BaseSherlockActivity implements V
 		rowHeight = columnWidth * 3 / 4;
 
 		if (savedInstanceState != null) {
-			mWeekStart = savedInstanceState.getInt(KEY_WEEK_START);
-			mMinYear = savedInstanceState.getInt(KEY_YEAR_START);
-			mMaxYear = savedInstanceState.getInt(KEY_YEAR_END);
+			mWeekStart = savedInstanceState.getInt(KEY_WEEK_START, mWeekStart);
+			mMinYear = savedInstanceState.getInt(KEY_YEAR_START, mMinYear);
+			mMaxYear = savedInstanceState.getInt(KEY_YEAR_END, mMaxYear);
 
-			currentView = savedInstanceState.getInt(KEY_CURRENT_VIEW);
-			listPosition = savedInstanceState.getInt(KEY_LIST_POSITION);
-			listPositionOffset = savedInstanceState.getInt(KEY_LIST_POSITION_OFFSET);
+			currentView = savedInstanceState.getInt(KEY_CURRENT_VIEW, currentView);
+			listPosition = savedInstanceState.getInt(KEY_LIST_POSITION, listPosition);
+			listPositionOffset = savedInstanceState.getInt(KEY_LIST_POSITION_OFFSET, listPositionOffset);
 		}
 		llBack = (LinearLayout) findViewById(R.id.llBack);
 
@@ -879,6 +881,17 @@ public class CalendarEventListActivity extends BaseSherlockActivity implements V
 	}
 
 	@Override
+	public void onDestroy() {
+		if (guidepopupWindow != null && guidepopupWindow.isShowing()) {
+			guidepopupWindow.dismiss();
+		}
+		if (itemGuidePopupWindow != null && itemGuidePopupWindow.isShowing()) {
+			itemGuidePopupWindow.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		mHapticFeedbackController.b();
@@ -967,6 +980,9 @@ public class CalendarEventListActivity extends BaseSherlockActivity implements V
 		updatePickers();
 		setCurrentView(MONTH_AND_DAY_VIEW);
 		updateDisplay(true);
+		updateWeekBar();
+		updateTodayMsg();
+		setListViewDatas();
 	}
 
 	public void refreshDay() {
