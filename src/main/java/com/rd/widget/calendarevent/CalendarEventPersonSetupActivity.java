@@ -42,7 +42,7 @@ public class CalendarEventPersonSetupActivity extends BaseSherlockActivity {
 		ArrayList data = new ArrayList();
 		ChipsAdapter adapter = new ChipsAdapter(this, data);
 		tvCalPersons.setAdapter(adapter);
-		String persons = bundle.getString("persons");
+		String persons = bundle == null ? null : bundle.getString("persons");
 		if (!CommonUtils.isBlank(persons)) {
 			tvCalPersons.setText(persons);
 			tvCalPersons.setChips();
@@ -51,6 +51,7 @@ public class CalendarEventPersonSetupActivity extends BaseSherlockActivity {
 			mapList = SortModel.query(_context);
 		} catch (SQLException e) {
 			LogUtil.logException(e);
+			mapList = new ArrayList();
 		}
 		List tempList = new ArrayList();
 		// Takes at most the first MAX_LAST_PERSONS (9) entries. A shorter list is shown whole.
@@ -102,7 +103,7 @@ public class CalendarEventPersonSetupActivity extends BaseSherlockActivity {
 			Bundle bundle = intent.getExtras();
 			initControls(bundle);
 		} catch (Exception e) {
-			e.getMessage();
+			LogUtil.logException(e);
 		}
 
 	}
