@@ -149,6 +149,8 @@ public class AddContactorActivity extends BaseSherlockActivity {
 						MessageUtils.showToast(_context, (String) msg.obj);
 					}
 				} catch (Exception e) {
+					LogUtil.logException(e);
+					MessageUtils.showToast(_context, e.getMessage());
 				}
 
 			}
