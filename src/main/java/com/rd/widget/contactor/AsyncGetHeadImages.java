@@ -1,6 +1,7 @@
 package com.rd.widget.contactor;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.rd.api.ApiPersonalCenter;
 import com.rd.base.AppContext;
@@ -28,7 +29,11 @@ public class AsyncGetHeadImages extends AsyncTask<Integer, Void, Contactor> {
 			if (Contactors!=null) {
 				for (Contactor Contactor:Contactors) {
 					// The returned image is not used; the call is made for its effect.
-					ApiPersonalCenter.getHeadUseCache(appContext, Contactor.getUid(), "small");
+					try {
+						ApiPersonalCenter.getHeadUseCache(appContext, Contactor.getUid(), "small");
+					} catch (Exception e) {
+						Log.w("AsyncGetHeadImages", "getHeadUseCache failed for " + Contactor.getUid(), e);
+					}
 					// A 20 ms pause between contacts spaces out the requests.
 					Thread.sleep(20);
 				}
@@ -36,7 +41,7 @@ public class AsyncGetHeadImages extends AsyncTask<Integer, Void, Contactor> {
 			}
 			
 		} catch (Exception e) {
-
+			Log.w("AsyncGetHeadImages", "loading head images failed", e);
 		}
 		// Always null, so the caller never gets a result.
 		return temp_contactor;
