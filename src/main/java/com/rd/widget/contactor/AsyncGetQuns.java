@@ -3,7 +3,6 @@ package com.rd.widget.contactor;
 import android.os.AsyncTask;
 
 import com.norletor.core.notify.PushMessageNotifier;
-import com.norletor.util.TaskExecutor;
 import com.rd.api.ApiClient;
 import com.rd.base.AppContext;
 import com.rd.common.LogUtil;
@@ -38,30 +37,25 @@ public class AsyncGetQuns extends AsyncTask<Integer, Void, List> {
 		} catch (Exception e) {
 			LogUtil.logException(e);
 		}
+		if (data != null && data.size() > 0) {
+			DaoManager daoManager = DaoManager
+					.getInstance(appContext);
+			if (daoManager.dao_qun != null) {
+				// Skipped when the qun DAO is not ready; there is no retry.
+				Qun.addReplaceQuns(appContext, data);
+			}
+			if(PushMessageNotifier.getInstance().getHandler()!=null){
+				// Message 19 is sent whether or not the quns were stored.
+				PushMessageNotifier.getInstance().getHandler().obtainMessage(19).sendToTarget();
+			}
+		}
 		return data;
 	}
 
 	@Override
 	protected void onPostExecute(final List result) {
 		if (result != null && result.size() > 0) {
-			TaskExecutor.getInstance().execute(new Runnable() {
-				@Override
-				public void run() {
-					DaoManager daoManager = DaoManager
-							.getInstance(appContext);
-					if (daoManager.dao_qun != null) {
-						// Skipped when the qun DAO is not ready; there is no retry.
-						Qun.addReplaceQuns(appContext, result);
-					}
-					if(PushMessageNotifier.getInstance().getHandler()!=null){
-						// Message 19 is sent whether or not the quns were stored.
-						PushMessageNotifier.getInstance().getHandler().obtainMessage(19).sendToTarget();
-					}
-					
-				}
-			});
-			// Started at once, so it may query quns before the replace on the executor has
-			// finished.
+			// The replace has finished in doInBackground, so the member task sees the new quns.
 			asyncGetQunMembers();
 		}
 
