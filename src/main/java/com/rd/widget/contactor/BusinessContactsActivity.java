@@ -113,7 +113,7 @@ public class BusinessContactsActivity extends BaseSherlockActivity {
 	}
 
 	final List toSortModels(List<Partner> list) {
-		String selected = "";
+		String selected = ",";
 		for (SortModel model : (List<SortModel>) AppContextAttach.getInstance().getSortModels()) {
 			selected += model.getId() + ",";
 		}
@@ -136,7 +136,7 @@ public class BusinessContactsActivity extends BaseSherlockActivity {
 			}
 			model.setPinYin(letter);
 			model.setSortLetters(letter);
-			model.setSelectedStatus(selected.contains(partner.getId()) ? "selector" : "normal");
+			model.setSelectedStatus(selected.contains("," + partner.getId() + ",") ? "selector" : "normal");
 			result.add(model);
 		}
 		Collections.sort(result, new PinyinComparator());
