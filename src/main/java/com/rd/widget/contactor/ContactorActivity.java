@@ -120,6 +120,7 @@ public class ContactorActivity extends BaseSherlockFragmentActivity {
 								AppContextAttach.getInstance().getSortModels().clear(); 
 							} catch (SQLException e) {
 								MessageUtils.showToast(appContext, e.getMessage());
+								return;
 							} 
 							ll_contactor_deal.setVisibility(View.GONE);
 							type="NORMAL";
@@ -134,7 +135,7 @@ public class ContactorActivity extends BaseSherlockFragmentActivity {
 							MessageUtils.showToast(appContext,(String)msg.obj);
 						}
 				}catch (Exception e) {
-					 
+					LogUtil.logException(e);
 				} 
 		 }};
 				progressDialog = ProgressDialog.show(this, "", "正在删除,请稍后...", true);
@@ -394,6 +395,7 @@ public class ContactorActivity extends BaseSherlockFragmentActivity {
 	public void loadContactors(){
 		final Handler   handler=new Handler(){
 			       public void handleMessage(Message msg) {
+			    	   SourceDataList=(List)msg.obj;
 			    	   // The adapter is built on the first load only; later loads reuse it through
 			    	   // update().
 			    	   if(adapter==null){
@@ -434,11 +436,10 @@ public class ContactorActivity extends BaseSherlockFragmentActivity {
 							dataList.add(item);
 						}  
 					}
-					 SourceDataList=dataList;
 					// Sorting is done on the worker thread, and before the handler is signalled,
 					// so the adapter only ever receives a sorted list.
-					Collections.sort(SourceDataList, pinyinComparator); 
-					 handler.sendEmptyMessage(0);
+					Collections.sort(dataList, pinyinComparator); 
+					 handler.sendMessage(handler.obtainMessage(0, dataList));
 				}catch (SQLException e) {
 					AppException.saveLog("Contactor query err : "+e.getMessage(), "ContactorLog");
 					MessageUtils.showToast(appContext, e.getMessage());
