@@ -89,11 +89,13 @@ public class ContactorChooserActivity extends BaseSherlockActivity {
 		if (CommonUtils.isBlank(tabs)) {
 			tabs = DEFAULT_TABS;
 		}
-		startSelection = new ArrayList(AppContextAttach.getInstance().getSortModels());
+		Object retained = getLastCustomNonConfigurationInstance();
+		startSelection = retained != null ? (List) retained
+				: new ArrayList(AppContextAttach.getInstance().getSortModels());
 		// A caller waiting for a result, or a message to send, gets only what is picked here. Adding
 		// members ("addmember") leaves the picks in the shared list, where the caller reads them.
 		isolated = (getCallingActivity() != null || "sendmsg".equals(oper)) && !"addmember".equals(note);
-		if (isolated) {
+		if (isolated && retained == null) {
 			AppContextAttach.getInstance().getSortModels().clear();
 		}
 
@@ -206,6 +208,11 @@ public class ContactorChooserActivity extends BaseSherlockActivity {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public Object onRetainCustomNonConfigurationInstance() {
+		return startSelection;
 	}
 
 	@Override
