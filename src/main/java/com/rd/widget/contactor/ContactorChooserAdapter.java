@@ -79,6 +79,7 @@ public class ContactorChooserAdapter extends BaseAdapter implements SectionIndex
 	private void resetControls(ContactorChooserAdapterViewHolder holder, View convertView) {
 		// init widget states
 		holder.tvName.setText("");
+		holder.contactorImageName.setText("");
 		holder.tvCatalog.setText("");
 		holder.tvCatalog.setVisibility(View.GONE);
 		holder.ivSelectedIcon.setVisibility(View.GONE);
