@@ -281,6 +281,14 @@ public class ContactorFragment extends android.support.v4.app.Fragment
 		return view;
 	}
 
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		if (activity != null && activity == getActivity() && activity.isFinishing())
+			activity = null;
+	}
+
 	final void noticeRefresh()
 	{
 		// Message 101 tells the chooser activity to refresh. It is skipped while that handler is
@@ -383,7 +391,7 @@ public class ContactorFragment extends android.support.v4.app.Fragment
 					sortModel.setPinYin(CommonUtils.getInitials(partner.getName()));
 					sortModel.setStatus("");
 					sortModel.setType("contactor");
-					if (this.selected.contains(partner.getId()))
+					if (("," + this.selected).contains("," + partner.getId() + ","))
 						sortModel.setSelectedStatus("selector");
 					else
 						sortModel.setSelectedStatus("normal");
@@ -432,7 +440,7 @@ public class ContactorFragment extends android.support.v4.app.Fragment
 				sortModel.setStatus(contactor.getStatus());
 				sortModel.setType("contactor");
 				// Existing qun members start out selected.
-				if (this.selected.contains(contactor.getUid()) || AppContextAttach.getInstance().getQunMembers().contains(contactor.getUid()))
+				if (("," + this.selected).contains("," + contactor.getUid() + ",") || AppContextAttach.getInstance().getQunMembers().contains(contactor.getUid()))
 					sortModel.setSelectedStatus("selector");
 				else
 					sortModel.setSelectedStatus("normal");
@@ -467,7 +475,7 @@ public class ContactorFragment extends android.support.v4.app.Fragment
 			recentDataList = SortModel.query(appContext, showCon, showQun, showGroup, filter);
 			for (SortModel contactor : (List<SortModel>) recentDataList)
 			{
-				if (this.selected.contains(contactor.getId()) || AppContextAttach.getInstance().getQunMembers().contains(contactor.getId()))
+				if (("," + this.selected).contains("," + contactor.getId() + ",") || AppContextAttach.getInstance().getQunMembers().contains(contactor.getId()))
 					contactor.setSelectedStatus("selector");
 				else
 					contactor.setSelectedStatus("normal");
@@ -554,7 +562,7 @@ public class ContactorFragment extends android.support.v4.app.Fragment
 			sortModel.setType("qun");
 			sortModel.setLabel(qun.getNo());
 			sortModel.setSource(qun.getHeadportrait());
-			if (this.selected.contains(qun.getId()))
+			if (("," + this.selected).contains("," + qun.getId() + ","))
 				sortModel.setSelectedStatus("selector");
 			else
 				sortModel.setSelectedStatus("normal");
