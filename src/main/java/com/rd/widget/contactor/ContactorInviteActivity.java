@@ -4,10 +4,12 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.actionbarsherlock.view.MenuItem;
 import com.rd.base.AppContext;
@@ -38,13 +40,14 @@ public class ContactorInviteActivity extends BaseSherlockActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);// 左上角图标是否显示
 
 		appContext = (AppContext) getApplication();
-		// Any exception during setup is swallowed. Without extras, initControls fails at its first
+		// Any exception during setup is logged and reported to the user. Without extras, initControls fails at its first
 		// read and the screen is left unfilled.
 		try {
 			prepareControls();
 			initControls(getIntent().getExtras());
 		} catch (Exception ex) {
-           
+			Log.e("ContactorInviteActivity", "setup failed", ex);
+			Toast.makeText(this, "页面加载失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
