@@ -390,6 +390,7 @@ public class ContactorInviteFromListActivity extends BaseSherlockActivity {
 			}
 		};
 		progressDialog = ProgressDialog.show(this, "", "正在同步,请稍后...", true);
+		final Handler syncHandler = loadUserInfoHandler;
 	    progressDialog.setCancelable(true);
 		TaskExecutor.getInstance().execute(new Runnable() {
 			
@@ -416,7 +417,7 @@ public class ContactorInviteFromListActivity extends BaseSherlockActivity {
 						Message msg = Message.obtain();
 						msg.arg1 = 1;
 						msg.obj = phoneContactsNewModel;
-						loadUserInfoHandler.sendMessage(msg);
+						syncHandler.sendMessage(msg);
 					}else{
 						
 						progressDialog.dismiss();
@@ -425,7 +426,7 @@ public class ContactorInviteFromListActivity extends BaseSherlockActivity {
 					Message msg = Message.obtain();
 					msg.arg1 = -1;				
 					msg.obj = e.getMessage();
-					loadUserInfoHandler.sendMessage(msg);
+					syncHandler.sendMessage(msg);
 					
 				}		
 			}
@@ -458,8 +459,8 @@ public class ContactorInviteFromListActivity extends BaseSherlockActivity {
     @SuppressLint("HandlerLeak") 
 	public void searchPhoneContactor(final String searchcode,String name) {
     	 	
-    	// loadUserInfoHandler is shared with syncPhoneContacts. Each call replaces it, so a worker
-    	// result goes to whichever handler was created last.
+    	// loadUserInfoHandler is shared with syncPhoneContacts. Each call replaces it, so each worker
+    	// keeps its own handler and sends its result there.
     	loadUserInfoHandler = new Handler() {
     		
 			@Override
@@ -517,6 +518,7 @@ public class ContactorInviteFromListActivity extends BaseSherlockActivity {
 		};
 		
 		progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.prompt_loadingdata) , true);
+		final Handler searchHandler = loadUserInfoHandler;
 	    progressDialog.setCancelable(true);
     			 
 		TaskExecutor.getInstance().execute(new Runnable() { 
@@ -528,12 +530,12 @@ public class ContactorInviteFromListActivity extends BaseSherlockActivity {
 					Message msg = Message.obtain();
 					msg.arg1 = 1;
 					msg.obj = rootNode;
-					loadUserInfoHandler.sendMessage(msg);
+					searchHandler.sendMessage(msg);
 				}catch (Exception ex) {
 					Message msg = Message.obtain();
 					msg.arg1 = -1;				
 					msg.obj = ex.getMessage();
-					loadUserInfoHandler.sendMessage(msg);
+					searchHandler.sendMessage(msg);
 				}			 
 			}
 		});
