@@ -397,7 +397,7 @@ public class ContactorInviteInfoActivity extends BaseSherlockActivity {
                 else if(!isClear){
                         isClear = true;
                         iv_clear_activate.setImageResource(android.R.color.transparent);
-                        inviteContactorText.setOnClickListener(null);
+                        iv_clear_activate.setOnClickListener(null);
                 }
             }
 
