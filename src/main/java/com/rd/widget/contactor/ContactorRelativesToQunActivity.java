@@ -249,12 +249,16 @@ public class ContactorRelativesToQunActivity extends BaseSherlockActivity {
 							q.setSize(String.valueOf(qunSize));
 							Qun.addQun(appContext, q);
 							addQunMember(q);
+							return;
 						}
 					} else {
 						MessageUtils.showToast(appContext,(String) msg.obj);
 					}
 				} catch (Exception e) {
+					LogUtil.logException(e);
+					MessageUtils.showToast(appContext, e.getMessage());
 				}
+				dialog.dismiss();
 			}
 		};
 		dialog = ProgressDialog.show(this, "",getResources().getString(R.string.address_friends_progress_contact_msg), true);
