@@ -112,7 +112,7 @@ public class GroupMember  implements IProguardFields, Serializable{
 	 */
 	public static String getLabelByUid(AppContext appcontext,String uid) throws SQLException{
 		List list=DaoManager.getInstance(appcontext).dao_groupmember.queryBuilder().where().
-						eq("uid", uid).and().eq("myid", AppContextAttachForStart.getInstance().getLoginUpperUid()).query();
+						eq("uid", uid.toUpperCase()).and().eq("myid", AppContextAttachForStart.getInstance().getLoginUpperUid()).query();
 		if(list!=null){
 			Iterator itor =list.iterator();
 			String str="";
