@@ -224,6 +224,7 @@ public class GroupNameActivity extends BaseSherlockActivity {
 						}     
 					}
 				}else{
+					dialog.dismiss();
 					MessageUtils.showToast(_context,(String)msg.obj);
 				}}catch(Exception e){
 					
