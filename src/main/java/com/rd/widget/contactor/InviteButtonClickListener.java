@@ -79,6 +79,7 @@ final class InviteButtonClickListener implements View.OnClickListener {
 					});
 			}
 		} catch(Exception ex){
+			MessageUtils.showToast(activity.appContext, "邀请发送失败");
 
 		}
 	}
