@@ -111,6 +111,9 @@ public class MessageAlarmService extends Service
 				try {
 					  if (keyvalue) {
 					      pm = (PowerManager) getSystemService(Context.POWER_SERVICE); 
+					      if (wakeLock != null && wakeLock.isHeld()) {
+					        wakeLock.release();
+					      }
 					      // The partial wake lock keeps the CPU awake during the network call. It
 					      // is released by handler message 5, sent at the end of refreshMessage,
 					      // or in onDestroy.
@@ -205,8 +208,8 @@ public class MessageAlarmService extends Service
 	 }
 	 final void reLogin()
 	 {
-		 // A null package name throws here; the caller in handler case 3 catches it and logs it.
-		 if(getTopPackageName(appContext).equals("com.rd.yun2win"))
+		 // A null package name is treated as the app not being in front.
+		 if("com.rd.yun2win".equals(getTopPackageName(appContext)))
 		 {
 			 Intent logIntent = new Intent(AppContextAttach.getInstance().getMainActivity(),LoginActivity.class);
 			 logIntent.putExtra("relogin", true);
@@ -376,19 +379,19 @@ public class MessageAlarmService extends Service
 					messageReadDeal(messageStates);
 				}
 
-				// Message 5 releases the wake lock. It is sent even when nothing was received, so
-				// the lock does not stay held. It is only sent when mHandler is set.
-				Message message = new Message();
-				message.what = 5;
-				if(mHandler != null)
-				{
-					mHandler.sendMessage(message);
-				}
 			} catch (Exception e) {
 				if(appContext!=null)
 				{
 					AppContextAttach.getInstance().LogToFile("MessageAlarmService[339]:"+e.getMessage());
 				}
+			}
+			// Message 5 releases the wake lock. It is sent even when nothing was received or
+			// handling failed, so the lock does not stay held. It is only sent when mHandler is set.
+			Message message = new Message();
+			message.what = 5;
+			if(mHandler != null)
+			{
+				mHandler.sendMessage(message);
 			}
 			
 		}		
@@ -414,6 +417,7 @@ public class MessageAlarmService extends Service
 				messageModel = MessageModel.quaryReaded(appContext,messageState);
 			} catch (SQLException e) {
 				AppContextAttach.getInstance().LogToFile("MessageAlarmService[579]:"+e.getMessage());
+				messageModel = null;
 			}
 			if(messageModel != null)
 			{
