@@ -77,8 +77,10 @@ public class PartnerActivity extends BaseSherlockFragmentActivity {
 				dialogShow(progresskey, "正在获取成员信息...");
 				break;
 			case 2:
-				syncPartnerFromNet(appContext, (Business) businesses.get(0));
-				businesses.remove(0);
+				if (businesses.size() > 0) {
+					syncPartnerFromNet(appContext, (Business) businesses.get(0));
+					businesses.remove(0);
+				}
 				break;
 			}
 		};
@@ -289,7 +291,8 @@ public class PartnerActivity extends BaseSherlockFragmentActivity {
 										.getPositionForSection(s.charAt(0));
 								// -1 means no entry starts with that letter.
 								if (position != -1) {
-									lv_partner.setSelection(position);
+									lv_partner.setSelection(position
+											+ lv_partner.getHeaderViewsCount());
 								}
 							}
 						} catch (Exception e) {
@@ -401,6 +404,7 @@ public class PartnerActivity extends BaseSherlockFragmentActivity {
 			// company id selects the groups.
 			if (myContactor != null) {
 				dialogShow(0, "正在获取部门信息...");
+				isgetbusiness = true;
 				// Shows progress 1, 10, 20 … 50 once a second until the group reply arrives and
 				// clears isgetbusiness.
 				new Thread(new Runnable() {
