@@ -107,7 +107,7 @@ public class PersonChooserActivity extends BaseSherlockActivity {
 
 	final void show(List members) {
 		dataList.clear();
-		String selectedIds = "";
+		String selectedIds = ",";
 		for (SortModel model : (List<SortModel>) AppContextAttach.getInstance().getSortModels()) {
 			selectedIds += model.getId() + ",";
 		}
@@ -131,7 +131,7 @@ public class PersonChooserActivity extends BaseSherlockActivity {
 				letter = "#";
 			}
 			model.setSortLetters(letter);
-			boolean selected = selectedIds.contains(member.getUid())
+			boolean selected = selectedIds.contains("," + member.getUid() + ",")
 					|| AppContextAttach.getInstance().getQunMembers().contains(member.getUid());
 			model.setSelectedStatus(selected ? "true" : "false");
 			dataList.add(model);
