@@ -588,7 +588,7 @@ public class Qun implements IProguardFields, Serializable, Comparable<Qun> {
 								qunId);
 						bundle.putString(
 								"qunname",
-								qun.getName());
+								qun != null ? qun.getName() : "");
 						intent.putExtras(bundle);
 						activity.startActivity(intent);
 
@@ -632,6 +632,7 @@ public class Qun implements IProguardFields, Serializable, Comparable<Qun> {
 					}
 
 				} catch (Exception e) {
+					LogUtil.logException(e);
 				}
 
 				return;
