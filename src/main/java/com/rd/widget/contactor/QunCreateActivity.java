@@ -372,6 +372,9 @@ public class QunCreateActivity extends BaseSherlockActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 			case TAKE_IMAGE:
+				if (resultCode != RESULT_OK) {
+					break;
+				}
 				// 获取临时文件head_sculpture.jpg 并开启系统裁剪
 				File imagepathtemp = new File(ServerConfig.tempDirPath, "head_sculpture.jpg");
 				Uri imageuritemp = Uri.fromFile(imagepathtemp);
@@ -386,7 +389,9 @@ public class QunCreateActivity extends BaseSherlockActivity {
 				break;
 			case CROP_IMAGE:
 				// 获取裁剪后的数据并处理
-				if (data != null) {
+				if (resultCode != RESULT_OK) {
+					cropUri = null;
+				} else if (data != null) {
 					processingResult(data.getExtras());
 				}
 				break;
@@ -586,6 +591,8 @@ public class QunCreateActivity extends BaseSherlockActivity {
 				SendUtil.uploadHeadPortrait(appContext, path, "headportrait", qunid, callBackMsg);
 			} catch (Exception e) {
 				e.printStackTrace();
+				progressDialog.dismiss();
+				goChat();
 			}
 		
 	}
@@ -624,6 +631,7 @@ public class QunCreateActivity extends BaseSherlockActivity {
 							goChat();
 						}
 					} else {
+						progressDialog.dismiss();
 						MessageUtils.showToast(appContext, (String) msg.obj);
 					}
 
@@ -690,6 +698,7 @@ public class QunCreateActivity extends BaseSherlockActivity {
 							// since addQunMember needs its id.
 							addQunMember(qun);
 					}else{
+						progressDialog.dismiss();
 						MessageUtils.showToast(appContext, (String) msg.obj);
 					}
 					
@@ -722,6 +731,11 @@ public class QunCreateActivity extends BaseSherlockActivity {
 							Message msg = Message.obtain();
 							msg.arg1 = 1;
 							msg.obj = qun;
+							handler.sendMessage(msg);
+						} else {
+							Message msg = Message.obtain();
+							msg.arg1 = -1;
+							msg.obj = "创建群失败";
 							handler.sendMessage(msg);
 						}
 					
