@@ -54,6 +54,8 @@ public class QunFileView {
 					if (respList != null) {
 						if (respList.size() < 1) {
 							ll_notice.setVisibility(View.VISIBLE);
+						} else {
+							ll_notice.setVisibility(View.GONE);
 						}
 						adapter.setList(respList);
 					}
