@@ -88,6 +88,7 @@ public class QunInfoAdapter extends BaseAdapter {
 					.equals("qun_add".toUpperCase())) {
 				viewholder.tv_qun_member_name.setText(" ");
 				viewholder.iv_qun_member_head.setBackgroundResource(R.drawable.account_adds);
+				viewholder.iv_qun_member_head.setImageDrawable(null);
 			}
 			else {
 				if(((QunMember) qundata
@@ -95,7 +96,9 @@ public class QunInfoAdapter extends BaseAdapter {
 						.equals("qun_sub".toUpperCase())) {
 					viewholder.tv_qun_member_name.setText(" ");
 					viewholder.iv_qun_member_head.setBackgroundResource(R.drawable.account_subs);
+					viewholder.iv_qun_member_head.setImageDrawable(null);
 				}else{
+					viewholder.iv_qun_member_head.setBackgroundResource(0);
 					viewholder.iv_qun_member_head
 							.setVisibility(View.VISIBLE);
 					viewholder.tv_qun_member_name.setText(((QunMember) qundata
@@ -119,6 +122,7 @@ public class QunInfoAdapter extends BaseAdapter {
 				viewholder.iv_qun_name_delete_flag.setVisibility(View.GONE);// 删除图片标
 				viewholder.tv_qun_member_name.setText(" ");
 				viewholder.iv_qun_member_head.setBackgroundResource(R.drawable.account_adds);
+				viewholder.iv_qun_member_head.setImageDrawable(null);
 			}
 			else {
 				if(((QunMember) qundata
@@ -127,8 +131,10 @@ public class QunInfoAdapter extends BaseAdapter {
 					viewholder.iv_qun_name_delete_flag.setVisibility(View.GONE);// 删除图片标
 					viewholder.tv_qun_member_name.setText(" ");
 					viewholder.iv_qun_member_head.setBackgroundResource(R.drawable.account_subs);
+					viewholder.iv_qun_member_head.setImageDrawable(null);
 				}else{
 					viewholder.iv_qun_name_delete_flag.setVisibility(View.VISIBLE);
+					viewholder.iv_qun_member_head.setBackgroundResource(0);
 					viewholder.iv_qun_member_head
 							.setVisibility(View.VISIBLE);
 					viewholder.tv_qun_member_name.setText(((QunMember) qundata
