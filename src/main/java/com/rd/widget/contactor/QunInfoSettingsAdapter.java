@@ -80,6 +80,8 @@ public class QunInfoSettingsAdapter extends BaseAdapter {
 		if ("membercheck".equals(type)) {
 			viewholder.tv_selection.setText(((Setting) settings
 					.get(position)).getSelection());
+			viewholder.iv_select.setVisibility(((Setting) settings
+					.get(position)).isSelectbool() ? View.VISIBLE : View.INVISIBLE);
 		} else {
 			if ("membermanager".equals(type)) {
 				String onlyMember = ((Setting) settings.get(position)).getSelection();
