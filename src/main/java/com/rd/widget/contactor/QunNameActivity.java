@@ -99,6 +99,7 @@ public class QunNameActivity extends BaseSherlockActivity{
 			tv_qun_name.setText(qunjoin.getName());
 			tv_qun_no.setText(qunjoin.getNo());
 			qunid=qunjoin.getId();
+			searchqunitem=qunjoin;
 			// The head image is cached by group id, e.g. id "42" gives tempDirPath + "42.jpg".
 			final String headPath = ServerConfig.tempDirPath + qunid
 					+ ".jpg";
@@ -139,8 +140,8 @@ public class QunNameActivity extends BaseSherlockActivity{
 		bt_qun_join.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// searchqunitem is set only by searchQunByNo, so this button acts only after a
-				// search has returned a group.
+				// searchqunitem is set by a group passed in or by searchQunByNo, so this button
+				// acts only once a group is known.
 				if(searchqunitem!=null)
 				{
 					// Groups that need validation get a join request. Others are joined at once.
