@@ -45,7 +45,12 @@ class SaveMembersHandler extends Handler {
             else if (msg.arg1 == 2) {
                 List<Group> groups = (List<Group>)msg.obj;
                 if(groups != null){
-                    Group.addGroups(contactorView._context,groups);
+                    try {
+                        Group.addGroups(contactorView._context,groups);
+                    } catch (Exception e) {
+                        MessageUtils.showToast(contactorView._context, e
+                                .getMessage());
+                    }
                 }
             }
             else {
