@@ -67,6 +67,7 @@ public class SearchYunContactorActivity extends BaseSherlockActivity{
 						MessageUtils.showToast(appContext, (String)msg.obj);
 					}
 				}catch(Exception ex){
+					MessageUtils.showToast(appContext, "搜索结果无效");
 					
 				}
 			}
