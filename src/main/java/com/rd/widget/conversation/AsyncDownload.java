@@ -9,8 +9,10 @@ import com.rd.api.ApiClient;
 import com.rd.base.AppContext;
 import com.rd.common.LogUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -62,14 +64,17 @@ public class AsyncDownload extends AsyncTask<HttpResponse, Integer, String> {
 
 	@Override
 	protected String doInBackground(HttpResponse... params) {
+		HttpURLConnection con = null;
+		FileOutputStream fs = null;
+		InputStream inSt = null;
 		try {
 			URL sourceUrl = new URL(url);
-			HttpURLConnection con = ConnectionFactory.openConnection(sourceUrl);
+			con = ConnectionFactory.openConnection(sourceUrl);
 			// Casts the application context to AppContext, so the application object must be an
 			// AppContext.
 			con.setRequestProperty("Cookie", ApiClient.getCookie((AppContext) appContext.getApplicationContext()));
 			con.setRequestMethod("GET");
-			con.setDoOutput(true);
+			con.setDoOutput(false);
 			con.connect();
 			int sum = con.getContentLength();
 			total = sum;
@@ -77,9 +82,9 @@ public class AsyncDownload extends AsyncTask<HttpResponse, Integer, String> {
 	        // Creates missing parent folders so the FileOutputStream can open the path.
 	        if(!file.getParentFile().exists())
 	           	file.getParentFile().mkdirs();
-			FileOutputStream fs = new FileOutputStream(new File(path));//存放文件
+			fs = new FileOutputStream(new File(path));//存放文件
 
-			InputStream inSt = con.getInputStream();
+			inSt = con.getInputStream();
 			// 写入文件的操作
 			long cursum = 0;   //当前下载的字节
 			int count = 0;
@@ -101,8 +106,24 @@ public class AsyncDownload extends AsyncTask<HttpResponse, Integer, String> {
 			return "success";
 		} catch (Exception e) {
 			LogUtil.logException(e);
-		} 
+		} finally {
+			closeQuietly(inSt);
+			closeQuietly(fs);
+			if (con != null) {
+				con.disconnect();
+			}
+		}
 		return null;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				LogUtil.logException(e);
+			}
+		}
 	}
 
 	public void setCallBack(CallBack callBack) {
@@ -111,7 +132,7 @@ public class AsyncDownload extends AsyncTask<HttpResponse, Integer, String> {
 
 	@Override
 	protected void onProgressUpdate(Integer... values) {
-		if (mCallBack != null) {
+		if (mCallBack != null && total > 0) {
 			mCallBack.update(values[0]);
 		}
 		notifyProgress(transferred, total);
