@@ -3,6 +3,7 @@ package com.rd.widget.conversation;
 import android.annotation.SuppressLint;
 
 import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.table.DatabaseTable;
 import com.norletor.core.LoginUtil;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * 会话(消息的集合)
@@ -96,8 +98,10 @@ public class Conversation implements IProguardFields, Serializable {
 		if (conversation != null) {
 			// Any existing row with this id for the current login user is deleted before the
 			// insert, so re-adding a conversation replaces it rather than leaving two rows. The
-			// delete filters by the login uid, not by conversation.getMyid().
-			delete(context, conversation.getId());
+			// delete filters by conversation.getMyid(), or by the login uid when that is null.
+			String ownerId = conversation.getMyid() != null ? conversation.getMyid()
+					: AppContextAttachForStart.getInstance().getLoginUpperUid();
+			deleteForUser(context, ownerId, conversation.getId());
 			// The placeholder names set by getConversationName when no contact or group was found
 			// start an async lookup for the real name. The empty array only satisfies execute's
 			// varargs parameter.
@@ -200,6 +204,15 @@ public class Conversation implements IProguardFields, Serializable {
 	 * @param context
 	 * @param id
 	 */
+	private static void deleteForUser(AppContext context, String myid, String id) throws SQLException {
+		if (CommonUtils.isBlank(id)) {
+			return;
+		}
+		DeleteBuilder deleteBuilder = DaoManager.getInstance(context).dao_conversation.deleteBuilder();
+		deleteBuilder.where().eq("myid", myid).and().eq("_id", id.toUpperCase());
+		DaoManager.getInstance(context).dao_conversation.delete(deleteBuilder.prepare());
+	}
+
 	public static void delete(AppContext context, String id) throws SQLException {
 		// A blank id returns without touching the table. The id is upper-cased to match what setId
 		// stores.
@@ -229,7 +242,9 @@ public class Conversation implements IProguardFields, Serializable {
 				// from the returned list.
 				if (otherSideName != null && otherSideName.contains("{")) {
 					if (DaoManager.getInstance(context).dao_conversation != null) {
-						DaoManager.getInstance(context).dao_conversation.delete(model);
+						DeleteBuilder badBuilder = DaoManager.getInstance(context).dao_conversation.deleteBuilder();
+						badBuilder.where().eq("myid", model.getMyid()).and().eq("_othersidename", otherSideName);
+						DaoManager.getInstance(context).dao_conversation.delete(badBuilder.prepare());
 					}
 					badConversations.add(model);
 				}
@@ -425,13 +440,11 @@ public class Conversation implements IProguardFields, Serializable {
 			// Every row is read before both tables are cleared below. Reversing this order would
 			// lose all data. These queries do not filter by myid, so rows of every user are
 			// rewritten.
-			List<Conversation> conversations = DaoManager.getInstance(context).dao_conversation.queryBuilder()
+			final List<Conversation> conversations = DaoManager.getInstance(context).dao_conversation.queryBuilder()
 					.orderBy("_updatetime", false).query();
-			List<MessageModel> messages = DaoManager.getInstance(context).dao_message.queryBuilder()
+			final List<MessageModel> messages = DaoManager.getInstance(context).dao_message.queryBuilder()
 					.orderBy("_createdate", true).query();
-
-			DaoManager.getInstance(context).dao_conversation.deleteBuilder().delete();
-			DaoManager.getInstance(context).dao_message.deleteBuilder().delete();
+			final AppContext appContext = context;
 
 			for (Conversation conversation : conversations) {
 				Qun qun = Qun.query(context, conversation.getId().toUpperCase());
@@ -458,8 +471,16 @@ public class Conversation implements IProguardFields, Serializable {
 					message.setToid(message.getSendToId());
 				}
 			}
-			Conversation.add(context, conversations);
-			MessageModel.add(context, messages);
+			TransactionManager.callInTransaction(DaoManager.getInstance(context).dao_conversation.getConnectionSource(),
+					new Callable<Void>() {
+						public Void call() throws Exception {
+							DaoManager.getInstance(appContext).dao_conversation.deleteBuilder().delete();
+							DaoManager.getInstance(appContext).dao_message.deleteBuilder().delete();
+							Conversation.add(appContext, conversations);
+							MessageModel.add(appContext, messages);
+							return null;
+						}
+					});
 			AppContextAttach.getInstance().RefreshLeaveWordView();
 			// The key is set only after the rewritten rows are saved, so the copy runs again while
 			// the key is still 0.
@@ -633,7 +654,7 @@ public class Conversation implements IProguardFields, Serializable {
 			// duplicate triggers delete-then-add, which leaves one stored row for that id.
 			for (Iterator iterator = conversations.iterator(); iterator.hasNext();) {
 				Conversation model = (Conversation) iterator.next();
-				if (!otherSideIds.contains(model.getId())) {
+				if (!(";" + otherSideIds).contains(";" + model.getId() + ";")) {
 					otherSideIds = otherSideIds + model.getId() + ";";
 					if (model.getId().equals("0B6057CC-4CF3-4786-94A8-057D37456C3D")) {
 						arrayList.add(0, model);
@@ -641,8 +662,13 @@ public class Conversation implements IProguardFields, Serializable {
 						arrayList.add(model);
 					}
 				} else {
-					delete(context, model.getId());
-					addConversation(context, model);
+					for (Object kept : arrayList) {
+						if (model.getId().equals(((Conversation) kept).getId())) {
+							delete(context, model.getId());
+							addConversation(context, (Conversation) kept);
+							break;
+						}
+					}
 				}
 			}
 		} catch (Exception e) {
