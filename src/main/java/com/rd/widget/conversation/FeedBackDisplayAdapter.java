@@ -25,9 +25,8 @@ public class FeedBackDisplayAdapter extends BaseAdapter {
 		holder.tv_feedback_context.setText(messageModels.get(position).getMessageContent());
 		String time = messageModels.get(position).getCreateDate();
 		// Drops the first two and last three characters, so a 9-character "abcdefghi" shows
-		// "cdef". Values of 5 characters or fewer show empty. A null time throws and is caught in
-		// getView.
-		if(time.length()>5){
+		// "cdef". Values of 5 characters or fewer, or a null time, show empty.
+		if(time != null && time.length()>5){
 			String laststring = time.substring(2, time.length()-3);
 			time = laststring;
 		}else{
