@@ -121,8 +121,11 @@ public class FileDownloadUtil {
 		try {
 			result_file = new File(full_filename);
 			FileOutputStream fos = new FileOutputStream(result_file);
-			fos.write(result);
-			fos.close();
+			try {
+				fos.write(result);
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 		}
 		return full_filename;
