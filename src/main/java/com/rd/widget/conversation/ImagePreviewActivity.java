@@ -178,6 +178,11 @@ public class ImagePreviewActivity extends BaseSherlockActivity{
 	public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getTitle().equals("发送")){
         	localfileChooserChangedDeal();
+        	if(AppContextAttach.getInstance().getChooserfiles().size()==0){
+        		// Nothing stayed marked, so the screen closes the same way Back does.
+        		finish();
+        		return super.onOptionsItemSelected(item);
+        	}
         	Intent intent=new Intent();
      		intent.setClass(appContext, MessagesActivity.class);
      		Bundle bundle=new Bundle();
