@@ -200,7 +200,8 @@ public class ImagePreviewActivity extends BaseSherlockActivity{
      		
      		// This also closes the grid screen, through the static reference it stores in its own
      		// init.
-     		LocalFileChooserActivity.chooserActivity.finishFromChild(this);
+     		if(LocalFileChooserActivity.chooserActivity!=null)
+     			LocalFileChooserActivity.chooserActivity.finishFromChild(this);
      		this.finish();
 		}
 		return super.onOptionsItemSelected(item);

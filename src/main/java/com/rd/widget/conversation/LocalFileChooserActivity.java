@@ -112,10 +112,19 @@ public class LocalFileChooserActivity extends BaseSherlockActivity  {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Redraws marks that may have changed in the preview. This label always shows "/9",
-		// whatever the type.
+		// Redraws marks that may have changed in the preview. This label shows the limit
+		// that matches the type.
 		chooserAdapter.notifyDataSetChanged();
 		int count=AppContextAttach.getInstance().getChooserfiles().size();
-		tv_file_count.setText(new StringBuilder(String.valueOf(count)).append("/9").toString());
+		tv_file_count.setText(new StringBuilder(String.valueOf(count)).append("video".equals(type) ? "/1" : "/9").toString());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (chooserActivity == this) {
+			chooserActivity = null;
+			tv_file_count = null;
+		}
 	}
 }
