@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -224,13 +225,13 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
             @Override
             public void credit(AsyncDownload downloadPost)
             {
-                // The row at the position captured at bind time is replaced only if the finished
-                // transfer carries the same message id as the message bound then. The list is
-                // refreshed either way.
+                // The row that now holds the finished transfer's message id is replaced, wherever
+                // it sits in the list at this time. The list is refreshed either way.
                 MessageModel msg = (MessageModel) downloadPost.getModel();
-                if (model.getId().equals(msg.getId()))
+                int index = indexOfMessage(msg.getId());
+                if (index >= 0)
                 {
-                    list.set(position, msg);
+                    list.set(index, msg);
                 }
 
                 if (progressBar != null)
@@ -288,6 +289,18 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
         }
 
         asyncDownloadingHandler(position, model, pbProgressBar, tvFileDesc);
+    }
+
+    private int indexOfMessage(String id)
+    {
+        for (int i = 0; i < getCount(); i++)
+        {
+            if (id.equals(((MessageModel) list.get(i)).getId()))
+            {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
@@ -372,9 +385,10 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
             {
                 AsyncMultiPartPost multiPartPost = (AsyncMultiPartPost) downloadPost;
                 MessageModel msg = (MessageModel) multiPartPost.getModel();
-                if (model.getId().equals(msg.getId()))
+                int index = indexOfMessage(msg.getId());
+                if (index >= 0)
                 {
-                    list.set(position, msg);
+                    list.set(index, msg);
                 }
 
                 if (progressBar != null)
@@ -2388,7 +2402,7 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
             isObject = true;
             intent = new Intent(mContext, SolidViewActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("url", ServerConfig.editorUrl + "?qid=" + msg.getConversationId() + "&fid=" + msg.getLocation() + "&uid=" + LoginUtil.getLoginUid2() + "&name=" + msg.getObjTitle());
+            bundle.putString("url", ServerConfig.editorUrl + "?qid=" + msg.getConversationId() + "&fid=" + msg.getLocation() + "&uid=" + LoginUtil.getLoginUid2() + "&name=" + Uri.encode(msg.getObjTitle()));
             bundle.putString("type", MessageType.ThreedFile);
             intent.putExtras(bundle);
         }
@@ -2399,7 +2413,7 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
             isObject = true;
             intent = new Intent(mContext, WebViewActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("url", ServerConfig.dicomViewerUrl + "?qid=" + msg.getConversationId() + "&fid=" + msg.getLocation() + "&uid=" + LoginUtil.getLoginUid2() + "&name=" + msg.getObjTitle());
+            bundle.putString("url", ServerConfig.dicomViewerUrl + "?qid=" + msg.getConversationId() + "&fid=" + msg.getLocation() + "&uid=" + LoginUtil.getLoginUid2() + "&name=" + Uri.encode(msg.getObjTitle()));
             intent.putExtras(bundle);
         }
         else if (MessageType.PureFile.equals(msg.getType().toLowerCase()))
@@ -2716,10 +2730,10 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
         {
             String path = FileOpener.buildFileUrl(currentUserId, msg.getLocation1());
 
-            ImageLoaderManager.getInstance().loadImageCached(path, new AdapterImageLoadingListener(this, viewHolder.ivOtherSideImage), Image_Round, R.drawable.bg_square_background);
+            ImageLoaderManager.getInstance().loadImageCached(path, new AdapterImageLoadingListener(this, viewHolder.ivMySideImage), Image_Round, R.drawable.bg_square_background);
             bindOpenImageEvent(msg, viewHolder);
-            viewHolder.ivOtherSideImageOpen.setVisibility(View.VISIBLE);
-            viewHolder.ivOtherSideImageOpen.setBackgroundResource(R.drawable.play_big);
+            viewHolder.ivMySideImageOpen.setVisibility(View.VISIBLE);
+            viewHolder.ivMySideImageOpen.setBackgroundResource(R.drawable.play_big);
         }
         viewHolder.ivMySideImage.setOnLongClickListener(new OnLongClickListener()
         {
@@ -3057,7 +3071,7 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
             ivImageResouse = R.drawable.threed_file_icon;
             intent = new Intent(mContext, SolidViewActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("url", ServerConfig.editorUrl + "?qid=" + msg.getConversationId() + "&fid=" + msg.getLocation() + "&uid=" + LoginUtil.getLoginUid2() + "&name=" + msg.getObjTitle());
+            bundle.putString("url", ServerConfig.editorUrl + "?qid=" + msg.getConversationId() + "&fid=" + msg.getLocation() + "&uid=" + LoginUtil.getLoginUid2() + "&name=" + Uri.encode(msg.getObjTitle()));
             bundle.putString("type", MessageType.ThreedFile);
             intent.putExtras(bundle);
         }
@@ -3068,7 +3082,7 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
             isJump = true;
             intent = new Intent(mContext, WebViewActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("url", ServerConfig.dicomViewerUrl + "?qid=" + msg.getConversationId() + "&fid=" + msg.getLocation() + "&uid=" + LoginUtil.getLoginUid2() + "&name=" + msg.getObjTitle());
+            bundle.putString("url", ServerConfig.dicomViewerUrl + "?qid=" + msg.getConversationId() + "&fid=" + msg.getLocation() + "&uid=" + LoginUtil.getLoginUid2() + "&name=" + Uri.encode(msg.getObjTitle()));
             intent.putExtras(bundle);
         }
         else if (MessageType.PureFile.equals(msg.getType().toLowerCase()))
@@ -3458,6 +3472,7 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
         // Callers must make sure mediaPlayer is non-null; bindOpenAudioEvent checks this before
         // calling.
         mediaPlayer.stop();
+        mediaPlayer.release();
         mediaPlayer = null;
         currentPlayerId = "";
     }
@@ -3566,9 +3581,9 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
 
     public void setFileImage(final MessageModel model, final ImageView imageView)
     {
-        if (imageView != null)
+        if (imageView == null)
         {
-            imageView.setBackgroundResource(R.drawable.folder_icon);
+            return;
         }
         else
         {
@@ -3978,6 +3993,8 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
         catch (Exception e)
         {
             LogUtil.logException(e);
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
