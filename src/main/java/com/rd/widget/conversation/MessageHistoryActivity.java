@@ -47,6 +47,9 @@ public class MessageHistoryActivity extends BaseSherlockActivity{
 	 */
 	int begin = 1;
 	int end;
+	// Window of the page currently shown in the list; restored when a page fetch fails.
+	int shownBegin = 1;
+	int shownEnd;
 	int max;
 	private int count;
 	private int index;
@@ -67,6 +70,8 @@ public class MessageHistoryActivity extends BaseSherlockActivity{
 								// model. An empty response leaves max, the list and the page label
 								// unchanged.
 								max = ((MessageModel)messageHistorys.get(0)).getMsgmax();
+								shownBegin = begin;
+								shownEnd = end;
 								setPage();
 								setMessageDate(messageHistorys);
 								historyAdapter = new MessageHistoryAdapter(activity,
@@ -78,6 +83,8 @@ public class MessageHistoryActivity extends BaseSherlockActivity{
 							MessageUtils.showToast(appContext, e.getMessage());
 						}
 					} else {
+						begin = shownBegin;
+						end = shownEnd;
 						MessageUtils.showToast(appContext, (String) msg.obj);
 					}
 				} catch (Exception e) {
