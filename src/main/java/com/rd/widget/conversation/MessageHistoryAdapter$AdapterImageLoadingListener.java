@@ -28,7 +28,8 @@ public class MessageHistoryAdapter$AdapterImageLoadingListener implements ImageL
 
     @Override
     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-        imageView.setImageResource(R.drawable.image_download_fail_icon);
+        if(imageView!=null)
+        	imageView.setImageResource(R.drawable.image_download_fail_icon);
     }
 
     @Override
