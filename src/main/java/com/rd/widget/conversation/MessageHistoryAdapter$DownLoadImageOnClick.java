@@ -1,5 +1,6 @@
 package com.rd.widget.conversation;
 
+import android.util.Log;
 import android.view.View;
 
 import com.norletor.core.file2.FileOpener;
@@ -36,12 +37,13 @@ final class MessageHistoryAdapter$DownLoadImageOnClick
     this.adapter.messageOfDownloadingImage.setLocalFilePath(new StringBuilder(String.valueOf(ServerConfig.jldDirPath)).append(fileName(this.adapter.messageOfDownloadingImage.getObjTitle())).toString());
     try
     {
-      // If the save fails, the error is swallowed and the path stays set on the in-memory message.
+      // If the save fails, the error is logged and the path stays set on the in-memory message.
       MessageModel.addMessage(this.adapter.mContext, this.adapter.messageOfDownloadingImage);
       return;
     }
     catch (SQLException e)
     {
+      Log.e("MessageHistoryAdapter", "Failed to save message with local file path", e);
     }
   }
 
