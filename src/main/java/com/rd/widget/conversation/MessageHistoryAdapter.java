@@ -369,7 +369,12 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 										});
 									}
 
-									public void err(String message) {
+									public void err(final String message) {
+										mActivity.runOnUiThread(new Runnable() {
+											public void run() {
+												MessageUtils.showToast(mContext, message);
+											}
+										});
 									}
 								});
 					} else {
@@ -545,8 +550,8 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 								mIndex = position;
 								initPopuptWindow();
 								popupWindow.showAsDropDown(v);
-								// Returning false leaves the long press unconsumed.
-								return false;
+								// Returning true consumes the long press, so no click follows.
+								return true;
 							}
 
 						});
@@ -561,7 +566,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 									initPopuptWindow();
 									popupWindow.showAsDropDown(v);
 								}
-								return false;
+								return message.get_readdelete() != 2;
 							}
 						});
 			}
@@ -1332,8 +1337,9 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 		viewHolder.messageFileFrom.setText("来自:" + model.getCreatorName());
 		// The two times are compared as strings, so both must share one fixed-width format for the
 		// order to hold.
-		if (AppContextAttach.getInstance().getNowTime()
-				.compareTo(model.getLimitminutes()) < 1) {
+		if (!"".equals(model.getLimitminutes()) && !"".equals(model.getLocation())
+				&& AppContextAttach.getInstance().getNowTime()
+				.compareTo(model.getLimitminutes()) > 0) {
 			model.setLocation("");
 			try {
 				MessageModel.addMessage(mContext, model);
@@ -1461,9 +1467,11 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 			view.setText(Html.fromHtml(string));
 		} else {
 			int d = string.indexOf("http://");
+			if (d < 0)
+				d = string.indexOf("https://");
 			if (d >= 0) {
 				urlbool = true;
-				int e = string.indexOf(" ");
+				int e = string.indexOf(" ", d);
 				if (e > d) {
 					midbool = true;
 					first = string.substring(0, d);
@@ -2680,7 +2688,8 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 
 	/**
 	 * The player is created lazily. Completion calls stopPlay, which nulls it, so the next play
-	 * gets a new instance. Failures to set the source, prepare or start are only logged.
+	 * gets a new instance. The player starts once prepared. A failure to set the source or to
+	 * play is logged or reported, and the failed player is released and dropped.
 	 */
 	private void startPlayAudio(String path) {
 		if (mediaPlayer == null) {
@@ -2693,13 +2702,31 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 							mp.release();
 						}
 					});
+			mediaPlayer
+					.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+			mediaPlayer
+					.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+						public boolean onError(MediaPlayer mp, int what, int extra) {
+							if (mp == mediaPlayer) {
+								mediaPlayer = null;
+								currentPlayerId = "";
+							}
+							mp.release();
+							return true;
+						}
+					});
 		}
 		try {
 			mediaPlayer.setDataSource(path);
-			mediaPlayer.prepare();
-			mediaPlayer.start();
+			mediaPlayer.prepareAsync();
 		} catch (Exception e) {
 			LogUtil.logException(e);
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 
@@ -3274,6 +3301,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 		if (currentPlayerIcon != null)
 			currentPlayerIcon.setBackgroundResource(2130838374);
 		mediaPlayer.stop();
+		mediaPlayer.release();
 		mediaPlayer = null;
 		currentPlayerId = "";
 	}
