@@ -265,11 +265,13 @@ Cloneable, Comparable {
 		message.setLimitminutes(json.getString("limittime"));
 		message.setToid(json.get("toid").asText());
 		message.setConversationtype(json.getString("conversationtype"));
-		// Unlike parse, history always takes the creator as the p2p conversation id, whoever sent
-		// the message.
+		// As in parse, a p2p message takes the other side's id as its conversation id.
 		if("p2p".equals(message.getConversationtype()))
 		{
-			message.setConversationId(json.get("creator").asText());
+			if (message.getCreator().equals(AppContextAttachForStart.getInstance().getLoginUpperUid()))
+				message.setConversationId(json.get("toid").asText());
+			else
+				message.setConversationId(json.get("creator").asText());
 		}
 		else
 		{
@@ -341,7 +343,7 @@ Cloneable, Comparable {
 				} else {
 					convId = model.getConversationId();
 				}
-				localFile.deleteOnExit();
+				localFile.delete();
 				FileApi.downloadCloudFileKeyed(convId, model.getLocation(),
 						localFile.getName(), "voice", context,
 						new DownloadCallback<File>() {
@@ -369,6 +371,8 @@ Cloneable, Comparable {
 								}
 							}
 						});
+			} else {
+				DaoManager.getInstance(context).dao_message.create(model);
 			}
 		} else {
 			DaoManager.getInstance(context).dao_message.create(model);
