@@ -40,10 +40,12 @@ class MessagesActivity$17
 			}
 		} catch (Exception e)
 		{
+			e.printStackTrace();
+			MessageUtils.showToast(this.messagesActivity._context, "发送失败");
 		}
 	}
 	/**
-	 * Any exception, for example a missing cloudFileItem, is dropped silently.
+	 * Any exception, for example a missing cloudFileItem, is logged and shown to the user as a toast.
 	 */
 	final MessagesActivity messagesActivity;
 }
