@@ -1,5 +1,7 @@
 package com.rd.widget.conversation;
 
+import android.util.Log;
+
 import com.norletor.core.JsonCallback;
 import com.norletor.util.JsonNode;
 import com.rd.common.MessageUtils;
@@ -14,7 +16,7 @@ class MessagesActivity$19
 
 	/**
 	 * Records a sent cloud file. The returned Id fills both file-id arguments, and the location
-	 * fields are left unset. A null json shows message instead, and exceptions are swallowed.
+	 * fields are left unset. A null json shows message instead, and exceptions are logged.
 	 */
 	public void exec(String message, JsonNode json)
 	{
@@ -37,6 +39,7 @@ class MessagesActivity$19
 			}
 		} catch (Exception e)
 		{
+			Log.e("MessagesActivity", "storing or sending cloud file message failed", e);
 		}
 	}
 	final MessagesActivity messagesActivity;
