@@ -176,6 +176,8 @@ public class MessagesActivity extends BaseSherlockFragmentActivity implements
      * null until that thread has run.
      */
     public static Handler sendHandler;
+    /** Looper of this screen's ChatThread, quit in onDestroy. */
+    private volatile Looper chatLooper;
     public String archorId = "";
     GridView gv_menu;
     List<NewMenu> menuItems;
@@ -1259,6 +1261,7 @@ public class MessagesActivity extends BaseSherlockFragmentActivity implements
         @Override
         public void run() {
             Looper.prepare();
+            chatLooper = Looper.myLooper();
             sendHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
@@ -1369,6 +1372,7 @@ public class MessagesActivity extends BaseSherlockFragmentActivity implements
                     @Override
                     public void onFailure(Throwable error, int errorCode,
                                           String strMsg) {
+                        MessageUtils.showToast(_context, "发送失败!");
                     }
 
                 });
@@ -1431,7 +1435,7 @@ public class MessagesActivity extends BaseSherlockFragmentActivity implements
     final void updateListView(int keepPosition) {
 
         if (this.SourceDateList != null && this.SourceDateList.size() > 1) {
-            for (int i = this.SourceDateList.size() - 1; i > 1; i--) {
+            for (int i = this.SourceDateList.size() - 1; i > 0; i--) {
                 MessageModel m1 = (MessageModel) this.SourceDateList.get(i);
                 MessageModel m2 = (MessageModel) this.SourceDateList.get(i - 1);
                 if (m1.getId().equals(m2.getId())) {
@@ -2387,6 +2391,9 @@ public class MessagesActivity extends BaseSherlockFragmentActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (chatLooper != null) {
+            chatLooper.quit();
+        }
     }
 
     @Override
@@ -2492,7 +2499,7 @@ public class MessagesActivity extends BaseSherlockFragmentActivity implements
                                 true);
 
                         if (id != 0) {
-                            if (MessageType.PureImage.equals(type)) {//图片阅后即焚发送
+                            if (MessageType.PureImage.equals(type) || MessageType.PureFile.equals(type)) {//图片阅后即焚发送
                                 sendPictures();
                             } else if (MessageType.CloudFile.equals(type)) {//文件阅后即焚发送
                                 // a group gets the file in its own files
