@@ -17,11 +17,11 @@ class PlayVoiceDownloadCallback implements DownloadCallback {
 	}
 
 	/**
-	 * Plays the clip only when the key passes CommonUtils.isEmail. Otherwise the file is only
+	 * Plays the clip unless the key passes CommonUtils.isEmail. Otherwise the file is only
 	 * scheduled for deletion at VM exit.
 	 */
 	public void exec(String fileSaveKey, File file) {
-		if (!CommonUtils.isEmail(fileSaveKey)) {
+		if (CommonUtils.isEmail(fileSaveKey)) {
 			file.deleteOnExit();
 		} else {
 			owner.adapter.util.play(file.getAbsolutePath(), listener);
