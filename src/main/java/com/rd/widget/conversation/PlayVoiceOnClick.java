@@ -59,7 +59,7 @@ final class PlayVoiceOnClick implements View.OnClickListener {
 			adapter.util.play(voiceFile.getAbsolutePath(), listener);
 		} else {
 			// 文件不存在
-			voiceFile.deleteOnExit();
+			voiceFile.delete();
 			FileApi.downloadCloudFileKeyed(model.getCreator(),
 					model.getObjTitle(), voiceFile.getName(),
 					"voice", adapter.mContext, new PlayVoiceDownloadCallback(
