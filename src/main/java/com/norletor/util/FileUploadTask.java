@@ -14,13 +14,15 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
 
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * Uploads one file as the multipart part "file" to a storage url that already carries its query.
- * The reply is parsed like RequestBuilder replies (a JSON object, anything else wrapped as
- * {result:...}) and handed to the callback on the main thread. With showProgress set, a progress
+ * The reply is parsed like RequestBuilder replies (a JSON object, anything else wrapped under
+ * "result") and handed to the callback on the main thread. With showProgress set, a progress
  * dialog follows the upload when the context is an Activity.
  */
 public class FileUploadTask {
@@ -131,7 +133,19 @@ public class FileUploadTask {
 		try {
 			return new JsonNode(new JSONObject(response));
 		} catch (Exception exc) {
-			return new JsonNode("{result:" + response + "}");
+			// A whole JSON value (array, quoted string, number) is kept; other text as it is.
+			Object value = response;
+			try {
+				JSONTokener tokener = new JSONTokener(response);
+				Object parsed = tokener.nextValue();
+				if (tokener.nextClean() == 0 && (!(parsed instanceof String) || response.trim().startsWith("\""))) {
+					value = parsed;
+				}
+			} catch (Exception e) {
+			}
+			HashMap wrapped = new HashMap();
+			wrapped.put("result", value);
+			return new JsonNode(new JSONObject(wrapped));
 		}
 	}
 }
