@@ -216,7 +216,9 @@ public class ApiClient implements IProguardReflect {
 				throw AppException.network(e);
 			} finally {
 				// 释放连接
-				httpGet.releaseConnection();
+				if (httpGet != null) {
+					httpGet.releaseConnection();
+				}
 				httpClient = null;
 			}
 		} while (time < RETRY_TIME);
@@ -320,7 +322,9 @@ public class ApiClient implements IProguardReflect {
 					throw AppException.network(new Exception("网络不给力，请重试！"));
 				} finally {
 					// 释放连接
-					httpPost.releaseConnection();
+					if (httpPost != null) {
+						httpPost.releaseConnection();
+					}
 					httpPost = null;
 
 				}
@@ -3279,7 +3283,9 @@ public class ApiClient implements IProguardReflect {
 			throw AppException.network(e);
 		} finally {
 			// 释放连接
-			httpGet.releaseConnection();
+			if (httpGet != null) {
+				httpGet.releaseConnection();
+			}
 		}
 		return bitmap;
 	}
