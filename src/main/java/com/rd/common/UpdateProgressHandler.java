@@ -18,7 +18,7 @@ class UpdateProgressHandler extends Handler {
 		case 0:
 			// 无法下载安装文件
 			manager.downloadDialog.dismiss();
-			Toast.makeText(manager.context, "无法下载安装文件，请检查SD卡是否挂载", 3000)
+			Toast.makeText(manager.context, "无法下载安装文件，请检查SD卡是否挂载", Toast.LENGTH_LONG)
 					.show();
 			break;
 		case 1:
