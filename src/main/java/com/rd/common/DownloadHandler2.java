@@ -20,7 +20,7 @@ class DownloadHandler2 extends Handler {
 	case 0:
 	    task.dialog.dismiss();
 	    Toast.makeText(task.context, "无法下载文件，请检查SD卡是否挂载",
-		    3000).show();
+		    Toast.LENGTH_LONG).show();
 	    break;
 	case 1:
 	    task.progressBar.setProgress(task.progress);
