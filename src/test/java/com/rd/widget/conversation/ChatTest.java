@@ -355,6 +355,18 @@ public class ChatTest extends ChatBase {
     }
 
     @Test
+    public void aReceivedTextWithEmojiCode000ShowsAsPlainText() throws Exception {
+        login(BOB);
+        peerConnect();
+        peerSend("lyy/p2p/" + bob, "sendMessage", "{\"messagecontent\":\"see [expr_000] ok\",\"type\":\"text\"}");
+        waitFor(() -> localByText("see [expr_000] ok") != null);
+        String id = localByText("see [expr_000] ok").getId();
+        MessagesActivity chat = openChat("p2p", alice, "alice");
+        waitFor(() -> chat.SourceDateList.stream().anyMatch(m -> id.equals(((MessageModel) m).getId())));
+        assertEquals("see [expr_000] ok", ((TextView) row(chat, id).findViewById(R.id.tv_otherside_text)).getText().toString());
+    }
+
+    @Test
     public void aReceivedMessageIsCopiedOrForwardedWithItsText() throws Exception {
         login(BOB);
         Qun qun = ApiClient.storeQun(app(), null, "sales", "", "true");
