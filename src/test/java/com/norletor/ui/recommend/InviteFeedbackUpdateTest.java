@@ -199,4 +199,19 @@ public class InviteFeedbackUpdateTest extends AppTest {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertArrayEquals(apk, Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
     }
+
+    @Test
+    public void aFailedUpdateDownloadClosesItsDialog() throws Exception {
+        registerByPhone("断网者", "13900000036", "dw-pass");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        synchronized (Store.LOCK) {
+            Store.setting("appversion", Json.map("versionName", "9.1", "versionCode", 910, "size", 11L,
+                    "updateLog", "修复了下载问题", "downloadUrl", "http://api.example:1/app.apk"));
+        }
+        AppVersionActivity version = start(AppVersionActivity.class);
+        click(version, R.id.app_version_check);
+        assertTrue(shadowOf(alert()).getMessage().toString().startsWith("修复了下载问题"));
+        clickOk(); // 立即更新; nothing listens on that port, so the download fails
+        waitFor(() -> "无法下载安装文件，请检查SD卡是否挂载".equals(toast()));
+    }
 }
