@@ -75,6 +75,28 @@ public class MessageSearchTest extends ChatBase {
     }
 
     @Test
+    public void pullingUpPagesThroughEveryMatch() throws Exception {
+        login(BOB);
+        peerConnect();
+        for (int i = 1; i <= 5; i++) {
+            peerSend("lyy/p2p/" + bob, "sendMessage", "{\"messagecontent\":\"invoice " + i + "\",\"type\":\"text\"}");
+        }
+        waitFor(() -> find("messages", m -> String.valueOf(m.get("messagecontent")).startsWith("invoice ")).size() == 5);
+        ArrayList summaries = new ArrayList(ApiClient.SearchConversations("invoice").getList());
+        SearchConversationActivity conversations = start(SearchConversationActivity.class,
+                new Intent(app(), SearchConversationActivity.class).putExtra("keyword", "invoice").putExtra("scbs", summaries));
+        ((PullToRefreshListView) conversations.findViewById(R.id.prl)).getRefreshableView().performItemClick(null, 1, 1);
+        // windows of two: 0..2, 2..4, 4..6 (end exclusive) hold all five matches
+        SearchMessageActivity found = start(SearchMessageActivity.class, nextStarted(conversations).putExtra("end", 2).putExtra("isShow", false));
+        PullToRefreshListView prl = (PullToRefreshListView) found.findViewById(R.id.prl);
+        waitFor(() -> rows(prl.getRefreshableView()) == 2);
+        found.onPullUpToRefresh(prl);
+        waitFor(() -> rows(prl.getRefreshableView()) == 4);
+        found.onPullUpToRefresh(prl);
+        waitFor(() -> rows(prl.getRefreshableView()) == 5);
+    }
+
+    @Test
     public void groupHistoryPagesThroughTheServer() throws Exception {
         login(BOB);
         Qun qun = ApiClient.storeQun(app(), null, "history club", "", "true");
