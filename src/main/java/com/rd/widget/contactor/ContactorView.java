@@ -235,7 +235,7 @@ public class ContactorView {
 							item.setCompany(contactor.getCompanyName());
 							item.setType("contactor");
 							item.setSortLetters(sortLetters(contactor.getPinyin(), contactor.getName()));
-							if (!"NORMAL".equals(type) && selectedNow.contains(contactor.getUid())) {
+							if (!"NORMAL".equals(type) && ("," + selectedNow).contains("," + contactor.getUid() + ",")) {
 								item.setSelectedStatus("selector");
 							} else {
 								item.setSelectedStatus("normal");
