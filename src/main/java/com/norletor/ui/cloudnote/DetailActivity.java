@@ -380,7 +380,7 @@ public class DetailActivity extends BaseSherlockActivity implements
 						|| ".png".equals(attachment.getExtension())
 						|| "".equals(attachment.getExtension())) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					String ext = fileExt(uri.toString()).substring(1);
+					String ext = fileExt(uri.toString()) != null ? fileExt(uri.toString()).substring(1) : null;
 					String mimeType = MimeTypeMap.getSingleton()
 							.getMimeTypeFromExtension(ext);
 					intent.setDataAndType(uri, mimeType);
@@ -397,7 +397,7 @@ public class DetailActivity extends BaseSherlockActivity implements
 					playback(arg1, uri, attachment.getName());
 				} else {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					String ext = fileExt(uri.toString()).substring(1);
+					String ext = fileExt(uri.toString()) != null ? fileExt(uri.toString()).substring(1) : null;
 					String mimeType = MimeTypeMap.getSingleton()
 							.getMimeTypeFromExtension(ext);
 					intent.setDataAndType(uri, mimeType);
@@ -1590,6 +1590,9 @@ public class DetailActivity extends BaseSherlockActivity implements
 		musicplay.setImageResource(R.drawable.action_pause);
 		musicname.setText(getFileNameNoEx(namem));
 
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
 		mPlayer = new MediaPlayer();
 		try {
 			mPlayer.setDataSource(this, imgSrc);
@@ -2117,11 +2120,8 @@ public class DetailActivity extends BaseSherlockActivity implements
 
 	@Override
 	protected void onDestroy() {
-		if (mPlayer != null && mPlayer.isPlaying()) {
-			mPlayer.stop();
-			mPlayer.release();
-			mPlayer = null;
-		}
+		// onPause has paused the player, so it is released whether or not it is playing.
+		stopPlaying();
 
 		super.onDestroy();
 	}
