@@ -104,14 +104,14 @@ public class RemoteFileViewActivity extends BaseSherlockActivity{
             @Override
             public void onProgress(int cur, int total) {
                 if (total != 0) {
-                    int progress = cur * 100 / total;
+                    int progress = (int) ((long) cur * 100 / total);
                     LogUtil.logError("downLoadByCloud onProgress is : " + progress);
                     // Once the label reads the open text, later progress above 50% no longer
                     // overwrites it.
                     if ("打开".equals(tv_download.getText().toString()) && progress > 50) {
 
                     }else {
-                        tv_download.setText("正在下载("+cur * 100 / total+"%)");
+                        tv_download.setText("正在下载("+progress+"%)");
                     }
                 }
             }

@@ -102,7 +102,7 @@ public class VoteAttachmentAdapter extends BaseAdapter {
 						if (total == 0) {
 							process = 99;
 						} else {
-							process = progress * 100 / total;
+							process = (int) ((long) progress * 100 / total);
 						}
 						
 						LogUtil.logError("onProgress load : " + process);
