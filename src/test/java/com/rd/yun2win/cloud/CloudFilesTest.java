@@ -218,6 +218,35 @@ public class CloudFilesTest extends CollabAppTest {
     }
 
     @Test
+    public void moveAfterGoingBackToTheParentTargetsTheParent() throws Exception {
+        login();
+        NewFileActivity a = start(NewFileActivity.class);
+        waitFor(() -> index(a, "群文件") >= 0);
+        click(a, R.id.new_qunfile);
+        answerDialog("Inbox");
+        waitFor(() -> index(a, "Inbox") >= 0);
+        upload(a, "memo.txt", "m");
+        check(a, "memo.txt");
+        click(a, R.id.move_qunfile);
+        MoveFileActivity m = open(MoveFileActivity.class, shadowOf(a).getNextStartedActivityForResult().intent);
+        ListView folders = (ListView) m.findViewById(R.id.lv);
+        int[] inbox = {-1};
+        waitFor(() -> {
+            for (int i = 0; i < folders.getAdapter().getCount(); i++) {
+                if ("Inbox".equals(((FileInfo) folders.getAdapter().getItem(i)).getName())) {
+                    inbox[0] = i;
+                }
+            }
+            return inbox[0] >= 0;
+        });
+        item(folders, inbox[0]);
+        waitFor(() -> ((ViewGroup) m.findViewById(R.id.layout_file_folder)).getChildCount() == 2);
+        m.onBackPressed(); // back at the root
+        click(m, R.id.btn_complete);
+        assertEquals("", shadowOf(m).getResultIntent().getStringExtra("targe"));
+    }
+
+    @Test
     public void officeFileIsSharedAsALinkOnceConverted() throws Exception {
         login();
         NewFileActivity a = start(NewFileActivity.class);
