@@ -218,6 +218,23 @@ public class CloudFilesTest extends CollabAppTest {
     }
 
     @Test
+    public void inASubfolderTheFirstFileIsTickedByATapInSelectMode() throws Exception {
+        login();
+        NewFileActivity a = start(NewFileActivity.class);
+        waitFor(() -> index(a, "群文件") >= 0);
+        click(a, R.id.new_qunfile);
+        answerDialog("Box");
+        waitFor(() -> index(a, "Box") >= 0);
+        tap(a, "Box");
+        waitFor(() -> index(a, "群文件") < 0);
+        upload(a, "a.txt", "a");
+        upload(a, "b.txt", "b");
+        check(a, "b.txt");
+        tap(a, "a.txt");
+        assertEquals("已选择2项", ((TextView) a.findViewById(R.id.txt_select_msg)).getText().toString());
+    }
+
+    @Test
     public void moveAfterGoingBackToTheParentTargetsTheParent() throws Exception {
         login();
         NewFileActivity a = start(NewFileActivity.class);
