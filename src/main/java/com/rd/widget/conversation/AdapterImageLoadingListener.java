@@ -30,7 +30,8 @@ public class AdapterImageLoadingListener implements ImageLoadingListener {
 	@Override
 	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		// On failure the view shows a fixed drawable resource.
-		imageView.setImageResource(2130838005);
+		if (imageView != null)
+			imageView.setImageResource(2130838005);
 	}
 
 	@Override
