@@ -80,14 +80,14 @@ final class MessageHistoryAdapter$PlayVoiceOnClick
     }
     else
     {
-      file.deleteOnExit();
+      file.delete();
       FileApi.downloadCloudFileKeyed(message.getCreator(), message.getObjTitle(), file.getName(), "voice", this.adapter.mContext, new DownloadCallback()
       {
         public void exec(String result, File downloaded)
         {
-          // Playback starts only when result passes CommonUtils.isEmail. Otherwise the downloaded
+          // Playback starts unless result passes CommonUtils.isEmail. Otherwise the downloaded
           // file is marked for deletion at exit.
-          if (!CommonUtils.isEmail(result))
+          if (CommonUtils.isEmail(result))
             downloaded.deleteOnExit();
           else
             MessageHistoryAdapter$PlayVoiceOnClick.this.adapter.util.play(downloaded.getAbsolutePath(), playbackListener);
