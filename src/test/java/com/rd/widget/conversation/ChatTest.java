@@ -405,4 +405,25 @@ public class ChatTest extends ChatBase {
             }
         });
     }
+
+    @Test
+    public void aReceivedVoiceMessageWhoseClipIsAlreadyHereIsStored() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        login(BOB);
+        peerConnect();
+        Map<String, Object> recording;
+        synchronized (Store.LOCK) {
+            recording = Store.putBlob(new byte[4096], "see-you.amr", "audio/amr", alice);
+        }
+        new java.io.File(AudioPlayerHelper.voiceDir).mkdirs();
+        try (FileOutputStream out = new FileOutputStream(AudioPlayerHelper.voiceDir + "see-you.amr")) {
+            out.write(new byte[4096]);
+        }
+        peerSend("lyy/p2p/" + bob, "sendMessage", "{\"type\":\"voice\",\"messagecontent\":\"[语音]\",\"objecttitle\":\"see-you.amr\",\"location\":\"" + recording.get("id") + "\"}");
+        waitFor(() -> !find("messages", m -> "see-you.amr".equals(m.get("objecttitle"))).isEmpty());
+        String id = (String) find("messages", m -> "see-you.amr".equals(m.get("objecttitle"))).get(0).get("id");
+        // the clip is already on the phone: the message is stored without a download
+        waitFor(() -> local(id) != null);
+    }
+
 }
