@@ -334,6 +334,23 @@ public class ChatTest extends ChatBase {
     }
 
     @Test
+    public void aVoiceMessageArrivingInItsOpenChatShowsThere() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        login(BOB);
+        peerConnect();
+        MessagesActivity chat = openChat("p2p", alice, "alice");
+        Map<String, Object> recording;
+        synchronized (Store.LOCK) {
+            recording = Store.putBlob(new byte[4096], "see-me.amr", "audio/amr", alice);
+        }
+        peerSend("lyy/p2p/" + bob, "sendMessage", "{\"type\":\"voice\",\"messagecontent\":\"[语音]\",\"objecttitle\":\"see-me.amr\",\"location\":\"" + recording.get("id") + "\"}");
+        waitFor(() -> !find("messages", m -> "see-me.amr".equals(m.get("objecttitle"))).isEmpty());
+        String id = (String) find("messages", m -> "see-me.amr".equals(m.get("objecttitle"))).get(0).get("id");
+        // stored once its audio is here, after the push service told the chat
+        waitFor(() -> chat.SourceDateList.stream().anyMatch(m -> id.equals(((MessageModel) m).getId())));
+    }
+
+    @Test
     public void aReceivedReadAndBurnMessageOpensOnceAndThenGoes() throws Exception {
         login(BOB);
         peerConnect();
