@@ -334,6 +334,23 @@ public class ChatTest extends ChatBase {
     }
 
     @Test
+    public void aVoiceMessageArrivingInItsOpenChatShowsThere() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        login(BOB);
+        peerConnect();
+        MessagesActivity chat = openChat("p2p", alice, "alice");
+        Map<String, Object> recording;
+        synchronized (Store.LOCK) {
+            recording = Store.putBlob(new byte[4096], "see-me.amr", "audio/amr", alice);
+        }
+        peerSend("lyy/p2p/" + bob, "sendMessage", "{\"type\":\"voice\",\"messagecontent\":\"[语音]\",\"objecttitle\":\"see-me.amr\",\"location\":\"" + recording.get("id") + "\"}");
+        waitFor(() -> !find("messages", m -> "see-me.amr".equals(m.get("objecttitle"))).isEmpty());
+        String id = (String) find("messages", m -> "see-me.amr".equals(m.get("objecttitle"))).get(0).get("id");
+        // stored once its audio is here, after the push service told the chat
+        waitFor(() -> chat.SourceDateList.stream().anyMatch(m -> id.equals(((MessageModel) m).getId())));
+    }
+
+    @Test
     public void aReceivedReadAndBurnMessageOpensOnceAndThenGoes() throws Exception {
         login(BOB);
         peerConnect();
@@ -352,6 +369,18 @@ public class ChatTest extends ChatBase {
         }
         waitFor(() -> localHolds(id, m -> m.get_readdelete() == 1));
         assertEquals("", ((TextView) row(chat, id).findViewById(R.id.tv_otherside_text)).getText().toString());
+    }
+
+    @Test
+    public void aReceivedTextWithEmojiCode000ShowsAsPlainText() throws Exception {
+        login(BOB);
+        peerConnect();
+        peerSend("lyy/p2p/" + bob, "sendMessage", "{\"messagecontent\":\"see [expr_000] ok\",\"type\":\"text\"}");
+        waitFor(() -> localByText("see [expr_000] ok") != null);
+        String id = localByText("see [expr_000] ok").getId();
+        MessagesActivity chat = openChat("p2p", alice, "alice");
+        waitFor(() -> chat.SourceDateList.stream().anyMatch(m -> id.equals(((MessageModel) m).getId())));
+        assertEquals("see [expr_000] ok", ((TextView) row(chat, id).findViewById(R.id.tv_otherside_text)).getText().toString());
     }
 
     @Test
@@ -393,4 +422,25 @@ public class ChatTest extends ChatBase {
             }
         });
     }
+
+    @Test
+    public void aReceivedVoiceMessageWhoseClipIsAlreadyHereIsStored() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        login(BOB);
+        peerConnect();
+        Map<String, Object> recording;
+        synchronized (Store.LOCK) {
+            recording = Store.putBlob(new byte[4096], "see-you.amr", "audio/amr", alice);
+        }
+        new java.io.File(AudioPlayerHelper.voiceDir).mkdirs();
+        try (FileOutputStream out = new FileOutputStream(AudioPlayerHelper.voiceDir + "see-you.amr")) {
+            out.write(new byte[4096]);
+        }
+        peerSend("lyy/p2p/" + bob, "sendMessage", "{\"type\":\"voice\",\"messagecontent\":\"[语音]\",\"objecttitle\":\"see-you.amr\",\"location\":\"" + recording.get("id") + "\"}");
+        waitFor(() -> !find("messages", m -> "see-you.amr".equals(m.get("objecttitle"))).isEmpty());
+        String id = (String) find("messages", m -> "see-you.amr".equals(m.get("objecttitle"))).get(0).get("id");
+        // the clip is already on the phone: the message is stored without a download
+        waitFor(() -> local(id) != null);
+    }
+
 }
