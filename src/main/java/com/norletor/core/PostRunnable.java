@@ -25,7 +25,7 @@ class PostRunnable implements Runnable {
 			String url = HttpUtils.buildUrl(request.url, request.params);
 			String response = HttpUtils.httpGet(url);
 			msg.arg1 = 1;
-			msg.obj = request.parseResponse(response);
+			msg.obj = RequestBuilder.parseResponse(response);
 		} catch (Exception exc) {
 			msg.arg1 = -1;
 			// getMessage may be null; the handler then uses its default text.

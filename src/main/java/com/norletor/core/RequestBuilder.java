@@ -128,7 +128,7 @@ public class RequestBuilder {
 	 * A blank response yields null. Text that is not a JSON object gets wrapped, so "ok" becomes
 	 * {"result":"ok"} and [1,2] becomes {"result":[1,2]}.
 	 */
-	JsonNode parseResponse(String response) {
+	public static JsonNode parseResponse(String response) {
 		if (CommonUtils.isBlank(response)) {
 			return null;
 		} else {

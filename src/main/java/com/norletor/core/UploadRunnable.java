@@ -26,7 +26,7 @@ class UploadRunnable implements Runnable {
 			String response = HttpUtils.httpPostMultipart(url, request.fields,
 					request.files);
 			msg.arg1 = 1;
-			msg.obj = request.parseResponse(response);
+			msg.obj = RequestBuilder.parseResponse(response);
 		} catch (Exception exc) {
 			msg.arg1 = -1;
 			msg.obj = exc.getMessage();

@@ -7,21 +7,18 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.norletor.core.JsonCallback;
-import com.rd.common.CommonUtils;
+import com.norletor.core.RequestBuilder;
 import com.rd.common.LogUtil;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 
-import org.json.JSONObject;
-import org.json.JSONTokener;
 
 /**
  * Uploads one file as the multipart part "file" to a storage url that already carries its query.
- * The reply is parsed like RequestBuilder replies (a JSON object, anything else wrapped under
+ * The reply is parsed by RequestBuilder.parseResponse (a JSON object, anything else wrapped under
  * "result") and handed to the callback on the main thread. With showProgress set, a progress
  * dialog follows the upload when the context is an Activity.
  */
@@ -109,7 +106,7 @@ public class FileUploadTask {
 			error = e.getMessage() == null ? "网络不给力" : e.getMessage();
 		}
 		final String err = error;
-		final JsonNode node = err == null ? parseResponse(response) : null;
+		final JsonNode node = err == null ? RequestBuilder.parseResponse(response) : null;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -124,28 +121,5 @@ public class FileUploadTask {
 				}
 			}
 		});
-	}
-
-	private static JsonNode parseResponse(String response) {
-		if (CommonUtils.isBlank(response)) {
-			return null;
-		}
-		try {
-			return new JsonNode(new JSONObject(response));
-		} catch (Exception exc) {
-			// A whole JSON value (array, quoted string, number) is kept; other text as it is.
-			Object value = response;
-			try {
-				JSONTokener tokener = new JSONTokener(response);
-				Object parsed = tokener.nextValue();
-				if (tokener.nextClean() == 0 && (!(parsed instanceof String) || response.trim().startsWith("\""))) {
-					value = parsed;
-				}
-			} catch (Exception e) {
-			}
-			HashMap wrapped = new HashMap();
-			wrapped.put("result", value);
-			return new JsonNode(new JSONObject(wrapped));
-		}
 	}
 }
