@@ -267,12 +267,7 @@ public class SendUserActivity extends BaseSherlockActivity {
 	public void finish() {
 		// Detaches this screen from the server and stops the self-reposting animation, which would
 		// otherwise keep posting every 500 ms.
-		serverHandler = null;
-		if (AppContextAttach.getInstance().server != null) {
-			AppContextAttach.getInstance().server
-					.setMessageHandler(null);
-		}
-		connethandler.removeCallbacks(connetrun);
+		detach();
 		super.finish();
 	}
 
@@ -280,14 +275,18 @@ public class SendUserActivity extends BaseSherlockActivity {
 	protected void onDestroy() {
 		// finish() has already detached; the screen below may have attached its own listener since.
 		if (!isFinishing()) {
-			serverHandler = null;
-			if (AppContextAttach.getInstance().server != null) {
-				AppContextAttach.getInstance().server
-						.setMessageHandler(null);
-			}
-			connethandler.removeCallbacks(connetrun);
+			detach();
 		}
 		super.onDestroy();
+	}
+
+	private void detach() {
+		serverHandler = null;
+		if (AppContextAttach.getInstance().server != null) {
+			AppContextAttach.getInstance().server
+					.setMessageHandler(null);
+		}
+		connethandler.removeCallbacks(connetrun);
 	}
 
 	@Override
