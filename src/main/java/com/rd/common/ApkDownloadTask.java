@@ -93,22 +93,12 @@ class ApkDownloadTask implements java.lang.Runnable {
 		} catch (Exception e) {
 			LogUtil.logWarningException(e);
 		} finally {
-			closeQuietly(fos);
-			closeQuietly(is);
+			CommonUtils.closeQuietly(fos);
+			CommonUtils.closeQuietly(is);
 			if (conn != null) {
 				conn.disconnect();
 			}
 		}
 	}
 
-	private static void closeQuietly(java.io.Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException e) {
-			LogUtil.logException(e);
-		}
-	}
 }

@@ -392,4 +392,15 @@ public class CommonUtils {
 		}
 		return stbuffer.toString();
 	}
+
+	/** Closes c when it is set; a failure to close is logged. */
+	public static void closeQuietly(java.io.Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (java.io.IOException e) {
+				LogUtil.logException(e);
+			}
+		}
+	}
 }

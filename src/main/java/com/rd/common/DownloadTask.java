@@ -121,20 +121,8 @@ class DownloadTask implements Runnable {
 		} catch (Exception e) {
 			LogUtil.logException(e);
 		} finally {
-			try {
-				if (fos != null) {
-					fos.close();
-				}
-			} catch (IOException e) {
-				LogUtil.logException(e);
-			}
-			try {
-				if (is != null) {
-					is.close();
-				}
-			} catch (IOException e) {
-				LogUtil.logException(e);
-			}
+			CommonUtils.closeQuietly(fos);
+			CommonUtils.closeQuietly(is);
 			if (conn != null) {
 				conn.disconnect();
 			}

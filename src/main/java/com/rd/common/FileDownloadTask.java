@@ -120,20 +120,8 @@ class FileDownloadTask implements Runnable {
 		} catch (Exception e) {
 			LogUtil.logException(e);
 		} finally {
-			if (fos != null) {
-				try {
-					fos.close();
-				} catch (IOException e) {
-					LogUtil.logException(e);
-				}
-			}
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					LogUtil.logException(e);
-				}
-			}
+			CommonUtils.closeQuietly(fos);
+			CommonUtils.closeQuietly(is);
 		}
 
 	}

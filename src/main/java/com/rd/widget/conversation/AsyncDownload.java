@@ -7,12 +7,11 @@ import android.webkit.URLUtil;
 import com.norletor.util.ConnectionFactory;
 import com.rd.api.ApiClient;
 import com.rd.base.AppContext;
+import com.rd.common.CommonUtils;
 import com.rd.common.LogUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -107,8 +106,8 @@ public class AsyncDownload extends AsyncTask<HttpResponse, Integer, String> {
 		} catch (Exception e) {
 			LogUtil.logException(e);
 		} finally {
-			closeQuietly(inSt);
-			closeQuietly(fs);
+			CommonUtils.closeQuietly(inSt);
+			CommonUtils.closeQuietly(fs);
 			if (con != null) {
 				con.disconnect();
 			}
@@ -116,15 +115,6 @@ public class AsyncDownload extends AsyncTask<HttpResponse, Integer, String> {
 		return null;
 	}
 
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				LogUtil.logException(e);
-			}
-		}
-	}
 
 	public void setCallBack(CallBack callBack) {
 		this.mCallBack = callBack;
