@@ -144,12 +144,14 @@ public class CloudStorageAdapter extends BaseAdapter {
 
 	private boolean isCheckable(FileInfo item) {
 		String type = item.getType();
+		// These types never show a checkbox in any mode.
 		if ("NoteFolder".equals(type) || "Note".equals(type)
 				|| "QunChatFolder".equals(type) || "Qun".equals(type)
 				|| "File".equals(type) || "QunFile".equals(type)
 				|| "QunHistory".equals(type)) {
 			return false;
 		}
+		// While doing is non-blank, folders cannot be checked either.
 		return CommonUtils.isBlank(doing) || !"Folder".equals(type);
 	}
 
@@ -198,23 +200,10 @@ public class CloudStorageAdapter extends BaseAdapter {
 		}
 
 		holder = (ViewHolder) convertView.getTag();
-		// These types never show a checkbox in any mode. 8 is View.GONE and 0 is View.VISIBLE.
-		if ("NoteFolder".equals(type) || "Note".equals(type)
-				|| "QunChatFolder".equals(type) || "Qun".equals(type)
-				|| "File".equals(type) || "QunFile".equals(type)
-				|| "QunHistory".equals(type)) {
-			holder.cb_file.setEnabled(false);
-			holder.cb_file.setVisibility(8);
-		} else {
-			// While doing is non-blank, folders cannot be checked either.
-			if (!CommonUtils.isBlank(doing) && "Folder".equals(type)) {
-				holder.cb_file.setEnabled(false);
-				holder.cb_file.setVisibility(8);
-			} else {
-				holder.cb_file.setEnabled(true);
-				holder.cb_file.setVisibility(0);
-			}
-		}
+		// 8 is View.GONE and 0 is View.VISIBLE.
+		boolean checkable = isCheckable(fileInfo);
+		holder.cb_file.setEnabled(checkable);
+		holder.cb_file.setVisibility(checkable ? 0 : 8);
 
 		holder.tv_name.setText(fileInfo.getName());
 		holder.tv_date
