@@ -56,6 +56,7 @@ import java.util.TimerTask;
 
 public class PushService extends Service {
 	private boolean mStarted;
+	private boolean mReceiverRegistered;
 	long mStartTime;
 
 	public MessageHandler mHandler;
@@ -167,6 +168,9 @@ public class PushService extends Service {
 		// Stop the services, if it has been started
 		if (mStarted) {
 			stop();
+		} else if (mReceiverRegistered) {
+			unregisterReceiver(mConnectivityChanged);
+			mReceiverRegistered = false;
 		}
 	}
 
@@ -315,6 +319,7 @@ public class PushService extends Service {
 		// Register a connectivity listener
 		registerReceiver(mConnectivityChanged, new IntentFilter(
 				ConnectivityManager.CONNECTIVITY_ACTION));
+		mReceiverRegistered = true;
 	}
 
 	private synchronized void stop() {
@@ -330,6 +335,7 @@ public class PushService extends Service {
 
 		// Remove the connectivity receiver
 		unregisterReceiver(mConnectivityChanged);
+		mReceiverRegistered = false;
 		// Any existing reconnect timers should be removed, since we explicitly
 		// stopping the service.
 		cancelReconnect();
@@ -353,6 +359,7 @@ public class PushService extends Service {
 		if (connectState.endsWith("connecting")) {
 			return;
 		}
+		connectState = "connecting";
 		netWorkNotice(2);
 		// create a mqtt connection on a new thread
 		new Thread(new Runnable() {
@@ -373,6 +380,7 @@ public class PushService extends Service {
 					mConnection = new MQTTConnection(PushService.this,
 							"tcp://" + ui.getHost()
 									+ ServerConfig.portSuffix);
+					connectState = "connected";
 					netWorkNotice(001);
 					getMessages();
 					PushMessageNotifier.getInstance().setActive(false);
@@ -415,6 +423,9 @@ public class PushService extends Service {
 					: false;
 
 			if (hasConnectivity) {
+				if (mConnection != null) {
+					mConnection.disconnect();
+				}
 				mConnection = null;
 				reconnectIfNecessary();
 			} else {
@@ -712,8 +723,10 @@ public class PushService extends Service {
 							messageids.add(id);
 							MessageModel messageModel = MessageModel
 									.quaryByMid(appContext, id);
-							messageModel.setState("readed");
-							MessageModel.addMessage(appContext, messageModel);
+							if (messageModel != null) {
+								messageModel.setState("readed");
+								MessageModel.addMessage(appContext, messageModel);
+							}
 
 						}
 					} catch (Exception e) {
