@@ -67,6 +67,7 @@ class RemoteFileOnClick implements View.OnClickListener {
 			adapter.mActivity.startActivity(intent);
 
 		} catch (Exception e) {
+			LogUtil.logException(e);
 		}
 	}
 }
