@@ -31,6 +31,7 @@ import com.rd.widget.contactor.SharedPreferUtil;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
@@ -369,8 +370,10 @@ public class SendUtil extends BaseModel {
                                             String msgFilePath = list.get(0).getLocalThumbnailsPath();
                                             Bitmap bm = BitmapFactory.decodeFile(msgFilePath);
                                             JSONObject data = new JSONObject();
-                                            data.put("width", bm.getWidth());
-                                            data.put("height", bm.getHeight());
+                                            if (bm != null) {
+                                                data.put("width", bm.getWidth());
+                                                data.put("height", bm.getHeight());
+                                            }
                                             data.put("size", (new File(list.get(0).getLocalFilePath())).length()/1024L);
 
                                             list.get(0).setObjDesc(data.toString());
@@ -464,7 +467,7 @@ public class SendUtil extends BaseModel {
     }
 
     private static AsyncMultiPartPost uploadMessagesFile(AppContext mBaseActivity, MessageModel message, String msgFilePath, String tag, final AsyncMultiPartPost.CallBackMsg callBackMsg) throws UnsupportedEncodingException {
-        String url = ServerConfig.storageApiUrl + "File/UploadShareFile?uid=" + AppContextAttachForStart.getInstance().getLoginUid() + "&name=" + new File(msgFilePath).getName();
+        String url = ServerConfig.storageApiUrl + "File/UploadShareFile?uid=" + AppContextAttachForStart.getInstance().getLoginUid() + "&name=" + URLEncoder.encode(new File(msgFilePath).getName(), "UTF-8");
         FormBodyPart extParameter = new FormBodyPart("noticeUrl", new StringBody(ServerConfig.gateHandlerUrl + "?oper=transDocComplate" + "&id=" + message.getId() + "&clientId=" + PushService.clientID + "&toId=" + message.getToid() + "&toType=" + message.getConversationtype(), Charset.forName("UTF-8")));
         // 新建一个AsyncMultiPartPost的实例
         AsyncMultiPartPost asyncMultiPartPost = new AsyncMultiPartPost(mBaseActivity, url, new String[]{msgFilePath}, new String[]{"file"}, extParameter);
@@ -902,6 +905,8 @@ public class SendUtil extends BaseModel {
             duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
         } catch (Exception ex) {
             LogUtil.logException(ex);
+        } finally {
+            cursor.close();
         }
         return transMSToTimeStr(duration);
     }
