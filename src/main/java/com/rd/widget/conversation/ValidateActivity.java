@@ -1,6 +1,7 @@
 package com.rd.widget.conversation;
 
 import android.app.ProgressDialog;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -731,6 +732,7 @@ public class ValidateActivity extends BaseSherlockActivity {
 	static class ViewHolder {
 		CircleImageView iv_image;
 		TextView tv_name, tv_content, tv_status;
+		ColorStateList statusColors;
 
 		final ValidateActivity activity;
 
@@ -788,14 +790,17 @@ public class ValidateActivity extends BaseSherlockActivity {
 						.findViewById(R.id.tv_message_content);
 				vh.tv_status = (TextView) convertView
 						.findViewById(R.id.tv_message_status);
+				vh.statusColors = vh.tv_status.getTextColors();
 				convertView.setTag(vh);
 			} else {
 				vh = (ViewHolder) convertView.getTag();
 			}
 
-			// Rows are reused, so the "同意" button background from an earlier bind is cleared
-			// first.
+			// Rows are reused, so the "同意" button background, colour and click listener from an
+			// earlier bind are cleared first.
 			vh.tv_status.setBackgroundResource(0);
+			vh.tv_status.setTextColor(vh.statusColors);
+			vh.tv_status.setOnClickListener(null);
 
 			// Own requests are those whose creator equals the logged-in id. The other party is
 			// then userid, which is used for the avatar.
@@ -913,14 +918,17 @@ public class ValidateActivity extends BaseSherlockActivity {
 						.findViewById(R.id.tv_message_content);
 				vh.tv_status = (TextView) convertView
 						.findViewById(R.id.tv_message_status);
+				vh.statusColors = vh.tv_status.getTextColors();
 				convertView.setTag(vh);
 			} else {
 				vh = (ViewHolder) convertView.getTag();
 			}
 
-			// Rows are reused, so the "同意" button background from an earlier bind is cleared
-			// first.
+			// Rows are reused, so the "同意" button background, colour and click listener from an
+			// earlier bind are cleared first.
 			vh.tv_status.setBackgroundResource(0);
+			vh.tv_status.setTextColor(vh.statusColors);
+			vh.tv_status.setOnClickListener(null);
 
 			// For group rows, ownership is decided by userid, not by creator as in
 			// NewFriendAdapter.
@@ -1031,6 +1039,7 @@ public class ValidateActivity extends BaseSherlockActivity {
 					vh.tv_name.setText(((QunAssistant) this.qunAssistants
 							.get(position)).getQunname());
 					vh.tv_content.setText(qunAssistant.getUsername() + "已被踢出该群");
+					vh.tv_status.setText("");
 
 				} else if (IMQunAssistantOper.Quit.toString().equals(
 						qunAssistant.getOper())) { /* 退出群 */
@@ -1041,6 +1050,7 @@ public class ValidateActivity extends BaseSherlockActivity {
 					vh.tv_name.setText(((QunAssistant) this.qunAssistants
 							.get(position)).getQunname());
 					vh.tv_content.setText(qunAssistant.getUsername() + "已退出该群");
+					vh.tv_status.setText("");
 
 				} else if (IMQunAssistantOper.Dismiss.toString().equals(
 						qunAssistant.getOper())) { /* 解散群 */
