@@ -100,8 +100,10 @@ public class StaggeredGridViewAdapter extends BaseAdapter {
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
-						// Redraws the grid once an image has finished loading.
-						StaggeredGridViewAdapter.this.notifyDataSetChanged();
+						// Re-lays out the image view once its image has finished loading.
+						if (view != null) {
+							view.requestLayout();
+						}
 					}
 
 					@Override
