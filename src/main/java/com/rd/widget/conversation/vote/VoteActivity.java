@@ -213,7 +213,7 @@ public class VoteActivity extends BaseSherlockActivity {
 					}
 					// Setting the list again redraws the selection marks.
 					sgv_selection.setList(vote.getOptions(), "voting");
-				} else {
+				} else if (voteResultIsCheckable) {
 					voterCheck(position);
 				}
 			}
@@ -261,13 +261,14 @@ public class VoteActivity extends BaseSherlockActivity {
 	final void voteResultGet()
 	{
 		// arg1 is 1 on success. It is -1 on failure, with the exception message in obj.
+		final ProgressDialog loadDialog = ProgressDialog.show(this, "", "正在加载...", true);
 		mHandler = new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
 				try {
 					// The progress dialog is closed whatever the outcome.
-					dialog.dismiss();
+					loadDialog.dismiss();
 					if (msg.arg1 == 1) {
 						try {
 							// Exceptions thrown while filling the page, such as a number that
@@ -284,8 +285,9 @@ public class VoteActivity extends BaseSherlockActivity {
 			}
 		};
 		// The dialog is shown before the task starts, so the handler always has one to dismiss.
-		dialog = ProgressDialog.show(this, "", "正在加载...", true);
+		dialog = loadDialog;
 		dialog.setCancelable(true);
+		final Handler loadHandler = mHandler;
 		TaskExecutor.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
@@ -295,12 +297,12 @@ public class VoteActivity extends BaseSherlockActivity {
 					vote = ApiClient.VoteResultGet(appContext, voteid);
 					Message msg = Message.obtain();
 					msg.arg1 = 1;
-					mHandler.sendMessage(msg);
+					loadHandler.sendMessage(msg);
 				} catch (Exception e) {
 					Message msg = Message.obtain();
 					msg.arg1 = -1;
 					msg.obj = e.getMessage();
-					mHandler.sendMessage(msg);
+					loadHandler.sendMessage(msg);
 				}
 			}
 		});
@@ -331,9 +333,9 @@ public class VoteActivity extends BaseSherlockActivity {
 			tv_createtime.setText(createtime + "发起");
 
 			if ("false".equals(vote.getIsAnonymous()))
-				iv_mark_flag.setBackgroundResource(R.drawable.vote_bg_markflag_anonymity);
-			else
 				iv_mark_flag.setBackgroundResource(R.drawable.vote_bg_markflag_normal);
+			else
+				iv_mark_flag.setBackgroundResource(R.drawable.vote_bg_markflag_anonymity);
 
 			// The trimmed value is also what Vote.isVotable receives below.
 			String dateline = vote.getDateline();
