@@ -62,12 +62,21 @@ public class VoteAttachmentAdapter extends BaseAdapter {
 		//没有正在下载的文件时才下载
 		if("".equals(fidtemp)){
 			// Only one download runs at a time. fidtemp is set before the request starts, so taps
-			// during a download are ignored. It is cleared only when the callback reports no
-			// error.
+			// during a download are ignored. It is cleared when the callback finishes, with or
+			// without an error.
 			fidtemp = fileItem.getFilePath();
 			downLoadFile(fileItem.getFilePath(), fileItem.getFileName(),viewholder);
 		}
 		
+	}
+
+	private FileItem findItem(String fid) {
+		for (Object o : fileItems) {
+			if (fid.equals(((FileItem) o).getFilePath())) {
+				return (FileItem) o;
+			}
+		}
+		return null;
 	}
 	
 	private void downLoadFile(final String fileid, final String filename, final ViewHolder viewholder) {
@@ -85,11 +94,13 @@ public class VoteAttachmentAdapter extends BaseAdapter {
 
 						LogUtil.logError("onProgress load : " + "finish");
 
-						if (CommonUtils.isBlank(error)) {
-							fidtemp = "";
-							((FileItem)fileItems.get(0)).setDownpross("-1");
-							notifyDataSetChanged();
-						} else {
+						fidtemp = "";
+						FileItem item = findItem(fileid);
+						if (item != null) {
+							item.setDownpross("-1");
+						}
+						notifyDataSetChanged();
+						if (!CommonUtils.isBlank(error)) {
 							ToastUtil.showErrorToast(appContext, error);
 						}
 					}
@@ -106,7 +117,10 @@ public class VoteAttachmentAdapter extends BaseAdapter {
 						}
 						
 						LogUtil.logError("onProgress load : " + process);
-						((FileItem)fileItems.get(0)).setDownpross(String.valueOf(process));
+						FileItem item = findItem(fileid);
+						if (item != null) {
+							item.setDownpross(String.valueOf(process));
+						}
 						notifyDataSetChanged();
 					}
 				});
@@ -143,15 +157,15 @@ public class VoteAttachmentAdapter extends BaseAdapter {
 					viewholder.tv_deal.setText("打开");
 				} else {
 					//下载或打开的控制
-					LogUtil.logError("onProgress show : " + ((FileItem)fileItems.get(0)).getDownpross());
+					LogUtil.logError("onProgress show : " + ((FileItem)fileItems.get(pos)).getDownpross());
 					
 					if (FileOpener.isFileReady(filepath)) {
 						viewholder.tv_deal.setText("打开");
 					} else {
-						if("-1".equals(((FileItem)fileItems.get(0)).getDownpross())){ //下载结束后显示下载
+						if("-1".equals(((FileItem)fileItems.get(pos)).getDownpross())){ //下载结束后显示下载
 							viewholder.tv_deal.setText("下载");
 						}else{
-							viewholder.tv_deal.setText(((FileItem)fileItems.get(0)).getDownpross() + "%");
+							viewholder.tv_deal.setText(((FileItem)fileItems.get(pos)).getDownpross() + "%");
 						}
 					}
 				}
