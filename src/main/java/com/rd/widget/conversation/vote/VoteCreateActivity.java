@@ -306,8 +306,6 @@ public class VoteCreateActivity extends BaseSherlockActivity {
         });  
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {  
             public void onClick(DialogInterface dialog, int whichButton) {
-            	 // Clears the send guard again.
-            	 storebool = true;
                  dialog.dismiss();  
             }  
         });  
@@ -568,7 +566,7 @@ public class VoteCreateActivity extends BaseSherlockActivity {
 	}
 
 	/**
-	 * Presets the picker only from a two-part "year-month" value. The text month is 1-based and
+	 * Presets the picker from a "year-month" or "year-month-day" value. The text month is 1-based and
 	 * Calendar's is 0-based, so "7" becomes 6. Any parse failure is logged and leaves the current
 	 * date.
 	 */
@@ -579,9 +577,12 @@ public class VoteCreateActivity extends BaseSherlockActivity {
 		final Calendar calendar = Calendar.getInstance();
 		try {
 			String[] dateArray = date.split("-");
-			if (dateArray.length == 2){
+			if (dateArray.length >= 2){
 				calendar.set(Calendar.YEAR, Integer.parseInt(dateArray[0]));
 				calendar.set(Calendar.MONTH, Integer.parseInt(dateArray[1]) - 1);
+			}
+			if (dateArray.length == 3){
+				calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dateArray[2]));
 			}
 		}catch (Exception e) {
 			LogUtil.logException(e);
@@ -646,7 +647,7 @@ public class VoteCreateActivity extends BaseSherlockActivity {
 	}
 	
 	/**
-	 * Uploads only the first attachment. In text mode, its Id is appended to fids and the vote is
+	 * Uploads only the first attachment. Its Id is appended to fids. In text mode, the vote is
 	 * stored only if an Id came back.
 	 */
 	private void voteAttachmentUpLoad(String filePath) {
@@ -666,6 +667,7 @@ public class VoteCreateActivity extends BaseSherlockActivity {
 				} else {
 					if(voteimage){
 						
+						fids = fids  + data.getString("Id") + Vote.FID_SEPARATE;
 						dialog3 = ProgressDialog.show(VoteCreateActivity.this, "", "正在上传图片...", true);
 			        	dialog3.setCancelable(true);
 						voteSelectionImageUpLoad((String)imageList.get(0));
@@ -841,6 +843,7 @@ public class VoteCreateActivity extends BaseSherlockActivity {
 			if(goBack()){
 				finish();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -936,6 +939,8 @@ public class VoteCreateActivity extends BaseSherlockActivity {
 	public void voteAttachmentCheck(){
 		
 		storebool = false;
+		imageids = "";
+		fids = "";
 		
 		if(fileItems.size() > 0){
 			voteAttachmentUpLoad(((FileItem)fileItems.get(0)).getFilePath());
