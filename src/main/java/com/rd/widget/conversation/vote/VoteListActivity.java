@@ -95,6 +95,7 @@ public class VoteListActivity extends BaseSherlockActivity {
 							if(votes!=null && votes.size()>0){
 								voteListAdapter = new VoteListAdapter(appContext,votes);
 								lv_vote.setAdapter(voteListAdapter);
+								iv_empty_flag.setVisibility(View.GONE);
 							}else{
 								iv_empty_flag.setVisibility(View.VISIBLE);
 							}
