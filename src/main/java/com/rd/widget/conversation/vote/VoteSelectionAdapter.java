@@ -81,6 +81,9 @@ public class VoteSelectionAdapter extends BaseAdapter {
 			ViewHolder holder) {
 		// The index is shown 1-based, e.g. position 0 shows "1 :".
 		viewholder.tv_index.setText((position + 1) + " :");
+		if (holder.watcher != null) {
+			holder.et_selection.removeTextChangedListener(holder.watcher);
+		}
 		viewholder.et_selection.setText(((VoteSelection) selections
 				.get(position)).getName());
 		// The delete icon is shown greyed out when only 2 options remain, matching the minimum
@@ -103,7 +106,7 @@ public class VoteSelectionAdapter extends BaseAdapter {
 	private void setVoteSelectionOnClick(final int position, View v,
 			ViewHolder holder) {
 		// Typed text is written straight back into the VoteSelection at this position.
-		viewholder.et_selection.addTextChangedListener(new TextWatcher() {
+		holder.watcher = new TextWatcher() {
 			public void onTextChanged(CharSequence cs, int start, int before,
 					int count) {
 				((VoteSelection) selections.get(position)).setName(cs
@@ -119,7 +122,8 @@ public class VoteSelectionAdapter extends BaseAdapter {
 
 			}
 
-		});
+		};
+		holder.et_selection.addTextChangedListener(holder.watcher);
 		holder.iv_delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -145,5 +149,6 @@ public class VoteSelectionAdapter extends BaseAdapter {
 		EditText et_selection;
 		ImageView iv_delete;
 		View v_divider;
+		TextWatcher watcher;
 	}
 }
