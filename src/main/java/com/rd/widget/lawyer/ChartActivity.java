@@ -48,7 +48,7 @@ public class ChartActivity extends BaseSherlockFragmentActivity {
 		if (chart != null) {
 			setTitle(chart.title);
 			// Only "pie" selects the pie fragment. Any other chart type goes to the bar fragment.
-			if ("pie".equals(analysiItem.chartType)) {
+			if (analysiItem != null && "pie".equals(analysiItem.chartType)) {
 				try {
 					ChartFragmentPie f1 = new ChartFragmentPie();
 					Bundle b1 = new Bundle();
@@ -56,7 +56,7 @@ public class ChartActivity extends BaseSherlockFragmentActivity {
 					f1.setArguments(b1);
 					getSupportFragmentManager().beginTransaction().replace(R.id.container, f1).commit();
 				} catch (Exception e) {
-
+					LogUtil.logException(e);
 				}
 			} else {
 				ChartFragmentBar f1 = new ChartFragmentBar();
