@@ -1,5 +1,7 @@
 package com.rd.widget.lawyer;
 
+import android.os.Handler;
+
 import com.rd.api.ApiLawer;
 import com.rd.base.AppException;
 
@@ -18,11 +20,13 @@ class ChartLoader implements Runnable {
 		try {
 			activity.chart = ApiLawer.lawyor_chart(activity.appContext, activity.lawyorId, activity.analysiItem.id);
 			// handler is null once the page is closing, and the result is then dropped.
-			if (activity.handler != null) 
-				activity.handler.sendEmptyMessage(10001);
+			Handler handler = activity.handler;
+			if (handler != null) 
+				handler.sendEmptyMessage(10001);
 		} catch (Exception e) {
-			if (activity.handler != null) 
-				activity.handler.sendMessage(activity.handler.obtainMessage(10002, AppException.getMsg(e)));
+			Handler handler = activity.handler;
+			if (handler != null) 
+				handler.sendMessage(handler.obtainMessage(10002, AppException.getMsg(e)));
 		}
 	}
 }
