@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -204,6 +205,8 @@ public class LawyerInfoActivity extends BaseSherlockFragmentActivity {
 			initAttributesView();
 			initAnalysisView();
 		} catch (Exception e) {
+			Log.e("LawyerInfoActivity", "initView failed", e);
+			MessageUtils.showToast(_context, "数据显示错误！");
 		}
 	}
 
