@@ -57,6 +57,8 @@ public class LawyorCaseListActivity extends BaseActivity {
 
 	Button button;
 
+	boolean loading;
+
 	/**
 	 * Created without a looper, so it runs on the thread that builds the activity. arg1 1 means
 	 * obj is a IndexedList; any other value means obj is a message to show.
@@ -65,6 +67,7 @@ public class LawyorCaseListActivity extends BaseActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
+			loading = false;
 			try {
 				dialog.dismiss();
 				if (msg.arg1 == 1) {
@@ -108,6 +111,7 @@ public class LawyorCaseListActivity extends BaseActivity {
 					return;
 				}
 			} catch (Exception e) {
+				ToastUtil.showToast(_context, AppException.getMsg(e));
 			}
 		}
 
@@ -123,6 +127,7 @@ public class LawyorCaseListActivity extends BaseActivity {
 		// The dialog can be cancelled; the handler dismisses it on both success and error.
 		dialog = ProgressDialog.show(LawyorCaseListActivity.this, "",
 				"正在载入...", true, true);
+		loading = true;
 		TaskExecutor.getInstance().executeInBackground(new Runnable() {
 
 			public void run() {
@@ -164,7 +169,9 @@ public class LawyorCaseListActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				getdata();
+				if (!loading) {
+					getdata();
+				}
 			}
 		});
 		getdata();
