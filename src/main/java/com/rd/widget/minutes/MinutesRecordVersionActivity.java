@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextPaint;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -184,8 +185,8 @@ public class MinutesRecordVersionActivity extends BaseSherlockActivity
             {
                 chapter.chapterTitleLabel
                         .setBackgroundResource(R.drawable.text_view_before1);
-                chapter.chapterTitleLabel.setTextSize(DensityUtil.dip2px(_context,
-                        22.0F));
+                chapter.chapterTitleLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                        DensityUtil.dip2px(_context, 22.0F));
                 chapter.chapterTitleLabel.setTextColor(Color
                         .parseColor("#333333"));
                 chapter.chapterTitleLabel.setGravity(Gravity.CENTER);
@@ -195,8 +196,8 @@ public class MinutesRecordVersionActivity extends BaseSherlockActivity
             {
                 chapter.chapterTitleLabel
                         .setBackgroundResource(R.drawable.text_view_before2);
-                chapter.chapterTitleLabel.setTextSize(DensityUtil.dip2px(_context,
-                        16.0F));
+                chapter.chapterTitleLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                        DensityUtil.dip2px(_context, 16.0F));
                 chapter.chapterTitleLabel.setTextColor(Color
                         .parseColor("#3c3c3c"));
                 chapter.chapterTitleLabel.setGravity(Gravity.CENTER);
