@@ -224,6 +224,14 @@ public class QunDocChapter extends BaseBean implements Cloneable,Comparable  {
 		return device.trim().length() == 0 ? "Android" : device;
 	}
 
+	private static void cancelEdit(AppContext ac, String qundocid, String chapterid) {
+		try {
+			ApiClient.qunDocChapterCancelEdit(ac, qundocid, chapterid);
+		} catch (Exception e) {
+			LogUtil.logException(e);
+		}
+	}
+
 	/**
 	 * Asks for the edit lock of a chapter. When someone else holds it the answer is 2 with the
 	 * holder's name. Once granted, the chapter is read back; a chapter that no longer exists gives
@@ -238,8 +246,15 @@ public class QunDocChapter extends BaseBean implements Cloneable,Comparable  {
 				handler.sendMessage(handler.obtainMessage(2, node.getString("lockedbyname")));
 				return;
 			}
-			QunDocChapter chapter = getQunDocChapter(qundocid, chapterid);
+			QunDocChapter chapter;
+			try {
+				chapter = getQunDocChapter(qundocid, chapterid);
+			} catch (Exception e) {
+				cancelEdit(ac, qundocid, chapterid);
+				throw e;
+			}
 			if (chapter == null) {
+				cancelEdit(ac, qundocid, chapterid);
 				handler.sendMessage(handler.obtainMessage(4, "@not exists"));
 				return;
 			}
