@@ -77,6 +77,7 @@ public class QunDocListActivity extends BaseSherlockActivity {
 					dialog.dismiss();
 					if (msg.arg1 == 1) {
 						try {
+							qundocs = (List) msg.obj;
 							// The intro panel stays visible while there are fewer than 4
 							// documents.
 							if (qundocs.size()<4) {
@@ -84,12 +85,10 @@ public class QunDocListActivity extends BaseSherlockActivity {
 							} else {
 								ll_qundoc_intro.setVisibility(View.GONE);
 							}
-							// With an empty result, no new adapter is set, so the list keeps its
-							// previous adapter.
-							if (qundocs.size() > 0) {
-								adapter = new QunDocListAdapter(appContext,qundocs);
-								lv_qundoc.setAdapter(adapter);
-							}
+							// A new adapter is set on every successful load, so the list always
+							// shows the current qundocs.
+							adapter = new QunDocListAdapter(appContext,qundocs);
+							lv_qundoc.setAdapter(adapter);
 						} catch (Exception e) {
 							MessageUtils.showToast(appContext, e.getMessage());
 						}
@@ -111,11 +110,11 @@ public class QunDocListActivity extends BaseSherlockActivity {
 			@Override
 			public void run() {
 				try {
-					// This replaces qundocs from the worker thread before the handler is told to
-					// read it.
-					qundocs = ApiClient.qunDocSearch(appContext,othersideid,"doc", 0, 100);
+					// The result is handed to the handler, which stores it in qundocs.
+					List result = ApiClient.qunDocSearch(appContext,othersideid,"doc", 0, 100);
 					Message msg = Message.obtain();
 					msg.arg1 = 1;
+					msg.obj = result;
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					Message msg = Message.obtain();
