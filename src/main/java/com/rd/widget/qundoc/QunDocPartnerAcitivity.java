@@ -96,6 +96,10 @@ public class QunDocPartnerAcitivity extends BaseSherlockActivity
 			public void handleMessage(Message msg)
 			{
 				dialog.dismiss();
+				if (msg.arg1 != 1)
+				{
+					MessageUtils.showToast(appContext, "获取协作者失败");
+				}
 
 				p2padapter = new WikiPartnerAdatper(appContext, docPartners);
 				lv_contactor.setAdapter(p2padapter);
@@ -123,7 +127,10 @@ public class QunDocPartnerAcitivity extends BaseSherlockActivity
 					handler.sendMessage(msg);
 				} catch (Exception e)
 				{
-					dialog.dismiss();
+					LogUtil.logException(e);
+					Message msg = Message.obtain();
+					msg.arg1 = 0;
+					handler.sendMessage(msg);
 				}
 			}
 		});
@@ -349,7 +356,7 @@ public class QunDocPartnerAcitivity extends BaseSherlockActivity
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		// Adds one divider per gap between rows: 3 rows of 60px with a 2px divider give 180 + 2 ×
 		// 2 = 184px.
-		params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+		params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		// listView.getDividerHeight()获取子项间分隔符占用的高度
 		// params.height最后得到整个ListView完整显示需要的高度
 		listView.setLayoutParams(params);
