@@ -46,7 +46,7 @@ class QunDocRecordActivity$26 implements ObjectCallback {
 			}
 		} else {
 			// With several groups, one model is reused and retargeted before each add and send. A
-			// group missing from the local list keeps the previous name.
+			// group missing from the local list is sent with no name.
 			MessageModel model = activity.getMessageModel(activity.getCurrChapters());
 			List<Qun> quns = Qun.query(activity._context);
 
@@ -54,6 +54,7 @@ class QunDocRecordActivity$26 implements ObjectCallback {
 				model.setSendToId(toId);
 				model.setToid(toId);
 				model.setConversationId(toId);
+				model.setSendToName("");
 				for (Qun qun : quns) {
 					if (toId.equals(qun.getId())) {
 						model.setSendToName(qun.getName());
