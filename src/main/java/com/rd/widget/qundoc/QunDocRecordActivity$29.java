@@ -22,7 +22,7 @@ class QunDocRecordActivity$29 extends Handler {
 			if (msg.what == 1) {
 				MessageUtils.showToast(activity._context, "另存成功");
 			} else {
-				MessageUtils.showToast(activity._context, msg.obj.toString());
+				MessageUtils.showToast(activity._context, msg.obj != null ? msg.obj.toString() : "另存失败");
 			}
 		} catch (Exception e) {
 			LogUtil.logException(e);
