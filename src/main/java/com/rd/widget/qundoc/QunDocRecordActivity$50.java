@@ -58,6 +58,7 @@ class QunDocRecordActivity$50 extends Handler
         else if (chapter.getVersion() != holder.chapter.getVersion()) {
           if (!chapter.getCreator().toUpperCase().equals(AppContextAttachForStart.getInstance().getLoginUpperUid())) {
             MessageUtils.showToast(this.activity._context, new StringBuilder(String.valueOf(chapter.getCreatorName())).append("修改了章节:").append(chapter.getChapterTitle()).toString());
+          }
             try {
               holder.chapter = ((QunDocChapter)chapter.clone());
             }
@@ -67,7 +68,6 @@ class QunDocRecordActivity$50 extends Handler
             this.activity.controlChapterStyle(holder);
             this.activity.controlChapterStyle(holder);
             this.activity.setViewContent(holder);
-          }
         }
         else {
           // With the same id and version, a change in content or title is handled like an edit.
@@ -88,8 +88,8 @@ class QunDocRecordActivity$50 extends Handler
             }
           } else if (chapter.getLocked() != holder.chapter.getLocked()) {
             if (!chapter.getCreator().toUpperCase().equals(AppContextAttachForStart.getInstance().getLoginUpperUid())) {
-              MessageUtils.showToast(this.activity._context, new StringBuilder(String.valueOf(chapter.getCreatorName())).append(holder.chapter.getLocked().booleanValue() ? "锁住了" : "解锁了:").append(chapter.getChapterTitle()).toString());
-              // The toast above reads the old lock state. Only after that is the new chapter
+              MessageUtils.showToast(this.activity._context, new StringBuilder(String.valueOf(chapter.getCreatorName())).append(chapter.getLocked().booleanValue() ? "锁住了" : "解锁了:").append(chapter.getChapterTitle()).toString());
+              // The toast above reads the new lock state. Only after that is the new chapter
               // stored, and it is stored without a clone.
               holder.chapter = chapter;
               this.activity.setViewContent(holder);
@@ -103,7 +103,7 @@ class QunDocRecordActivity$50 extends Handler
       }if (this.activity.chapterHolders.size() > list.size())
         for (int i = this.activity.chapterHolders.size() - 1; i >= list.size(); i--)
           try {
-            this.activity.minutesRecordLayout.removeView(((QunDocRecordActivity.ChapterHolder)this.activity.chapterHolders.get(i)).chapterLayout);
+            this.activity.minutesRecordLayout.removeView(((QunDocRecordActivity.ChapterHolder)this.activity.chapterHolders.remove(i)).chapterLayout);
           } catch (Exception e) {
             LogUtil.logException(e);
           }
