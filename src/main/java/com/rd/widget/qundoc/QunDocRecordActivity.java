@@ -404,6 +404,7 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 	final void storeChapter(final String finish) {
 		if (currentChapter == null) {
 			finish();
+			return;
 		}
 
 		storeChapterHandler = new Handler() {
@@ -603,18 +604,14 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 	Handler getChaptersHandler;
 
 	private void getQundoc(String qundocid) {
-		TaskExecutor.getInstance().execute(new Runnable() {
-			@Override
-			public void run() {
-				QunDoc.query(loginUserId, _qundocid, getMessageHandler(asyncHandler));
-			}
-		});
+		AsyncChapter();
 	}
 
 	Handler asyncHandler = null;
 
 	// The handler is created once and reused. Replies are ignored for unsaved documents. A null
-	// document closes the screen. Otherwise putQundoc is replaced and the bottom bar is redrawn.
+	// document closes the screen. Otherwise putQundoc is replaced, chapters already shown are
+	// rebuilt from it unless one is being edited, and the bottom bar is redrawn.
 	final void AsyncChapter() {
 		if (asyncHandler == null)
 			asyncHandler = new Handler() {
@@ -630,6 +627,23 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 							finish();
 						} else {
 							putQundoc = doc1;
+							// before the first chapter load nothing is shown yet; loadData builds the chapters then
+							if (!editing && !chapterHolders.isEmpty()) {
+								List chapters = doc1.getChapters();
+								minutesRecordLayout.removeAllViews();
+								chapterHolders.clear();
+								for (int i = 0; i < chapters.size(); i++) {
+									// a lock this user left behind keeps no one out, as in loadData
+									QunDocChapter c = (QunDocChapter) chapters.get(i);
+									if (c.getLocked() && loginUserId.equals(c.getLockedBy())) {
+										c.setLocked(false);
+									}
+									ChapterHolder h = initChapter(c, i);
+									if (currentChapter != null && h.chapter.getChapterId().equals(currentChapter.chapter.getChapterId())) {
+										currentChapter = h;
+									}
+								}
+							}
 							controlBottonMenu();
 						}
 						break;
@@ -886,10 +900,11 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 		startActivityForResult(intent, 300);
 	}
 
-	// New documents hold no server lock, so the dialog just closes. Otherwise currentChapter's
-	// edit is quit first, and the dialog closes only on code 1.
+	// New documents hold no server lock, and with no current chapter there is no edit to quit, so
+	// the dialog just closes. Otherwise currentChapter's edit is quit first, and the dialog closes
+	// only on code 1.
 	final void cancelAdjust() {
-		if(isNew) {
+		if(isNew || currentChapter == null) {
 			adjustDialog.cancel();
 			return;
 		}
@@ -1325,7 +1340,9 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 						}
 						if (shouldReset) {
 							getQundoc(_qundocid);
-							endEdit("");
+							if (currentChapter != null) {
+								endEdit("");
+							}
 						}
 						break;
 					}
@@ -2151,12 +2168,17 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 	protected void onResume() {
 		super.onResume();	
 		if (AppContextAttach.getInstance().getSortModels().size() > 0) {
+			shareFailed = false;
 			for(SortModel s:(List<SortModel>) AppContextAttach.getInstance().getSortModels()) {
 				shareQunDoc(s.getId());
 			}
 			AppContextAttach.getInstance().getSortModels().clear();
 			AppContextAttach.getInstance().getPersons().clear();
-			MessageUtils.showToast(_context, "分享成功");
+			if (shareFailed) {
+				ToastUtil.showToast(_context, R.string.tip_share_failed);
+			} else {
+				MessageUtils.showToast(_context, "分享成功");
+			}
 		}
 		AppContextAttach.getInstance().cleanSortModel();
 	}
@@ -2192,9 +2214,12 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 			MessageModel.addMessage(_context, m);
 			SendUtil.sendMessage(_context, MessageModel.toBeModelList(m));
 		} catch (Exception e) {
+			shareFailed = true;
 			e.printStackTrace();
 		}
 	}
+
+	private boolean shareFailed = false;
 
 	// isStoreing blocks a second store while one is in flight. On "OK" _qundocid takes the stored
 	// id.
