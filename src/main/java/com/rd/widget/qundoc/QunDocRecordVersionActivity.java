@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -131,7 +132,7 @@ public class QunDocRecordVersionActivity extends BaseSherlockActivity {
 			if ("maintitle".equals(chapter.getChapterType())) {
 				holder.chapterTitleLabel
 						.setBackgroundResource(R.drawable.chaptertitle_maintitle);
-				holder.chapterTitleLabel.setTextSize(DensityUtil
+				holder.chapterTitleLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil
 						.dip2px(_context, 22F));
 				holder.chapterTitleLabel.setTextColor(Color
 						.parseColor("#333333"));
@@ -141,7 +142,7 @@ public class QunDocRecordVersionActivity extends BaseSherlockActivity {
 			} else if ("subtitle".equals(chapter.getChapterType())) {
 
 				holder.chapterTitleLabel.setBackgroundResource(R.drawable.chaptertitle_subtitle);
-				holder.chapterTitleLabel.setTextSize(DensityUtil
+				holder.chapterTitleLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil
 						.dip2px(_context, 16F));
 				holder.chapterTitleLabel.setTextColor(Color
 						.parseColor("#3c3c3c"));
