@@ -77,8 +77,8 @@ public class QundocRecordVersion2Activity extends BaseSherlockActivity {
 						 finish();
 					 }
 
-				} else if (msg.arg1 == -1&&msg.obj instanceof String) {
-					MessageUtils.showToast(_context, (String) msg.obj);
+				} else if (msg.arg1 == -1) {
+					MessageUtils.showToast(_context, msg.obj instanceof String ? (String) msg.obj : "数据获取失败");
 					finish();
 				}
 			}
