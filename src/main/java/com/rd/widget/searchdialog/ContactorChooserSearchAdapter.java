@@ -23,6 +23,8 @@ import com.rd.widget.sortlistview.SortModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Adapter for contact search results. Each row shows avatar, highlighted name and a check mark,
@@ -93,11 +95,11 @@ public class ContactorChooserSearchAdapter extends BaseAdapter
                 ToastUtil.getAvatarUrl(model.getId()),
                 holder.ivIcon, 
                 R.drawable.head_default);
-		// The filter is used as a regular expression. A filter like "(" throws, and the catch
+		// The filter is matched as plain text. If highlighting throws, the catch
 		// shows the plain name without highlight. For example, name "张三" with filter "三" becomes
 		// 张<font color="red">三</font>.
 		try {
-			holder.tvName.setText(Html.fromHtml(model.getName().replaceAll(this.filter, "<font color=\"red\">"+this.filter+"</font>")));
+			holder.tvName.setText(Html.fromHtml(model.getName().replaceAll(Pattern.quote(this.filter), Matcher.quoteReplacement("<font color=\"red\">"+this.filter+"</font>"))));
 		} catch (Exception e) {
 			holder.tvName.setText(Html.fromHtml(model.getName()));
 		}
@@ -164,16 +166,16 @@ public class ContactorChooserSearchAdapter extends BaseAdapter
                                     break;
                                 }
                             }
-                            //未找到时取第一个位置
+                            //未找到时不删除任何对象
                             if (i >= AppContextAttach
                                     .getInstance().getSortModels().size()) {
-                                i = 0;
+                                i = -1;
                             }
                             //从持久化的列表中删除已经加入的人员
                             AppContextAttach.getInstance()
                                     .getPersons().remove(model.getId());
-                            // Guards remove(i) when sortModels is empty.
-                            if (i < AppContextAttach
+                            // Guards remove(i) when no matching entry was found.
+                            if (i >= 0 && i < AppContextAttach
                                     .getInstance().getSortModels().size()) {
                                 //从临时保存的列表删除这个对象
                                 AppContextAttach.getInstance()
