@@ -27,7 +27,9 @@ import com.rd.widget.sortlistview.ClearEditText;
 import com.rd.widget.sortlistview.SortModel;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 根据姓名查询数据并将结果以列表形式显示出来
@@ -144,16 +146,15 @@ public class ContactorChooserSearchDialog extends Dialog
 			SourceDateList.clear();
 			//本地查询
 			try {
-				// Seen uids are joined into one string and checked with contains(). After "ab" and
-				// "cd", a uid "bc" also counts as seen.
-				String splitLabel = "";
+				// Seen uids are kept in a set, so only an exact uid match counts as seen.
+				Set<String> splitLabel = new HashSet<String>();
 				//查询组织成员
 				List<Contactor> contactors = Contactor.queryByName(appContext,filter);
 				for(Contactor c : contactors) {
 					if(splitLabel.contains(c.getUid())) {
 						continue;
 					}else {
-						splitLabel+=c.getUid();
+						splitLabel.add(c.getUid());
 					}
 					SortModel sortModel = new SortModel();
 					sortModel.setId(c.getUid());
@@ -170,7 +171,7 @@ public class ContactorChooserSearchDialog extends Dialog
 					if(splitLabel.contains(c.getUid())) {
 						continue;
 					}else {
-						splitLabel+=c.getUid();
+						splitLabel.add(c.getUid());
 					}
 					SortModel sortModel = new SortModel();
 					sortModel.setId(c.getUid());
