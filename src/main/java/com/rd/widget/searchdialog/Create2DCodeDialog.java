@@ -20,6 +20,7 @@ import com.norletor.util.ServerConfig;
 import com.rd.base.AppContext;
 import com.rd.common.CommonUtils;
 
+import java.net.URLEncoder;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -67,7 +68,7 @@ public class Create2DCodeDialog extends Dialog {
 				//群二维码
 				String[] result = text.split(";");
 				if(text.length()>1) {
-					text = ServerConfig.webUrl + "Qrcode/Group?k="+result[0]+"&n="+result[1];
+					text = ServerConfig.webUrl + "Qrcode/Group?k="+result[0]+"&n="+URLEncoder.encode(result[1], "UTF-8");
 					
 					int WIDTH = 300;
 					int HEIGHT = 300;
@@ -79,7 +80,7 @@ public class Create2DCodeDialog extends Dialog {
 					// 把输入的文本转为二维码
 					writer.encode(text, BarcodeFormat.QR_CODE, WIDTH, HEIGHT);
 					Hashtable hst = new Hashtable();
-					// UTF-8 lets non-ASCII names in the URL be encoded.
+					// The URL text is encoded as UTF-8.
 					hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
 
 					BitMatrix bitMatrix = new QRCodeWriter().encode(text,BarcodeFormat.QR_CODE, WIDTH, HEIGHT, hst);
