@@ -38,8 +38,7 @@ public class HistoryData
 	}
 	
 	/**
-	 * Stores only the first three items. An empty list clears list_1 and list_2, and list_0 keeps
-	 * its old value.
+	 * Stores only the first three items. An empty list clears list_0, list_1 and list_2.
 	 */
 	public static void updateSearchHistory(Context context,List list)
 	{
@@ -69,6 +68,8 @@ public class HistoryData
 		}
 	    else
 		{
+			editor.putString("list_0","");
+			
 			editor.putString("list_1","");
 			
 			editor.putString("list_2","");
