@@ -115,10 +115,9 @@ public class MySearchDialog extends Dialog {
 						+ "条与“" + filter + "”相关的新闻";
 				String newStr = "";
 				try {
-					// replaceAll treats the keyword as a regular expression, so a keyword that is
-					// not a valid pattern throws and the plain, unhighlighted text is shown
-					// instead.
-					newStr = tempStr.replaceAll(filter, "<font color=\"red\">"
+					// The keyword is matched as plain text. If highlighting throws, the plain,
+					// unhighlighted text is shown instead.
+					newStr = tempStr.replace(filter, "<font color=\"red\">"
 							+ filter + "</font>");
 					currnt_type.setText(Html.fromHtml(newStr));
 				} catch (Exception e1) {
@@ -149,7 +148,7 @@ public class MySearchDialog extends Dialog {
 									+ "”相关的新闻";
 							String newStr = "";
 							try {
-								newStr = tempStr.replaceAll(str,
+								newStr = tempStr.replace(str,
 										"<font color=\"red\">" + str
 												+ "</font>");
 								currnt_type.setText(Html.fromHtml(newStr));
@@ -674,17 +673,17 @@ public class MySearchDialog extends Dialog {
 									String replaceStr = "<font color=\"red\">"
 											+ filter + "</font>";
 									cs.messageContent = cs.messageContent
-											.replaceAll(filter, replaceStr);
+											.replace(filter, replaceStr);
 									cs.objectDescription = cs.objectDescription
-											.replaceAll(filter, replaceStr);
-									cs.objectDescription = cs.objectTitle
-											.replaceAll(filter, replaceStr);
+											.replace(filter, replaceStr);
+									cs.objectTitle = cs.objectTitle
+											.replace(filter, replaceStr);
 								} catch (Exception e) {
 									// If highlighting throws, the fields keep their current
 									// values.
 									cs.messageContent = cs.messageContent;
 									cs.objectDescription = cs.objectDescription;
-									cs.objectDescription = cs.objectTitle;
+									cs.objectTitle = cs.objectTitle;
 								}
 							}
 						}
