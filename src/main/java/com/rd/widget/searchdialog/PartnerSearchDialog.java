@@ -208,12 +208,15 @@ public class PartnerSearchDialog extends Dialog {
 		try {
 			SourceDateList.clear();
 			try {
-				// A SQLException is only logged. The message is still sent, so the handler shows
-				// the no-result text for an empty list instead of old rows.
+				// A SQLException is logged and shown as a failure, and no result message is sent.
 				List list = Partner.searchByName(appContext, key);
 				SourceDateList.addAll(list);
 			} catch (SQLException e) {
 				LogUtil.logException(e);
+				result_ll.setVisibility(View.VISIBLE);
+				sreach_status.setText("查询失败！");
+				MessageUtils.showToast(appContext, "查询失败！");
+				return;
 			}
 
 			// maxSize is put back to -1 before every post, so each new result reaches the adapter
