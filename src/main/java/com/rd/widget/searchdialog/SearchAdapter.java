@@ -394,11 +394,10 @@ public class SearchAdapter extends BaseAdapter {
 					ToastUtil.getAvatarUrl(bean.getUid()),
 					viewHolder.ivIcon, R.drawable.icon_default_useravatar);
 			try {
-				// filter is used as a regex, and also inside the replacement, where "$" or "\" are
-				// special. A null or malformed filter throws, and the name is then shown without
-				// highlighting.
+				// filter is matched as plain text. A null filter throws, and the name is then
+				// shown without highlighting.
 				viewHolder.tvName.setText(Html.fromHtml(bean.getName()
-						.replaceAll(filter, "<font color=\"red\">" + filter + "</font>")));
+						.replace(filter, "<font color=\"red\">" + filter + "</font>")));
 			} catch (Exception e) {
 				viewHolder.tvName.setText(Html.fromHtml(bean.getName()));
 			}
@@ -436,7 +435,7 @@ public class SearchAdapter extends BaseAdapter {
 			try {
 				// Example: a group named Team with members A and B gives "Team[A,B,]", with the
 				// trailing comma kept. A group with no members gives just the name.
-				nameStr = (bean.getName() + qunMembersName).replaceAll(filter,
+				nameStr = (bean.getName() + qunMembersName).replace(filter,
 						"<font color=\"red\">" + filter + "</font>");
 			} catch (Exception e) {
 				nameStr = bean.getName() + qunMembersName;
@@ -474,8 +473,8 @@ public class SearchAdapter extends BaseAdapter {
 			String qunDocTitle;
 			try {
 				// If either replace throws, both titles fall back to plain text.
-				chapterTitle = chapter.chapterTitle.replaceAll(filter, "<font color=\"red\">" + filter + "</font>");
-				qunDocTitle = chapter.qunDocTitle.replaceAll(filter, "<font color=\"red\">" + filter + "</font>");
+				chapterTitle = chapter.chapterTitle.replace(filter, "<font color=\"red\">" + filter + "</font>");
+				qunDocTitle = chapter.qunDocTitle.replace(filter, "<font color=\"red\">" + filter + "</font>");
 			} catch (Exception e) {
 				chapterTitle = chapter.chapterTitle;
 				qunDocTitle = chapter.qunDocTitle;
@@ -561,7 +560,7 @@ public class SearchAdapter extends BaseAdapter {
 			final Partner partner = (Partner) o;
 			ImageLoaderManager.getInstance().displayWithLoading(ToastUtil.getAvatarUrl(partner.getId()), viewHolder.ivIcon, R.drawable.icon_default_useravatar);
 			try {
-				viewHolder.tvName.setText(Html.fromHtml(partner.getName().replaceAll(filter, "<font color=\"red\">" + filter + "</font>")));
+				viewHolder.tvName.setText(Html.fromHtml(partner.getName().replace(filter, "<font color=\"red\">" + filter + "</font>")));
 			} catch (Exception e) {
 				viewHolder.tvName.setText(Html.fromHtml(partner.getName()));
 			}
@@ -658,8 +657,8 @@ public class SearchAdapter extends BaseAdapter {
 			this.list.addAll(list);
 		this.maxSize = max;
 		this.filter = filter;
-		notifyDataSetChanged();
 		this.isVisible = b;
+		notifyDataSetChanged();
 	}
 
 }
