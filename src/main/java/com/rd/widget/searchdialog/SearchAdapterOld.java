@@ -160,6 +160,8 @@ public class SearchAdapterOld extends BaseAdapter implements SectionIndexer {
                     Bitmap roundCorners = ImageUtil.roundCorners(bitmap, 12f);
 
                     holder.ivIcon.setImageBitmap(roundCorners);
+                } else {
+                    holder.ivIcon.setImageResource(R.drawable.headpic);
                 }
 
             } else if ("群成员".equals(type)) {
@@ -175,6 +177,8 @@ public class SearchAdapterOld extends BaseAdapter implements SectionIndexer {
                         Bitmap roundCorners = ImageUtil.roundCorners(bitmap, 12f);
 
                         holder.ivIcon.setImageBitmap(roundCorners);
+                    } else {
+                        holder.ivIcon.setImageResource(R.drawable.headpic);
                     }
 
                 } else {
