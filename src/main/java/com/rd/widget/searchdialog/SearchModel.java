@@ -85,4 +85,8 @@ public class SearchModel {
 	public String getExt4() {
 		return ext4;
 	}
+
+	public void setExt4(String ext4) {
+		this.ext4 = ext4;
+	}
 }
