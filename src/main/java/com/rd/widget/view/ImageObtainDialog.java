@@ -130,9 +130,8 @@ public class ImageObtainDialog extends Dialog {
     /**拍照*/
     private void takePicture()
     {Calendar calendar=Calendar.getInstance();
-    // Eight digits with no year or seconds, so two photos in the same minute get the same name and
-    // the second overwrites the first.
-    SimpleDateFormat simpleDateFormat=new SimpleDateFormat("MMddHHmm");
+    // Year through milliseconds, so photos taken within the same minute get distinct names.
+    SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyyMMddHHmmssSSS");
     String photoname="screen";
     photoname+=simpleDateFormat.format(calendar.getTime());
     photoname+=".jpg";
@@ -178,8 +177,9 @@ public class ImageObtainDialog extends Dialog {
         {Uri uri=data.getData();
          Cursor cursor=activity.getContentResolver().query(uri,new String[]{MediaStore.Images.Media.DATA}, null,null,null);
             String imagepath="";
-         if(cursor!=null){cursor.moveToFirst();
+         if(cursor!=null){try{if(cursor.moveToFirst())
             imagepath=cursor.getString(0);
+         }finally{cursor.close();}
         }
          
         	paths=new String[]{imagepath};
