@@ -225,7 +225,9 @@ public class CreateCardActivty extends BaseActivity {
 				initCoverflowUtil();
 				cardCreateCoverflowUtil
 						.showCoverFlow(ThemeUtil.getThemeIndex(theme));
-				initModuleByCard(currentLanguage);
+				if (visitingCardModule != null) {
+					initModuleByCard(currentLanguage);
+				}
 
 				try {
 					VisitingCardModule.save(context, visitingCardModule);
@@ -1262,6 +1264,11 @@ public class CreateCardActivty extends BaseActivity {
 		if (cardName.getDetail() == null) {
 
 			MessageUtils.showToast(context, "请输入名片名称！");
+			return;
+		}
+
+		if (visitingCardModule == null) {
+			MessageUtils.showToast(context, "数据出错！");
 			return;
 		}
 
