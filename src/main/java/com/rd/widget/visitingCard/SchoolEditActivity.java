@@ -79,6 +79,7 @@ public class SchoolEditActivity extends BaseActivity {
 							// at 0. Any other shape opens the picker at the current date.
 							String[] str = values.split("-");
 							if (str.length == 2) {
+								calendar.set(calendar.DAY_OF_MONTH, 1);
 								calendar.set(calendar.YEAR, Integer.parseInt(str[0]));
 								calendar.set(calendar.MONTH, Integer.parseInt(str[1]) - 1);
 							}
