@@ -62,6 +62,7 @@ import com.tencent.stat.StatService;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 
@@ -268,7 +269,7 @@ public class SendingActivity extends BaseSherlockActivity {
 	/**
 	 * 待显示的接收名片
 	 */
-	List<UserBrief> tempRecbeans = new ArrayList<UserBrief>();
+	List<UserBrief> tempRecbeans = Collections.synchronizedList(new ArrayList<UserBrief>());
 
 	/**
 	 * 名片头像是否在获取中，避免重复获取
@@ -278,10 +279,12 @@ public class SendingActivity extends BaseSherlockActivity {
 
 	final void getHeadThread() {
 		// Only one worker drains tempRecbeans at a time.
-		if (getHeadThreding) {
-			return;
+		synchronized (tempRecbeans) {
+			if (getHeadThreding) {
+				return;
+			}
+			getHeadThreding = true;
 		}
-		getHeadThreding = true;
 
 		TaskExecutor.getInstance().executeNormal(new Runnable() {
 
@@ -322,7 +325,12 @@ public class SendingActivity extends BaseSherlockActivity {
 
 				// Cleared last so a later getHeadThread() call can start a new worker for cards
 				// queued after this loop ended.
-				getHeadThreding = false;
+				synchronized (tempRecbeans) {
+					getHeadThreding = false;
+					if (tempRecbeans.size() > 0) {
+						getHeadThread();
+					}
+				}
 
 			}
 		});
@@ -476,6 +484,9 @@ public class SendingActivity extends BaseSherlockActivity {
 				// A toast appears only when the message carries a String.
 				if (msg.obj instanceof String) {
 					MessageUtils.showToast(context, (String) msg.obj);
+				}
+				if (!isFinishing()) {
+					saveDialog.show();
 				}
 
 			}
@@ -842,8 +853,8 @@ public class SendingActivity extends BaseSherlockActivity {
 		public void onClick(DialogInterface dialog, int which) {
 			try {
 				// Neutral is 保存, positive is 更多设置, and negative is 取消, which closes this screen.
-				// The dialog is dismissed before validation, so a failed check leaves only the
-				// toast.
+				// The dialog is dismissed before validation, so a failed check shows the toast
+				// and opens the dialog again with the entered text.
 				if (which == DialogInterface.BUTTON_NEUTRAL) {
 
 					dialog.dismiss();
@@ -851,6 +862,9 @@ public class SendingActivity extends BaseSherlockActivity {
 					if (checkSaveVisitingCardModule(etName.getText().toString(), etCompany
 							.getText().toString())) {
 						saveVisitingCardModule(etName.getText().toString(), etCompany
+								.getText().toString(),etPosition.getText().toString());
+					} else {
+						showAlertDialog(etName.getText().toString(), etCompany
 								.getText().toString(),etPosition.getText().toString());
 					}
 
@@ -920,7 +934,8 @@ public class SendingActivity extends BaseSherlockActivity {
 					saveCardHandler.sendEmptyMessage(10001);
 
 				} catch (Exception e) {
-					saveCardHandler.sendEmptyMessage(10002);
+					saveCardHandler.sendMessage(saveCardHandler.obtainMessage(10002,
+							AppException.getMsg(e)));
 					LogUtil.logException(e);
 				}
 
@@ -1196,7 +1211,7 @@ public class SendingActivity extends BaseSherlockActivity {
 	/**
 	 * 接收名片的动画是否已结束
 	 */
-	boolean reciveAniEnd = true;
+	volatile boolean reciveAniEnd = true;
 
 	int receiveNum = 0;
 
@@ -1377,7 +1392,9 @@ public class SendingActivity extends BaseSherlockActivity {
 			public void handleMessage(Message msg) {
 
 				// 继续向服务器发送交换请求
-				sendToServer(code,card.id);
+				if (this == sendingHeadler) {
+					sendToServer(code,card.id);
+				}
 
 				if (10001 == msg.what) {
 
@@ -1473,6 +1490,8 @@ public class SendingActivity extends BaseSherlockActivity {
 			return false;
 		}
 
+		final Handler target = sendingHeadler;
+
 		TaskExecutor.getInstance().executeInBackground(new Runnable() {
 
 			@Override
@@ -1518,8 +1537,8 @@ public class SendingActivity extends BaseSherlockActivity {
 						initSendHandler();
 					}
 					
-					if (sendingHeadler != null) {
-						sendingHeadler.sendMessage(sendingHeadler
+					if (target != null) {
+						target.sendMessage(target
 								.obtainMessage(10001,
 										_users));
 					}else {
@@ -1537,8 +1556,8 @@ public class SendingActivity extends BaseSherlockActivity {
 						e2.printStackTrace();
 					}
 
-					if (sendingHeadler != null) {
-						sendingHeadler.sendEmptyMessage(10002);
+					if (target != null) {
+						target.sendEmptyMessage(10002);
 					}
 
 				}
@@ -1567,6 +1586,14 @@ public class SendingActivity extends BaseSherlockActivity {
 			vibrator.cancel();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopSending();
+		tempRecbeans.clear();
+		reciveAniEnd = true;
+		super.onDestroy();
 	}
 
 	/**
