@@ -74,7 +74,7 @@ public class ChartPic {
 			for (GroupItem item : (ArrayList<GroupItem>) chart.items) {
 				// Each slice holds its share as a fraction; counts 3 and 1 give 0.75 and 0.25,
 				// shown as 75.0% and 25.0%.
-				mSeries.add(item.title, item.number * 1.0 / count);
+				mSeries.add(item.title, count == 0 ? 0 : item.number * 1.0 / count);
 
 				SimpleSeriesRenderer renderer = new SimpleSeriesRenderer();
 				// Slices share one blue and fade by 40 alpha each: 255, 215, 175, down to 15 for
