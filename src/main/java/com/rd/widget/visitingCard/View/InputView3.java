@@ -63,6 +63,7 @@ public class InputView3 extends AbsInputView {
     private void setValueET() {
         // Single-line mode is never set here, so the field stays multi-line in both modes.
         valueET.setFocusable(isEdit);
+        valueET.setFocusableInTouchMode(isEdit);
     }
 
     @Override
