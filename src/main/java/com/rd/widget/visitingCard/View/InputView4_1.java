@@ -138,6 +138,7 @@ public class InputView4_1 extends AbsInputView {
 		ivLL.addView(iv, lp);
 		setIVListener(iv);
 		if (!CommonUtils.isBlank(filePathName)) {
+			iv.setTag(filePathName);
 			String path;
 			// A path without an "http" prefix (a check that also passes "https") is taken as a
 			// file name and turned into a URL for the logged-in user.
