@@ -140,10 +140,10 @@ public class InputView5 extends AbsInputView {
 			String key = ItemNameUtil.getItemName(keyTV);
 			String value = "";
 			if (man.isChecked()) {
-				// Stores the visible button text, so under English the value is "man" or "woman".
-				value = man.getText().toString();
+				// Stores the fixed values "男" or "女" whatever the display language.
+				value = "男";
 			} else if (woman.isChecked()) {
-				value = woman.getText().toString();
+				value = "女";
 			}
 			if (CommonUtils.isBlank(key) || CommonUtils.isBlank(value)) {
 				return null;
