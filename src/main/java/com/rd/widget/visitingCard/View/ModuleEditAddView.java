@@ -56,6 +56,7 @@ public class ModuleEditAddView extends AbsEditView {
 		if (item.items != null && item.items.size() > 0)
 			addContentLL.removeAllViews();
 		// Each entry becomes a new InputView added through addContentItem.
+		if (item.items != null)
 		for (ModuleItemEntry detail : item.items) {
 			InputView v = new InputView(getContext(), language);
 			v.setDetail(detail);
