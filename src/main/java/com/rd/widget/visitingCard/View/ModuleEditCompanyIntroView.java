@@ -128,7 +128,7 @@ public class ModuleEditCompanyIntroView extends AbsEditView {
 
     /**
      * Maps item.items onto rows by index. Indexes below the fixed-row count fill fixed rows. Later
-     * ones reuse added rows when rows outnumber entries, otherwise new rows are appended. Example:
+     * ones reuse existing added rows while any remain, otherwise new rows are appended. Example:
      * 3 fixed, 2 added, 4 entries puts entry 3 in added row 0, and added row 1 is then removed.
      * With 3 fixed, 0 added and 5 entries, two rows are created.
      */
@@ -146,14 +146,16 @@ public class ModuleEditCompanyIntroView extends AbsEditView {
                     if(view instanceof AbsInputView){
                         ((AbsInputView)view).setDetail(item.items.get(i));
                     }
-                }else if(defaultSize+addSize>itemSize){
+                }else if(defaultSize+addSize>i){
                     view=addContentLL.getChildAt(i-defaultSize);
                     if(view instanceof AbsInputView){
                         ((AbsInputView)view).setDetail(item.items.get(i));
                     }
                 }else{
                     view1=new InputView1(getContext(),language);
+                    view1.setDeleteShow();
                     view1.setKeyTVVisibility(View.GONE);
+                    view1.setMaxLength(70);
                     view1.setDetail(item.items.get(i));
                     addContentLL.addView(view1);
                 }
