@@ -144,19 +144,20 @@ public class ModuleEditCompanyServiceView extends AbsEditView {
 			int addCount = this.addContentLL.getChildCount();
 			int lineCount = item.items.size();
 			// An index below defaultCount fills a default row. Past that, the existing added row
-			// at i - defaultCount is reused while total rows exceed the entry count; otherwise a
+			// at i - defaultCount is reused while such a row exists; otherwise a
 			// new row is appended.
 			for (int i = 0; i < lineCount; i++) {
 				if (defaultCount > i) {
 					View view = contentLL.getChildAt(i);
 					if (view instanceof AbsInputView)
 						((AbsInputView) view).setDetail((ModuleItemEntry) item.items.get(i));
-				} else if ((defaultCount + addCount) > lineCount) {
+				} else if ((defaultCount + addCount) > i) {
 					View view = addContentLL.getChildAt(i - defaultCount);
 					if (view instanceof AbsInputView)
 						((AbsInputView) view).setDetail((ModuleItemEntry) item.items.get(i));
 				} else {
 					InputView1 inputView = new InputView1(getContext(), language);
+					inputView.setDeleteShow();
 					inputView.setKeyTVVisibility(GONE);
 					inputView.setDetail((ModuleItemEntry) item.items.get(i));
 					addContentLL.addView(inputView);
