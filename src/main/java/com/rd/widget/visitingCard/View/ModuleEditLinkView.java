@@ -120,7 +120,7 @@ public class ModuleEditLinkView extends AbsEditView {
 						view4.setDetail(entry);
 					} else if (ItemNameUtil.getItemNameKey(ItemNamesEnum.LINK_ADDRESS).equals(entry.type)) {
 						view5.setDetail(entry);
-					} else if(entry == null || !entry.type.equals(ItemNameUtil.getItemNameKey(ItemNamesEnum.LINK_LYY))) {
+					} else if(entry == null || !ItemNameUtil.getItemNameKey(ItemNamesEnum.LINK_LYY).equals(entry.type)) {
 						InputView inputView = new InputView(getContext(), language);
 						inputView.setLeastOne(false);
 						inputView.setDetail(entry);
