@@ -183,7 +183,7 @@ public class VisitingCardCenterActivity extends BaseSherlockFragmentActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 10000) {
-
+				MessageUtils.showToast(context, String.valueOf(msg.obj));
 			} else if (msg.what == 10001) {
 				// msg.obj is untyped, so the list is checked before the unchecked cast. A null or
 				// empty list leaves currentCard as it was.
@@ -203,7 +203,7 @@ public class VisitingCardCenterActivity extends BaseSherlockFragmentActivity {
 							currentCard = cardlist.get(0);
 						}
 
-						if (cardlist.size() > 0) {
+						if (currentCard == null && cardlist.size() > 0) {
 							currentCard = cardlist.get(cardlist.size() - 1);
 						}
 					}
