@@ -47,7 +47,7 @@ public class GroupCardAdapter
     private ContactorView.ViewMode viewMode;
     /**
      * Group chosen for deletion. The delete button sets it before the dialog opens, and delete()
-     * and its handler read it later, so only one pending deletion is tracked.
+     * copies it, so each started deletion keeps its own group.
      */
     Group grouptemp;
     Activity activity;
@@ -61,23 +61,26 @@ public class GroupCardAdapter
     }
 
     /**
-     * The handler must exist before the task starts, because the worker thread posts to mHandler.
+     * The handler must exist before the task starts, because the worker thread posts to it.
      * It binds to the calling thread's Looper, so handleMessage runs there. arg1 is 1 on success,
      * or -1 with the exception message in obj.
      */
     final void delete() {
+        final Group target = grouptemp;
+        final ProgressDialog pd = ProgressDialog.show(activity, "","正在删除,请稍后...", true);
+        progressDialog = pd;
         // removes the group locally once the server confirmed the deletion
-        mHandler = new Handler() {
+        final Handler handler = new Handler() {
             public void handleMessage(Message msg) {
-                progressDialog.dismiss();
+                pd.dismiss();
 
                 try {
                     if (msg.arg1 == 1) {
                         try {
-                            Group.delete(appContext, grouptemp.getId());
+                            Group.delete(appContext, target.getId());
                             // All local changes are made before notifyDataSetChanged, so the
                             // redraw sees the shorter list.
-                            groupdata.remove(grouptemp);
+                            groupdata.remove(target);
                             setButtonGone();
                             notifyDataSetChanged();
                         } catch (SQLException e) {
@@ -91,24 +94,24 @@ public class GroupCardAdapter
                 }
             }
         };
-        progressDialog = ProgressDialog.show(activity, "","正在删除,请稍后...", true);
+        mHandler = handler;
         // Cancelling only closes the spinner. The server call still finishes, and the handler
         // still runs.
-        progressDialog.setCancelable(true);
+        pd.setCancelable(true);
         TaskExecutor.getInstance().execute(new Runnable() {
             public void run() {
                 try {
 
-                    ApiClient.deleteGroup(appContext,grouptemp.getId());
+                    ApiClient.deleteGroup(appContext,target.getId());
                     Message msg = Message.obtain();
                     msg.arg1 = 1;
-                    mHandler.sendMessage(msg);
+                    handler.sendMessage(msg);
 
                 } catch (Exception ex) {
                     Message msg = Message.obtain();
                     msg.arg1 = -1;
                     msg.obj = ex.getMessage();
-                    mHandler.sendMessage(msg);
+                    handler.sendMessage(msg);
 
                 }
 
@@ -194,6 +197,7 @@ public class GroupCardAdapter
                         mView.setBackgroundColor(Color.GRAY);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         mView.setBackgroundColor(Color.WHITE);
                         break;
                 }
