@@ -39,8 +39,8 @@ public class GroupCardMemberAdapter extends BaseAdapter{
 	Handler deleteGroupCardHandler;
 	AppContext appContext;
 	/**
-	 * This is the card picked by the last delete tap. deleteGroupCardMember reads it on the worker
-	 * thread and again in the handler, so it must not change before the handler has run.
+	 * This is the card picked by the last delete tap. deleteGroupCardMember takes a copy of it when
+	 * called, so a later tap does not change the card that call removes.
 	 */
 	GroupCard groupCard;
 	private LayoutInflater mInflater;
@@ -141,7 +141,8 @@ public class GroupCardMemberAdapter extends BaseAdapter{
 		// The handler is created on the thread that confirmed the dialog, which is the UI thread.
 		// That lets it change the list and call notifyDataSetChanged. arg1 == 1 means the server
 		// delete succeeded; any other value carries the error text in obj.
-		deleteGroupCardHandler = new Handler() {
+		final GroupCard card = groupCard;
+		final Handler handler = deleteGroupCardHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				try {
 					if (msg.arg1 == 1) {
@@ -149,8 +150,8 @@ public class GroupCardMemberAdapter extends BaseAdapter{
 							// Local data changes only after the server delete has succeeded:
 							// delete the local row, decrement the group's count, then drop the
 							// card from the list.
-							GroupCard.delete(appContext, groupCard.getCardid());
-							Group groupRe = Group.query(appContext, groupCard.getGroupid());
+							GroupCard.delete(appContext, card.getCardid());
+							Group groupRe = Group.query(appContext, card.getGroupid());
 							if (groupRe != null) {
 								// The card count is kept as a string, so "5" is saved back as "4".
 								// A non-numeric count throws, and the outer catch swallows it
@@ -159,7 +160,7 @@ public class GroupCardMemberAdapter extends BaseAdapter{
 								groupRe.setCardsize((cardsize - 1) + "");
 								Group.addGroup(appContext, groupRe);
 							}
-							groupCards.remove(groupCard);
+							groupCards.remove(card);
 							notifyDataSetChanged();
 							MessageUtils.showToast(appContext, "移除成功");
 						} catch (SQLException e) {
@@ -179,12 +180,12 @@ public class GroupCardMemberAdapter extends BaseAdapter{
 			public void run() {
 				try {
 					// With no card chosen, no message is sent and the user sees nothing.
-					if (null != groupCard) {
-						ApiVisitingCard.groupCardDelete(appContext, groupCard.getGroupid(),
-								groupCard.getCardid());
+					if (null != card) {
+						ApiVisitingCard.groupCardDelete(appContext, card.getGroupid(),
+								card.getCardid());
 						Message msg = Message.obtain();
 						msg.arg1 = 1;
-						deleteGroupCardHandler.sendMessage(msg);
+						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					// Failure path: arg1 = -1 and the exception text goes to the handler for a
@@ -192,7 +193,7 @@ public class GroupCardMemberAdapter extends BaseAdapter{
 					Message msg = Message.obtain();
 					msg.arg1 = -1;
 					msg.obj = e.getMessage();
-					deleteGroupCardHandler.sendMessage(msg);
+					handler.sendMessage(msg);
 				}
 			}
 		});
