@@ -176,23 +176,30 @@ public class MyCardListAdapter extends BaseAdapter {
 
 	public void deleteMyCard() {
 
+		final MyVisitingCard card = myVisitingCard;
+		// The dialog is shown before the task starts so the handler always has one to dismiss.
+		// Cancelling it does not stop the request, and the handler still runs.
+		final ProgressDialog pd = ProgressDialog.show(activity, "", "正在删除,请稍后...", true);
+		progressDialog = pd;
 		deleteMycardHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				// The progress dialog is dismissed whatever the result.
-				progressDialog.dismiss();
+				pd.dismiss();
 				try {
 					// what == 1 means success; other values carry the message in obj. A null obj
-					// makes toString throw, and the catch below ignores it.
+					// makes toString throw, and the catch below reports a generic failure.
 					if (msg.what == 1) {
-						if (myVisitingCard != null) {
+						if (card != null) {
 							setButtonGone();
 							// After the server delete succeeds, the card is removed from both
 							// local tables and then from the list.
-							MyVisitingCard.deleteById(appContext, myVisitingCard.getId());
-							VisitingCardModule.deleteById(appContext, myVisitingCard.getId());
-							cards.remove(myVisitingCard);
+							MyVisitingCard.deleteById(appContext, card.getId());
+							VisitingCardModule.deleteById(appContext, card.getId());
+							cards.remove(card);
 							notifyDataSetChanged();
-							myVisitingCard = null;
+							if (myVisitingCard == card) {
+								myVisitingCard = null;
+							}
 						}
 						MessageUtils.showToast(appContext, "删除成功");
 					} else {
@@ -200,15 +207,13 @@ public class MyCardListAdapter extends BaseAdapter {
 								.showToast(appContext, msg.obj.toString());
 					}
 				} catch (Exception e) {
-
+					MessageUtils.showToast(appContext, "名片删除出错");
 				}
 			}
 		};
 
-		// The dialog is shown before the task starts so the handler always has one to dismiss.
-		// Cancelling it does not stop the request, and the handler still runs.
-		progressDialog = ProgressDialog.show(activity, "", "正在删除,请稍后...", true);
-		progressDialog.setCancelable(true);
+		pd.setCancelable(true);
+		final Handler handler = deleteMycardHandler;
 		TaskExecutor.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
@@ -216,15 +221,15 @@ public class MyCardListAdapter extends BaseAdapter {
 					// This runs off the UI thread. A null myVisitingCard throws here and is
 					// reported through the failure message.
 					ApiVisitingCard.myCardDelete(appContext,
-							myVisitingCard.getId());
+							card.getId());
 					Message msg = new Message();
 					msg.what = 1;
-					deleteMycardHandler.sendMessage(msg);
+					handler.sendMessage(msg);
 				} catch (Exception e) {
 					Message msg = new Message();
 					msg.what = -1;
 					msg.obj = e.getMessage();
-					deleteMycardHandler.sendMessage(msg);
+					handler.sendMessage(msg);
 				}
 			}
 		});
@@ -269,6 +274,9 @@ public class MyCardListAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) view.getTag();
 		}
 
+		if (viewHolder.bt_mycard_modify == bt_modify_temp) {
+			setButtonGone();
+		}
 		setSelectorIcon(position, view, viewHolder);
 		setDatas(position, view, viewHolder);
 		setModifyOnclick(position, view, viewHolder);
