@@ -87,16 +87,18 @@ public class ReceiveCardListFragment extends Fragment {
 						AppContextAttach.getInstance().getCardModules().clear();
 						ll_card_deal.setVisibility(View.GONE);
 					} else {
-						// A null exception message makes toString throw. The empty catch then
-						// swallows it, so no toast appears.
+						// A null exception message makes toString throw. The catch then reports
+						// a generic failure instead.
 						MessageUtils.showToast(appContext, msg.obj.toString());
 					}
 				} catch (Exception e) {
+					LogUtil.logException(e);
+					MessageUtils.showToast(appContext, "名片删除出错");
 				}
 			}
 		};
 		progressDialog = ProgressDialog
-				.show(activity, "", "正在删除,请稍后...", true);
+				.show(getActivity(), "", "正在删除,请稍后...", true);
 		progressDialog.setCancelable(true);
 		TaskExecutor.getInstance().execute(new Runnable() {
 
@@ -218,7 +220,7 @@ public class ReceiveCardListFragment extends Fragment {
 		@Override
 		public void onClick(View v) {
 			if (AppContextAttach.getInstance().getCardModules().size() > 0) {
-				new AlertDialog.Builder(activity).setTitle("提示").setMessage("确定要删除所选择名片!").setIcon(2130838066)
+				new AlertDialog.Builder(getActivity()).setTitle("提示").setMessage("确定要删除所选择名片!").setIcon(2130838066)
 						.setCancelable(false)
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
@@ -263,7 +265,8 @@ public class ReceiveCardListFragment extends Fragment {
 			}
 		} else
 			labelstrings = new String[0];
-		new AlertDialog.Builder(activity)
+		labelname = null;
+		new AlertDialog.Builder(getActivity())
 				.setTitle("请选择名片类别")
 				.setSingleChoiceItems(labelstrings, -1,
 						new SingleChoiceOnClickListener())
@@ -276,8 +279,8 @@ public class ReceiveCardListFragment extends Fragment {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			// labelname is never reset. Confirming without picking an item reuses the last chosen
-			// or typed label.
+			// labelname is reset each time the dialog opens, so confirming without picking an item
+			// asks for a choice.
 			labelname = labelstrings[which];
 		}
 
@@ -301,6 +304,8 @@ public class ReceiveCardListFragment extends Fragment {
 				try {
 					dialog.dismiss();
 					reFreshAdapter("NORMAL", listposition);
+					ll_card_deal.setVisibility(View.GONE);
+					AppContextAttach.getInstance().getCardModules().clear();
 				} catch (Exception e) {
 				}
 				break;
@@ -327,8 +332,8 @@ public class ReceiveCardListFragment extends Fragment {
 	}
 
 	final void myStyleLabel() {
-		final EditText ed_new = new EditText(activity);
-		new AlertDialog.Builder(activity).setCancelable(false).setTitle("请输入自定义标签")
+		final EditText ed_new = new EditText(getActivity());
+		new AlertDialog.Builder(getActivity()).setCancelable(false).setTitle("请输入自定义标签")
 				.setView(ed_new).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 					@Override
@@ -434,8 +439,8 @@ public class ReceiveCardListFragment extends Fragment {
 	public static ReceiveCardListFragment newInstance(Activity activity,
 			String param) {
 
-		// Dialogs use this static field, not getActivity(). It holds the Activity last passed to
-		// any newInstance call.
+		// Dialogs use getActivity(), not this static field. It holds the Activity last passed to
+		// any newInstance call until a fragment attached to it is destroyed.
 		ReceiveCardListFragment.activity = activity;
 		ReceiveCardListFragment fragment = new ReceiveCardListFragment();
 		Bundle args = new Bundle();
@@ -459,6 +464,14 @@ public class ReceiveCardListFragment extends Fragment {
 		// calls setDatas.
 		appContext = (AppContext) getActivity().getApplication();
 
+	}
+
+	@Override
+	public void onDestroy() {
+		if (activity == getActivity()) {
+			activity = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -590,6 +603,8 @@ public class ReceiveCardListFragment extends Fragment {
 						MessageUtils.showToast(appContext, msg.obj.toString());
 					}
 				} catch (Exception e) {
+					LogUtil.logException(e);
+					MessageUtils.showToast(appContext, "获取名片列表出错");
 				}
 			}
 		};
