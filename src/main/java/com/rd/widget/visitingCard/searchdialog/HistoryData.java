@@ -42,11 +42,15 @@ public class HistoryData {
 				editor.putString("list_1", (String)hsitory.get(1));
 				if (hsitory.size() > 2) {
 					editor.putString("list_2", (String)hsitory.get(2));
+				} else {
+					editor.putString("list_2", "");
 				}
 			} else {
+				editor.putString("list_1", "");
 				editor.putString("list_2", "");
 			}
 		} else {
+			editor.putString("list_0", "");
 			editor.putString("list_1", "");
 			editor.putString("list_2", "");
 		}
