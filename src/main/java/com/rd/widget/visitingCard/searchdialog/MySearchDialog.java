@@ -61,7 +61,7 @@ public class MySearchDialog extends Dialog {
 	private int count = 0;
 	private int searchingCount = 0;
 	
-	String filter;//查询关键字
+	volatile String filter;//查询关键字
 	
 	public MySearchDialog(Context context, Activity mActivity,
 			AppContext appContext) {
@@ -89,15 +89,22 @@ public class MySearchDialog extends Dialog {
 		// An empty keyword clears the results on the main thread. Otherwise the list is refilled
 		// on a pool thread, and the UI refreshes only when searchLocalHandler receives message 1.
 		if(TextUtils.isEmpty(filterStr)){
-			SourceDateList.clear();
+			synchronized (SourceDateList) {
+				SourceDateList.clear();
+			}
 			lvSearchList.setVisibility(View.GONE);
 		}else{
 			TaskExecutor.getInstance().execute(new Runnable(){
 				@Override
 				public void run() {
 					try{
-						SourceDateList.clear();
-						insertDatas();
+						synchronized (SourceDateList) {
+							if (!filterStr.equals(filter)) {
+								return;
+							}
+							SourceDateList.clear();
+							insertDatas();
+						}
 						searchLocalHandler.sendEmptyMessage(1); 
 					}catch(Exception e){
 						LogUtil.logException(e);
@@ -180,6 +187,7 @@ public class MySearchDialog extends Dialog {
 	}
 
 	final void insertDatas() {
+		final String filter = this.filter;
 		try {
 			List<VisitingCardModule> visitingCardList=VisitingCardModule.queryAll(appContext);
 			if(visitingCardList!=null&&visitingCardList.size()>0){
@@ -339,13 +347,15 @@ public class MySearchDialog extends Dialog {
 			try {
 				// The adapter is created on the first result and reused afterwards. Both paths
 				// copy SourceDateList.
-				if (adapter == null) {
-					adapter = new SearchAdapter(context, SourceDateList);
-					lvSearchList.setAdapter(adapter);
-				} else {
-					adapter.updateListView(SourceDateList);
+				synchronized (SourceDateList) {
+					if (adapter == null) {
+						adapter = new SearchAdapter(context, SourceDateList);
+						lvSearchList.setAdapter(adapter);
+					} else {
+						adapter.updateListView(SourceDateList);
+					}
+					setLocalSearchRemark();
 				}
-				setLocalSearchRemark();
 				lvSearchList.setVisibility(View.VISIBLE);
 			} catch (Exception e) {
 				LogUtil.logException(e);
