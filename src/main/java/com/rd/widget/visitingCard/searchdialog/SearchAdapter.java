@@ -2,6 +2,7 @@ package com.rd.widget.visitingCard.searchdialog;
 
 import android.content.Context;
 import android.text.Html;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,6 +150,10 @@ public class SearchAdapter extends BaseAdapter implements SectionIndexer {
 			holder.divider.setVisibility(View.VISIBLE);
 
 		} catch (Exception e) {
+			Log.w("SearchAdapter", "Failed to render row " + position, e);
+			holder.tvName.setText("");
+			holder.tvContent.setText("");
+			holder.tvContent.setVisibility(View.GONE);
 		}
 		
 
