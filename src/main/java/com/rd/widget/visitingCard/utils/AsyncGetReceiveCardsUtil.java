@@ -23,7 +23,7 @@ public class AsyncGetReceiveCardsUtil extends
 		try {
 			list = ApiVisitingCard.cardList(appContext, 0, 200, "");
 		} catch (Exception e) {
-
+			LogUtil.logException(e);
 		}
 		return list;
 	}
