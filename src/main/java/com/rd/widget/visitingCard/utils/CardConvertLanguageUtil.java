@@ -72,6 +72,11 @@ public class CardConvertLanguageUtil {
 				}
 			}
 		}
+		for (ModuleConfig cfg : destCard.modules) {
+			if(!canConvert(cfg, Language.EN)) temp.add(cfg);
+		}
+		destCard.modules.clear();
+		destCard.modules.addAll(temp);
 	}
 
 	public static void convertCHToEN(ModuleConfig chCfg, ModuleConfig enCfg) {
