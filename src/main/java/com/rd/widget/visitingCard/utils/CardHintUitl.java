@@ -69,6 +69,7 @@ public class CardHintUitl {
 			return;
 		InputStream input;
 		input = resources.getAssets().open("card_key/cardHints.xml");
+		try {
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(input, "UTF-8");
 		int eventType = parser.getEventType();
@@ -92,6 +93,9 @@ public class CardHintUitl {
 				break;
 			}
 			eventType = parser.next();
+		}
+		} finally {
+			input.close();
 		}
 	}
 
