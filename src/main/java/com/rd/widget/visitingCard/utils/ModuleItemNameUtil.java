@@ -536,6 +536,7 @@ public class ModuleItemNameUtil {
 			// The asset path is fixed, and the file is expected to contain cardModule elements.
 			// Other tags are ignored.
 			InputStream is = resources.getAssets().open("card_key/cardModules.xml");
+			try {
 			XmlPullParser pullParser = Xml.newPullParser();
 			pullParser.setInput(is, "UTF-8");
 			int event = pullParser.getEventType();
@@ -562,6 +563,9 @@ public class ModuleItemNameUtil {
 					break;
 				}
 				event = pullParser.next();
+			}
+			} finally {
+				is.close();
 			}
 		}
 	}
@@ -664,6 +668,7 @@ public class ModuleItemNameUtil {
 
 			// The item names come from a separate asset, and only cardItem elements are read.
 			InputStream is = resources.getAssets().open("card_key/cardItems.xml");
+			try {
 			XmlPullParser pullParser = Xml.newPullParser();
 			pullParser.setInput(is, "UTF-8");
 			int event = pullParser.getEventType();
@@ -689,6 +694,9 @@ public class ModuleItemNameUtil {
 					break;
 				}
 				event = pullParser.next();
+			}
+			} finally {
+				is.close();
 			}
 		}
 	}
