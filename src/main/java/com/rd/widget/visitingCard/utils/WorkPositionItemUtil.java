@@ -134,6 +134,20 @@ public class WorkPositionItemUtil {
 				company = item.value == null ? "" : item.value;
 			} else if (ItemNameUtil.getItemNameKey(ItemNamesEnum.WORK_INTOR).equals(item.type)) {
 				intro = item.value == null ? "" : item.value;
+				ArrayList positions = getWorkItemPositions(intro);
+				if (positions.size() > 0) {
+					StringBuilder names = new StringBuilder();
+					for (Object obj : positions) {
+						WorkItemDetailPosition p = getWorkItemDetailPosition((WorkItemPosition) obj);
+						if (p != null && !CommonUtils.isBlank(p.position)) {
+							if (names.length() > 0) {
+								names.append("  ");
+							}
+							names.append(p.position);
+						}
+					}
+					intro = names.toString();
+				}
 			}
 		}
 		ModuleItemEntry detail = new ModuleItemEntry();
