@@ -60,12 +60,11 @@ public class AddressListActivity extends BaseSherlockActivity implements OnItemC
 
 	
 	/**
-	 * The row leaves the local list at once, before the server answers. Both outcomes post
+	 * The row leaves the local list only after the server confirms the delete. Both outcomes post
 	 * MSG_INFO, whose handler refreshes the adapter and shows the text.
 	 */
 	final void deleteAddress(final int pos, final String id)
 	{
-		source.remove(pos);
 		TaskExecutor.getInstance().executeInBackground(new Runnable()
 		{
 			@Override
@@ -78,6 +77,14 @@ public class AddressListActivity extends BaseSherlockActivity implements OnItemC
 					boolean result = ApiPersonalCenter.AddressTemplate_delete(_context, id);
 					if(result)
 					{
+						handler.post(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								source.remove(pos);
+							}
+						});
 						msg.obj = "该收货地址已被删除！";
 						handler.sendMessage(msg);
 					}
@@ -256,10 +263,9 @@ public class AddressListActivity extends BaseSherlockActivity implements OnItemC
 							}
 							else
 								adapter.notifyDataSetChanged();
-							// Hides "load more" once the total is below the rows requested so far.
-							// On page 1 (rows up to 40), a total of 35 removes it, but a total of
-							// exactly 40 keeps it.
-							if(max < ((pageIndex + 1) * pageSize))
+							// Hides "load more" once the total is within the rows requested so far.
+							// On page 1 (rows up to 40), a total of 35 or exactly 40 removes it.
+							if(max <= ((pageIndex + 1) * pageSize))
 								lvAddress.removeFooterView(more);
 						}
 						else
@@ -323,9 +329,9 @@ public class AddressListActivity extends BaseSherlockActivity implements OnItemC
 		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			finish();
+			return true;
 		}
-		// Every key is consumed here, not only Back.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
