@@ -273,7 +273,7 @@ public class CompanyMemberList extends BaseSherlockActivity {
 					}
 					// The total from the server decides when paging stops: with max 45 on
 					// pageIndex 2, 45 < 60 removes the "more" footer.
-					if (max < (pageIndex + 1) * pageSize) {
+					if (max <= (pageIndex + 1) * pageSize) {
 						Log.i("TAG_MEMBER_LIST",
 								"--footer count-- :  "
 										+ lvMembers.getFooterViewsCount());
@@ -341,6 +341,7 @@ public class CompanyMemberList extends BaseSherlockActivity {
 	// 接受加入
 	final void acceptMember(final String userId, final int position,
 			final Button action) {
+		action.setEnabled(false);
 		ReflectionInvoker.invokeWithLoadingMessage(mActivity,
 				ApiPersonalCenter.class, "acceptMember", new Object[] {
 						appContext, userId }, true, "正在加入新成员，请稍候...",
@@ -424,8 +425,8 @@ public class CompanyMemberList extends BaseSherlockActivity {
 								drawable = getResources().getDrawable(
 										R.drawable.expand);
 								drawable.setBounds(0, 0,
-										drawable.getMinimumHeight(),
-										drawable.getMinimumWidth());
+										drawable.getMinimumWidth(),
+										drawable.getMinimumHeight());
 								tgbMembers.setCompoundDrawables(null, null,
 										drawable, null);
 								lvMembers.setVisibility(View.VISIBLE);
@@ -436,8 +437,8 @@ public class CompanyMemberList extends BaseSherlockActivity {
 								drawable = getResources().getDrawable(
 										R.drawable.collapse);
 								drawable.setBounds(0, 0,
-										drawable.getMinimumHeight(),
-										drawable.getMinimumWidth());
+										drawable.getMinimumWidth(),
+										drawable.getMinimumHeight());
 								tgbMembers.setCompoundDrawables(null, null,
 										drawable, null);
 								// GONE also frees the list's space in the layout, unlike
@@ -460,8 +461,8 @@ public class CompanyMemberList extends BaseSherlockActivity {
 								drawable = getResources().getDrawable(
 										R.drawable.expand);
 								drawable.setBounds(0, 0,
-										drawable.getMinimumHeight(),
-										drawable.getMinimumWidth());
+										drawable.getMinimumWidth(),
+										drawable.getMinimumHeight());
 								tgbJoiners.setCompoundDrawables(null, null,
 										drawable, null);
 								// Collapsing detaches the adapter instead of hiding the list;
@@ -475,8 +476,8 @@ public class CompanyMemberList extends BaseSherlockActivity {
 								drawable = getResources().getDrawable(
 										R.drawable.collapse);
 								drawable.setBounds(0, 0,
-										drawable.getMinimumHeight(),
-										drawable.getMinimumWidth());
+										drawable.getMinimumWidth(),
+										drawable.getMinimumHeight());
 								tgbJoiners.setCompoundDrawables(null, null,
 										drawable, null);
 								lvJoiners.setAdapter(null);
