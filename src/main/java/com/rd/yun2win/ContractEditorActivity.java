@@ -624,6 +624,8 @@ public class ContractEditorActivity extends BaseSherlockActivity {
 								MessageUtils.showToast(getApplicationContext(),
 										e.getMessage());
 							}
+						} else if (loadingDlg != null) {
+							loadingDlg.dismiss();
 						}
 					}
 
