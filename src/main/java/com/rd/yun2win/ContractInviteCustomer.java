@@ -581,9 +581,19 @@ public class ContractInviteCustomer extends BaseSherlockActivity {
 				spiInviteesType
 						.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
 
+							private boolean initialised = false;
+
 							@Override
 							public void onItemSelected(AdapterView parent,
 									View view, int pos, long id) {
+								// The first call reports the selection made when the row is laid out: it keeps
+								// the invitee's type and flags; an invitee without a type takes the entry shown.
+								if (!initialised) {
+									initialised = true;
+									if (((Invitees) owner.source.get(position)).Type != null) {
+										return;
+									}
+								}
 								try {
 									// Choosing a type clears IsFinishValidate, so the invitee has
 									// to confirm again.
@@ -639,10 +649,12 @@ public class ContractInviteCustomer extends BaseSherlockActivity {
 
 							// Removal shifts the later entries, and notifyDataSetChanged rebuilds
 							// the rows, so the captured positions match again.
-							owner.source.remove(position);
+							synchronized (owner) {
+								owner.source.remove(position);
 
-							owner.ids = "";
-							owner.names = "";
+								owner.ids = "";
+								owner.names = "";
+							}
 
 							TaskExecutor.getInstance().executeNormal(
 									new Runnable() {
@@ -651,7 +663,9 @@ public class ContractInviteCustomer extends BaseSherlockActivity {
 
 											// ids and names are rebuilt off the main thread as
 											// "id;" pairs. For example, two invitees give "a;b;".
-											synchronized (this) {
+											synchronized (owner) {
+												owner.ids = "";
+												owner.names = "";
 												for (int i = 0; i < owner.source.size(); i++) {
 													owner.ids += ((Invitees) owner.source
 															.get(i)).UserId
@@ -794,7 +808,7 @@ public class ContractInviteCustomer extends BaseSherlockActivity {
 		super.onResume();
 		// Merges only when the contact chooser left picks in AppContextAttach.
 		if (AppContextAttach.getInstance().getSortModels().size() > 0) {
-			TaskExecutor.getInstance().executeNormal(new Runnable() {
+			handler.post(new Runnable() {
 				@Override
 				public void run() {
 					try {
