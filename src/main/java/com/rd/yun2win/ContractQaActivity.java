@@ -227,10 +227,11 @@ public class ContractQaActivity extends BaseSherlockActivity {
 				qaChild = qa;
 				qaChildNum = -1;
 			}else if(qa.Children!=null && qa.Children.size()>0){
-				qaChildNum = 0;
+				qaChildNum = -1;
 				for(TreeTemplateQa subQa:(List<TreeTemplateQa>)qa.Children){
+					qaChildNum++;
 					if(breakId.equalsIgnoreCase(subQa.Id) && breakType.equalsIgnoreCase(subQa.Type)){
-						qaChild = qa;
+						qaChild = subQa;
 						break;
 					}	
 				}
@@ -345,7 +346,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 						bitmap = ImageUtil.scaleBitmap(bitmap, 32, 32);	
 					}
 				} catch (Exception e) {
-					String httpTxt = e.getMessage();
+					String httpTxt = e.getMessage() == null ? "" : e.getMessage();
 					if(httpTxt!=null){
 						httpTxt = httpTxt.toLowerCase();
 					}
@@ -521,17 +522,21 @@ public class ContractQaActivity extends BaseSherlockActivity {
 				Matcher mUnderLine;
 
 				mUnderLine = pUnderLine.matcher(answerValue);
+				StringBuffer sbAnswer = new StringBuffer();
+				int inputIdx = 0;
 				while (mUnderLine.find()) {
 					String tempTxt = "";
 					try{
-						EditText etParent = (EditText)rl.findViewById(0);							
-						tempTxt = "<u inputidx=\"" + 0 + "\" optidx=\"" + radioNum + "\">" + etParent.getText().toString() + "</u>";
-						answerValue = answerValue.replaceFirst("_{2,}", tempTxt);
-						mUnderLine = pUnderLine.matcher(answerValue);
+						EditText etParent = (EditText)rl.findViewById(inputIdx);							
+						tempTxt = "<u inputidx=\"" + inputIdx + "\" optidx=\"" + radioNum + "\">" + etParent.getText().toString() + "</u>";
+						mUnderLine.appendReplacement(sbAnswer, Matcher.quoteReplacement(tempTxt));
+						inputIdx++;
 					}catch(Exception e){
 						break;
 					}
 				}
+				mUnderLine.appendTail(sbAnswer);
+				answerValue = sbAnswer.toString();
 			}
 			
 			thisQa.ThisAnswer = answerValue;
@@ -772,7 +777,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 				if(mThisQaChildIndex>-1 && (mThisQaChildIndex+1) < ((TreeTemplateQa) mTreeTemplateQas.get(mThisQaIndex)).Children.size()){
 					mThisQaChildIndex++;
 					nextQa = (TreeTemplateQa) ((TreeTemplateQa) mTreeTemplateQas.get(mThisQaIndex)).Children.get(mThisQaChildIndex);
-				}else if(((TreeTemplateQa) mTreeTemplateQas.get(mThisQaIndex)).Children.size() > 0 && mThisQaChildIndex == -1 && "true".equalsIgnoreCase(mThisQa.ThisAnswer)){
+				}else if(((TreeTemplateQa) mTreeTemplateQas.get(mThisQaIndex)).Children != null && ((TreeTemplateQa) mTreeTemplateQas.get(mThisQaIndex)).Children.size() > 0 && mThisQaChildIndex == -1 && "true".equalsIgnoreCase(mThisQa.ThisAnswer)){
 					mThisQaChildIndex = 0;
 					nextQa = (TreeTemplateQa) ((TreeTemplateQa) mTreeTemplateQas.get(mThisQaIndex)).Children.get(mThisQaChildIndex);
 				}
@@ -797,7 +802,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 			if(mThisQa==null){
 				prevQa = (mTreeTemplateQas!=null && mTreeTemplateQas.size()>0) ? (TreeTemplateQa) mTreeTemplateQas.get(0) : null;
 			}else{ 
-				if(mThisQaChildIndex>1){
+				if(mThisQaChildIndex>0){
 					mThisQaChildIndex--;
 					prevQa = (TreeTemplateQa) ((TreeTemplateQa) mTreeTemplateQas.get(mThisQaIndex)).Children.get(mThisQaChildIndex);
 				}else if(mThisQaChildIndex==0){
@@ -2292,6 +2297,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
     			}    			
     			TreeTemplateQa tempqa = (TreeTemplateQa) mTreeTemplateQas.get(mThisQaIndex);
     	        String operate = tempqa.Operate == null ? "" : tempqa.Operate;
+    	        operate = operate.replace("\\", "\\\\").replace("\"", "\\\"");
     	        operate = operate.replaceAll("'", "\\\\\'");
     	        String question = tempqa.Question == null ? "" : tempqa.Question;
     	        question = question.replaceAll("'", "\\\\\'");
