@@ -32,7 +32,7 @@ class ContractQaSendMailActivity$2 extends ResultCallback {
                 final String subject = recipientName + ":["+ userInfo.getName() +"] 的 ["+ userInfo.getCompanyName() +"] 给您发了一份合同 ["+ activity.mContractName +"],请查收";
                 final String recipientMailAddr = customer.Email;
                 final String senderMailAddr = userInfo.getMail();
-                final String content = recipientName + ", 您好! "+ userInfo.getName() +" 公司的 "+ userInfo.getCompanyName() +" 给您发了一份名为 "+ activity.mContractName +" 的合同, 请查收";
+                final String content = recipientName + ", 您好! "+ userInfo.getCompanyName() +" 公司的 "+ userInfo.getName() +" 给您发了一份名为 "+ activity.mContractName +" 的合同, 请查收";
                 
                 final EditText edit_subject = (EditText)activity.findViewById(R.id.edit_subject);
                 edit_subject.setText(subject);
