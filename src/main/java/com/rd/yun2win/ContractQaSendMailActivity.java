@@ -136,6 +136,7 @@ public class ContractQaSendMailActivity extends BaseSherlockActivity {
         final Bundle extras = getIntent().getExtras();
         // A null extras bundle makes getString throw. The catch only shows an alert, and the
         // screen stays open with null ids.
+        mActivity = ContractQaSendMailActivity.this;
         try {
             mContractId = extras.getString("contractId");
             mContractName = extras.getString("contractName");
