@@ -332,7 +332,8 @@ public class ContractSpecialBindValueActivity extends BaseSherlockActivity {
 			baseview.addView(btnnew, lparaminfo);
 	
 		} catch (Exception e) {
-	
+			DialogUtil.showTwoButtonDialog(this, "\u9519\u8bef", e.getMessage(), "\u5173\u95ed",
+					null, true, null, null, null);
 		}
 	}
 
