@@ -76,6 +76,7 @@ public class CounterPartySearchActivity extends BaseSherlockActivity {
 				List list = (List) msg.obj;
 				// A null list is a failed search (searchCounterParty swallows the error).
 				if (list == null) {
+					pageIndex--;
 					MessageUtils.showToast(_context, "搜索失败，请稍后再试！");
 					return;
 				}
@@ -99,6 +100,7 @@ public class CounterPartySearchActivity extends BaseSherlockActivity {
 				resultAdapter.notifyDataSetChanged();
 				break;
 			case MSG_FAIL:
+				pageIndex--;
 				MessageUtils.showToast(_context, (String) msg.obj);
 				break;
 			}
