@@ -108,6 +108,7 @@ public class FeedbackEmailActivity extends BaseSherlockActivity {
 						mHandler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						LogUtil.logException(e);
+						mHandler.obtainMessage(-1, "提交失败，请稍后重试！").sendToTarget();
 					}
 				}
 			});
