@@ -93,6 +93,9 @@ public class FileActivity extends PageListWidget {
 		_pathtype = getIntent().getStringExtra("pathtype");
 
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("imageUri");
+		}
 		_list.setDivider(null);
 		isFileSelected = getIntent().getBooleanExtra(IS_FILE_SELECTED, false);
 	}
@@ -143,6 +146,12 @@ public class FileActivity extends PageListWidget {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only the three request codes below lead to an upload; any other positive code returns
 		// early.
@@ -186,6 +195,7 @@ public class FileActivity extends PageListWidget {
 
 					int columnIndex = c.getColumnIndex(filePathColumn[0]);
 					String p = c.getString(columnIndex);
+					c.close();
 
 					// The copy is named "screen" + month, day, hour and minute + ".jpg", e.g.
 					// screen03141530.jpg. It goes in the temp dir when external storage is
@@ -286,8 +296,11 @@ public class FileActivity extends PageListWidget {
 			File dstFile = new File(newPath);
 			dstFile.createNewFile();
 			FileOutputStream dstFileStream = new FileOutputStream(dstFile);
-			dstFileStream.write(dstStream.toByteArray());
-			dstFileStream.close();
+			try {
+				dstFileStream.write(dstStream.toByteArray());
+			} finally {
+				dstFileStream.close();
+			}
 		} catch (FileNotFoundException e) {
 			LogUtil.logException(e);
 		} catch (IOException e) {
@@ -308,12 +321,19 @@ public class FileActivity extends PageListWidget {
 				if (isKitKat) {
 					String id = DocumentsContract.getDocumentId(contentUri);
 					String[] split = id.split(":");
-					// The part after ':' in the document id is used as the image _id in the
-					// external media store. An id without ':' throws here, and the empty result is
-					// returned.
+					// The part after ':' in the document id is used as the _id in the external
+					// media store table chosen by the part before ':'. An id without ':' throws
+					// here, and the empty result is returned.
 					String type = split[1];
 
 					Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+					if ("video".equals(split[0])) {
+						uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+					} else if ("audio".equals(split[0])) {
+						uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+					} else if (!"image".equals(split[0])) {
+						uri = MediaStore.Files.getContentUri("external");
+					}
 					String selection = "_id=?";
 					String[] selectionArgs = { type };
 					String column = "_data";
@@ -330,6 +350,7 @@ public class FileActivity extends PageListWidget {
 					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();
 					result = cursor.getString(column_index);
+					cursor.close();
 				}
 			} else {
 				String[] proj = { MediaStore.Images.Media.DATA };
@@ -337,6 +358,7 @@ public class FileActivity extends PageListWidget {
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
 				result = cursor.getString(column_index);
+				cursor.close();
 			}
 
 			String[] proj = { MediaStore.Images.Media.DATA };
