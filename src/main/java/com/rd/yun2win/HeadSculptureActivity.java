@@ -294,7 +294,14 @@ public class HeadSculptureActivity extends BaseSherlockActivity implements View.
               handler.sendMessage(msg);
               }catch(Exception ex){
             	  LogUtil.logException(ex);
-            	  dialog.dismiss();
+            	  handler.post(new Runnable() {
+            		  @Override
+            		  public void run() {
+            			  if(dialog != null){
+            				  dialog.dismiss();
+            			  }
+            		  }
+            	  });
               }
             }
         });		
@@ -410,9 +417,9 @@ public class HeadSculptureActivity extends BaseSherlockActivity implements View.
         switch (keyCode){                  
             case KeyEvent.KEYCODE_BACK:
             	closeCurrent();		        	
-                break;
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 	/**
 	 * Flow is TAKE_IMAGE or SELECT_IMAGE, then startCropImage, then CROP_IMAGE, then here. The
@@ -491,7 +498,7 @@ public class HeadSculptureActivity extends BaseSherlockActivity implements View.
 				}
 							
 			} catch (Exception ex) {
-				MessageUtils.showToast(_context, ex.getMessage().toString());
+				MessageUtils.showToast(_context, ex.getMessage());
 				if (dialog != null) {
 					dialog.dismiss();
 				}
@@ -578,8 +585,8 @@ public class HeadSculptureActivity extends BaseSherlockActivity implements View.
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 
-		int pieceWidth = width / 3;
-		int pieceHeight = height / 3;
+		int pieceWidth = width / xPiece;
+		int pieceHeight = height / yPiece;
 		for (int i = 0; i < yPiece; i++) {
 			for (int j = 0; j < xPiece; j++) {
 				ImagePiece piece = new ImagePiece();
