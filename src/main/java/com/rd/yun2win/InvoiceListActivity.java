@@ -98,9 +98,9 @@ public class InvoiceListActivity extends BaseSherlockActivity {
 						} else {
 							adapter.notifyDataSetChanged();
 						}
-						 // Example with max 45: after page 1 (records 0 to 40 loaded), 45 < 40 is
-						 // false and the footer stays. After page 2, 45 < 60 removes it.
-						 if(max < (pageIndex + 1) * pageSize) 
+						 // Example with max 45: after page 1 (records 0 to 40 loaded), 45 <= 40 is
+						 // false and the footer stays. After page 2, 45 <= 60 removes it.
+						 if(max <= (pageIndex + 1) * pageSize) 
 							 lvInvoice.removeFooterView(more);
 					}catch(Exception e) {
 						MessageUtils.showToast(_context, e.toString());
@@ -165,10 +165,19 @@ public class InvoiceListActivity extends BaseSherlockActivity {
 		final void deleteInvoice(int i) {
 			// The id is read before removal because remove(i) shifts every later index.
 			final String id = ((Invoice)source.get(i)).getId();
+			final int pos = i;
 			//乐观删除 
-			source.remove(i);
-			// The row disappears from the screen only when the MSG_INFO reply triggers
-			// notifyDataSetChanged.
+			final Object removed = source.remove(i);
+			adapter.notifyDataSetChanged();
+			// The row disappears from the screen at once. A failed delete puts it back at its old
+			// place before the MSG_INFO reply refreshes the list.
+			final Runnable restore = new Runnable() {
+				@Override
+				public void run() {
+					source.add(Math.min(pos, source.size()), removed);
+					adapter.notifyDataSetChanged();
+				}
+			};
 			TaskExecutor.getInstance().executeInBackground(new Runnable() {     
 				@Override  
 				public void run() {     
@@ -180,10 +189,12 @@ public class InvoiceListActivity extends BaseSherlockActivity {
 			        		msg.obj = "发票删除成功！";
 			        		handler.sendMessage(msg);
 			        	} else {
+			        		handler.post(restore);
 			        		msg.obj = "发票删除失败！";
 			        		handler.sendMessage(msg);
 			        	}
 			        } catch (Exception e) { 
+			        	handler.post(restore);
 			        	msg.obj = "发票删除失败！";
 			        	handler.sendMessage(msg);
 			        } 
@@ -235,7 +246,7 @@ public class InvoiceListActivity extends BaseSherlockActivity {
     	lvInvoice = (ListView)findViewById(R.id.lvInvoice);
     	lvInvoice.setDividerHeight(0);
     	lvInvoice.setBackgroundColor(getResources().getColor(R.color.listview_select) );//设置列表背景
-    	lvInvoice.setCacheColorHint(R.color.transparent);//去除CacheColorHint
+    	lvInvoice.setCacheColorHint(getResources().getColor(R.color.transparent));//去除CacheColorHint
     	LayoutInflater mInflater = getLayoutInflater();
    
     	more = mInflater.inflate(R.layout.invoice_list_more, null);  
@@ -389,13 +400,13 @@ public class InvoiceListActivity extends BaseSherlockActivity {
     
     @Override
     public boolean onKeyDown(int keyCode , KeyEvent event) {
-       // Returning true consumes every key. Back closes the activity.
+       // Back is consumed and closes the activity. Other keys get the default handling.
        switch (keyCode) {
        case KeyEvent.KEYCODE_BACK:
     	   finish();
-    	   break;
+    	   return true;
        }
-       return true;
+       return super.onKeyDown(keyCode, event);
     }
     
 	@Override
