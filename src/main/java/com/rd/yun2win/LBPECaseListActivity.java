@@ -87,8 +87,8 @@ public class LBPECaseListActivity extends BaseSherlockActivity{
 						
 					try{
 						// max is the server's total case count. With pageSize 20 and max 45, the
-						// footer stays after pages 0 and 1 (45 < 40 and 45 < 40 are both false).
-						// It is removed after page 2, since 45 < 60.
+						// footer stays after pages 0 and 1 (45 <= 20 and 45 <= 40 are both false).
+						// It is removed after page 2, since 45 <= 60.
 						max=CaseInfo.parseMax(json);
 						List<CaseInfo> list=CaseInfo.parseCaseList(json);
 						for (CaseInfo c : list ) { 
@@ -115,7 +115,7 @@ public class LBPECaseListActivity extends BaseSherlockActivity{
 						}
 						
 						// all cases loaded: no more pages to fetch
-						if(max<(pageIndex+1)*pageSize)
+						if(max<=(pageIndex+1)*pageSize)
 							((ListView)findViewById(R.id.lvListView)).removeFooterView(btnMore);
 						
 						lstView.setOnItemClickListener(new OnItemClickListener(){
@@ -137,6 +137,7 @@ public class LBPECaseListActivity extends BaseSherlockActivity{
 					}
 				}
 				else{
+					pageIndex--;
 					MessageUtils.showToast(_context, (String)msg.obj);
 				}
 			}
