@@ -67,10 +67,10 @@ public class LBPENewCaseInfoActivity extends BaseSherlockActivity{
 	String legalentity = "";
 	/**
 	 * Only a success reply from a lookup handler sets this to true, and save() will not submit
-	 * while it is false. Both the fee-code handler and the contact-person handler write it, so
-	 * whichever replied last decides its value.
+	 * while it is false. The contact-person handler can only clear it on a failed lookup.
 	 */
 	Boolean validFeecode = false;
+	String checkedFeecode = "";
 	String id;
 	String position;
 	@Override
@@ -165,7 +165,6 @@ public class LBPENewCaseInfoActivity extends BaseSherlockActivity{
 				    		bunameEdit.setText(json.get("buname").asText());
 				    		butelephoneEdit.setText(json.get("butelephone").asText()); 
 				    		buemailEdit.setText(json.get("buemail").asText()); 
-				    		validFeecode = true;				    		
 			    		}
 			    		else
 			    		{
@@ -359,10 +358,12 @@ final void searchFeeCode()
 					try {
 						// The text is read when the task runs, not when the button was clicked.
 						EditText feecode = (EditText)findViewById(R.id.et_feecode);
-						JsonNode basicinfos=  ApiClient.getLBPEFeeCodeInfos(_context,feecode.getText().toString()); 
+						String code = feecode.getText().toString();
+						JsonNode basicinfos=  ApiClient.getLBPEFeeCodeInfos(_context,code); 
 						Message msg= Message.obtain();
 						msg.arg1 = 0x1;
 						msg.obj = basicinfos;
+						checkedFeecode = code;
 						feecodeHandler.sendMessage(msg);
 					}
 					catch (Exception e) 
@@ -424,10 +425,10 @@ private void save(){
 	buemail = buemailEditText.getText().toString();
 	// The selected item is one of the HashMaps built in initCaseType. The placeholder yields "",
 	// which triggers the case-type prompt below.
-	casetypeid = ((Map)spinnerCaseType.getSelectedItem()).get("id").toString();
+	casetypeid = spinnerCaseType.getSelectedItem() == null ? "" : ((Map)spinnerCaseType.getSelectedItem()).get("id").toString();
 	// bgid is always sent empty. bgName carries the text filled in by the fee-code lookup.
 	bgid = "";
-	caseareaid = ((Map)spinnerCaseArea.getSelectedItem()).get("id").toString();
+	caseareaid = spinnerCaseArea.getSelectedItem() == null ? "" : ((Map)spinnerCaseArea.getSelectedItem()).get("id").toString();
 	// The legal entity is fixed here and does not depend on anything the user enters.
 	legalentityid = "23DAF169-E03A-4927-A6B6-703797A3AC3C";
 	legalentity = "無";
@@ -438,7 +439,7 @@ private void save(){
 	{
 		MessageUtils.showMessageDialog(this, "请填写案件名称");
 	}
-	else if(!validFeecode)
+	else if(!validFeecode || !feecode.equals(checkedFeecode))
 	{
 		MessageUtils.showMessageDialog(this, "请填写有效的费用代码\n并点击按钮查询");
 	}
