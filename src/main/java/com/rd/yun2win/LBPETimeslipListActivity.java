@@ -51,6 +51,11 @@ public class LBPETimeslipListActivity extends BaseSherlockActivity {
 		case 1:
 			// Result code 1 means the detail screen saved. "new" inserts the row at the top; any
 			// other oper updates the existing row.
+			if(listItemAdapter==null){
+				// The list was never loaded, so load it now; it includes the saved row.
+				loadData();
+				break;
+			}
 			if(data.getStringExtra("oper").equals("new")){
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("id", data.getStringExtra("id"));
