@@ -67,8 +67,8 @@ public class LeaveWordView {
 	private ListView listView; //会话list列表
 	private LinearLayout iv_communication;
 	/**
-	 * delItemId and delPosition are recorded together on a long press and used later by delete().
-	 * Both must point to the same row of conversations.
+	 * delItemId and delPosition are recorded together on a long press. delete() later removes the
+	 * row by delItemId.
 	 */
 	String delItemId;
 	int delPosition;
@@ -90,9 +90,13 @@ public class LeaveWordView {
 					MessageModel.deleteByConversationId(_context, delItemId);
 				}
 				Conversation.delete(_context, con.getId());
-				// Removes the row by the position saved at long press. This assumes conversations
-				// has not been reloaded since that press.
-				conversations.remove(delPosition);
+				// Removes the row whose id was saved at long press, so a reload since then is safe.
+				for (int i = 0; i < conversations.size(); i++) {
+					if (delItemId.equals(((Conversation) conversations.get(i)).getId())) {
+						conversations.remove(i);
+						break;
+					}
+				}
 				renderList();
 			}
 		}
@@ -344,6 +348,9 @@ public class LeaveWordView {
 						if(!CommonUtils.isBlank(q.getNo())){
 							holdView.qun_letter.setText(q.getNo().subSequence(0, 1));
 							holdView.qun_no.setText(q.getNo().subSequence(1, q.getNo().length()));
+						} else {
+							holdView.qun_letter.setText("");
+							holdView.qun_no.setText("");
 						}
 					}else{
 						ImageLoaderManager.getInstance().displayWithLoading("", holdView.imageView1, 0);
