@@ -20,10 +20,10 @@ public class LyySlidingDrawer extends SlidingDrawer{
 	
 	public LyySlidingDrawer(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Attributes are read as ints under the literal namespace "android". Orientation defaults
+		// Attributes are read as ints under the Android resource namespace URI. Orientation defaults
 		// to vertical.
-		int orientation = attrs.getAttributeIntValue("android", "orientation", ORIENTATION_VERTICAL);
-		this.mTopOffset = attrs.getAttributeIntValue("android", "topOffset", 0);
+		int orientation = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "orientation", ORIENTATION_VERTICAL);
+		this.mTopOffset = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "topOffset", 0);
 		this.mVertical = orientation == ORIENTATION_VERTICAL;
 	}
 	@Override
