@@ -46,6 +46,7 @@ public class LyyWebViewClient extends WebViewClient{
 		// URLs get the default handling.
 		if(baseUrl != null && baseUrl.equals(failingUrl)){
 			view.loadUrl(web_err);
+			baseUrl = failingUrl;
 			if(reload != null){
 				reload.loadFail();
 			}
