@@ -525,6 +525,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 				PushMessageNotifier.getInstance().sendEmptyEvent();
 				AppContextAttachForStart.getInstance().Logout(AppContext.getAppContext());
 				startActivity(new Intent(this, LoginActivity.class));
+				finish();
 			} else {
 				   new NetWorkThread().start();		
 				   ll_notice_net.setOnClickListener(new OnClickListener() {
@@ -574,6 +575,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
    		 // This thread runs its own Looper and publishes the static sendHandler. sendHandler stays
    		 // null until the thread reaches this point, so senders must check it.
    		 Looper.prepare();
+   		 netWorkLooper = Looper.myLooper();
 			 sendHandler = new Handler() {
 
         	         @SuppressLint("HandlerLeak")
@@ -601,6 +603,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 	   
 	}
 	public static Handler sendHandler;
+	private volatile Looper netWorkLooper;
 
 	private boolean isActivityFisrt = true;
 	private SlidingMenu sm;
@@ -1337,6 +1340,12 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (netWorkLooper != null) {
+			netWorkLooper.quit();
+			if (sendHandler != null && sendHandler.getLooper() == netWorkLooper) {
+				sendHandler = null;
+			}
+		}
 	}
 
 	public MainActivity() {
