@@ -117,7 +117,7 @@ public class PageListWidget extends BaseSherlockActivity {
 							lstview.setAdapter(listItemAdapter);
 							// getIndex is taken as the total count: with max 35 and pageIndex 1,
 							// 40 exceeds 35 and the footer goes.
-							if (max < (pageIndex + 1) * pageSize)
+							if (max <= (pageIndex + 1) * pageSize)
 								((ListView) PageListWidget.this
 										.findViewById(R.id.listView))
 										.removeFooterView(btnMore);
