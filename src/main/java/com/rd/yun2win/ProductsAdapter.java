@@ -51,6 +51,10 @@ class ProductsAdapter extends BaseAdapter {
 		TextView txtLineTotal = (TextView) convertView.findViewById(R.id.txtLineTotal);
 		TextView txtAmount = (TextView) convertView.findViewById(R.id.txtAmount);
 
+		txtProductName.setText("");
+		txtLineTotal.setText("");
+		txtDiscount.setText("");
+		txtAmount.setText("");
 		try {
 			// Numbering starts at 1.
 			txtSortNo.setText(String.valueOf((position + 1)));
