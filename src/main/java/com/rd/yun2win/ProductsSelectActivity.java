@@ -80,6 +80,7 @@ public class ProductsSelectActivity extends BaseSherlockActivity {
 			// getProductsList gives null when the request or its parsing failed.
 			if (result == null) {
 				MessageUtils.showToast(_context, "产品加载失败，请稍后再试！");
+				pageIndex--;
 				return;
 			}
 			max = result.getIndex();
