@@ -61,6 +61,13 @@ class PurchaseOrderAdapter extends BaseAdapter {
 		else
 			h =  (ViewHolder) convertView.getTag();
 		
+		// Clear texts left from a recycled row so a failing field shows empty.
+		h.txtSupplier.setText("");
+		h.txtPoNo.setText("");
+		h.txtPoDate.setText("");
+		h.txtRece.setText("");
+		h.txtStatus.setText("");
+		
 		try{
 		
 			// Null fields show as empty text after the label.
