@@ -665,9 +665,9 @@ public class QuotationActivity extends BaseSherlockActivity implements View.OnTo
 
 		// 如果是自己发来的报价
 		if (AppContextAttachForStart.getInstance().getLoginUid().equalsIgnoreCase(currentQuotation.getOpUserId())) {
-			// Edit is offered when ToUserId is null or the Id is empty; otherwise chat with the
+			// Edit is offered when ToUserId is null or empty; otherwise chat with the
 			// recipient while no order exists.
-			if (currentQuotation.getToUserId() == null || "".equalsIgnoreCase(currentQuotation.getId())) {
+			if (currentQuotation.getToUserId() == null || "".equalsIgnoreCase(currentQuotation.getToUserId())) {
 				addEditMenu();
 			} else {
 				// 如果还没接收并且订单没建立，与对方聊天
@@ -790,9 +790,9 @@ public class QuotationActivity extends BaseSherlockActivity implements View.OnTo
 		if (currentQuotation != null) {
 			if (AppContextAttachForStart.getInstance().getLoginUid().equalsIgnoreCase(currentQuotation.getOpUserId())) {
 				btnContactUs.setVisibility(View.GONE);
-				// Any non-null ToUserId counts as sent here; address and phone lines are only
+				// Any non-empty ToUserId counts as sent here; address and phone lines are only
 				// shown for sent or received quotations.
-				if (currentQuotation.getToUserId() != null) {
+				if (currentQuotation.getToUserId() != null && !"".equalsIgnoreCase(currentQuotation.getToUserId())) {
 					// 已发送的报价单
 					setTitle("[已发送]报价单详情");
 
