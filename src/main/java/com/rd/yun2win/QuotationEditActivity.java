@@ -487,6 +487,7 @@ public class QuotationEditActivity extends BaseSherlockActivity implements OnCli
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view,
 						int position, long id) {
+					mQuotation.setTaxRate(Float.valueOf(((SpinnerItem)parent.getItemAtPosition(position)).get_value()));
 					setTotalMoney();
 				}
 
@@ -545,16 +546,25 @@ public class QuotationEditActivity extends BaseSherlockActivity implements OnCli
 			public void run() {
 				Message msg = new Message();
 				msg.what = MSG_OK;
+				final List<QuotationProductLine> added = new ArrayList<QuotationProductLine>();
 				try {
 					for(Object o : param){
 						QuotationProductLine p = (QuotationProductLine)o;
 						p.setId(UUID.randomUUID().toString());
 						p.setQuotaionId(mQuotation.getId());
-						mQuotPros.add(p);
+						added.add(p);
 					}
 				} catch (Exception e) {
 					msg.obj = e.getMessage();
 				}
+				handler.post(new Runnable(){
+					@Override
+					public void run() {
+						if(mQuotPros != null){
+							mQuotPros.addAll(added);
+						}
+					}
+				});
 				handler.sendMessage(msg);
 			}
 		};
@@ -581,9 +591,9 @@ public class QuotationEditActivity extends BaseSherlockActivity implements OnCli
 		if(isCreate && mQuotation.getOpUserId() != null){//create
 			closeCurrent(true);
 		}else{//edit
-			// Offers the three-way prompt only while the quotation has no ToUserId. Its handlers
-			// save then close, do nothing, or close without saving.
-			if(mQuotation.getToUserId() == null){
+			// Offers the three-way prompt only while the quotation has a null or empty ToUserId. Its
+			// handlers save then close, do nothing, or close without saving.
+			if(mQuotation.getToUserId() == null || "".equalsIgnoreCase(mQuotation.getToUserId())){
 				DialogUtil.showThreeButtonDialog(this, "\u63d0\u793a", "\u662f\u5426\u4fdd\u5b58\u540e\u8fd4\u56de\uff1f", "\u4fdd\u5b58", "\u53d6\u6d88", "\u4e0d\u4fdd\u5b58", false,new DialogInterface.OnClickListener(){
 					@Override
 					public void onClick(DialogInterface dialogInterface, int which) {
@@ -680,11 +690,12 @@ public class QuotationEditActivity extends BaseSherlockActivity implements OnCli
 				// Shows a dialog when closing was requested or the save failed. A quiet save only
 				// shows a toast.
 				if(isFinish || msg.obj != null){
+					final Object savedObj = msg.obj;
 					DialogUtil.showTwoButtonDialog(QuotationEditActivity.this, "\u63d0\u793a", message.equals("") ? "\u4fdd\u5b58CSV\u683c\u5f0f\u62a5\u4ef7\u5355\u6210\u529f\u3002" : message, "\u786e\u5b9a", null, false, new DialogInterface.OnClickListener(){
 						@Override
 						public void onClick(DialogInterface dialogInterface, int which) {
 							// A saved quotation closes with a refresh; a failed save offers the prompt again.
-							if(msg.obj == null){
+							if(savedObj == null){
 								closeCurrent(true);
 							}else{
 								saveAndClose();
@@ -920,7 +931,7 @@ public class QuotationEditActivity extends BaseSherlockActivity implements OnCli
 		QuotationProductLine product = (QuotationProductLine) parent.getItemAtPosition(position);
 		// Position 0 is the header row, so a header click gives -1 and opens nothing.
 		editPos = position - 1;
-		if(editPos >= 0){
+		if(editPos >= 0 && product != null){
 			getProductOperateDiaolog(product);
 		}
 	}
