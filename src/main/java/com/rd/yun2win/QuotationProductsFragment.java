@@ -172,7 +172,7 @@ public class QuotationProductsFragment extends Fragment {
 			footer = inflater.inflate(
 					R.layout.listview_quotation_product_footer, null);
 			// 各报价类型使用相同的头和尾
-			switch (type) {
+			if (type != null) switch (type) {
 			default:
 				break;
 			}
@@ -183,7 +183,7 @@ public class QuotationProductsFragment extends Fragment {
 			footer = inflater.inflate(
 					R.layout.listview_quotation_product_footer, null);
 			// 各报价类型使用相同的头和尾
-			switch (type) {
+			if (type != null) switch (type) {
 			default:
 				break;
 			}
