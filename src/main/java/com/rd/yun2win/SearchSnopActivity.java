@@ -122,6 +122,7 @@ public class SearchSnopActivity extends BaseSherlockActivity {
 						MessageUtils.showToast(_context, (String) msg.obj);
 					}
 				} catch (Exception ex) {
+					LogUtil.logException(ex);
 				}
 			}
 		};
