@@ -176,6 +176,8 @@ public class SignatureActivity extends PageListWidget {
 					}
 
 				} catch (Exception e) {
+					MessageUtils.showToast(getApplicationContext(),
+							AppException.getMsg(e));
 				}
 			}
 		})) {
