@@ -131,7 +131,7 @@ public class TableRowEditorActivity extends BaseSherlockActivity {
 				EditText txtFieldValuei = (EditText) view
 						.findViewById(R.id.cell_txtvaluei);
 				txtFieldName.setText("第" + (i + 1) + "列");
-				txtFieldValue.setText(colums[i]);
+				txtFieldValue.setText(i < colums.length ? colums[i] : "");
 				txtFieldValuei.setText(cells[i]);
 				editor.addView(view);
 				// focusIndex selects which cell's EditText takes focus.
@@ -150,7 +150,13 @@ public class TableRowEditorActivity extends BaseSherlockActivity {
 			if (mRows != null && mRows.size() > 0) {
 				String[] rowStrs = new String[mRows.size()];
 				for (int i = 0; i < mRows.size(); i++) {
-					rowStrs[i] = CommonUtils.join((String[]) mRows.get(i),
+					String[] cells = ((String[]) mRows.get(i)).clone();
+					for (int j = 0; j < cells.length; j++) {
+						if ("".equals(cells[j])) {
+							cells[j] = " ";
+						}
+					}
+					rowStrs[i] = CommonUtils.join(cells,
 							"&tablecolumnseperator;");
 				}
 				result = CommonUtils.join(rowStrs, "&tablerowseperator;");
