@@ -205,7 +205,9 @@ public class ToPayActivity extends BaseSherlockActivity implements View.OnClickL
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		unionPay.handleResult(requestCode, resultCode, data);
+		if (unionPay != null) {
+			unionPay.handleResult(requestCode, resultCode, data);
+		}
 	}
 
 	@Override
