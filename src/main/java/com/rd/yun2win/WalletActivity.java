@@ -163,6 +163,10 @@ public class WalletActivity extends BaseSherlockActivity implements
 						values.addAll(indexedList.getList());
 						adapter.notifyDataSetChanged();
 					} else {
+						if (listView.getFooterViewsCount() == 0) {
+							listView.addFooterView(footerView);
+						}
+						setLoadMore();
 						MessageUtils.showToast(_mContext, (String) msg.obj);
 					}
 				}
