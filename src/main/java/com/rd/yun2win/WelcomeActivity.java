@@ -336,7 +336,7 @@ public class WelcomeActivity extends FragmentActivity {
 	 * mContent is a drawable resource id. It is saved and restored so a recreated fragment shows
 	 * the same image.
 	 */
-	class WelcomeFragment4 extends Fragment {
+	public static class WelcomeFragment4 extends Fragment {
 		private String KEY_CONTENT = "KEY_CONTENT";
 		int mContent = R.drawable.welcome_slide_image_1;
 
@@ -364,7 +364,7 @@ public class WelcomeActivity extends FragmentActivity {
 		}
 	}
 
-	class WelcomeFragment5 extends Fragment {
+	public static class WelcomeFragment5 extends Fragment {
 
 		/**
 		 * Inflates the last page and wires its buttons.
@@ -390,9 +390,9 @@ public class WelcomeActivity extends FragmentActivity {
 
 				@Override
 				public void onClick(View v) {
-					WelcomeActivity.this.setNotFirst();
+					((WelcomeActivity) getActivity()).setNotFirst();
 					startActivity(new Intent(getActivity(), AppStart.class));
-					WelcomeActivity.this.finish();
+					getActivity().finish();
 				}
 			});
 
@@ -400,10 +400,10 @@ public class WelcomeActivity extends FragmentActivity {
 					.findViewById(R.id.welcome_freeregister);
 			freeregister.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					WelcomeActivity.this.setNotFirst();
+					((WelcomeActivity) getActivity()).setNotFirst();
 					Intent intent = new Intent(getActivity(), RegisterActivity.class);
 					startActivity(intent);
-					WelcomeActivity.this.finish();
+					getActivity().finish();
 				}
 			});
 
@@ -412,7 +412,7 @@ public class WelcomeActivity extends FragmentActivity {
 			skiplogin2.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// Guest login: on success it goes straight to MainActivity.
-					WelcomeActivity.this.loginWithSys();
+					((WelcomeActivity) getActivity()).loginWithSys();
 				}
 			});
 			return contentView;
