@@ -95,9 +95,10 @@ public class RemoteFileViewActivity extends BaseSherlockActivity{
                     tv_download.setText("打开");
                     loadingbool = false;
                     value = true;
-                    FileOpener.openPath(RemoteFileViewActivity.this.fname);
+                    FileOpener.openPath(file.getAbsolutePath());
                 }else {
                     LogUtil.logError("downLoadByCloud err is : " + err);
+                    loadingbool = false;
                 }
             }
 
@@ -247,7 +248,7 @@ public class RemoteFileViewActivity extends BaseSherlockActivity{
 				tv_download.setVisibility(View.GONE);
 			}
 
-			iv_file_flag = (ImageView) findViewById(R.id.iv_file_flag);
+			iv_file_flag = (ImageView) headerview.findViewById(R.id.iv_file_flag);
 			tv_download.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
