@@ -83,7 +83,7 @@ public class ChartFragmentPie extends Fragment {
 			int count = 0;
 			for (GroupItem item : (ArrayList<GroupItem>) chart.items) {
 				
-				mSeries.add(item.title, (double) item.number / (double)sume);
+				mSeries.add(item.title, sume == 0 ? 0 : (double) item.number / (double)sume);
 				SimpleSeriesRenderer render = new SimpleSeriesRenderer();
 				// Alpha drops by 40 for each slice: 255, 215, 175 and so on. count stops at 6, so
 				// the seventh and later slices all use alpha 15.
