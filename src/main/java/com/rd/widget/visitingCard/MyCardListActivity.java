@@ -82,6 +82,8 @@ public class MyCardListActivity extends BaseSherlockFragmentActivity {
 						MessageUtils.showToast(appContext, msg.obj.toString());
 					}
 				} catch (Exception e) {
+					LogUtil.logException(e);
+					MessageUtils.showToast(appContext, "获取名片列表出错");
 				}
 			}
 		};
