@@ -70,6 +70,8 @@ public class InputView extends AbsInputView {
     private void setValueET() {
         keyET.setFocusable(isEdit);
         valueET.setFocusable(isEdit);
+        keyET.setFocusableInTouchMode(isEdit);
+        valueET.setFocusableInTouchMode(isEdit);
 
         // Leaving edit mode makes both fields multi-line. Going back into edit mode does not make
         // them single-line again.

@@ -98,6 +98,7 @@ public class InputView1 extends AbsInputView {
 
     private void setValueET() {
         valueET.setFocusable(isEdit);
+        valueET.setFocusableInTouchMode(isEdit);
         // A read-only value may wrap across lines; switching back to edit does not restore
         // single-line mode.
         if (!isEdit) {
