@@ -85,6 +85,7 @@ public class WorkEditActivity extends BaseActivity {
 					try {
 						String[] ss = value.split("-");
 						if (ss.length == 2) {
+							calendar.set(Calendar.DAY_OF_MONTH, 1);
 							calendar.set(Calendar.YEAR,
 									Integer.parseInt(ss[0]));
 							calendar.set(Calendar.MONTH,
