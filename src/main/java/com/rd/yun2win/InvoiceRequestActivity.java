@@ -528,12 +528,12 @@ public class InvoiceRequestActivity extends BaseSherlockActivity implements
 
 	@Override
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
+		// Back goes through closeCurrent so the result is set before finishing.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			closeCurrent();
+			return true;
 		}
-		// Every key is consumed here, not only back. Back goes through closeCurrent so the result
-		// is set before finishing.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
