@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -13,7 +14,9 @@ import com.rd.base.attach.AppContextAttachForStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 1.1/1.2/1.4: the cold start routes to the guide, the login, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +26,23 @@ public class StartTest extends AppTest {
     public void firstUseShowsTheGuide() {
         Intent next = nextStarted(start(AppStart.class));
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theGuideSurvivesARotationOnItsLastPage() {
+        ActivityController<WelcomeActivity> guide = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        ((ViewPager) guide.get().findViewById(R.id.viewPager)).setCurrentItem(4, false);
+        idle();
+        WelcomeActivity again = guide.recreate().get();
+        click(again, R.id.welcome_skiplogin);
+        assertEquals(AppStart.class.getName(), nextStarted(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void theLogoutAfterAnUpgradeLeavesTheMainScreen() {
+        MainActivity main = start(MainActivity.class); // the first start after an upgrade asks for a new login
+        assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 
     @Test

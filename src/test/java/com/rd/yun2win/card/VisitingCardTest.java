@@ -19,8 +19,11 @@ import com.rd.yun2win.CaptureActivity;
 import com.rd.widget.visitingCard.CompanyEditActivity;
 import com.rd.widget.visitingCard.CreateCardActivty;
 import com.rd.widget.visitingCard.MyCardListActivity;
+import com.rd.widget.visitingCard.ProductEditActivity;
 import com.rd.widget.visitingCard.SendingActivity;
 import com.rd.api.ApiVisitingCard;
+import com.rd.bean.ModuleConfig;
+import com.rd.bean.ModuleItemEntry;
 import com.rd.yun2win.R;
 import com.rd.yun2win.law.LawAppTest;
 
@@ -250,9 +253,57 @@ public class VisitingCardTest extends LawAppTest {
     }
 
     @Test
-    public void myQrCodeCarriesMyCard() throws Exception {
+    public void aCardWithoutCompanyIsAskedForAgain() throws Exception {
+        account("13900000025", "周八");
+        SendingActivity mine = start(SendingActivity.class);
+        waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cardName) != null);
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.cardName)).setText("周八");
+        ((EditText) dialog.findViewById(R.id.cardCompany)).setText("");
+        dialog.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        waitFor(() -> "请输入公司名".equals(ShadowToast.getTextOfLatestToast()));
+        // the dialog comes back with what was typed, so the card can still be made
+        android.app.AlertDialog again = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(again.isShowing());
+        assertEquals("周八", ((EditText) again.findViewById(R.id.cardName)).getText().toString());
+        ((EditText) again.findViewById(R.id.cardCompany)).setText("星火贸易有限公司");
+        again.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        waitFor(() -> shows(mine.findViewById(R.id.cardMyNameTV), "名片1"));
+        mine.onBackPressed();
+    }
+
+    @Test
+    public void aProductKeepsItsPicturesWhenEditedAgain() throws Exception {
         guest();
-        String id = (String) createCard("二维码名片").get("id");
+        ModuleConfig product = new ModuleConfig();
+        product.module = "attributeModule";
+        ModuleItemEntry pictures = new ModuleItemEntry();
+        pictures.type = "PRODUCT_PIC";
+        pictures.value = "p1.jpg,p2.jpg,";
+        product.items.add(pictures);
+        java.util.ArrayList<ModuleConfig> items = new java.util.ArrayList<>();
+        items.add(product);
+        ProductEditActivity edit = start(ProductEditActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ProductEditActivity.class)
+                .putExtra("items", items).putExtra("cardid", "card-1"));
+        Screens.menu(edit, "确定");
+        ModuleConfig back = (ModuleConfig) ((java.util.List<?>) shadowOf(edit).getResultIntent().getSerializableExtra("items")).get(0);
+        String kept = null;
+        for (ModuleItemEntry e : back.items) {
+            if (e != null && "PRODUCT_PIC".equals(e.type)) kept = e.value;
+        }
+        assertEquals("p1.jpg,p2.jpg,", kept);
+    }
+
+    @Test
+    public void myQrCodeCarriesMyCard() throws Exception {
+        String uid = guest();
+        createCard("二维码名片");
+        // with several cards, the code carries the default one: the stand-in marks the first made
+        String id;
+        synchronized (Store.LOCK) {
+            id = (String) Store.first("cards", k -> uid.equals(k.get("owner"))).get("id");
+        }
         com.rd.widget.visitingCard.VisitingCardCenterActivity center = start(com.rd.widget.visitingCard.VisitingCardCenterActivity.class);
         waitFor(() -> field(center, "currentCard") != null);
         click(center, R.id.ib_QRcode);
@@ -300,6 +351,24 @@ public class VisitingCardTest extends LawAppTest {
         gl.getAdapter().getView(0, null, gl).performClick();
         android.app.Activity members = start(com.rd.widget.visitingCard.GroupCardMemberActivity.class, nextStarted(groups));
         waitFor(() -> shows(members.findViewById(R.id.lv_contact), "张三"));
+    }
+
+    @Test
+    public void cancellingTheCategoryChoiceEndsTheSelection() throws Exception {
+        collectTheirCard("13900000025");
+        com.rd.widget.visitingCard.CardListActivity list = start(com.rd.widget.visitingCard.CardListActivity.class);
+        ListView lv = (ListView) list.findViewById(R.id.listview);
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+        assertEquals(android.view.View.VISIBLE, list.findViewById(R.id.ll_receive_card_deal).getVisibility());
+        click(list, R.id.tv_receive_card_class);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        // back to the plain list: the delete/classify bar goes with the selection
+        assertEquals(android.view.View.GONE, list.findViewById(R.id.ll_receive_card_deal).getVisibility());
+        // a long press starts a new selection
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+        assertEquals(android.view.View.VISIBLE, list.findViewById(R.id.ll_receive_card_deal).getVisibility());
     }
 
     /** The row of a list that shows this text. */

@@ -1,13 +1,16 @@
 package com.rd.yun2win.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 
 import com.rd.widget.contactor.Qun;
 import com.rd.widget.conversation.MessagesActivity;
+import com.rd.widget.conversation.StoreageFileSelectActivity;
 import com.rd.widget.conversation.vote.VoteActivity;
 import com.rd.widget.conversation.vote.VoteCreateActivity;
 import com.rd.widget.conversation.vote.VoteListActivity;
@@ -175,5 +179,65 @@ public class VoteTest extends CollabAppTest {
         }
         VoteActivity v = show("New logo");
         assertEquals(View.VISIBLE, v.findViewById(R.id.sgv_selection).getVisibility());
+    }
+
+    @Test
+    public void pictureVoteKeepsItsAttachment() throws Exception {
+        login();
+        Qun team = qun("Poster group");
+        VoteCreateActivity c = newVote(team);
+        type(c, R.id.et_title, "Poster");
+        c.findViewById(R.id.iv_vote_type).performClick();
+        GridView grid = (GridView) c.findViewById(R.id.gv_selection);
+        for (int i = 0; i < 2; i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            ((EditText) cell.findViewById(R.id.et_vote_selection)).setText(i == 0 ? "Red" : "Gray");
+            cell.findViewById(R.id.iv_vote_selection).performClick();
+            Intent pick = shadowOf(c).getNextStartedActivityForResult().intent;
+            File png = new File(Environment.getExternalStorageDirectory(), "poster" + i + ".png");
+            png.getParentFile().mkdirs();
+            Files.write(png.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', (byte) i});
+            ArrayList<String> chosen = new ArrayList<>();
+            chosen.add(png.getAbsolutePath());
+            shadowOf(c).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", chosen));
+        }
+        // the rules go along as an attachment, picked from the storage card
+        Files.write(new File(Environment.getExternalStorageDirectory(), "poster-rules.txt").toPath(), "one entry each".getBytes());
+        click(c, R.id.tv_attachment_add);
+        Intent browse = shadowOf(c).getNextStartedActivityForResult().intent;
+        StoreageFileSelectActivity files = open(StoreageFileSelectActivity.class, browse);
+        ListView entries = (ListView) files.findViewById(android.R.id.list);
+        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            if ("poster-rules.txt".equals(entries.getAdapter().getItem(i))) {
+                item(entries, i);
+            }
+        }
+        click(files, android.R.id.button1);
+        shadowOf(c).receiveResult(browse, Activity.RESULT_OK, null);
+        click(c, R.id.iv_single);
+        click(c, R.id.iv_mark);
+        type(c, R.id.et_endtime, "2099-04-01");
+        menu(c, "发送");
+        waitFor(() -> vote("Poster") != null);
+
+        List<Object> attachments = Json.list(vote("Poster").get("attachments"));
+        assertEquals(1, attachments.size());
+        assertEquals("poster-rules.txt", Json.obj(attachments.get(0)).get("name"));
+    }
+
+    @Test
+    public void backAsksBeforeAVoteWithATitleIsThrownAway() throws Exception {
+        login();
+        VoteCreateActivity c = newVote(qun("Chess club"));
+        type(c, R.id.et_title, "Tournament day");
+        c.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        c.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertFalse(c.isFinishing());
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(c.isFinishing());
     }
 }

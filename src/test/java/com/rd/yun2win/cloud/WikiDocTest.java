@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -29,11 +30,14 @@ import com.rd.yun2win.R;
 
 import java.util.Map;
 
+import jp.wasabeef.richeditor.RichEditor;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Auth;
 import stubserver.Json;
@@ -200,6 +204,33 @@ public class WikiDocTest extends CollabAppTest {
         waitFor(() -> chapter(r, 1).findViewById(R.id.tvMasking).getVisibility() != View.VISIBLE);
         touch(chapter(r, 1).findViewById(R.id.pre_content));
         waitFor(() -> me().equals(ch.get("lockedby")));
+    }
+
+    @Test
+    public void aChapterStoredElsewhereIsShownAnewAfterTheFirstTouch() throws Exception {
+        login();
+        QunDocRecordActivity r = create("Timetable", "<p>Monday</p>");
+        Map<String, Object> ch = storedChapter("Monday");
+        // another member stores a newer version of the chapter meanwhile
+        synchronized (Store.LOCK) {
+            ch.put("chaptercontent", "<p>Tuesday</p>");
+            ch.put("version", 2L);
+        }
+        touch(chapter(r, 1).findViewById(R.id.pre_content));
+        waitFor(() -> ((RichEditor) chapter(r, 1).findViewById(R.id.pre_content)).getHtml().contains("Tuesday"));
+        touch(chapter(r, 1).findViewById(R.id.pre_content));
+        waitFor(() -> me().equals(ch.get("lockedby")));
+    }
+
+    @Test
+    public void theChapterOrderIsLeftWithCancel() throws Exception {
+        login();
+        QunDocRecordActivity r = create("Checklist", "<p>Keys</p>");
+        click(r, R.id.chapter_manage_btn);
+        Dialog[] order = new Dialog[1];
+        waitFor(() -> (order[0] = ShadowDialog.getLatestDialog()) != null && order[0].findViewById(R.id.btnCancel) != null);
+        order[0].findViewById(R.id.btnCancel).performClick();
+        waitFor(() -> !order[0].isShowing());
     }
 
     static View popup() {

@@ -36,6 +36,7 @@ import com.rd.yun2win.ContractQaOtherActivity;
 import com.rd.yun2win.R;
 import com.rd.yun2win.TableRowEditorActivity;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
@@ -193,6 +194,27 @@ public class ContractDraftTest extends ContractAppTest {
         account("13900030001", "乙");
         start(ContractQaActivity.class, new Intent(ac, ContractQaActivity.class).putExtra("contractId", rewritten).putExtra("templateId", "TPL-LEASE"));
         toast("载入数据失败：您没有查看该合同的权限");
+    }
+
+    @Test
+    public void aDraftLeftAtAFollowUpQuestionResumesAtThatQuestion() {
+        guest();
+        AppContext ac = (AppContext) RuntimeEnvironment.getApplication();
+        String id = UUID.randomUUID().toString();
+        HashMap<String, Object> probation = new HashMap<String, Object>();
+        probation.put("templateId", "TPL-LABOUR");
+        probation.put("ContractId", id);
+        probation.put("QaId", "Q-PROB");
+        probation.put("Answer", "true");
+        ApiContract.submitQa(ac, probation);
+        ApiContract.saveQaBreakpoint(ac, id, "Q-PROB-M", "Text");
+        ContractQaActivity qa = start(ContractQaActivity.class, new Intent(ac, ContractQaActivity.class).putExtra("contractId", id).putExtra("templateId", "TPL-LABOUR"));
+        ok("您有未完成的QA\r\n请选择你希望的方式：");
+        at(qa, "5/9");
+        assertEquals("试用期为几个月？", ((TextView) qa.findViewById(R.id.contract_qa_question)).getText().toString());
+        type(qa, R.id.edittext_qa_text, "3");
+        next(qa, "6/9");
+        assertEquals("3", ((Map<?, ?>) stored("contracts", id).get("answers")).get("Q-PROB-M"));
     }
 
     @Test

@@ -164,4 +164,18 @@ public class ContractSignTest extends ContractAppTest {
             assertEquals(1, Store.find("contractmails", m -> id.equalsIgnoreCase(String.valueOf(m.get("ContractId")))).size());
         }
     }
+
+    @Test
+    public void theMailToTheCounterpartyNamesTheSenderOfTheCompany() {
+        guest();
+        String id = draft("李雷", "lilei@mail.customer.example");
+        ContractEditorActivity editor = editor(id);
+        menu(editor, "邮件发送");
+        Intent open = nextStarted(editor);
+        ContractQaSendMailActivity mail = start(ContractQaSendMailActivity.class, open);
+        EditText to = (EditText) mail.findViewById(R.id.edit_recipient);
+        waitFor(() -> "lilei@mail.customer.example".equals(to.getText().toString()));
+        assertEquals("尊敬的用户, 您好! 体验公司 公司的 访客 给您发了一份名为 " + open.getStringExtra("contractName") + " 的合同, 请查收",
+                ((EditText) mail.findViewById(R.id.edit_mail_content)).getText().toString());
+    }
 }
