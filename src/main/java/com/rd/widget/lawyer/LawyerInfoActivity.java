@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +23,7 @@ import com.norletor.util.TaskExecutor;
 import com.rd.base.AppContext;
 import com.rd.base.BaseSherlockFragmentActivity;
 import com.rd.bean.AnalysisGroup;
+import com.rd.common.LogUtil;
 import com.rd.bean.AttributeItem;
 import com.rd.bean.ChartItem;
 import com.rd.bean.CountItem;
@@ -205,7 +205,7 @@ public class LawyerInfoActivity extends BaseSherlockFragmentActivity {
 			initAttributesView();
 			initAnalysisView();
 		} catch (Exception e) {
-			Log.e("LawyerInfoActivity", "initView failed", e);
+			LogUtil.logException(e);
 			MessageUtils.showToast(_context, "数据显示错误！");
 		}
 	}

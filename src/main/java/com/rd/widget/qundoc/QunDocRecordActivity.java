@@ -633,11 +633,8 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 								minutesRecordLayout.removeAllViews();
 								chapterHolders.clear();
 								for (int i = 0; i < chapters.size(); i++) {
-									// a lock this user left behind keeps no one out, as in loadData
 									QunDocChapter c = (QunDocChapter) chapters.get(i);
-									if (c.getLocked() && loginUserId.equals(c.getLockedBy())) {
-										c.setLocked(false);
-									}
+									releaseOwnLock(c);
 									ChapterHolder h = initChapter(c, i);
 									if (currentChapter != null && h.chapter.getChapterId().equals(currentChapter.chapter.getChapterId())) {
 										currentChapter = h;
@@ -662,6 +659,13 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 		});
 	}
 
+	// A lock this user left behind (the app closed while editing) keeps no one out.
+	private void releaseOwnLock(QunDocChapter c) {
+		if (c.getLocked() && loginUserId.equals(c.getLockedBy())) {
+			c.setLocked(false);
+		}
+	}
+
 	// The chapter held in currentChapter keeps its holder and view and only receives the new
 	// model. Every other returned chapter is appended as a new holder.
 	public void loadData(final boolean fromOut) {
@@ -673,11 +677,7 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 				case 1:
 					List chapters = ((QunDoc) msg.obj).getChapters();
 					for (int i = 0; i < chapters.size(); i++) {
-						// a lock this user left behind (the app closed while editing) keeps no one out
-						QunDocChapter c = (QunDocChapter) chapters.get(i);
-						if (c.getLocked() && loginUserId.equals(c.getLockedBy())) {
-							c.setLocked(false);
-						}
+						releaseOwnLock((QunDocChapter) chapters.get(i));
 						if (currentChapter == null
 								|| !((QunDocChapter) chapters.get(i)).getChapterId().equals(
 										currentChapter.chapter.getChapterId())) {

@@ -23,8 +23,6 @@ import com.rd.widget.sortlistview.SortModel;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Adapter for contact search results. Each row shows avatar, highlighted name and a check mark,
@@ -99,7 +97,7 @@ public class ContactorChooserSearchAdapter extends BaseAdapter
 		// shows the plain name without highlight. For example, name "张三" with filter "三" becomes
 		// 张<font color="red">三</font>.
 		try {
-			holder.tvName.setText(Html.fromHtml(model.getName().replaceAll(Pattern.quote(this.filter), Matcher.quoteReplacement("<font color=\"red\">"+this.filter+"</font>"))));
+			holder.tvName.setText(Html.fromHtml(model.getName().replace(this.filter, "<font color=\"red\">"+this.filter+"</font>")));
 		} catch (Exception e) {
 			holder.tvName.setText(Html.fromHtml(model.getName()));
 		}

@@ -68,7 +68,6 @@ public class GroupCardAdapter
     final void delete() {
         final Group target = grouptemp;
         final ProgressDialog pd = ProgressDialog.show(activity, "","正在删除,请稍后...", true);
-        progressDialog = pd;
         // removes the group locally once the server confirmed the deletion
         final Handler handler = new Handler() {
             public void handleMessage(Message msg) {
@@ -94,7 +93,6 @@ public class GroupCardAdapter
                 }
             }
         };
-        mHandler = handler;
         // Cancelling only closes the spinner. The server call still finishes, and the handler
         // still runs.
         pd.setCancelable(true);

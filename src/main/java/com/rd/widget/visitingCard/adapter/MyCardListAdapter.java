@@ -180,7 +180,6 @@ public class MyCardListAdapter extends BaseAdapter {
 		// The dialog is shown before the task starts so the handler always has one to dismiss.
 		// Cancelling it does not stop the request, and the handler still runs.
 		final ProgressDialog pd = ProgressDialog.show(activity, "", "正在删除,请稍后...", true);
-		progressDialog = pd;
 		deleteMycardHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				// The progress dialog is dismissed whatever the result.

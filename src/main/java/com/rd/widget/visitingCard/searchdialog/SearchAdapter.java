@@ -2,7 +2,6 @@ package com.rd.widget.visitingCard.searchdialog;
 
 import android.content.Context;
 import android.text.Html;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
+import com.rd.common.LogUtil;
 import com.rd.widget.searchdialog.SearchModel;
 
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class SearchAdapter extends BaseAdapter implements SectionIndexer {
 			holder.divider.setVisibility(View.VISIBLE);
 
 		} catch (Exception e) {
-			Log.w("SearchAdapter", "Failed to render row " + position, e);
+			LogUtil.logException(e);
 			holder.tvName.setText("");
 			holder.tvContent.setText("");
 			holder.tvContent.setVisibility(View.GONE);
