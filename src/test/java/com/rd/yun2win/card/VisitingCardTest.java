@@ -235,12 +235,7 @@ public class VisitingCardTest extends LawAppTest {
         String uid = account("13900000022", "孙七");
         SendingActivity mine = start(SendingActivity.class);
         // no card yet: a dialog asks for the name and company that make one
-        waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
-                && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cardName) != null);
-        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) dialog.findViewById(R.id.cardName)).setText("孙七");
-        ((EditText) dialog.findViewById(R.id.cardCompany)).setText("星火贸易有限公司");
-        dialog.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        saveCard(cardDialog(), "孙七", "星火贸易有限公司");
         waitFor(() -> shows(mine.findViewById(R.id.cardMyNameTV), "名片1"));
         mine.findViewById(R.id.cardSendingRLView).performClick();
         waitFor(() -> "收到1张名片".equals(ShadowToast.getTextOfLatestToast()));
@@ -256,19 +251,13 @@ public class VisitingCardTest extends LawAppTest {
     public void aCardWithoutCompanyIsAskedForAgain() throws Exception {
         account("13900000025", "周八");
         SendingActivity mine = start(SendingActivity.class);
-        waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
-                && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cardName) != null);
-        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) dialog.findViewById(R.id.cardName)).setText("周八");
-        ((EditText) dialog.findViewById(R.id.cardCompany)).setText("");
-        dialog.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        saveCard(cardDialog(), "周八", "");
         waitFor(() -> "请输入公司名".equals(ShadowToast.getTextOfLatestToast()));
         // the dialog comes back with what was typed, so the card can still be made
-        android.app.AlertDialog again = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        android.app.AlertDialog again = cardDialog();
         assertTrue(again.isShowing());
         assertEquals("周八", ((EditText) again.findViewById(R.id.cardName)).getText().toString());
-        ((EditText) again.findViewById(R.id.cardCompany)).setText("星火贸易有限公司");
-        again.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        saveCard(again, "周八", "星火贸易有限公司");
         waitFor(() -> shows(mine.findViewById(R.id.cardMyNameTV), "名片1"));
         mine.onBackPressed();
     }
@@ -369,6 +358,20 @@ public class VisitingCardTest extends LawAppTest {
         // a long press starts a new selection
         lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
         assertEquals(android.view.View.VISIBLE, list.findViewById(R.id.ll_receive_card_deal).getVisibility());
+    }
+
+    /** The dialog SendingActivity opens for an account without a card, asking for the name and company that make one. */
+    static android.app.AlertDialog cardDialog() {
+        waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cardName) != null);
+        return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Fills the card dialog in and presses its save button. */
+    static void saveCard(android.app.AlertDialog dialog, String name, String company) {
+        ((EditText) dialog.findViewById(R.id.cardName)).setText(name);
+        ((EditText) dialog.findViewById(R.id.cardCompany)).setText(company);
+        dialog.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
     }
 
     /** The row of a list that shows this text. */
