@@ -25,9 +25,20 @@ public class AcceptfileAdapter extends BaseAdapter {
 	private Context mContext;
 	Intent intent;
 
+	// The receiving thread adds to the list; the rows count what the list held when the screen was
+	// last told (notifyDataSetChanged, on the main thread), as ListView requires.
+	private int count;
+
 	public AcceptfileAdapter(List acceptfiles, Context mContext) {
 		this.acceptfiles=acceptfiles;
 		this.mContext = mContext;
+		count = acceptfiles.size();
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		count = acceptfiles.size();
+		super.notifyDataSetChanged();
 	}
 
 
@@ -110,7 +121,7 @@ private void setFileTypeImage(ImageView filetypeimg, String filename) {
 	
 	@Override
 	public int getCount() {
-		return acceptfiles.size();
+		return count;
 	}
 
 	@Override
