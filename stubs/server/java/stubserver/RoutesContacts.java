@@ -6,7 +6,7 @@ import java.util.*;
 import static stubserver.Auth.s;
 
 /**
- * Contacts area (jobs 1.7, 1.8, 1.9, 1.30): answers in the shapes the contacts screens read,
+ * Contacts area (contacts, friends, groups, company members): answers in the shapes the contacts screens read,
  * replacing earlier registrations of the same paths.
  */
 public final class RoutesContacts implements Routes {

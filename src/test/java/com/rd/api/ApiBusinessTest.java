@@ -25,7 +25,7 @@ import stubserver.Auth;
 import stubserver.Store;
 
 /**
- * Job 1.26: paid consultations, a public API with no screen: each call of ApiBusiness against the
+ * Paid consultations, a public API with no screen: each call of ApiBusiness against the
  * stand-in, from a question through audits and an answer to accepting, tipping, paying to read and comments.
  */
 @RunWith(RobolectricTestRunner.class)

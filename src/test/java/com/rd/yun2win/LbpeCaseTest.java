@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
-/** Job 1.27: a law firm's cases: opening a case, its list and details, timeslips. */
+/** A law firm's cases: opening a case, its list and details, timeslips. */
 @RunWith(RobolectricTestRunner.class)
 public class LbpeCaseTest extends LawAppTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1.1/1.2/1.4: the cold start routes to the guide, the login, then the main screen. */
+/** The cold start routes to the guide, the login, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTest {
 

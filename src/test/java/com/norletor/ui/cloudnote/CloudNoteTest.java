@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Json;
 import stubserver.Store;
 
-/** Job 1.14: cloud notes from the main screen's arc menu: write with checklist, tag, attachments; sync up and down. */
+/** Cloud notes from the main screen's arc menu: write with checklist, tag, attachments; sync up and down. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudNoteTest extends AppTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** Job 1.15: Wi-Fi transfer between two phones; two app sockets over loopback stand in for them. */
+/** Wi-Fi transfer between two phones; two app sockets over loopback stand in for them. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiTransferTest extends AppTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job 1.24: labour-law Q&A list, a legal snapshot, and the robot chat. */
+/** Labour-law Q&A list, a legal snapshot, and the robot chat. */
 @RunWith(RobolectricTestRunner.class)
 public class LabourTest extends LawAppTest {
 

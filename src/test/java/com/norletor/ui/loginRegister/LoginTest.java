@@ -50,7 +50,7 @@ import stubserver.Mqtt;
 import stubserver.StubServer;
 import stubserver.Store;
 
-/** Job 1.2: log in, stay logged in, QR login of a web session, log out, and back to login when kicked. */
+/** Log in, stay logged in, QR login of a web session, log out, and back to login when kicked. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTest {
 

@@ -31,7 +31,7 @@ import stubserver.Auth;
 import stubserver.StubServer;
 import stubserver.Store;
 
-/** Job 1.3: register by phone or mail with the code the stand-in sends; recover and reset the password. */
+/** Register by phone or mail with the code the stand-in sends; recover and reset the password. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends AppTest {
 

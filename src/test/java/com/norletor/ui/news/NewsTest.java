@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.22: news by channel tabs, reading an article. */
+/** News by channel tabs, reading an article. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest extends LawAppTest {
 

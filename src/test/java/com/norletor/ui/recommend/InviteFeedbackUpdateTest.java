@@ -51,7 +51,7 @@ import stubserver.Json;
 import stubserver.RoutesAccount;
 import stubserver.Store;
 
-/** Jobs 1.32, 1.33, 1.34: recommender number and sharing the app, feedback, update check and download. */
+/** Recommender number and sharing the app, feedback, update check and download. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFeedbackUpdateTest extends AppTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** Job 1.29: personal fields, avatar, gesture password and shortcut from the settings screen. */
+/** Personal fields, avatar, gesture password and shortcut from the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** Job 1.23: comments, votes, favourites and reports on an article; personal pages, follows, moods. */
+/** Comments, votes, favourites and reports on an article; personal pages, follows, moods. */
 @RunWith(RobolectricTestRunner.class)
 public class SnsTest extends LawAppTest {
 

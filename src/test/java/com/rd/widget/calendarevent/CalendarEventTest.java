@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** Job 1.13: to-dos from the main screen's arc menu, listed by date, edited, shared, done, deleted; participants and reminder. */
+/** To-dos from the main screen's arc menu, listed by date, edited, shared, done, deleted; participants and reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarEventTest extends AppTest {
 

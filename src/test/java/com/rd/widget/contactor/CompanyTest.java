@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubserver.Im;
 import stubserver.Store;
 
-/** Job 1.30: company members accept a joiner and remove a member. */
+/** Company members accept a joiner and remove a member. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyTest extends ContactsAppTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Im;
 import stubserver.Store;
 
-/** Job 1.7: the contacts tab, adding and searching users, inviting by SMS or e-mail. */
+/** The contacts tab, adding and searching users, inviting by SMS or e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest extends ContactsAppTest {
 

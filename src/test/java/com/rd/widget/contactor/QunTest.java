@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.Im;
 import stubserver.Store;
 
-/** Job 1.9 (and the group half of 1.8): create a group, join it by its number, the owner accepts. */
+/** Create a group, join it by its number, the owner accepts. */
 @RunWith(RobolectricTestRunner.class)
 public class QunTest extends ContactsAppTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.Im;
 import stubserver.Store;
 
-/** Job 1.8: A asks B to be friends, B accepts in the validation inbox, both see each other. */
+/** A asks B to be friends, B accepts in the validation inbox, both see each other. */
 @RunWith(RobolectricTestRunner.class)
 public class ValidateTest extends ContactsAppTest {
 

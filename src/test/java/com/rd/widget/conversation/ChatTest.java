@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.Store;
 
-/** Job 1.5: the conversation list and chat, 1:1 and in groups, over the push service and the stand-in broker. */
+/** The conversation list and chat, 1:1 and in groups, over the push service and the stand-in broker. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends ChatBase {
 

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.6: message search (local and on the server) and a group's message history. */
+/** Message search (local and on the server) and a group's message history. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageSearchTest extends ChatBase {
 

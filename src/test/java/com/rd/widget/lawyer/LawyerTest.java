@@ -19,11 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.25: an expert's profile with counts and charts of their cases, and the case lists behind them. */
+/** An expert's profile with counts and charts of their cases, and the case lists behind them. */
 @RunWith(RobolectricTestRunner.class)
 public class LawyerTest extends LawAppTest {
 
-    /** Opens a case as the logged-in lawyer through the app's case API (job 1.27 does it through its screens). */
+    /** Opens a case as the logged-in lawyer through the app's case API (LbpeCaseTest does it through its screens). */
     static void opens(String name, String type, String area) throws Exception {
         com.rd.base.AppContext app = com.rd.base.AppContext.getAppContext();
         com.norletor.util.JsonNode infos = com.rd.api.ApiClient.getLBPEBasicInfos(app);

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1.35: the main screen's search over the libraries (labour Q&A, laws, news), with full results. */
+/** The main screen's search over the libraries (labour Q&A, laws, news), with full results. */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalSearchTest extends LawAppTest {
 

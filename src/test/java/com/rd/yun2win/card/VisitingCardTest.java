@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** Job 1.21: visiting cards: create and list my card, show it, collect a scanned card. */
+/** Visiting cards: create and list my card, show it, collect a scanned card. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitingCardTest extends LawAppTest {
 

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** Job 1.10: cloud storage, the group-file tab, remote storage and the disk quota. */
+/** Cloud storage, the group-file tab, remote storage and the disk quota. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudFilesTest extends CollabAppTest {
 

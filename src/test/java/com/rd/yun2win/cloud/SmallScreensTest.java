@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Mqtt;
 
-/** Job 1.36: announcements, meetings, the whiteboard and the web and 3D viewers. */
+/** Announcements, meetings, the whiteboard and the web and 3D viewers. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallScreensTest extends CollabAppTest {
 

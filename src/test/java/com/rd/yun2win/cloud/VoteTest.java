@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubserver.Json;
 import stubserver.Store;
 
-/** Job 1.12: group votes with text or picture options, voting and the results. */
+/** Group votes with text or picture options, voting and the results. */
 @RunWith(RobolectricTestRunner.class)
 public class VoteTest extends CollabAppTest {
 

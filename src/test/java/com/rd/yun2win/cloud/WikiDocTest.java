@@ -44,7 +44,7 @@ import stubserver.Json;
 import stubserver.Mqtt;
 import stubserver.Store;
 
-/** Job 1.11: wiki documents written chapter by chapter under edit locks. */
+/** Wiki documents written chapter by chapter under edit locks. */
 @RunWith(RobolectricTestRunner.class)
 public class WikiDocTest extends CollabAppTest {
 

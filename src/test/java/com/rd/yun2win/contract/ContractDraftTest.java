@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
-/** Job 1.17: drafting a contract from a template through the Q&amp;A wizard, and editing it. */
+/** Drafting a contract from a template through the Q&amp;A wizard, and editing it. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractDraftTest extends ContractAppTest {
     static final String SEP = "&idandvalueseperator;";

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.Store;
 
-/** Job 1.18: inviting the counterparty to confirm, mailing, signing with the signing app, attachments and the lists by status. */
+/** Inviting the counterparty to confirm, mailing, signing with the signing app, attachments and the lists by status. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractSignTest extends ContractAppTest {
 

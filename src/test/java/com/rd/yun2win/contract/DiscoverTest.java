@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1.16: the 发现 tab, its product lists, template introductions, favourites and server actions. */
+/** The 发现 tab, its product lists, template introductions, favourites and server actions. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest extends ContractAppTest {
 

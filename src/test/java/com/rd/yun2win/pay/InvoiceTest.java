@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.31: an invoice for what was paid, with a new delivery address and title template; sent, cancelled and deleted. */
+/** An invoice for what was paid, with a new delivery address and title template; sent, cancelled and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceTest extends PayAppTest {
 

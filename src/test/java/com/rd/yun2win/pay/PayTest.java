@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.28: membership bought with the wallet's balance; Alipay and UnionPay answer unpaid, and so does an empty wallet. */
+/** Membership bought with the wallet's balance; Alipay and UnionPay answer unpaid, and so does an empty wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends PayAppTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Store;
 
-/** Job 1.20: the buyer's order placed from the list, accepted by the supplier, made into a contract; deleting follows the status. */
+/** The buyer's order placed from the list, accepted by the supplier, made into a contract; deleting follows the status. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseOrderTest extends PayAppTest {
 

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.19: a quotation made, opened from its code, edited, sent, and turned into an order by the customer. */
+/** A quotation made, opened from its code, edited, sent, and turned into an order by the customer. */
 @RunWith(RobolectricTestRunner.class)
 public class QuotationTest extends PayAppTest {
 
