@@ -241,8 +241,8 @@ public class ContactorActivity extends BaseSherlockFragmentActivity {
 								startActivity(intent);
 							}else{ 
 								Intent intent=new Intent(appContext, MyPageActivity.class);
-								intent.putExtra("uid",(String)sortModel.getId());
-								intent.putExtra("userName",(String)sortModel.getName());//传递账号
+								intent.putExtra("uid",sortModel.getId());
+								intent.putExtra("userName",sortModel.getName());//传递账号
 								startActivity(intent);	
 							} 
 							listposition=position-3 ;

@@ -42,7 +42,7 @@ public class GroupNameActivity extends BaseSherlockActivity {
 		// A null bundle throws, and onCreate catches it.
 		if(bundle.getString("id")!=null)
 		{
-			_id=(String)bundle.getString("id");
+			_id=bundle.getString("id");
 			_name=bundle.getString("name");
 			// groupcard defaults to "". A non-empty value makes a new group close the screen
 			// instead of opening member selection.
@@ -197,8 +197,8 @@ public class GroupNameActivity extends BaseSherlockActivity {
 								if("".equals(_groupcard)){
 									Intent intent = new Intent(GroupNameActivity.this,GroupMemberActivity.class);  
 									Bundle bundle=new Bundle();
-									bundle.putString("id", (String) group.getId());
-									bundle.putString("name", (String) group.getName());
+									bundle.putString("id", group.getId());
+									bundle.putString("name", group.getName());
 									bundle.putString("viewmode",ContactorView.ViewMode.NORMAL.toString());
 									intent.putExtras(bundle);
 									GroupNameActivity.this.startActivityForResult(intent, RequestCodes.requestCode107);
@@ -212,8 +212,8 @@ public class GroupNameActivity extends BaseSherlockActivity {
 								Intent intent = new Intent();
 								Bundle mBundle = new Bundle();
 								mBundle.putString("oper", "editgroupname");
-								mBundle.putString("id", (String) group.getId());
-								mBundle.putString("name", (String) group.getName());
+								mBundle.putString("id", group.getId());
+								mBundle.putString("name", group.getName());
 								mBundle.putString("viewmode",ContactorView.ViewMode.NORMAL.toString());
 								intent.putExtras(mBundle);
 								setResult(1, intent);	//返回修改成功

@@ -169,7 +169,7 @@ public class QunMemberAdapter extends BaseAdapter implements SectionIndexer
     			holder.tvCatalog = (TextView) convertView.findViewById(R.id.tvCatalog);
     			holder.ivSelectedIcon = (ImageView) convertView.findViewById(R.id.ivSelectedIcon);
     			holder.ivImage = (CircleImageView)convertView.findViewById(R.id.ivContactorImage);
-    			holder.vDivider = (View)convertView.findViewById(R.id.vDivider);
+    			holder.vDivider = convertView.findViewById(R.id.vDivider);
     			holder.rlContactorListItem = (RelativeLayout)convertView.findViewById(R.id.rlContactorListItem);
     			holder.ivContactorSelectMore = (ImageView)convertView.findViewById(R.id.ivContactorSelectMore);
     			holder.tvLabel_1 = (TextView)convertView.findViewById(R.id.tv_label1);

@@ -517,7 +517,7 @@ public class CreateCardActivty extends BaseActivity {
 		// A null language falls back to Chinese names for matching.
 		ModuleItemNameUtil.Language lag = language == null ? ModuleItemNameUtil.Language.CH
 				: language;
-		for (ModuleConfig moduleConfig : (List<ModuleConfig>) card.modules) {
+		for (ModuleConfig moduleConfig : card.modules) {
 			moduleConfig.name = ModuleConfig.localizeName(moduleConfig.name,
 					ModuleItemNameUtil.LanguageUtil
 							.getLanguage(moduleConfig.language), resources);
@@ -809,7 +809,7 @@ public class CreateCardActivty extends BaseActivity {
 		VisitingCardModule card = new VisitingCardModule();
 		card.cardName = card2show.cardName;
 		// Names are localized first so they can be compared with the localized module names below.
-		for (ModuleConfig moduleConfig : (List<ModuleConfig>) card2show.modules) {
+		for (ModuleConfig moduleConfig : card2show.modules) {
 			moduleConfig.name = ModuleConfig.localizeName(moduleConfig.name,
 					ModuleItemNameUtil.LanguageUtil
 							.getLanguage(moduleConfig.language), resources);
@@ -822,7 +822,7 @@ public class CreateCardActivty extends BaseActivity {
 			if (ModuleNameEnum.baseinfo == mne) {// 基本信息
 				boolean hasl = false;
 				for (int i = card2show.modules.size() - 1; i >= 0; i--) {
-					ModuleConfig mc = (ModuleConfig) card2show.modules.get(i);
+					ModuleConfig mc = card2show.modules.get(i);
 					if (mc == null
 							|| !"attributeModule".equals(mc.module))
 						continue;
@@ -847,7 +847,7 @@ public class CreateCardActivty extends BaseActivity {
 				// the end, several product, work or school entries get indices in reverse of their
 				// order in card2show. All company entries share index 1.
 				for (int i = card2show.modules.size() - 1; i >= 0; i--) {
-					ModuleConfig mc = (ModuleConfig) card2show.modules.get(i);
+					ModuleConfig mc = card2show.modules.get(i);
 					if (mc == null
 							|| !"attributeModule".equals(mc.module))
 						continue;
@@ -868,7 +868,7 @@ public class CreateCardActivty extends BaseActivity {
 			} else if (ModuleNameEnum.product == mne) {// 产品展示
 				boolean hasl = false;
 				for (int i = card2show.modules.size() - 1; i >= 0; i--) {
-					ModuleConfig mc = (ModuleConfig) card2show.modules.get(i);
+					ModuleConfig mc = card2show.modules.get(i);
 					if (mc == null
 							|| !"attributeModule".equals(mc.module))
 						continue;
@@ -889,7 +889,7 @@ public class CreateCardActivty extends BaseActivity {
 			} else if (ModuleNameEnum.personal == mne) {// 个人简介
 				boolean hasl = false;
 				for (int i = card2show.modules.size() - 1; i >= 0; i--) {
-					ModuleConfig mc = (ModuleConfig) card2show.modules.get(i);
+					ModuleConfig mc = card2show.modules.get(i);
 					if (mc == null
 							|| !"attributeModule".equals(mc.module))
 						continue;
@@ -911,7 +911,7 @@ public class CreateCardActivty extends BaseActivity {
 			} else if (ModuleNameEnum.link == mne) {// 联系方式
 				boolean hasl = false;
 				for (int i = card2show.modules.size() - 1; i >= 0; i--) {
-					ModuleConfig mc = (ModuleConfig) card2show.modules.get(i);
+					ModuleConfig mc = card2show.modules.get(i);
 					if (mc == null
 							|| !"attributeModule".equals(mc.module))
 						continue;
@@ -933,7 +933,7 @@ public class CreateCardActivty extends BaseActivity {
 			} else if (ModuleNameEnum.personalInfo == mne) {// 个人信息
 				boolean hasl = false;
 				for (int i = card2show.modules.size() - 1; i >= 0; i--) {
-					ModuleConfig mc = (ModuleConfig) card2show.modules.get(i);
+					ModuleConfig mc = card2show.modules.get(i);
 					if (mc == null
 							|| !"attributeModule".equals(mc.module))
 						continue;
@@ -955,7 +955,7 @@ public class CreateCardActivty extends BaseActivity {
 			} else if (ModuleNameEnum.social == mne) {// 个人联系方式
 				boolean hasl = false;
 				for (int i = card2show.modules.size() - 1; i >= 0; i--) {
-					ModuleConfig mc = (ModuleConfig) card2show.modules.get(i);
+					ModuleConfig mc = card2show.modules.get(i);
 					if (mc == null
 							|| !"attributeModule".equals(mc.module))
 						continue;
@@ -977,7 +977,7 @@ public class CreateCardActivty extends BaseActivity {
 			} else if (ModuleNameEnum.work == mne) {// 工作背景
 				boolean hasl = false;
 				for (int i = card2show.modules.size() - 1; i >= 0; i--) {
-					ModuleConfig mc = (ModuleConfig) card2show.modules.get(i);
+					ModuleConfig mc = card2show.modules.get(i);
 					if (mc == null
 							|| !"attributeModule".equals(mc.module))
 						continue;
@@ -998,7 +998,7 @@ public class CreateCardActivty extends BaseActivity {
 			} else if (ModuleNameEnum.school == mne) {// 教育背景
 				boolean hasl = false;
 				for (int i = card2show.modules.size() - 1; i >= 0; i--) {
-					ModuleConfig mc = (ModuleConfig) card2show.modules.get(i);
+					ModuleConfig mc = card2show.modules.get(i);
 					if (mc == null
 							|| !"attributeModule".equals(mc.module))
 						continue;
@@ -1019,7 +1019,7 @@ public class CreateCardActivty extends BaseActivity {
 			} else if (ModuleNameEnum.companyIntro == mne) {// 企业简介
 				boolean hasl = false;
 				for (int i = card2show.modules.size() - 1; i >= 0; i--) {
-					ModuleConfig mc = (ModuleConfig) card2show.modules.get(i);
+					ModuleConfig mc = card2show.modules.get(i);
 					if (mc == null
 							|| !"attributeModule".equals(mc.module))
 						continue;
@@ -1041,7 +1041,7 @@ public class CreateCardActivty extends BaseActivity {
 			} else if (ModuleNameEnum.netStore == mne) {// 网上商店
 				boolean hasl = false;
 				for (int i = card2show.modules.size() - 1; i >= 0; i--) {
-					ModuleConfig mc = (ModuleConfig) card2show.modules.get(i);
+					ModuleConfig mc = card2show.modules.get(i);
 					if (mc == null
 							|| !"attributeModule".equals(mc.module))
 						continue;
@@ -1063,7 +1063,7 @@ public class CreateCardActivty extends BaseActivity {
 			} else if (ModuleNameEnum.supplyDemand == mne) {// 求购/供应
 				boolean hasl = false;
 				for (int i = card2show.modules.size() - 1; i >= 0; i--) {
-					ModuleConfig mc = (ModuleConfig) card2show.modules.get(i);
+					ModuleConfig mc = card2show.modules.get(i);
 					if (mc == null
 							|| !"attributeModule".equals(mc.module))
 						continue;
@@ -1085,7 +1085,7 @@ public class CreateCardActivty extends BaseActivity {
 			} else if (ModuleNameEnum.businessIntro == mne) {// 业务介绍
 				boolean hasl = false;
 				for (int i = card2show.modules.size() - 1; i >= 0; i--) {
-					ModuleConfig mc = (ModuleConfig) card2show.modules.get(i);
+					ModuleConfig mc = card2show.modules.get(i);
 					if (mc == null
 							|| !"attributeModule".equals(mc.module))
 						continue;
@@ -1106,7 +1106,7 @@ public class CreateCardActivty extends BaseActivity {
 			} else if (ModuleNameEnum.companyHonour == mne) {// 企业荣誉
 				boolean hasl = false;
 				for (int i = card2show.modules.size() - 1; i >= 0; i--) {
-					ModuleConfig mc = (ModuleConfig) card2show.modules.get(i);
+					ModuleConfig mc = card2show.modules.get(i);
 					if (mc == null
 							|| !"attributeModule".equals(mc.module))
 						continue;
@@ -1127,7 +1127,7 @@ public class CreateCardActivty extends BaseActivity {
 			} else if (ModuleNameEnum.companyService == mne) {// 品质服务
 				boolean hasl = false;
 				for (int i = card2show.modules.size() - 1; i >= 0; i--) {
-					ModuleConfig mc = (ModuleConfig) card2show.modules.get(i);
+					ModuleConfig mc = card2show.modules.get(i);
 					if (mc == null
 							|| !"attributeModule".equals(mc.module))
 						continue;
@@ -1148,7 +1148,7 @@ public class CreateCardActivty extends BaseActivity {
 			} else if (ModuleNameEnum.academic == mne) {// 学术服务
 				boolean hasl = false;
 				for (int i = card2show.modules.size() - 1; i >= 0; i--) {
-					ModuleConfig mc = (ModuleConfig) card2show.modules.get(i);
+					ModuleConfig mc = card2show.modules.get(i);
 					if (mc == null
 							|| !"attributeModule".equals(mc.module))
 						continue;
@@ -1169,7 +1169,7 @@ public class CreateCardActivty extends BaseActivity {
 			} else if (ModuleNameEnum.representative == mne) {
 				boolean hasl = false;
 				for (int i = card2show.modules.size() - 1; i >= 0; i--) {
-					ModuleConfig mc = (ModuleConfig) card2show.modules.get(i);
+					ModuleConfig mc = card2show.modules.get(i);
 					if (mc == null
 							|| !"attributeModule".equals(mc.module))
 						continue;
@@ -1191,7 +1191,7 @@ public class CreateCardActivty extends BaseActivity {
 				boolean hasl = false;
 
 				for (int i = card2show.modules.size() - 1; i >= 0; i--) {
-					ModuleConfig mc = (ModuleConfig) card2show.modules.get(i);
+					ModuleConfig mc = card2show.modules.get(i);
 					if (mc == null
 							|| !"attributeModule".equals(mc.module))
 						continue;

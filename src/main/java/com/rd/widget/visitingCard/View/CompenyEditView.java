@@ -16,7 +16,6 @@ import com.rd.widget.visitingCard.utils.ModuleItemNameUtil.Language;
 import com.rd.widget.visitingCard.utils.ModuleItemNameUtil.ModuleNameUtil;
 import com.rd.widget.visitingCard.utils.ModuleItemNameUtil.ModuleNameUtil.ModuleNameEnum;
 
-import java.util.List;
 
 /**
  * Edits a company module that has exactly two entries: the company name in view1 and the position
@@ -58,7 +57,7 @@ public class CompenyEditView extends AbsSecondEditView {
 			return;
 
 		String key = ItemNameUtil.getItemNameKey(ItemNamesEnum.COMPANY_NAME);
-		for (ModuleItemEntry c : (List<ModuleItemEntry>) item.items) {
+		for (ModuleItemEntry c : item.items) {
 			if (c != null) {
 				if (key.equals(c.type)) {
 					view1.setDetail(c);

@@ -150,16 +150,16 @@ public class ModuleEditCompanyServiceView extends AbsEditView {
 				if (defaultCount > i) {
 					View view = contentLL.getChildAt(i);
 					if (view instanceof AbsInputView)
-						((AbsInputView) view).setDetail((ModuleItemEntry) item.items.get(i));
+						((AbsInputView) view).setDetail(item.items.get(i));
 				} else if ((defaultCount + addCount) > i) {
 					View view = addContentLL.getChildAt(i - defaultCount);
 					if (view instanceof AbsInputView)
-						((AbsInputView) view).setDetail((ModuleItemEntry) item.items.get(i));
+						((AbsInputView) view).setDetail(item.items.get(i));
 				} else {
 					InputView1 inputView = new InputView1(getContext(), language);
 					inputView.setDeleteShow();
 					inputView.setKeyTVVisibility(GONE);
-					inputView.setDetail((ModuleItemEntry) item.items.get(i));
+					inputView.setDetail(item.items.get(i));
 					addContentLL.addView(inputView);
 				}
 			}

@@ -15,7 +15,6 @@ import com.rd.widget.visitingCard.utils.ModuleItemNameUtil.Language;
 import com.rd.widget.visitingCard.utils.ModuleItemNameUtil.ModuleNameUtil;
 import com.rd.widget.visitingCard.utils.ModuleItemNameUtil.ModuleNameUtil.ModuleNameEnum;
 
-import java.util.List;
 
 /**
  * 公司模块信息
@@ -57,7 +56,7 @@ public class ModuleEditCompanyView extends AbsEditView {
 		ModuleItemEntry detail = getDefaulDetal(language,mResources);
 		detail.value = "";
 		if (moduleConfig != null && moduleConfig.items != null) {
-			for (ModuleItemEntry itemEntry : (List<ModuleItemEntry>) moduleConfig.items) {
+			for (ModuleItemEntry itemEntry : moduleConfig.items) {
 				if (itemEntry != null) {
 					if (ItemNameUtil.getItemNameKey(ItemNamesEnum.COMPANY_NAME).equals(itemEntry.type)) {
 						detail.value = itemEntry.value + "  " + detail.value;
@@ -99,7 +98,7 @@ public class ModuleEditCompanyView extends AbsEditView {
 		// Relies on companyView having been created by setDefaultView.
 		if (item != null) {
 			// 只显示第一条非空数据
-			for (ModuleItemEntry entry : (List<ModuleItemEntry>) item.items) {
+			for (ModuleItemEntry entry : item.items) {
 				if (entry != null) {
 					companyView.setDetail(entry);
 					break;

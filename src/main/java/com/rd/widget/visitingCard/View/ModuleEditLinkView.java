@@ -14,7 +14,6 @@ import com.rd.widget.visitingCard.utils.ModuleItemNameUtil.Language;
 import com.rd.widget.visitingCard.utils.ModuleItemNameUtil.ModuleNameUtil;
 import com.rd.widget.visitingCard.utils.ModuleItemNameUtil.ModuleNameUtil.ModuleNameEnum;
 
-import java.util.List;
 
 /**
  * 公司联系信息
@@ -105,7 +104,7 @@ public class ModuleEditLinkView extends AbsEditView {
 			// Entries are matched to the five fixed rows by type. When a type appears twice, the
 			// later entry stays bound. Other types become extra rows, except LINK_LYY entries,
 			// which are not shown.
-			for (ModuleItemEntry entry : (List<ModuleItemEntry>) item.items) {
+			for (ModuleItemEntry entry : item.items) {
 				if (entry != null) {
 					if (ItemNameUtil.getItemNameKey(ItemNamesEnum.LINK_MOBILE_PHONE).equals(entry.type)) {
 						view1.setDetail(entry);

@@ -14,7 +14,6 @@ import com.rd.widget.visitingCard.utils.ModuleItemNameUtil.Language;
 import com.rd.widget.visitingCard.utils.ModuleItemNameUtil.ModuleNameUtil;
 import com.rd.widget.visitingCard.utils.ModuleItemNameUtil.ModuleNameUtil.ModuleNameEnum;
 
-import java.util.List;
 
 /**
  * 编辑网店
@@ -89,7 +88,7 @@ public class ModuleEditNetStoreView extends AbsEditView {
 
 			// Known store types go to the fixed rows, and the last duplicate stays bound. Every
 			// other non-null entry becomes an extra row.
-			for (ModuleItemEntry entry : (List<ModuleItemEntry>) item.items) {
+			for (ModuleItemEntry entry : item.items) {
 				if (entry != null) {
 					if (ItemNameUtil.getItemNameKey(ItemNamesEnum.NEOSTORE_ALIBABA).equals(
 							entry.type)) {

@@ -17,7 +17,6 @@ import com.rd.widget.visitingCard.utils.ModuleItemNameUtil.ModuleNameUtil;
 import com.rd.widget.visitingCard.utils.ModuleItemNameUtil.ModuleNameUtil.ModuleNameEnum;
 import com.rd.widget.visitingCard.ChooseValuesActivity.ChooseType;
 
-import java.util.List;
 
 /**
  * Edit view for the personal info module, built with four fixed rows: sex, birthday, industry and
@@ -86,7 +85,7 @@ public class ModuleEditPersonalInfoView extends AbsEditView {
 	@Override
 	public void updateView() {
 		if (item != null) {
-			for (ModuleItemEntry item : (List<ModuleItemEntry>) item.items) {
+			for (ModuleItemEntry item : item.items) {
 				if (item != null) {
 					if (ItemNameUtil.getItemNameKey(ItemNamesEnum.PERSONALINFO_SEX).equals(item.type)) {//性别
 						sexView.setDetail(item);

@@ -122,7 +122,7 @@ public class ModuleEditPersonalView extends AbsEditView {
 				View view = contentLL.getChildAt(i);//个人描述
 				if (view instanceof AbsInputView) {//判断View是否为基类的View
 					AbsInputView itemView = (AbsInputView) view;
-					itemView.setDetail((ModuleItemEntry) item.items.get(i));
+					itemView.setDetail(item.items.get(i));
 				}
 			}
 		}

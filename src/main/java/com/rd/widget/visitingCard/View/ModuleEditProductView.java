@@ -28,7 +28,6 @@ import com.rd.widget.visitingCard.utils.ModuleItemNameUtil.Language;
 import com.rd.widget.visitingCard.utils.ModuleItemNameUtil.ModuleNameUtil;
 import com.rd.widget.visitingCard.utils.ModuleItemNameUtil.ModuleNameUtil.ModuleNameEnum;
 
-import java.util.List;
 
 /**
  * Product module: a horizontal list of product thumbnails with one extra trailing cell for adding
@@ -120,9 +119,9 @@ public class ModuleEditProductView extends AbsEditView {
 			// Positions below items.size() are product cells; the last position is the add cell.
 			if (items != null && position < items.size()) {
 				// Every element of items must be a ModuleConfig or this cast throws.
-				ModuleConfig moduleItem = (ModuleConfig) items.get(position);
+				ModuleConfig moduleItem = items.get(position);
 				if (moduleItem != null) {
-					for (ModuleItemEntry item : (List<ModuleItemEntry>) moduleItem.items) {
+					for (ModuleItemEntry item : moduleItem.items) {
 						if (item != null) {
 							if (ItemNameUtil.getItemNameKey(ItemNamesEnum.PRODUCT_NAME).equals(item.type)) {//产品名称
 								name.setText(item.value);

@@ -135,19 +135,19 @@ public class ModuleEditRepresentativeView extends AbsEditView {
 					View view = contentLL.getChildAt(i);//默认的代表人
 					if (view instanceof AbsInputView) {//判断View是否为基类的View
 						AbsInputView itemView = (AbsInputView) view;
-						itemView.setDetail((ModuleItemEntry) item.items.get(i));
+						itemView.setDetail(item.items.get(i));
 					}
 				} else if (childCount + addChildCount > i) {
 					View view = addContentLL.getChildAt(i - childCount);//额外添加的代表人
 					if (view instanceof AbsInputView) {//判断View是否为基类的View
 						AbsInputView itemView = (AbsInputView) view;
-						itemView.setDetail((ModuleItemEntry) item.items.get(i));
+						itemView.setDetail(item.items.get(i));
 					}
 				} else {
 					InputView1 mAbsInputView = new InputView1(getContext(), language);
 					mAbsInputView.setKeyTVVisibility(View.GONE);//不显示关键字
 					mAbsInputView.setDeleteShow();
-					mAbsInputView.setDetail((ModuleItemEntry) item.items.get(i));
+					mAbsInputView.setDetail(item.items.get(i));
 					addContentLL.addView(mAbsInputView);
 				}
 			}

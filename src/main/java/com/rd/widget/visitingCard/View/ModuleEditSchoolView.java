@@ -17,7 +17,6 @@ import com.rd.widget.visitingCard.utils.ModuleItemNameUtil.Language;
 import com.rd.widget.visitingCard.utils.ModuleItemNameUtil.ModuleNameUtil;
 import com.rd.widget.visitingCard.utils.ModuleItemNameUtil.ModuleNameUtil.ModuleNameEnum;
 
-import java.util.List;
 
 /**
  * 模块，这部分是比较复杂的可编辑样式
@@ -102,7 +101,7 @@ public class ModuleEditSchoolView extends AbsEditView {
 		addContentLL.removeAllViews();
 		if(items != null){
 			for (int i=0, length = items.size();i<length;i++) {
-				ModuleConfig moduleItem = (ModuleConfig) items.get(i);
+				ModuleConfig moduleItem = items.get(i);
 				if(moduleItem != null){
 					// Folds one ModuleConfig into a single row. Starts are prepended and ends
 					// appended, so entry order does not matter: start "2010", end "2014" gives
@@ -110,7 +109,7 @@ public class ModuleEditSchoolView extends AbsEditView {
 					ModuleItemEntry detailItem = new ModuleItemEntry();
 					detailItem.type = "";
 					detailItem.value = "";
-					for (ModuleItemEntry item : (List<ModuleItemEntry>) moduleItem.items) {
+					for (ModuleItemEntry item : moduleItem.items) {
 						if(item !=null){
 							if(ItemNameUtil.getItemNameKey(ItemNamesEnum.START_TIME).equals(item.type)){
 								 detailItem.type = item.value + " ~ " +detailItem.type; 

@@ -14,7 +14,6 @@ import com.rd.widget.visitingCard.utils.ModuleItemNameUtil.Language;
 import com.rd.widget.visitingCard.utils.ModuleItemNameUtil.ModuleNameUtil;
 import com.rd.widget.visitingCard.utils.ModuleItemNameUtil.ModuleNameUtil.ModuleNameEnum;
 
-import java.util.List;
 
 /**
  * 模块，这部分是比较复杂的可编辑样式
@@ -87,7 +86,7 @@ public class ModuleEditSocialView extends AbsEditView {
 		// view3.
 		if(item != null){
 			addContentLL.removeAllViews();
-			for (ModuleItemEntry itemEntry : (List<ModuleItemEntry>) item.items) {
+			for (ModuleItemEntry itemEntry : item.items) {
 				if(itemEntry != null){
 					// Entries matching a fixed type fill that row; if a type repeats, the later
 					// entry wins. Any other type gets its own new row.

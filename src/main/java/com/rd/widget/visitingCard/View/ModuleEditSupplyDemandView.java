@@ -16,7 +16,6 @@ import com.rd.widget.visitingCard.utils.ModuleItemNameUtil.Language;
 import com.rd.widget.visitingCard.utils.ModuleItemNameUtil.ModuleNameUtil;
 import com.rd.widget.visitingCard.utils.ModuleItemNameUtil.ModuleNameUtil.ModuleNameEnum;
 
-import java.util.List;
 
 /**
  * 模块，这部分是比较复杂的可编辑样式
@@ -101,7 +100,7 @@ public class ModuleEditSupplyDemandView extends AbsEditView {
 	public void updateView() {
 		if(item != null){
 			addContentLL.removeAllViews();
-			for (ModuleItemEntry itemEntry : (List<ModuleItemEntry>) item.items) {
+			for (ModuleItemEntry itemEntry : item.items) {
 				if(itemEntry != null){
 					// Entries are matched to the supply or demand row by type. If a type repeats,
 					// the later entry wins. Other types are not shown.

@@ -95,7 +95,7 @@ public class ModuleEditWorkView extends AbsEditView {
 		addContentLL.removeAllViews();
 		if(items != null){
 			for (int i=0, length = items.size();i<length;i++) {
-				ModuleConfig moduleItem = (ModuleConfig) items.get(i);
+				ModuleConfig moduleItem = items.get(i);
 				// Builds one row per ModuleConfig; configs that yield null are skipped.
 				ModuleItemEntry detailItem = WorkPositionItemUtil.getDetail(moduleItem);
 				if(detailItem != null){

@@ -17,7 +17,6 @@ import com.rd.widget.visitingCard.utils.WorkPositionItemUtil;
 import com.rd.widget.visitingCard.utils.WorkPositionItemUtil.WorkItemDetailPosition;
 import com.rd.widget.visitingCard.utils.WorkPositionItemUtil.WorkItemPosition;
 
-import java.util.List;
 
 /**
  * Edits one work position: an intro text input plus start and end date pickers. The values live in
@@ -109,7 +108,7 @@ public class PositinEditView extends LinearLayout {
      * previous detail.
      */
     private void setValues() {
-        for (ModuleItemEntry detail : (List<ModuleItemEntry>) item.items) {
+        for (ModuleItemEntry detail : item.items) {
             if (detail != null) {
                 if (ItemNameUtil.getItemNameKey(ItemNamesEnum.START_TIME).equals(detail.type)) {
                     startView.setDetail(detail);
@@ -174,7 +173,7 @@ public class PositinEditView extends LinearLayout {
      */
     public void setValues(WorkItemDetailPosition item) {
         if (this.item != null) {
-            for (ModuleItemEntry detail : (List<ModuleItemEntry>) this.item.items) {
+            for (ModuleItemEntry detail : this.item.items) {
                 if (detail != null) {
                     if (ItemNameUtil.getItemNameKey(ItemNamesEnum.START_TIME).equals(detail.type)) {
                         detail.value = item.startDate;

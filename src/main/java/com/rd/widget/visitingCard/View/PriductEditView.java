@@ -15,7 +15,6 @@ import com.rd.widget.visitingCard.utils.ModuleItemNameUtil.ItemNameUtil;
 import com.rd.widget.visitingCard.utils.ModuleItemNameUtil.ItemNameUtil.ItemNamesEnum;
 import com.rd.widget.visitingCard.utils.ModuleItemNameUtil.Language;
 
-import java.util.List;
 
 /**
  * Edits one product: name, specification, description and picture inputs. The picture input
@@ -64,7 +63,7 @@ public class PriductEditView extends AbsSecondEditView {
 	}
 
 	private void setValues() {
-		for (ModuleItemEntry detail : (List<ModuleItemEntry>) item.items) {
+		for (ModuleItemEntry detail : item.items) {
 			if (detail != null) {
 				if (ItemNameUtil.getItemNameKey(ItemNamesEnum.PRODUCT_NAME).equals(detail.type)) {
 					view1.setDetail(detail);

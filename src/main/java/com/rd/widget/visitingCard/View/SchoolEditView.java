@@ -18,7 +18,6 @@ import com.rd.widget.visitingCard.utils.ModuleItemNameUtil.ItemNameUtil;
 import com.rd.widget.visitingCard.utils.ModuleItemNameUtil.ItemNameUtil.ItemNamesEnum;
 import com.rd.widget.visitingCard.utils.ModuleItemNameUtil.Language;
 
-import java.util.List;
 
 /**
  * Edits one education record: school name, intro, start and end dates, and major.
@@ -70,7 +69,7 @@ public class SchoolEditView extends AbsSecondEditView {
 	}
 
 	private void setValues() {
-		for (ModuleItemEntry detail : (List<ModuleItemEntry>) item.items) {
+		for (ModuleItemEntry detail : item.items) {
 			if (detail != null) {
 				if (ItemNameUtil.getItemNameKey(ItemNamesEnum.START_TIME).equals(detail.type)) {
 					startView.setDetail(detail);

@@ -15,7 +15,6 @@ import com.rd.widget.visitingCard.utils.ModuleItemNameUtil.ItemNameUtil;
 import com.rd.widget.visitingCard.utils.ModuleItemNameUtil.ItemNameUtil.ItemNamesEnum;
 import com.rd.widget.visitingCard.utils.ModuleItemNameUtil.Language;
 
-import java.util.List;
 
 /**
  * Edits one work record: company, intro, and start and end dates.
@@ -64,7 +63,7 @@ public class WorkEditView extends AbsSecondEditView {
 	}
 
 	private void setValues() {
-		for (ModuleItemEntry detail : (List<ModuleItemEntry>) item.items) {
+		for (ModuleItemEntry detail : item.items) {
 			if (detail != null) {
 				if (ItemNameUtil.getItemNameKey(ItemNamesEnum.START_TIME).equals(detail.type)) {
 					startView.setDetail(detail);

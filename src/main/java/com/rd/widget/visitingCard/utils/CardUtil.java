@@ -21,7 +21,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 
 /**
  * Splits a card's modules into Chinese attribute, English attribute and other groups, and joins
@@ -59,7 +58,7 @@ public class CardUtil {
   private static void cardAssemble(VisitingCardModule card, VisitingCardModule card1) {
     if (card != null && card.modules != null && card1 != null && card1.modules != null) {
       for (int i = card1.modules.size() - 1; i >= 0; i--) {
-        ModuleConfig mc = (ModuleConfig) card1.modules.get(i);
+        ModuleConfig mc = card1.modules.get(i);
         if (mc != null) {
           card.modules.add(mc);
         }
@@ -84,7 +83,7 @@ public class CardUtil {
       VisitingCardModule rongyu = null;
       VisitingCardModule attributeModuleEN = null;
       VisitingCardModule attributeModuleCH = null;
-      for (ModuleConfig mc : (List<ModuleConfig>) card.modules) {
+      for (ModuleConfig mc : card.modules) {
         if (mc != null) {
           if ("attributeModule".equals(mc.module)) {
             if (Language.EN == LanguageUtil.getLanguage(mc.language)) {
@@ -132,9 +131,9 @@ public class CardUtil {
 
       boolean isxnp = false;
       boolean iszw = false;
-      for (ModuleConfig mc : (List<ModuleConfig>) card.modules) {
+      for (ModuleConfig mc : card.modules) {
         if (mc != null && mc.items != null) {
-          for (ModuleItemEntry moduleItem : (List<ModuleItemEntry>) mc.items) {
+          for (ModuleItemEntry moduleItem : mc.items) {
             if (moduleItem != null) {
               if (ItemNameUtil.getItemNameKey(ItemNamesEnum.BASEINFO_NAME).equals(moduleItem.type)) {
                 // 判断姓名是否为空
@@ -174,7 +173,7 @@ public class CardUtil {
       if ("attributeModule".equals(moduleConfig.module)) {
         if (ModuleNameUtil.getModuleName(ModuleNameEnum.link, ln, res).equals(moduleConfig.name)) {
           boolean isAddLyy = false;
-          for (ModuleItemEntry moduleItem : (List<ModuleItemEntry>) moduleConfig.items) {
+          for (ModuleItemEntry moduleItem : moduleConfig.items) {
             if (moduleItem != null) {
               if (ItemNameUtil.getItemNameKey(ItemNamesEnum.LINK_PHONE).equals(moduleItem.type)
                   || ItemNameUtil.getItemNameKey(ItemNamesEnum.LINK_MOBILE_PHONE)
@@ -208,7 +207,7 @@ public class CardUtil {
           }
         } else if (ModuleNameUtil.getModuleName(ModuleNameEnum.netStore, ln, res)
             .equals(moduleConfig.name)) {
-          for (ModuleItemEntry moduleItem : (List<ModuleItemEntry>) moduleConfig.items) {
+          for (ModuleItemEntry moduleItem : moduleConfig.items) {
             if (moduleItem != null) {
               moduleItem.action = "actions.OpenUrl";
             }
@@ -224,7 +223,7 @@ public class CardUtil {
    */
   public static ArrayList getCardModulesByCard(VisitingCardModule card, Language ln, Resources res) {
     ArrayList<ModuleNameEnum> rets = new ArrayList<>();
-    for (ModuleConfig moduleConfig : (List<ModuleConfig>) card.modules) {
+    for (ModuleConfig moduleConfig : card.modules) {
       if (moduleConfig != null && LanguageUtil.getLanguage(moduleConfig.language) == ln
           && "attributeModule".equals(moduleConfig.module)) {
         ModuleNameEnum mne = ModuleNameUtil.getModuleNameEnum(moduleConfig.name, ln, res);
@@ -311,14 +310,14 @@ public class CardUtil {
           ln = Language.CH;
         }
         for (int i = card_temp.modules.size() - 1; i >= 0; i--) {
-          ModuleConfig moduleConfig = (ModuleConfig) card_temp.modules.get(i);
+          ModuleConfig moduleConfig = card_temp.modules.get(i);
           if (moduleConfig != null && LanguageUtil.getLanguage(moduleConfig.language) == ln
               && "attributeModule".equals(moduleConfig.module)) {
             if (isCWSPModuleName(moduleConfig.name, ln, res)) {
               card.modules.add(moduleConfig);
             } else {
               boolean isDelete = false;
-              for (ModuleConfig moduleConfig_temp : (List<ModuleConfig>) card.modules) {
+              for (ModuleConfig moduleConfig_temp : card.modules) {
                 if (moduleConfig_temp != null && moduleConfig.name.equals(moduleConfig_temp.name)) {
                   card.modules.remove(moduleConfig_temp);
                   card.modules.add(moduleConfig);
@@ -345,7 +344,7 @@ public class CardUtil {
     if (mc != null) {
       mc.id = "";
       if (mc.items != null) {
-        for (ModuleItemEntry mie : (List<ModuleItemEntry>) mc.items) {
+        for (ModuleItemEntry mie : mc.items) {
           if (mie != null) {
             mie.id = "";
           }

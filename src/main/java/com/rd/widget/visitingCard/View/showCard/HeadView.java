@@ -123,7 +123,7 @@ public class HeadView extends LinearLayout {
                     // A later entry of the same type overwrites an earlier one, and missing types
                     // stay empty strings.
                     for (int key = 0; key < item.items.size(); key++) {
-                        entry = (ModuleItemEntry) item.items.get(key);
+                        entry = item.items.get(key);
                         if (ItemNameUtil.getItemNameKey(ItemNamesEnum.COMPANY_NAME).equals(entry.type)) {
                             companyName = entry.value;
                         } else if (ItemNameUtil.getItemNameKey(ItemNamesEnum.COMPANY_POSITION).equals(entry.type)) {
@@ -181,7 +181,7 @@ public class HeadView extends LinearLayout {
                 ModuleItemEntry entry;
                 if (item.items != null) {
                     for (int key = 0; key < item.items.size(); key++) {
-                        entry = (ModuleItemEntry) item.items.get(key);
+                        entry = item.items.get(key);
                         if (ItemNameUtil.getItemNameKey(ItemNamesEnum.BASEINFO_HEAD).equals(entry.type)) {
                             String value = entry.value;
                             // A value that does not start with http is turned into a file URL for
