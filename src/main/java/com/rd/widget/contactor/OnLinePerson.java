@@ -165,12 +165,12 @@ public class OnLinePerson implements IProguardFields, Serializable {
 				// through to 0.
 				if (clientType == 1) {
 					return ((OnLinePerson) (list.get(0))).getOs()
-							.toUpperCase().contains("ANDROID") ? 2130838473
+							.toUpperCase().contains("ANDROID") ? R.drawable.online_android_flag
 							: ((OnLinePerson) (list.get(0)))
 									.getOs()
 									.toUpperCase()
-									.contains("IOS") ? 2130838474
-									: 2130838475;
+									.contains("IOS") ? R.drawable.online_ios_flag
+									: R.drawable.online_web_flag;
 				} else if (clientType == 2) {
 					return 0;
 				}
@@ -181,16 +181,16 @@ public class OnLinePerson implements IProguardFields, Serializable {
 					return ((OnLinePerson) (list.get(0))).getOs()
 							.toUpperCase().contains("ANDROID")
 							|| ((OnLinePerson) (list.get(1))).getOs()
-									.toUpperCase().contains("ANDROID") ? 2130838473
+									.toUpperCase().contains("ANDROID") ? R.drawable.online_android_flag
 							: ((OnLinePerson) (list.get(0)))
 									.getOs()
 									.toUpperCase()
 									.contains("IOS")
 									|| ((OnLinePerson) (list.get(1))).getOs()
-											.toUpperCase().contains("IOS") ? 2130838474
+											.toUpperCase().contains("IOS") ? R.drawable.online_ios_flag
 									: 0;
 				} else if (clientType == 2) {
-					return 2130838475;
+					return R.drawable.online_web_flag;
 				}
 			}
 		} catch (Exception e) {

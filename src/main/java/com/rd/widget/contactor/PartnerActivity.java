@@ -631,7 +631,7 @@ public class PartnerActivity extends BaseSherlockFragmentActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.add("search").setTitle("搜索")
-				.setIcon(2130838294)
+				.setIcon(R.drawable.main_menu_seach)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		menu.add("refresh").setTitle("更新")
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);

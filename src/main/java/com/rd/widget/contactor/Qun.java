@@ -98,7 +98,7 @@ public class Qun implements IProguardFields, Serializable, Comparable<Qun> {
 	/**
 	 * Starts at the same value setSelected assigns for the unselected state.
 	 */
-	private int selectedIcon = 2130838725;
+	private int selectedIcon = R.drawable.unchecked;
 
 	private ArrayList qunMembers = new ArrayList();
 
@@ -257,9 +257,9 @@ public class Qun implements IProguardFields, Serializable, Comparable<Qun> {
 		this.selected = selected;
 
 		if (this.selected) {
-			this.selectedIcon = 2130838451;
+			this.selectedIcon = R.drawable.newchecked;
 		} else {
-			this.selectedIcon = 2130838725;
+			this.selectedIcon = R.drawable.unchecked;
 		}
 	}
 

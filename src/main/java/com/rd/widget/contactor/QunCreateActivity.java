@@ -135,7 +135,7 @@ public class QunCreateActivity extends BaseSherlockActivity {
 			try {
 				qun = Qun.query(appContext, qunid);
 				if (qun != null) {
-					ImageLoaderManager.getInstance().displayImage(qun.getHeadportrait(), iv_head, 2130838321);
+					ImageLoaderManager.getInstance().displayImage(qun.getHeadportrait(), iv_head, R.drawable.message_chat_image_qun_normal);
 				}
 			} catch (Exception e) {
 				AppContextAttach.getInstance().LogToFile(e);

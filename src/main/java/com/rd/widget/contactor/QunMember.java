@@ -162,7 +162,7 @@ public class QunMember implements IProguardFields,Serializable
     			model.setName(qunMember.getName());
     			model.setPinYin(qunMember.getPinyin());
     			model.setSelectedStatus("false");
-    			model.setSelectedIcon(2130838725);
+    			model.setSelectedIcon(R.drawable.unchecked);
             			
             			ret.add(model);
     		}

@@ -95,9 +95,9 @@ public class QunMemberAdapter extends BaseAdapter implements SectionIndexer
         private void setContactorImage(ViewHolder holder,View view,SortModel model){
                 holder.ivImage.setVisibility(View.VISIBLE);
                 if("女".equals(model.getSex()))
-                	ImageLoaderManager.getInstance().displayWithLoading(ToastUtil.getAvatarUrl(model.getId()), holder.ivImage, 2130837849);
+                	ImageLoaderManager.getInstance().displayWithLoading(ToastUtil.getAvatarUrl(model.getId()), holder.ivImage, R.drawable.contactor_image_head_woman);
                 else
-                	ImageLoaderManager.getInstance().displayWithLoading(ToastUtil.getAvatarUrl(model.getId()), holder.ivImage, 2130838320);
+                	ImageLoaderManager.getInstance().displayWithLoading(ToastUtil.getAvatarUrl(model.getId()), holder.ivImage, R.drawable.message_chat_image_p2p_normal);
         }
         
         private void setName(ViewHolder holder,View view,SortModel model){
@@ -119,11 +119,11 @@ public class QunMemberAdapter extends BaseAdapter implements SectionIndexer
             {
                     if("true".equals(model.getSelectedStatus()))
                     {
-                            holder.ivSelectedIcon.setBackgroundResource(2130838451);
+                            holder.ivSelectedIcon.setBackgroundResource(R.drawable.newchecked);
                     }
                     else
                     {
-                            holder.ivSelectedIcon.setBackgroundResource(2130838725);
+                            holder.ivSelectedIcon.setBackgroundResource(R.drawable.unchecked);
                     }
                     
                     holder.ivSelectedIcon.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class QunMemberAdapter extends BaseAdapter implements SectionIndexer
     			
                 // Inflated without a parent, so the root layout params of the layout are not
                 // applied.
-                convertView = LayoutInflater.from(appContext).inflate(2130903201, null);
+                convertView = LayoutInflater.from(appContext).inflate(R.layout.contactor_chooser_item, null);
                 
     			holder.tvName = (TextView) convertView.findViewById(R.id.tvName);
     			holder.tvCatalog = (TextView) convertView.findViewById(R.id.tvCatalog);
