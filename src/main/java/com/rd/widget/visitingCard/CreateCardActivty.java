@@ -1482,7 +1482,7 @@ public class CreateCardActivty extends BaseActivity {
 													R.drawable.icon_head);
 								} else {
 
-									view.setBackgroundResource(2131296271);
+									view.setBackgroundResource(R.color.transparent);
 								}
 
 								MessageUtils.showToast(context, "上传失败");
@@ -1689,7 +1689,7 @@ public class CreateCardActivty extends BaseActivity {
 
 				new AlertDialog.Builder(this)
 						.setTitle("确定放弃保存该名片...")
-						.setIcon(2130837794)
+						.setIcon(R.drawable.card_mycard_normal)
 						.setPositiveButton("确定",
 								new DialogInterface.OnClickListener() {
 									@Override

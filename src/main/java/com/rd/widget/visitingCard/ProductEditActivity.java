@@ -172,7 +172,7 @@ public class ProductEditActivity extends BaseActivity {
 			public void callBack(Object bean) {
 				try {
 					if (bean == null) {
-						view.setBackgroundResource(2131296271);
+						view.setBackgroundResource(R.color.transparent);
 						MessageUtils.showToast(context, "上传失败");
 					} else {
 						if (bean instanceof String) {

@@ -42,7 +42,7 @@ public class InputView2 extends AbsInputView {
         keyTV = (TextView) this.findViewById(R.id.card_input_key);
         // Taps are passed to the inherited listener field, read at click time, so it may be
         // assigned after construction.
-        valueTV = (TextView) this.findViewById(2131559828);
+        valueTV = (TextView) this.findViewById(R.id.value_tv);
         valueTV.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -220,7 +220,7 @@ public class ReceiveCardListFragment extends Fragment {
 		@Override
 		public void onClick(View v) {
 			if (AppContextAttach.getInstance().getCardModules().size() > 0) {
-				new AlertDialog.Builder(getActivity()).setTitle("提示").setMessage("确定要删除所选择名片!").setIcon(2130838066)
+				new AlertDialog.Builder(getActivity()).setTitle("提示").setMessage("确定要删除所选择名片!").setIcon(R.drawable.ic_action_delete)
 						.setCancelable(false)
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
@@ -477,12 +477,12 @@ public class ReceiveCardListFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		view = inflater.inflate(2130903269,
+		view = inflater.inflate(R.layout.fragment_card_list,
 				container, false);
-		listview = (ListView) view.findViewById(2131559570);
-		ll_card_deal = (LinearLayout) view.findViewById(2131559571);
-		tv_delete = (TextView) view.findViewById(2131559573);
-		tv_classify = (TextView) view.findViewById(2131559574);
+		listview = (ListView) view.findViewById(R.id.listview);
+		ll_card_deal = (LinearLayout) view.findViewById(R.id.ll_receive_card_deal);
+		tv_delete = (TextView) view.findViewById(R.id.tv_receive_card_delete);
+		tv_classify = (TextView) view.findViewById(R.id.tv_receive_card_class);
 		listview.setOnItemClickListener(new onListItemClick());
 		listview.setOnItemLongClickListener(new OnListItemLongClick());
 		tv_classify.setOnClickListener(new onTvClassifyClick());
