@@ -235,7 +235,7 @@ public class AddContactorActivity extends BaseSherlockActivity {
 				try {
 					// 66 is KeyEvent.KEYCODE_ENTER and 1 is ACTION_UP, so a search starts once per
 					// Enter press, on release.
-					if (keyCode == 66 && event.getAction() == 1) {
+					if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
 						String searchKey = searchText.getText().toString().trim();
 						if ("".equals(searchKey)) {
 							MessageUtils.showToast(_context, "请输入手机号或邮箱地址");
