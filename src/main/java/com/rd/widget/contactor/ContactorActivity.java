@@ -301,7 +301,7 @@ public class ContactorActivity extends BaseSherlockFragmentActivity {
 		//滚动停止时记录位置
 		contactortList.setOnScrollListener(new OnScrollListener(){ 
 			@Override
-			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) { 			
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) { 			
 			} 
 			@Override
 			public void onScrollStateChanged(AbsListView absListView, int scrollState) {

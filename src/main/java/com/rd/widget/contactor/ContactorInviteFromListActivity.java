@@ -160,7 +160,7 @@ public class ContactorInviteFromListActivity extends BaseSherlockActivity {
         contactorInviteList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+            public void onItemClick(AdapterView<?> parent, View view, int position,
                     long id) {
             	try{
 	            	if("mycompanyuser".equals(addfrom)){

@@ -126,11 +126,11 @@ public class ContactorInviteFromListAdapter extends BaseAdapter implements
 		return null;
 	}
 
-	public int getSectionForPosition(int arg0) {
+	public int getSectionForPosition(int position) {
 		return 0;
 	}
 
-	public int getPositionForSection(int arg0) {
+	public int getPositionForSection(int section) {
 		return 0;
 	}
 

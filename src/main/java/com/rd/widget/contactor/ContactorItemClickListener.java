@@ -28,40 +28,40 @@ class ContactorItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> viewgroup, View v, int i, long l) {
         try {
             // List position i maps to adapter item i - 1, e.g. position 1 reads item 0.
-            SortModel localSortModel = (SortModel) contactorView.adapter.getItem(i - 1);
+            SortModel sortModel = (SortModel) contactorView.adapter.getItem(i - 1);
             // Reserved ids mark the fixed rows and are checked before any contact handling.
-            if (ContactorView.GROUPS_ITEM_ID.equals(localSortModel.getId())) {
+            if (ContactorView.GROUPS_ITEM_ID.equals(sortModel.getId())) {
                 Intent intent = new Intent(v.getContext(), QunActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("type", "group");
                 intent.putExtras(bundle);
                 contactorView._parentActivity.startActivity(intent);
-            } else if (ContactorView.MY_GROUPS_ITEM_ID.equals(localSortModel.getId())) {
+            } else if (ContactorView.MY_GROUPS_ITEM_ID.equals(sortModel.getId())) {
                 Intent intent = new Intent(v.getContext(), GroupActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("viewmode", ViewMode.NORMAL.toString());
                 intent.putExtras(bundle);
                 contactorView._parentActivity.startActivity(intent);
-            } else if (ContactorView.MY_CARD_ITEM_ID.equals(localSortModel.getId())) {
+            } else if (ContactorView.MY_CARD_ITEM_ID.equals(sortModel.getId())) {
                 Intent mIntent = new Intent(v.getContext(), MyCardListActivity.class);
                 mIntent.putExtras(new Bundle());
                 contactorView._parentActivity.startActivity(mIntent);
-            } else if (ContactorView.NEW_CONTACTOR_ITEM_ID.equals(localSortModel.getId())) {
+            } else if (ContactorView.NEW_CONTACTOR_ITEM_ID.equals(sortModel.getId())) {
                 Intent mIntent = new Intent(v.getContext(), AddContactorActivity.class);
                 mIntent.putExtras(new Bundle());
                 contactorView._parentActivity.startActivity(mIntent);
             } else if (contactorView.type.equals("NORMAL")) {
                 // Contacts with status NOACCOUNT open the share screen with name and phone; others
                 // open their page by uid.
-                if ("NOACCOUNT".equals(localSortModel.getStatus())) {
+                if ("NOACCOUNT".equals(sortModel.getStatus())) {
                     Intent mIntent = new Intent(contactorView._context, ContactorShareActivty.class);
-                    mIntent.putExtra("name", localSortModel.getName());
-                    mIntent.putExtra("phone", localSortModel.getPhone());
+                    mIntent.putExtra("name", sortModel.getName());
+                    mIntent.putExtra("phone", sortModel.getPhone());
                     contactorView._parentActivity.startActivity(mIntent);
                 } else {
                     Intent mIntent = new Intent(contactorView._context, MyPageActivity.class);
-                    mIntent.putExtra("uid", localSortModel.getId());
-                    mIntent.putExtra("userName", localSortModel.getName());
+                    mIntent.putExtra("uid", sortModel.getId());
+                    mIntent.putExtra("userName", sortModel.getName());
                     contactorView._parentActivity.startActivity(mIntent);
                 }
 
@@ -71,12 +71,12 @@ class ContactorItemClickListener implements AdapterView.OnItemClickListener {
             } else {
                 // Any status other than "normal" counts as selected, so the tap removes it. The
                 // model flag and the shared list change together.
-                if (localSortModel.getSelectedStatus().equals("normal")) {
-                    localSortModel.setSelectedStatus("selector");
-                    AppContextAttach.getInstance().getSortModels().add(localSortModel);
+                if (sortModel.getSelectedStatus().equals("normal")) {
+                    sortModel.setSelectedStatus("selector");
+                    AppContextAttach.getInstance().getSortModels().add(sortModel);
                 } else {
-                    AppContextAttach.getInstance().getSortModels().remove(localSortModel);
-                    localSortModel.setSelectedStatus("normal");
+                    AppContextAttach.getInstance().getSortModels().remove(sortModel);
+                    sortModel.setSelectedStatus("normal");
                 }
                 contactorView.listposition = i - 2;
                 contactorView.adapter.notifyDataSetChanged();

@@ -73,13 +73,13 @@ public class MessageNewModel {
 		}
 
 		/**
-		 * Parses each element in order. paramCommands must not be null, and an empty input gives
+		 * Parses each element in order. nodes must not be null, and an empty input gives
 		 * an empty list rather than null.
 		 */
-		public static List parseList(List paramCommands) {
+		public static List parseList(List nodes) {
 			List commands = new ArrayList();
 			// The loop body is empty: each element is parsed and added in the update clause.
-			for (Iterator iterator = paramCommands.iterator(); iterator
+			for (Iterator iterator = nodes.iterator(); iterator
 					.hasNext(); commands
 					.add(MessageNewModel.Command.parse((JsonNode) iterator
 							.next())))

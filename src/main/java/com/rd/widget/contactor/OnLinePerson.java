@@ -250,32 +250,32 @@ public class OnLinePerson implements IProguardFields, Serializable {
 		return this.uid;
 	}
 
-	public void setClientid(String paramString) {
-		this.clientid = paramString;
+	public void setClientid(String clientid) {
+		this.clientid = clientid;
 	}
 
-	public void setDevice(String paramString) {
-		this.device = paramString;
+	public void setDevice(String device) {
+		this.device = device;
 	}
 
-	public void setDevtype(String paramString) {
-		this.devtype = paramString;
+	public void setDevtype(String devtype) {
+		this.devtype = devtype;
 	}
 
-	public void setMyid(String paramString) {
-		this.myid = paramString.toUpperCase();
+	public void setMyid(String myid) {
+		this.myid = myid.toUpperCase();
 	}
 
-	public void setOs(String paramString) {
-		this.os = paramString;
+	public void setOs(String os) {
+		this.os = os;
 	}
 
 	/**
 	 * Stored upper case, which is why clear and delete upper-case their argument. A null argument
 	 * throws.
 	 */
-	public void setUid(String paramString) {
-		this.uid = paramString.toUpperCase();
+	public void setUid(String uid) {
+		this.uid = uid.toUpperCase();
 	}
 
 }

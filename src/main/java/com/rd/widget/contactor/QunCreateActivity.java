@@ -242,12 +242,12 @@ public class QunCreateActivity extends BaseSherlockActivity {
 		// 与群成员的交互
 		gv_qun_chatinfo_member.setOnItemClickListener(new OnItemClickListener() {
 			@SuppressWarnings("rawtypes")
-			public void onItemClick(android.widget.AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
 				try {
 					// Entries are told apart by uid. A uid equal to "QUN_ADD" opens the contact
 					// chooser, and any other entry opens QunInfoActivity with the full member
 					// list.
-					if (((QunMember) qunMembers.get(arg2)).getUid().equals("qun_add".toUpperCase())) { // 添加群成员
+					if (((QunMember) qunMembers.get(position)).getUid().equals("qun_add".toUpperCase())) { // 添加群成员
 						Intent intent = new Intent(appContext, ContactorChooserActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("tabs", "recent,contactor,qun,company");
