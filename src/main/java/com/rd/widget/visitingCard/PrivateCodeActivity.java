@@ -63,34 +63,34 @@ public class PrivateCodeActivity extends BaseActivity implements
 
 	TextWatcher mTextWatcher = new TextWatcher() {
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
 		}
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 			if (et1 == getCurrentFocus()) {
-				if (arg0.toString().length() > 0) {
+				if (s.toString().length() > 0) {
 					et1.clearFocus();
 					et2.requestFocus();
 				}
 			} else if (et2 == getCurrentFocus()) {
-				if (arg0.toString().length() > 0) {
+				if (s.toString().length() > 0) {
 					et2.clearFocus();
 					et3.requestFocus();
 				}
 			} else if (et3 == getCurrentFocus()) {
-				if (arg0.toString().length() > 0) {
+				if (s.toString().length() > 0) {
 					et3.clearFocus();
 					et4.requestFocus();
 				}
 			} else if (et4 == getCurrentFocus()) {
-				if (arg0.toString().length() > 0) {
+				if (s.toString().length() > 0) {
 					goBack();
 				}
 			}

@@ -125,7 +125,7 @@ public class GroupCardMemberAdapter extends BaseAdapter{
 		row.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(appContext, CardShowActivity.class);
 				intent.putExtra("cardId", ((GroupCard)groupCards.get(position)).getCardid());
 				intent.putExtra("cardName", ((GroupCard)groupCards.get(position)).getCardname());

@@ -100,7 +100,7 @@ public class MyCardListAdapter extends BaseAdapter {
 		viewHolder.bt_mycard_modify.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(activity, CreateCardActivty.class);
 				CreateCardActivty.setIntent(intent, ((MyVisitingCard) cards.get(position)).id);
 				activity.startActivity(intent);
@@ -114,7 +114,7 @@ public class MyCardListAdapter extends BaseAdapter {
 		view.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				// Hide the previously revealed row's buttons first, so only this row keeps them.
 				setButtonGone();
 				viewHolder.bt_mycard_modify.setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ public class MyCardListAdapter extends BaseAdapter {
 		view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if("NORMAL".equals(type)){
 					Intent intent = new Intent(activity, CardShowActivity.class);
 					intent.putExtra("cardId", ((MyVisitingCard) cards.get(position)).id);

@@ -289,7 +289,7 @@ public class MySearchDialog extends Dialog {
 
 		@SuppressWarnings("unchecked")
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			hideSoftInput();
 			// hide keeps the dialog and its state for reuse, and onCreate does not run again on
 			// the next show.

@@ -195,8 +195,8 @@ public class CardCreateUtil {
 						moduleConfig.module = "attributeModule";
 						module.modules.add(moduleConfig);
 					} else {
-						for (int i1 = 0; i1 < companyCount; i1++) {
-							ModuleConfig companyModule = (ModuleConfig) companyList.get(i1);
+						for (int position = 0; position < companyCount; position++) {
+							ModuleConfig companyModule = (ModuleConfig) companyList.get(position);
 							if (companyModule != null) {
 								companyModule.index = index;
 								companyModule.language = language;
@@ -205,7 +205,7 @@ public class CardCreateUtil {
 								// position appended to its name. With 3 modules already present
 								// and two companies named "C", both get index 3 and the names
 								// "C_0" and "C_1".
-								companyModule.name = companyModule.name + "_" + i1;
+								companyModule.name = companyModule.name + "_" + position;
 								module.modules.add(companyModule);
 							}
 						}
@@ -224,12 +224,12 @@ public class CardCreateUtil {
 						moduleConfig.module = "attributeModule";
 						module.modules.add(moduleConfig);
 					} else {
-						for (int i1 = 0; i1 < productCount; i1++) {
-							ModuleConfig productModule = (ModuleConfig) productList.get(i1);
+						for (int position = 0; position < productCount; position++) {
+							ModuleConfig productModule = (ModuleConfig) productList.get(position);
 							if (productModule != null) {
 								productModule.index = index;
 								productModule.language = language;
-								productModule.name = productModule.name + "_" + i1;
+								productModule.name = productModule.name + "_" + position;
 								module.modules.add(productModule);
 							}
 						}
@@ -248,12 +248,12 @@ public class CardCreateUtil {
 						moduleConfig.module = "attributeModule";
 						module.modules.add(moduleConfig);
 					} else {
-						for (int i1 = 0; i1 < schoolCount; i1++) {
-							ModuleConfig s = (ModuleConfig) schoolList.get(i1);
+						for (int position = 0; position < schoolCount; position++) {
+							ModuleConfig s = (ModuleConfig) schoolList.get(position);
 							if (s != null) {
 								s.index = index;
 								s.language = language;
-								s.name = s.name + "_" + i1;
+								s.name = s.name + "_" + position;
 								module.modules.add(s);
 							}
 						}
@@ -272,12 +272,12 @@ public class CardCreateUtil {
 						moduleConfig.module = "attributeModule";
 						module.modules.add(moduleConfig);
 					} else {
-						for (int i1 = 0; i1 < workCount; i1++) {
-							ModuleConfig w = (ModuleConfig) workList.get(i1);
+						for (int position = 0; position < workCount; position++) {
+							ModuleConfig w = (ModuleConfig) workList.get(position);
 							if (w != null) {
 								w.index = index;
 								w.language = language;
-								w.name = w.name + "_" + i1;
+								w.name = w.name + "_" + position;
 								module.modules.add(w);
 							}
 						}
