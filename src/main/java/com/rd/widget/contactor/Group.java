@@ -106,17 +106,15 @@ public class Group  implements IProguardFields, Serializable {
 	 * Sorted by name in descending order, for the current user only.
 	 */
 	public static List query(AppContext appContext) throws SQLException{
-		List list=DaoManager.getInstance(appContext).dao_group.queryBuilder().
+		return DaoManager.getInstance(appContext).dao_group.queryBuilder().
 				orderBy("name", false).where().eq("userid", AppContextAttachForStart.getInstance().getLoginUpperUid()).query();
-		return list;
 		
 	}
 	
 	public static Group queryByGroupName(AppContext appContext,String groupname) throws SQLException{
 		String temp=(groupname==null?"":groupname);
-		Group group=(Group) DaoManager.getInstance(appContext).dao_group.queryBuilder().where().eq("userid", AppContextAttachForStart.getInstance().getLoginUpperUid()).and()
+		return (Group) DaoManager.getInstance(appContext).dao_group.queryBuilder().where().eq("userid", AppContextAttachForStart.getInstance().getLoginUpperUid()).and()
 				.eq("name", temp).queryForFirst();
-		return group;
 
 	}
 	

@@ -131,8 +131,7 @@ public class VisitingCardCenterActivity extends BaseSherlockFragmentActivity {
 	}
 
 	private String getTwoCodeInfo() {
-		String s = currentCard == null ? "" : ApiVisitingCard.getCardUrlLocal(currentCard.id);
-		return s;
+		return currentCard == null ? "" : ApiVisitingCard.getCardUrlLocal(currentCard.id);
 	}
 
 	@Override

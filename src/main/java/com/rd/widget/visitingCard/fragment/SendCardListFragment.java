@@ -72,8 +72,7 @@ public class SendCardListFragment extends  ListFragment {
 	}
 	
 	public static  SendCardListFragment newInstance(String type) {
-		SendCardListFragment fragment=new SendCardListFragment();
-		return fragment;
+		return new SendCardListFragment();
 	}
 	
 	@SuppressLint("HandlerLeak")
