@@ -13,6 +13,7 @@ import com.rd.base.attach.AppContextAttachForStart;
 import com.rd.bean.UserInfo;
 import com.rd.common.CommonUtils;
 import com.rd.widget.contactor.Qun;
+import com.rd.yun2win.R;
 
 /**
  * Opens a mail app through a chooser; only the title and one body text are sent.
@@ -43,7 +44,7 @@ public class EmailShare implements ShareChannel {
 
 	@Override
 	public Bitmap getIcon(Context ctx) {
-		return BitmapFactory.decodeResource(ctx.getResources(), 2130838166);
+		return BitmapFactory.decodeResource(ctx.getResources(), R.drawable.icon_share_email);
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
 import com.rd.widget.contactor.ContactorChooserActivity;
+import com.rd.yun2win.R;
 
 /**
  * Sends the in-app message to contacts chosen in ContactorChooserActivity; only share.getMessage()
@@ -36,7 +37,7 @@ public class InternalShare implements ShareChannel {
 
 	@Override
 	public Bitmap getIcon(Context ctx) {
-		return BitmapFactory.decodeResource(ctx.getResources(), 2130838167);
+		return BitmapFactory.decodeResource(ctx.getResources(), R.drawable.icon_share_lyy);
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.rd.widget.tencent.TencentUtil;
+import com.rd.yun2win.R;
 
 /**
  * Sends image, title, URL and text to QQ; a null share does nothing.
@@ -23,7 +24,7 @@ public class QqShare	implements ShareChannel {
 	}
 
 	public Bitmap getIcon(Context ctx) {
-		return BitmapFactory.decodeResource(ctx.getResources(), 2130838169);
+		return BitmapFactory.decodeResource(ctx.getResources(), R.drawable.icon_share_qq);
 	}
 
 	public String getKey() {

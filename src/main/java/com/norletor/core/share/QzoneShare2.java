@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 
 import com.rd.common.CommonUtils;
 import com.rd.widget.tencent.TencentUtil;
+import com.rd.yun2win.R;
 
 import java.util.ArrayList;
 
@@ -31,7 +32,7 @@ public class QzoneShare2 implements ShareChannel {
 
 	@Override
 	public Bitmap getIcon(Context ctx) {
-		return BitmapFactory.decodeResource(ctx.getResources(), 2130838170);
+		return BitmapFactory.decodeResource(ctx.getResources(), R.drawable.icon_share_qzone);
 	}
 
 	@Override

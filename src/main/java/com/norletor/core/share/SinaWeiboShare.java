@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.rd.widget.baiduFrontia.Social;
+import com.rd.yun2win.R;
 
 /**
  * Sends only the URL and the text, cut to 49 characters; the title and image are not passed.
@@ -25,7 +26,7 @@ public class SinaWeiboShare implements ShareChannel {
 
 	@Override
 	public Bitmap getIcon(Context ctx) {
-		return BitmapFactory.decodeResource(ctx.getResources(), 2130838171);
+		return BitmapFactory.decodeResource(ctx.getResources(), R.drawable.icon_share_sina);
 	}
 
 	@Override

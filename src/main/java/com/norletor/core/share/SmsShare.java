@@ -11,6 +11,7 @@ import com.rd.base.AppContext;
 import com.rd.base.attach.AppContextAttachForStart;
 import com.rd.bean.UserInfo;
 import com.rd.widget.contactor.Qun;
+import com.rd.yun2win.R;
 
 /**
  * Opens the SMS composer with getSmsBody() prefilled; the other content fields are not used.
@@ -34,7 +35,7 @@ public class SmsShare implements ShareChannel {
 
 	@Override
 	public Bitmap getIcon(Context ctx) {
-		return BitmapFactory.decodeResource(ctx.getResources(), 2130838172);
+		return BitmapFactory.decodeResource(ctx.getResources(), R.drawable.icon_share_sms);
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import com.norletor.util.ToastUtil;
 import com.norletor.util.image.ImageLoaderManager;
 import com.rd.common.CommonUtils;
 import com.rd.widget.weichat.WeichatUtil;
+import com.rd.yun2win.R;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
 /**
@@ -46,7 +47,7 @@ public class WeChatFriendShare implements ShareChannel {
 
 	@Override
 	public Bitmap getIcon(Context ctx) {
-		return BitmapFactory.decodeResource(ctx.getResources(), 2130838173);
+		return BitmapFactory.decodeResource(ctx.getResources(), R.drawable.icon_share_weixin);
 	}
 
 	@Override
