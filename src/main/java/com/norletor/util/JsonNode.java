@@ -17,7 +17,7 @@ public class JsonNode {
 	private final Object value;
 
 	public JsonNode(String json) {
-		this((Object) parse(json));
+		this(parse(json));
 	}
 
 	public JsonNode(JSONObject obj) {

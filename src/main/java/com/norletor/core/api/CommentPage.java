@@ -20,7 +20,7 @@ public class CommentPage implements Serializable {
 		CommentPage commentPage = new CommentPage();
 		commentPage.setMax(result.getInt("Max"));
 		List commentList = new ArrayList();
-		for (JsonNode item : (List<JsonNode>) result.getList("Items")) {
+		for (JsonNode item : result.getList("Items")) {
 			Comment comment = Comment.parseComment(item);
 			if (comment != null) {
 				commentList.add(comment);

@@ -70,7 +70,7 @@ class NoteUploadCallback implements Callback {
             }
             // Upload attachments that are not on the server yet
             for (int i = 0; i < note.getAttachments().size(); i++) {
-                Attachment attachment = (Attachment) note.getAttachments().get(i);
+                Attachment attachment = note.getAttachments().get(i);
                 if (attachment.getUploaded().equals("false") && attachment.getDeleted().equals("false")) {
                     String fileName = attachment.getPath().trim();
                     // The upload name is the part after the last '/', or the whole trimmed path if

@@ -67,7 +67,7 @@ public class NotesLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return loadNotes((Object[])params);
+        return loadNotes(params);
     }
 
     @Override

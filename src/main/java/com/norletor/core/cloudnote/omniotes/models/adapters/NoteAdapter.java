@@ -167,7 +167,7 @@ public class NoteAdapter extends BaseAdapter {
 		}
 
 		if (note.getAttachmentsList() != null && note.getAttachmentsList().size() > 0) {
-			Attachment mAttachment = (Attachment) note.getAttachmentsList().get(0);
+			Attachment mAttachment = note.getAttachmentsList().get(0);
 			String mimeType = mAttachment.getExtension();
 
 			if (ImageUtil.isOfficeFile(mimeType)) {
