@@ -9,37 +9,37 @@ import java.util.Set;
 
 public class PrefsUtil
 {
-  public static SharedPreferences getPrefs(Context paramContext)
+  public static SharedPreferences getPrefs(Context context)
   {
-    if (paramContext == null) {
+    if (context == null) {
       return null;
     }
-    return paramContext.getSharedPreferences("lyy_name", 0);
+    return context.getSharedPreferences("lyy_name", Context.MODE_PRIVATE);
   }
   
-  public static void putStringSet(Context paramContext, String paramString, Set paramSet)
+  public static void putStringSet(Context context, String key, Set values)
   {
-    if (paramContext != null)
+    if (context != null)
     {
-      SharedPreferences.Editor editor = getPrefs(paramContext).edit();
-      editor.putStringSet(paramString, paramSet);
+      SharedPreferences.Editor editor = getPrefs(context).edit();
+      editor.putStringSet(key, values);
       editor.commit();
     }
   }
   
-  public static void putBoolean(Context paramContext, String paramString, boolean paramBoolean)
+  public static void putBoolean(Context context, String key, boolean value)
   {
-    if (paramContext != null)
+    if (context != null)
     {
-      SharedPreferences.Editor editor = getPrefs(paramContext).edit();
-      editor.putBoolean(paramString, paramBoolean);
+      SharedPreferences.Editor editor = getPrefs(context).edit();
+      editor.putBoolean(key, value);
       editor.commit();
     }
   }
   
-  public static final void setShortcut(boolean paramBoolean)
+  public static final void setShortcut(boolean enabled)
   {
-    putBoolean(AppContext.getAppContext(), "shortcut", paramBoolean);
+    putBoolean(AppContext.getAppContext(), "shortcut", enabled);
   }
   
   public static final boolean isShortcut()
@@ -55,113 +55,113 @@ public class PrefsUtil
     return isShortcut();
   }
   
-  public static final void setShortcutEnabled(boolean paramBoolean)
+  public static final void setShortcutEnabled(boolean enabled)
   {
-    setShortcut(paramBoolean);
+    setShortcut(enabled);
   }
   
-  public static boolean put(Context paramContext, String paramString1, String paramString2)
+  public static boolean put(Context context, String key, String value)
   {
-    return putString(paramContext, paramString1, paramString2);
+    return putString(context, key, value);
   }
   
-  public static boolean put(Context paramContext, String paramString, int paramInt)
+  public static boolean put(Context context, String key, int value)
   {
-    return putInt(paramContext, paramString, paramInt);
+    return putInt(context, key, value);
   }
   
-  public static boolean put(Context paramContext, String paramString, long paramLong)
+  public static boolean put(Context context, String key, long value)
   {
-    return putLong(paramContext, paramString, paramLong);
+    return putLong(context, key, value);
   }
   
-  public static String get(Context paramContext, String paramString1, String paramString2)
+  public static String get(Context context, String key, String defValue)
   {
-    return getString(paramContext, paramString1, paramString2);
+    return getString(context, key, defValue);
   }
   
-  public static int get(Context paramContext, String paramString, int paramInt)
+  public static int get(Context context, String key, int defValue)
   {
-    return getInt(paramContext, paramString, paramInt);
+    return getInt(context, key, defValue);
   }
   
-  public static long get(Context paramContext, String paramString, long paramLong)
+  public static long get(Context context, String key, long defValue)
   {
-    return getLong(paramContext, paramString, paramLong);
+    return getLong(context, key, defValue);
   }
   
-  public static boolean getBoolean2(Context paramContext, String paramString, boolean paramBoolean)
+  public static boolean getBoolean2(Context context, String key, boolean defValue)
   {
-    return getBoolean(paramContext, paramString, paramBoolean);
+    return getBoolean(context, key, defValue);
   }
   
-  public static boolean putInt(Context paramContext, String paramString, int paramInt)
+  public static boolean putInt(Context context, String key, int value)
   {
-    if (paramContext == null) {
+    if (context == null) {
       return false;
     }
-    SharedPreferences.Editor editor = getPrefs(paramContext).edit();
-    editor.putInt(paramString, paramInt);
+    SharedPreferences.Editor editor = getPrefs(context).edit();
+    editor.putInt(key, value);
     return editor.commit();
   }
   
-  public static boolean putLong(Context paramContext, String paramString, long paramLong)
+  public static boolean putLong(Context context, String key, long value)
   {
-    if (paramContext == null) {
+    if (context == null) {
       return false;
     }
-    SharedPreferences.Editor editor = getPrefs(paramContext).edit();
-    editor.putLong(paramString, paramLong);
+    SharedPreferences.Editor editor = getPrefs(context).edit();
+    editor.putLong(key, value);
     return editor.commit();
   }
   
-  public static boolean putString(Context paramContext, String paramString1, String paramString2)
+  public static boolean putString(Context context, String key, String value)
   {
-    if (paramContext == null) {
+    if (context == null) {
       return false;
     }
-    SharedPreferences.Editor editor = getPrefs(paramContext).edit();
-    editor.putString(paramString1, paramString2);
+    SharedPreferences.Editor editor = getPrefs(context).edit();
+    editor.putString(key, value);
     return editor.commit();
   }
   
-  public static int getInt(Context paramContext, String paramString, int paramInt)
+  public static int getInt(Context context, String key, int defValue)
   {
-    if (paramContext != null) {
-      return getPrefs(paramContext).getInt(paramString, paramInt);
+    if (context != null) {
+      return getPrefs(context).getInt(key, defValue);
     }
-    return paramInt;
+    return defValue;
   }
   
-  public static long getLong(Context paramContext, String paramString, long paramLong)
+  public static long getLong(Context context, String key, long defValue)
   {
-    if (paramContext != null) {
-      return getPrefs(paramContext).getLong(paramString, paramLong);
+    if (context != null) {
+      return getPrefs(context).getLong(key, defValue);
     }
-    return paramLong;
+    return defValue;
   }
   
-  public static String getString(Context paramContext, String paramString1, String paramString2)
+  public static String getString(Context context, String key, String defValue)
   {
-    if (paramContext != null) {
-      return getPrefs(paramContext).getString(paramString1, paramString2);
+    if (context != null) {
+      return getPrefs(context).getString(key, defValue);
     }
-    return paramString2;
+    return defValue;
   }
   
-  public static Set getStringSet(Context paramContext, String paramString, Set paramSet)
+  public static Set getStringSet(Context context, String key, Set defValues)
   {
-    if (paramContext != null) {
-      return getPrefs(paramContext).getStringSet(paramString, paramSet);
+    if (context != null) {
+      return getPrefs(context).getStringSet(key, defValues);
     }
-    return paramSet;
+    return defValues;
   }
   
-  public static boolean getBoolean(Context paramContext, String paramString, boolean paramBoolean)
+  public static boolean getBoolean(Context context, String key, boolean defValue)
   {
-    if (paramContext != null) {
-      return getPrefs(paramContext).getBoolean(paramString, paramBoolean);
+    if (context != null) {
+      return getPrefs(context).getBoolean(key, defValue);
     }
-    return paramBoolean;
+    return defValue;
   }
 }
