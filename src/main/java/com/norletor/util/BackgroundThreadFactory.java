@@ -7,22 +7,22 @@ class BackgroundThreadFactory
 {
   final TaskExecutor manager;
   
-  BackgroundThreadFactory(TaskExecutor paramTaskExecutor)
+  BackgroundThreadFactory(TaskExecutor manager)
   {
-    this.manager = paramTaskExecutor;
+    this.manager = manager;
   }
   
-  public Thread newThread(final Runnable paramRunnable)
+  public Thread newThread(final Runnable runnable)
   {
-    Thread localThread = new Thread(new Runnable()
+    Thread thread = new Thread(new Runnable()
     {
       public void run()
       {
-        android.os.Process.setThreadPriority(0);
-        paramRunnable.run();
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
+        runnable.run();
       }
     });
-    localThread.setPriority(4);
-    return localThread;
+    thread.setPriority(4);
+    return thread;
   }
 }

@@ -7,22 +7,22 @@ class LowPriorityThreadFactory
 {
   final TaskExecutor manager;
   
-  LowPriorityThreadFactory(TaskExecutor paramTaskExecutor)
+  LowPriorityThreadFactory(TaskExecutor manager)
   {
-    this.manager = paramTaskExecutor;
+    this.manager = manager;
   }
   
-  public Thread newThread(final Runnable paramRunnable)
+  public Thread newThread(final Runnable runnable)
   {
-    Thread localThread = new Thread(new Runnable()
+    Thread thread = new Thread(new Runnable()
     {
       public void run()
       {
-        android.os.Process.setThreadPriority(10);
-        paramRunnable.run();
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
+        runnable.run();
       }
     });
-    localThread.setPriority(3);
-    return localThread;
+    thread.setPriority(3);
+    return thread;
   }
 }

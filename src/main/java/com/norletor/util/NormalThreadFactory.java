@@ -7,22 +7,22 @@ class NormalThreadFactory
 {
   final TaskExecutor manager;
   
-  NormalThreadFactory(TaskExecutor paramTaskExecutor)
+  NormalThreadFactory(TaskExecutor manager)
   {
-    this.manager = paramTaskExecutor;
+    this.manager = manager;
   }
   
-  public Thread newThread(final Runnable paramRunnable)
+  public Thread newThread(final Runnable runnable)
   {
-    Thread localThread = new Thread(new Runnable()
+    Thread thread = new Thread(new Runnable()
     {
       public void run()
       {
         android.os.Process.setThreadPriority(-1);
-        paramRunnable.run();
+        runnable.run();
       }
     });
-    localThread.setPriority(6);
-    return localThread;
+    thread.setPriority(6);
+    return thread;
   }
 }

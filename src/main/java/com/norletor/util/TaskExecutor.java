@@ -27,76 +27,76 @@ public class TaskExecutor
   private void initBackgroundPool()
   {
     if (this.backgroundPool == null) {
-      this.backgroundPool = Executors.newFixedThreadPool(3, new BackgroundThreadFactory(this));
+      this.backgroundPool = Executors.newFixedThreadPool(poolSize, new BackgroundThreadFactory(this));
     }
   }
   
   private void initLowPriorityPool()
   {
     if (this.lowPriorityPool == null) {
-      this.lowPriorityPool = Executors.newFixedThreadPool(3, new LowPriorityThreadFactory(this));
+      this.lowPriorityPool = Executors.newFixedThreadPool(poolSize, new LowPriorityThreadFactory(this));
     }
   }
   
   private void initNormalPool()
   {
     if (this.normalPool == null) {
-      this.normalPool = Executors.newFixedThreadPool(3, new NormalThreadFactory(this));
+      this.normalPool = Executors.newFixedThreadPool(poolSize, new NormalThreadFactory(this));
     }
   }
   
-  public void executeInBackground(Runnable paramRunnable)
+  public void executeInBackground(Runnable task)
   {
-    if (paramRunnable != null)
+    if (task != null)
     {
       initBackgroundPool();
-      this.backgroundPool.submit(paramRunnable);
+      this.backgroundPool.submit(task);
     }
   }
   
-  public void executeLowPriority(Runnable paramRunnable)
+  public void executeLowPriority(Runnable task)
   {
-    if (paramRunnable != null)
+    if (task != null)
     {
       initLowPriorityPool();
-      this.lowPriorityPool.submit(paramRunnable);
+      this.lowPriorityPool.submit(task);
     }
   }
   
   /**
    * Runs the task on the normal-priority pool.
    */
-  public void execute(Runnable paramRunnable)
+  public void execute(Runnable task)
   {
-    executeNormal(paramRunnable);
+    executeNormal(task);
   }
   
   /**
    * Runs the task on the normal-priority pool and returns its Future (null for a null task).
    */
-  public Future<?> submit(Runnable paramRunnable)
+  public Future<?> submit(Runnable task)
   {
-    if (paramRunnable == null) {
+    if (task == null) {
       return null;
     }
     initNormalPool();
-    return this.normalPool.submit(paramRunnable);
+    return this.normalPool.submit(task);
   }
   
   /**
    * Starts a dedicated thread for long-running work that should not occupy a pool slot.
    */
-  public void startThread(Thread paramThread)
+  public void startThread(Thread thread)
   {
-    paramThread.start();
+    thread.start();
   }
   
-  public void executeNormal(Runnable paramRunnable)
+  public void executeNormal(Runnable task)
   {
-    if (paramRunnable != null)
+    if (task != null)
     {
       initNormalPool();
-      this.normalPool.submit(paramRunnable);
+      this.normalPool.submit(task);
     }
   }
 }
