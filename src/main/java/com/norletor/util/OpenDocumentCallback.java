@@ -13,26 +13,26 @@ class OpenDocumentCallback implements ObjectCallback
   private final String filePath;
   private final String ownerId;
   
-  OpenDocumentCallback(String paramString1, Activity paramActivity, String paramString2, String paramString3)
+  OpenDocumentCallback(String ownerId, Activity activity, String filePath, String fileId)
   {
-    this.ownerId = paramString1;
-    this.activity = paramActivity;
-    this.filePath = paramString2;
-    this.fileId = paramString3;
+    this.ownerId = ownerId;
+    this.activity = activity;
+    this.filePath = filePath;
+    this.fileId = fileId;
   }
   
-  public void err(String paramString)
+  public void err(String error)
   {
-    ToastUtil.showErrorToast(AppContext.getAppContext(), paramString);
+    ToastUtil.showErrorToast(AppContext.getAppContext(), error);
   }
   
-  public void handleLoaded(DocumentHtml5 paramDocumentHtml5)
+  public void handleLoaded(DocumentHtml5 document)
   {
-    if (paramDocumentHtml5 != null)
+    if (document != null)
     {
-    	paramDocumentHtml5.setOwnerId(ownerId);
-      DocumentHtml5.openDocument(this.activity, paramDocumentHtml5, this.filePath);
-      TaskExecutor.getInstance().executeLowPriority(new SaveFileIdRunnable(this, paramDocumentHtml5, this.fileId));
+    	document.setOwnerId(ownerId);
+      DocumentHtml5.openDocument(this.activity, document, this.filePath);
+      TaskExecutor.getInstance().executeLowPriority(new SaveFileIdRunnable(this, document, this.fileId));
       return;
     }
   }

@@ -6,16 +6,16 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 	private final PlaybackListener listener;
 	final AudioPlayerHelper manager;
 
-	PlaybackCompletionListener(AudioPlayerHelper paramAudioPlayerHelper,
-			PlaybackListener paramPlaybackListener) {
-		this.manager = paramAudioPlayerHelper;
-		this.listener = paramPlaybackListener;
+	PlaybackCompletionListener(AudioPlayerHelper manager,
+			PlaybackListener listener) {
+		this.manager = manager;
+		this.listener = listener;
 	}
 
-	public void onCompletion(MediaPlayer paramMediaPlayer) {
+	public void onCompletion(MediaPlayer player) {
 		if (this.listener != null)
 			this.listener.stopPlay();
-		paramMediaPlayer.release();
+		player.release();
 		this.manager.player = null;
 		this.manager.playing = false;
 	}

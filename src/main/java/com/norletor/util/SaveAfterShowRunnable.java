@@ -6,10 +6,10 @@ class SaveAfterShowRunnable implements Runnable {
     private final DocumentHtml5 document;
     final ShowDocumentCallback owner;
     
-    SaveAfterShowRunnable(ShowDocumentCallback paramShowDocumentCallback, DocumentHtml5 paramDocumentHtml5)
+    SaveAfterShowRunnable(ShowDocumentCallback owner, DocumentHtml5 document)
     {
-      this.owner = paramShowDocumentCallback;
-      this.document = paramDocumentHtml5;
+      this.owner = owner;
+      this.document = document;
     }
     
     public void run()

@@ -6,10 +6,10 @@ class SaveDocumentRunnable implements Runnable {
     private final DocumentHtml5 document;
     final BinderCallback owner;
     
-    SaveDocumentRunnable(BinderCallback paramBinderCallback, DocumentHtml5 paramDocumentHtml5)
+    SaveDocumentRunnable(BinderCallback owner, DocumentHtml5 document)
     {
-      this.owner = paramBinderCallback;
-      this.document = paramDocumentHtml5;
+      this.owner = owner;
+      this.document = document;
     }
     
     public void run()

@@ -8,11 +8,11 @@ class SaveFileIdAfterShowRunnable implements Runnable
   private final String fileId;
   final ShowImageCallback owner;
   
-  SaveFileIdAfterShowRunnable(ShowImageCallback paramShowImageCallback, DocumentHtml5 paramDocumentHtml5, String paramString)
+  SaveFileIdAfterShowRunnable(ShowImageCallback owner, DocumentHtml5 document, String fileId)
   {
-    this.owner = paramShowImageCallback;
-    this.document = paramDocumentHtml5;
-    this.fileId = paramString;
+    this.owner = owner;
+    this.document = document;
+    this.fileId = fileId;
   }
   
   public void run()

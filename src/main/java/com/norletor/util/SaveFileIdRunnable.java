@@ -8,11 +8,11 @@ class SaveFileIdRunnable implements Runnable
   private final String fileId;
   final OpenDocumentCallback owner;
   
-  SaveFileIdRunnable(OpenDocumentCallback paramOpenDocumentCallback, DocumentHtml5 paramDocumentHtml5, String paramString)
+  SaveFileIdRunnable(OpenDocumentCallback owner, DocumentHtml5 document, String fileId)
   {
-    this.owner = paramOpenDocumentCallback;
-    this.document = paramDocumentHtml5;
-    this.fileId = paramString;
+    this.owner = owner;
+    this.document = document;
+    this.fileId = fileId;
   }
   
   public void run()

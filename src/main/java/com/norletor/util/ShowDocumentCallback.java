@@ -12,29 +12,29 @@ class ShowDocumentCallback
 {
   private final ImageView imageView;
   private final String ownerId;
-  private final String str;
+  private final String name;
   private final RemoteStoreage storage;
   
-  ShowDocumentCallback(String paramString1, RemoteStoreage paramRemoteStoreage, ImageView paramImageView, String paramString2)
+  ShowDocumentCallback(String ownerId, RemoteStoreage storage, ImageView imageView, String name)
   {
-    this.ownerId = paramString1;
-    this.storage = paramRemoteStoreage;
-    this.imageView = paramImageView;
-    this.str = paramString2;
+    this.ownerId = ownerId;
+    this.storage = storage;
+    this.imageView = imageView;
+    this.name = name;
   }
   
-  public void err(String paramString)
+  public void err(String error)
   {
   }
   
-  public void showDocument(DocumentHtml5 paramDocumentHtml5)
+  public void showDocument(DocumentHtml5 document)
   {
-    if (paramDocumentHtml5 != null)
+    if (document != null)
     {
-      paramDocumentHtml5.setOwnerId(this.ownerId);
-      this.storage.setDocumentHtml5(paramDocumentHtml5);
-      FileThumbnailLoader.showThumbnail(this.imageView, paramDocumentHtml5, ImageUtil.getFileIcon(this.str));
-      TaskExecutor.getInstance().executeLowPriority(new SaveAfterShowRunnable(this, paramDocumentHtml5));
+      document.setOwnerId(this.ownerId);
+      this.storage.setDocumentHtml5(document);
+      FileThumbnailLoader.showThumbnail(this.imageView, document, ImageUtil.getFileIcon(this.name));
+      TaskExecutor.getInstance().executeLowPriority(new SaveAfterShowRunnable(this, document));
     }
   }
   

@@ -14,29 +14,29 @@ class ShowImageCallback implements ObjectCallback
   private final String ownerId;
   private final boolean showError;
   
-  ShowImageCallback(boolean paramBoolean, String paramString1, ImageView paramImageView, int paramInt, String paramString2)
+  ShowImageCallback(boolean showError, String ownerId, ImageView imageView, int defaultRes, String fileId)
   {
-    this.showError = paramBoolean;
-    this.ownerId = paramString1;
-    this.imageView = paramImageView;
-    this.defaultRes = paramInt;
-    this.fileId = paramString2;
+    this.showError = showError;
+    this.ownerId = ownerId;
+    this.imageView = imageView;
+    this.defaultRes = defaultRes;
+    this.fileId = fileId;
   }
   
-  public void err(String paramString)
+  public void err(String error)
   {
     if (this.showError) {
-      ToastUtil.showErrorToast(AppContext.getAppContext(), paramString);
+      ToastUtil.showErrorToast(AppContext.getAppContext(), error);
     }
   }
   
-  public void handleLoaded(DocumentHtml5 paramDocumentHtml5)
+  public void handleLoaded(DocumentHtml5 document)
   {
-    if (paramDocumentHtml5 != null)
+    if (document != null)
     {
-      paramDocumentHtml5.setOwnerId(this.ownerId);
-      FileThumbnailLoader.showThumbnail(this.imageView, paramDocumentHtml5, this.defaultRes);
-      TaskExecutor.getInstance().executeLowPriority(new SaveFileIdAfterShowRunnable(this, paramDocumentHtml5, this.fileId));
+      document.setOwnerId(this.ownerId);
+      FileThumbnailLoader.showThumbnail(this.imageView, document, this.defaultRes);
+      TaskExecutor.getInstance().executeLowPriority(new SaveFileIdAfterShowRunnable(this, document, this.fileId));
     }
   }
   

@@ -10,14 +10,14 @@ class TrustAllManager
 {
   final TrustAllSocketFactory factory;
   
-  TrustAllManager(TrustAllSocketFactory paramTrustAllSocketFactory)
+  TrustAllManager(TrustAllSocketFactory factory)
   {
-    this.factory = paramTrustAllSocketFactory;
+    this.factory = factory;
   }
   
-  public void checkClientTrusted(X509Certificate[] paramArrayOfX509Certificate, String paramString) {}
+  public void checkClientTrusted(X509Certificate[] chain, String authType) {}
   
-  public void checkServerTrusted(X509Certificate[] paramArrayOfX509Certificate, String paramString) {}
+  public void checkServerTrusted(X509Certificate[] chain, String authType) {}
   
   public X509Certificate[] getAcceptedIssuers()
   {

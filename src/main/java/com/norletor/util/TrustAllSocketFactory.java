@@ -18,10 +18,10 @@ public class TrustAllSocketFactory
 {
   SSLContext sslContext = SSLContext.getInstance("TLS");
   
-  public TrustAllSocketFactory(KeyStore paramKeyStore)
+  public TrustAllSocketFactory(KeyStore truststore)
     throws KeyManagementException, NoSuchAlgorithmException, UnrecoverableKeyException, KeyStoreException
   {
-    super(paramKeyStore);
+    super(truststore);
     TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
     trustManagerFactory.init((KeyStore) null);
     this.sslContext.init(null, trustManagerFactory.getTrustManagers(), null);
@@ -33,9 +33,9 @@ public class TrustAllSocketFactory
     return this.sslContext.getSocketFactory().createSocket();
   }
   
-  public Socket createSocket(Socket paramSocket, String paramString, int paramInt, boolean paramBoolean)
+  public Socket createSocket(Socket socket, String host, int port, boolean autoClose)
     throws IOException
   {
-    return this.sslContext.getSocketFactory().createSocket(paramSocket, paramString, paramInt, paramBoolean);
+    return this.sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
   }
 }
