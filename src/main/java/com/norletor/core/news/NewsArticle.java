@@ -88,17 +88,17 @@ public class NewsArticle extends Article implements IProguardFields, Comparable 
      * Returns 0 when the query fails, so 0 means either an empty table or an error.
      */
     public static int queryLocalCount(AppContext appcontext) {
-        int i = 0;
+        int count = 0;
         try {
             // count(*) yields one row with one column, returned as text and parsed here.
-            i = Integer.parseInt(((String[])DaoManager.getInstance(appcontext).dao_news.queryRaw("select count(*) from news", new String[0]).getResults().get(0))[0]);
-            LogUtil.logInfo((new StringBuilder()).append("news local has ").append(i).append("条记录").toString());
+            count = Integer.parseInt(((String[])DaoManager.getInstance(appcontext).dao_news.queryRaw("select count(*) from news", new String[0]).getResults().get(0))[0]);
+            LogUtil.logInfo((new StringBuilder()).append("news local has ").append(count).append("条记录").toString());
         }
         catch(Exception exception) {
             LogUtil.logException(exception);
             LogUtil.logError("news local queryLocalNum err ");
         }
-        return i;
+        return count;
     }
 
     /**
@@ -129,20 +129,20 @@ public class NewsArticle extends Article implements IProguardFields, Comparable 
             Object obj = list.get(i);
             if(obj == null)
                 continue;
-            NewsArticle newsarticle1 = (NewsArticle)obj;
+            NewsArticle other = (NewsArticle)obj;
             // An article without keywords is skipped, and the scan goes on to lower indexes.
-            if(newsarticle1.getKeyWords() == null || newsarticle1.getKeyWords().size() == 0)
+            if(other.getKeyWords() == null || other.getKeyWords().size() == 0)
                 continue;
             int counts = 0;
             for(Iterator kewwordsIterator = newsarticle.getKeyWords().iterator(); kewwordsIterator.hasNext();) {
-                String s = (String)kewwordsIterator.next();
-                if(s != null) {
-                    Iterator keywordsIterator2 = newsarticle1.getKeyWords().iterator();
+                String keyword = (String)kewwordsIterator.next();
+                if(keyword != null) {
+                    Iterator keywordsIterator2 = other.getKeyWords().iterator();
                     while(keywordsIterator2.hasNext()) {
-                        String s1 = (String)keywordsIterator2.next();
+                        String otherKeyword = (String)keywordsIterator2.next();
                         // Each equal pair is counted, so a keyword repeated in either list adds
                         // more than once. Two matches are enough to remove the entry.
-                        if(s.equals(s1))
+                        if(keyword.equals(otherKeyword))
                             counts++;
                     }
                 }
@@ -172,8 +172,8 @@ public class NewsArticle extends Article implements IProguardFields, Comparable 
             List nodes = node.getList("Contents");
             if(nodes != null) {
                 for(Iterator node1Iterator = nodes.iterator(); node1Iterator.hasNext();) {
-                    JsonNode node1 = (JsonNode)node1Iterator.next();
-                    NewsItem newsitem = NewsItem.fromMessage(node1);
+                    JsonNode itemNode = (JsonNode)node1Iterator.next();
+                    NewsItem newsitem = NewsItem.fromMessage(itemNode);
                     if(newsitem != null) {
                         if(newsitem.isImage())
                             article.setPicNum(1 + article.getPicNum());
@@ -189,8 +189,8 @@ public class NewsArticle extends Article implements IProguardFields, Comparable 
             // without keywords.
             JSONArray jsonarray = new JSONArray(node.getString("KeyWords"));
             for(int i = 0; i < jsonarray.length(); i++) {
-                String s = jsonarray.getString(i);
-                article.getKeyWords().add(s);
+                String keyword = jsonarray.getString(i);
+                article.getKeyWords().add(keyword);
             }
         }
         catch(Exception exception) {
@@ -223,11 +223,11 @@ public class NewsArticle extends Article implements IProguardFields, Comparable 
      * Returns the first row with this id, with its lists rebuilt, or null when there is no row or
      * the query fails.
      */
-    public static NewsArticle findById(AppContext appcontext, String s) {
+    public static NewsArticle findById(AppContext appcontext, String id) {
         List list;
         try
         {
-            list = DaoManager.getInstance(appcontext).dao_news.queryForEq("id", s);
+            list = DaoManager.getInstance(appcontext).dao_news.queryForEq("id", id);
             if(list != null && list.size() > 0) {
                 NewsArticle article = (NewsArticle)list.get(0);
                 if(article != null)
@@ -246,7 +246,7 @@ public class NewsArticle extends Article implements IProguardFields, Comparable 
      * The second argument is a dateStr cursor: when it is not blank, only older articles are
      * returned. Results are newest first, and the method returns null on any error.
      */
-    public static List queryByPrograma(AppContext appcontext, String s, int i, NewsPrograma newsprograma) {
+    public static List queryByPrograma(AppContext appcontext, String beforeDateStr, int pageSize, NewsPrograma newsprograma) {
         List list;
         if(newsprograma == null)
             newsprograma = NewsPrograma.createTechPrograma();
@@ -262,8 +262,8 @@ public class NewsArticle extends Article implements IProguardFields, Comparable 
                 where = where.eq("type", NEWS_Feature).or().eq("type", NEWS_Finance).or().eq("type", NEWS_Technology).or().eq("type", NEWS_Internet);
                 where1 = where;
             } else {
-                String s1 = newsprograma.getName();
-                where = where.like("keyWordStr",(new StringBuilder()).append("%").append(s1).append("%").toString()).or().like("title",(new StringBuilder()).append("%[").append(s1).append("]%").toString()).or().like("source",(new StringBuilder()).append("%[").append(s1).append("]%").toString());
+                String name = newsprograma.getName();
+                where = where.like("keyWordStr",(new StringBuilder()).append("%").append(name).append("%").toString()).or().like("title",(new StringBuilder()).append("%[").append(name).append("]%").toString()).or().like("source",(new StringBuilder()).append("%[").append(name).append("]%").toString());
                 where1 = where;
             }
             // Articles the logged-in user marked as unliked today are excluded.
@@ -271,12 +271,12 @@ public class NewsArticle extends Article implements IProguardFields, Comparable 
             if(list != null && list.size() > 0) {
                 where1 = where1.and().notIn("id", list);
             }
-            if(!CommonUtils.isBlank(s))
-                where1.and().lt("dateStr", s);
+            if(!CommonUtils.isBlank(beforeDateStr))
+                where1.and().lt("dateStr", beforeDateStr);
             // Any page size of 10 or less becomes 20. For example, 5 gives 20 and 15 stays 15.
-            if(i <= 10)
-                i = 20;
-            querybuilder.limit(i);
+            if(pageSize <= 10)
+                pageSize = 20;
+            querybuilder.limit(pageSize);
             list = querybuilder.query();
             if(list != null) {
                 NewsArticle article;
@@ -306,8 +306,8 @@ public class NewsArticle extends Article implements IProguardFields, Comparable 
                 try {
                     JSONArray jsonarray = new JSONArray(newsarticle.keyWordStr);
                     for(int i = 0; i < jsonarray.length(); i++) {
-                        String s = jsonarray.getString(i);
-                        newsarticle.getKeyWords().add(s);
+                        String keyword = jsonarray.getString(i);
+                        newsarticle.getKeyWords().add(keyword);
                     }
                 } catch(Exception exception) {
                     LogUtil.logException(exception);
@@ -343,24 +343,24 @@ public class NewsArticle extends Article implements IProguardFields, Comparable 
      * as latestTime, or an empty string if none was saved.
      */
     public static void fetchByPrograma(NewsPrograma newsprograma, ArticleCallback articlecallback) {
-        NewsPrograma newsprograma1 = newsprograma;
-        if(newsprograma1 == null)
-            newsprograma1 = NewsPrograma.createTechPrograma();
-        String s = newsprograma1.getId();
-        String s1 = loadProgramaDate(s);
-        requestLatest(s1, s, articlecallback);
+        NewsPrograma programa = newsprograma;
+        if(programa == null)
+            programa = NewsPrograma.createTechPrograma();
+        String programaId = programa.getId();
+        String latestTime = loadProgramaDate(programaId);
+        requestLatest(latestTime, programaId, articlecallback);
     }
 
     /**
-     * Deletes up to i rows. The subquery has no ORDER BY, so which rows go is decided by the
+     * Deletes up to count rows. The subquery has no ORDER BY, so which rows go is decided by the
      * database's own row order.
      */
-    public static void deleteLocal(AppContext appcontext, int i) {
+    public static void deleteLocal(AppContext appcontext, int count) {
         try {
             StringBuilder stringbuilder = new StringBuilder();
             stringbuilder.append("delete from news where id in ");
             stringbuilder.append("(select id from news limit 0,");
-            stringbuilder.append(i);
+            stringbuilder.append(count);
             stringbuilder.append(")");
             LogUtil.logError((new StringBuilder()).append("deleteLocal delete : ").append(DaoManager.getInstance(appcontext).dao_news.executeRaw(stringbuilder.toString(), new String[0])).toString());
         } catch(Exception exception) {
@@ -381,8 +381,8 @@ public class NewsArticle extends Article implements IProguardFields, Comparable 
         TaskExecutor.getInstance().execute(new ArticleCacheTask(list, appcontext));
     }
 
-    public static void requestBySourceDefault(String s, int i, int j, JsonCallback callback) {
-        requestBySource(s, NEWS_TYPE, i, j, callback);
+    public static void requestBySourceDefault(String source, int pageIndex, int pageSize, JsonCallback callback) {
+        requestBySource(source, NEWS_TYPE, pageIndex, pageSize, callback);
     }
 
     /**
@@ -399,16 +399,16 @@ public class NewsArticle extends Article implements IProguardFields, Comparable 
         getRequest("NewsArticle", (new StringBuilder()).append("UnLike/").append(newsId).toString()).addParam("uid", AppContextAttachForStart.getInstance().getLoginUid()).post(callback);
     }
 
-    public static void fetchById(String s, ArticleCallback articlecallback) {
-        getRequest("NewsArticle", "Get").addParam("id", s).addParam("uid", AppContextAttachForStart.getInstance().getLoginUid()).get(new SingleArticleCallback(articlecallback));
+    public static void fetchById(String id, ArticleCallback articlecallback) {
+        getRequest("NewsArticle", "Get").addParam("id", id).addParam("uid", AppContextAttachForStart.getInstance().getLoginUid()).get(new SingleArticleCallback(articlecallback));
     }
 
-    public static void requestBySource(String s, String s1, int i, int j, JsonCallback callback) {
-        getRequest("NewsArticle", "GetArticlesBySource").addParam("types", s1).addParam("source", s).addParam("pageIndex", Integer.valueOf(i)).addParam("pageSize", Integer.valueOf(j)).get(callback);
+    public static void requestBySource(String source, String types, int pageIndex, int pageSize, JsonCallback callback) {
+        getRequest("NewsArticle", "GetArticlesBySource").addParam("types", types).addParam("source", source).addParam("pageIndex", Integer.valueOf(pageIndex)).addParam("pageSize", Integer.valueOf(pageSize)).get(callback);
     }
 
-    public static void requestLatest(String s, String s1, ArticleCallback articlecallback) {
-        getRequest("Subscribe", "GetLatestNewsArtilce").addParam("latestTime", s).addParam("types", s1).get(new ArticleSearchCallback(s1, articlecallback));
+    public static void requestLatest(String latestTime, String types, ArticleCallback articlecallback) {
+        getRequest("Subscribe", "GetLatestNewsArtilce").addParam("latestTime", latestTime).addParam("types", types).get(new ArticleSearchCallback(types, articlecallback));
     }
 
     /**
@@ -424,8 +424,8 @@ public class NewsArticle extends Article implements IProguardFields, Comparable 
     /**
      * The set under newsProgramaKey holds every programa id that has a cached date.
      */
-    public static boolean isProgramaSaved(String s) {
-        return PrefsUtil.getStringSet(AppContext.getAppContext(), newsProgramaKey, new HashSet()).contains(s);
+    public static boolean isProgramaSaved(String programaId) {
+        return PrefsUtil.getStringSet(AppContext.getAppContext(), newsProgramaKey, new HashSet()).contains(programaId);
     }
 
     /**
@@ -439,31 +439,31 @@ public class NewsArticle extends Article implements IProguardFields, Comparable 
         }
         LogUtil.logWarning((new StringBuilder()).append("getkeyWordFiterNum fiter : ").append(newsarticle.keyWordStr).toString());
         QueryBuilder querybuilder = DaoManager.getInstance(appcontext).dao_news.queryBuilder();
-        String s;
-        String s1;
+        String firstKeyword;
+        String secondKeyword;
         try
         {
             Where where = querybuilder.where();
             // With two keywords both must appear. With more, any two of the first three must
             // appear, and the rest are ignored.
             if(newsarticle.getKeyWords().size() == 2) {
-                s = (String)newsarticle.getKeyWords().get(0);
-                s1 = (String)newsarticle.getKeyWords().get(1);
-                where.like("keyWordStr", (new StringBuilder()).append("%").append(s).append("%").toString()).and().like("keyWordStr", (new StringBuilder()).append("%").append(s1).append("%").toString());
+                firstKeyword = (String)newsarticle.getKeyWords().get(0);
+                secondKeyword = (String)newsarticle.getKeyWords().get(1);
+                where.like("keyWordStr", (new StringBuilder()).append("%").append(firstKeyword).append("%").toString()).and().like("keyWordStr", (new StringBuilder()).append("%").append(secondKeyword).append("%").toString());
             }
             if(newsarticle.getKeyWords().size() > 2) {
-                String s3 = (String)newsarticle.getKeyWords().get(0);
-                String s4 = (String)newsarticle.getKeyWords().get(1);
-                String s5 = (String)newsarticle.getKeyWords().get(2);
-                where.or(where.like("keyWordStr", (new StringBuilder()).append("%").append(s3).append("%").toString()).and().like("keyWordStr", (new StringBuilder()).append("%").append(s4).append("%").toString()), where.like("keyWordStr", (new StringBuilder()).append("%").append(s4).append("%").toString()).and().like("keyWordStr", (new StringBuilder()).append("%").append(s5).append("%").toString()), where.like("keyWordStr", (new StringBuilder()).append("%").append(s3).append("%").toString()).and().like("keyWordStr", (new StringBuilder()).append("%").append(s5).append("%").toString()));
+                String first = (String)newsarticle.getKeyWords().get(0);
+                String second = (String)newsarticle.getKeyWords().get(1);
+                String third = (String)newsarticle.getKeyWords().get(2);
+                where.or(where.like("keyWordStr", (new StringBuilder()).append("%").append(first).append("%").toString()).and().like("keyWordStr", (new StringBuilder()).append("%").append(second).append("%").toString()), where.like("keyWordStr", (new StringBuilder()).append("%").append(second).append("%").toString()).and().like("keyWordStr", (new StringBuilder()).append("%").append(third).append("%").toString()), where.like("keyWordStr", (new StringBuilder()).append("%").append(first).append("%").toString()).and().like("keyWordStr", (new StringBuilder()).append("%").append(third).append("%").toString()));
             }
             querybuilder.setWhere(where);
             List list = querybuilder.query();
             if(list != null && list.size() > 0) {
                 Iterator iterator = list.iterator();
                 while(iterator.hasNext()) {
-                    NewsArticle newsarticle1 = (NewsArticle)iterator.next();
-                    LogUtil.logWarning((new StringBuilder()).append("getkeyWordFiterNum : ").append(newsarticle1.keyWordStr).toString());
+                    NewsArticle match = (NewsArticle)iterator.next();
+                    LogUtil.logWarning((new StringBuilder()).append("getkeyWordFiterNum : ").append(match.keyWordStr).toString());
                 }
 
                 num = list.size();
@@ -478,19 +478,19 @@ public class NewsArticle extends Article implements IProguardFields, Comparable 
     /**
      * Nothing is stored for a null or empty node.
      */
-    static void saveFromJson(String s, JsonNode newsNode) {
+    static void saveFromJson(String programaId, JsonNode newsNode) {
         if(newsNode != null && !newsNode.isEmpty())
-            saveCache(s, newsNode.getString("Date"));
+            saveCache(programaId, newsNode.getString("Date"));
     }
 
     /**
      * The programa id itself is the preference key for that programa's date. The same date is also
      * kept under newsLastTime.
      */
-    private static void saveCache(String s, String s1) {
-        saveProgramaKey(s);
-        saveLastTime(s1);
-        PrefsUtil.putString(AppContext.getAppContext(), s, s1);
+    private static void saveCache(String programaId, String date) {
+        saveProgramaKey(programaId);
+        saveLastTime(date);
+        PrefsUtil.putString(AppContext.getAppContext(), programaId, date);
     }
 
     /**
@@ -509,8 +509,8 @@ public class NewsArticle extends Article implements IProguardFields, Comparable 
         arraylist = new ArrayList();
         NewsArticle article;
         for(Iterator articleIterator = newsList.iterator(); articleIterator.hasNext(); ) {
-            JsonNode node1 = (JsonNode)articleIterator.next();
-            article = fromJson(node1);
+            JsonNode articleNode = (JsonNode)articleIterator.next();
+            article = fromJson(articleNode);
             if(article != null) {
                 arraylist.add(article);
             }
@@ -528,19 +528,19 @@ public class NewsArticle extends Article implements IProguardFields, Comparable 
      * Returns today's unliked articles with their lists loaded, newest first. It returns null when
      * there are no unlikes or the query fails.
      */
-    public static List queryUnliked(String s) {
+    public static List queryUnliked(String uid) {
         List list2;
         List list;
         QueryBuilder querybuilder = DaoManager.getInstance(AppContext.getAppContext()).dao_news.queryBuilder();
         querybuilder.orderBy("dateStr", false);
         try {
-            list = NewsArticleUnlike.getUnlikeIds(s);
+            list = NewsArticleUnlike.getUnlikeIds(uid);
             if(list != null && list.size() > 0) {
                 Where where = querybuilder.where();
                 where.in("id", list);
-                String s1 = NewsArticleUnlike.getTodayDate();
-                if(!CommonUtils.isBlank(s1))
-                    where.and().like("dateStr", (new StringBuilder()).append("%").append(s1).append("%").toString());
+                String today = NewsArticleUnlike.getTodayDate();
+                if(!CommonUtils.isBlank(today))
+                    where.and().like("dateStr", (new StringBuilder()).append("%").append(today).append("%").toString());
                 List list1 = querybuilder.query();
                 list2 = list1;
                 if(list2 != null) {
@@ -562,13 +562,13 @@ public class NewsArticle extends Article implements IProguardFields, Comparable 
         return list2;
     }
 
-    private static void saveLastTime(String s) {
-        PrefsUtil.putString(AppContext.getAppContext(), newsLastTime, s);
+    private static void saveLastTime(String date) {
+        PrefsUtil.putString(AppContext.getAppContext(), newsLastTime, date);
     }
 
-    private static void saveProgramaKey(String s) {
+    private static void saveProgramaKey(String programaId) {
         Set set = PrefsUtil.getStringSet(AppContext.getAppContext(), newsProgramaKey, new HashSet());
-        set.add(s);
+        set.add(programaId);
         PrefsUtil.putStringSet(AppContext.getAppContext(), newsProgramaKey, set);
     }
 
@@ -576,9 +576,9 @@ public class NewsArticle extends Article implements IProguardFields, Comparable 
      * Reads the date only for a programa recorded in the saved set, and otherwise returns an empty
      * string.
      */
-    private static String loadProgramaDate(String s) {
-        if(isProgramaSaved(s))
-            return PrefsUtil.getString(AppContext.getAppContext(), s, "");
+    private static String loadProgramaDate(String programaId) {
+        if(isProgramaSaved(programaId))
+            return PrefsUtil.getString(AppContext.getAppContext(), programaId, "");
         else
             return "";
     }

@@ -41,11 +41,11 @@ public class NewsArticleUnlike implements IProguardFields
         }
     }
 
-    public static void addUnlike(AppContext appcontext, String s, String s1) throws SQLException
+    public static void addUnlike(AppContext appcontext, String userId, String newsId) throws SQLException
     {
         NewsArticleUnlike newsarticleunlike = new NewsArticleUnlike();
-        newsarticleunlike.setNewsId(s1);
-        newsarticleunlike.setUserId(s);
+        newsarticleunlike.setNewsId(newsId);
+        newsarticleunlike.setUserId(userId);
         newsarticleunlike.setDateStr(getTodayDate());
         saveUnlike(appcontext, newsarticleunlike);
     }
@@ -63,40 +63,40 @@ public class NewsArticleUnlike implements IProguardFields
      * Filters by the logged-in user id. A like without wildcards matches the whole value, so only
      * rows from today are returned.
      */
-    public static List queryTodayUnlikes(String s) throws SQLException
+    public static List queryTodayUnlikes(String uid) throws SQLException
     {
         AppContext appcontext = AppContext.getAppContext();
-        String s1 = getTodayDate();
-        return DaoManager.getInstance(appcontext).dao_newsUnlick.queryBuilder().where().eq("userId", AppContextAttachForStart.getInstance().getLoginUid()).and().like("dateStr", s1).query();
+        String today = getTodayDate();
+        return DaoManager.getInstance(appcontext).dao_newsUnlick.queryBuilder().where().eq("userId", AppContextAttachForStart.getInstance().getLoginUid()).and().like("dateStr", today).query();
     }
 
     /**
      * Returns null rather than an empty list when there are no unlikes today or the query fails.
      * Callers check for both cases.
      */
-    public static List getUnlikeIds(String s)
+    public static List getUnlikeIds(String uid)
     {
-        List list = null;
-        List list1 = null;
+        List ids = null;
+        List unlikes = null;
         try
         {
-            list1 = queryTodayUnlikes(s);
+            unlikes = queryTodayUnlikes(uid);
         }
         catch(Exception exception)
         {
             LogUtil.logException(exception);
         }
-        if(list1 == null || list1.size() <= 0)
-            return list;
-        list = new ArrayList();
-        for(Iterator iterator = list1.iterator(); iterator.hasNext();)
+        if(unlikes == null || unlikes.size() <= 0)
+            return ids;
+        ids = new ArrayList();
+        for(Iterator iterator = unlikes.iterator(); iterator.hasNext();)
         {
             NewsArticleUnlike newsarticleunlike = (NewsArticleUnlike)iterator.next();
             if(newsarticleunlike != null)
-                list.add(newsarticleunlike.getNewsId());
+                ids.add(newsarticleunlike.getNewsId());
         }
 
-        return list;
+        return ids;
     }
 
     public String getNewsId()
