@@ -153,13 +153,13 @@ public class MessageCore {
      * True only when both messages exist and their ids match the newest indexed local message.
      */
     private static boolean isLastMessage(String conversationId, MessageModel messageModel) {
-        boolean flag = false;
+        boolean isLast = false;
         if (messageModel != null) {
             MessageModel maxModel = queryLocalLastMessage(conversationId);
             if (maxModel != null)
-                flag = maxModel.getId().equals(messageModel.getId());
+                isLast = maxModel.getId().equals(messageModel.getId());
         }
-        return flag;
+        return isLast;
     }
 
     /**

@@ -22,11 +22,11 @@ public class NewsArticleSimple extends NewsArticle
     /**
      * Does nothing when the callback is null, so no request is sent.
      */
-    public static void searchNews(String s, int i, int j, ObjectCallback objectcallback)
+    public static void searchNews(String key, int pageIndex, int pageSize, ObjectCallback objectcallback)
     {
         if(objectcallback != null)
         {
-            getRequest("NewsArticle", "Search").addParam("key", s).addParam("pageIndex", Integer.valueOf(i)).addParam("pageSize", Integer.valueOf(j)).addParam("uid", AppContextAttachForStart.getInstance().getLoginUid()).get(new SimpleArticleCallback(objectcallback));
+            getRequest("NewsArticle", "Search").addParam("key", key).addParam("pageIndex", Integer.valueOf(pageIndex)).addParam("pageSize", Integer.valueOf(pageSize)).addParam("uid", AppContextAttachForStart.getInstance().getLoginUid()).get(new SimpleArticleCallback(objectcallback));
         }
     }
 
