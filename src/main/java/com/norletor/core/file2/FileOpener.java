@@ -26,8 +26,7 @@ public class FileOpener {
     }
 
     public static String buildFileUrl(String uid, String fileId) {
-        String url = ServerConfig.byteGetUrl + "?uid=" + uid + "&fileId=" + fileId;
-        return url;
+        return ServerConfig.byteGetUrl + "?uid=" + uid + "&fileId=" + fileId;
     }
 
     /**

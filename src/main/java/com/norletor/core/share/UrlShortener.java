@@ -47,8 +47,7 @@ public class UrlShortener extends BaseModel {
 			    post.setRequestEntity(new MultipartRequestEntity(fileParames, post.getParams()));
 			    int statusCode = client.executeMethod(post);
 			    if(statusCode == HttpStatus.SC_OK) {
-				    String result = post.getResponseBodyAsString();
-				    return result;
+				    return post.getResponseBodyAsString();
 				}else{
 					throw AppException.http(statusCode);
 				}

@@ -102,8 +102,7 @@ public class NoteApi extends BaseModel {
      * Sends no request. It only builds and returns the download URL.
      */
     public static String getFileBytes(String uid, String fileId) {
-        String url = getcloudRequest("Byte", "Get").addParam("uid", uid).addParam("fileId", fileId).getUrl();
-        return url;
+        return getcloudRequest("Byte", "Get").addParam("uid", uid).addParam("fileId", fileId).getUrl();
     }
     
     /**

@@ -80,8 +80,7 @@ class ZoomAnimator implements Runnable {
 	 */
 	private double computeScale(float t) {
 		double value = startScale + t * (targetScale - startScale);
-		double newScale = value / imageView.currentZoom;
-		return newScale;
+		return value / imageView.currentZoom;
 	}
 
 	/**
