@@ -3058,7 +3058,7 @@ public class ApiClient implements IProguardReflect {
 			JsonNode json = _toJson(_post(appContext, isHttps ? "https://api.example/client/GenerateOrder4Pay2" : url,
 					params, null));
 			Log.e("", "json is null :" + (json == null));
-			return (PayOrder) ObjectInstanceUtils.create(json, PayOrder.class);
+			return ObjectInstanceUtils.create(json, PayOrder.class);
 		} catch (Exception e) {
 			LogUtil.logException(e);
 			if (e instanceof AppException)
@@ -3312,7 +3312,7 @@ public class ApiClient implements IProguardReflect {
 		try {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("payorderId", payOrderId);
-			return (PayOrder) ObjectInstanceUtils.create(_toJson(_post(appContext, url, params, null)), PayOrder.class);
+			return ObjectInstanceUtils.create(_toJson(_post(appContext, url, params, null)), PayOrder.class);
 		} catch (Exception e) {
 			if (e instanceof AppException)
 				throw (AppException) e;

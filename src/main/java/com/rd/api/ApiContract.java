@@ -170,7 +170,7 @@ public class ApiContract extends ApiClient implements IProguardReflect{
 
 			Contract qa = null;
 			try {
-				qa = (Contract) ObjectInstanceUtils.parseNodeAs(node.getData(),
+				qa = ObjectInstanceUtils.parseNodeAs(node.getData(),
 						Contract.class);
 			} catch (Exception e) {
 				throw e;
@@ -221,7 +221,7 @@ public class ApiContract extends ApiClient implements IProguardReflect{
 
 			JsonNode node = _toJson(_post(ac, url, params, null));
 
-			TreeTemplateQa qa = (TreeTemplateQa) ObjectInstanceUtils.parseNodeAs(node.getData(),
+			TreeTemplateQa qa = ObjectInstanceUtils.parseNodeAs(node.getData(),
 					TreeTemplateQa.class);
 			return qa;
 
@@ -244,7 +244,7 @@ public class ApiContract extends ApiClient implements IProguardReflect{
 
 			JsonNode node = _toJson(_post(ac, url, params, null));
 
-			Customer ct = (Customer)ObjectInstanceUtils.parseNodeAs(node
+			Customer ct = ObjectInstanceUtils.parseNodeAs(node
 					.getData(), Customer.class);
 
 			return ct;
@@ -376,7 +376,7 @@ public class ApiContract extends ApiClient implements IProguardReflect{
 			JsonNode node = _toJson(_post(ac, url, params, null));
 
 			
-			SpecialBindValue sb = (SpecialBindValue) ObjectInstanceUtils
+			SpecialBindValue sb = ObjectInstanceUtils
 					.parseNodeAs(node, SpecialBindValue.class);
 			return sb;
 
@@ -587,7 +587,7 @@ public class ApiContract extends ApiClient implements IProguardReflect{
 			String url = URL_API + "action/api/contractqa/SubmitQa";
 			JsonNode node = _toJson(_post(ac, url, map, null));
 
-			TreeTemplateQa qa = (TreeTemplateQa) ObjectInstanceUtils.parseNodeAs(node.getData(),
+			TreeTemplateQa qa = ObjectInstanceUtils.parseNodeAs(node.getData(),
 					TreeTemplateQa.class);
 			return qa;
 
@@ -618,7 +618,7 @@ public class ApiContract extends ApiClient implements IProguardReflect{
 			JsonNode node = _toJson(_post(ac, url, map, null));
 
 
-			TreeTemplateQa qa = (TreeTemplateQa) ObjectInstanceUtils.parseNodeAs(node.getData(),
+			TreeTemplateQa qa = ObjectInstanceUtils.parseNodeAs(node.getData(),
 					TreeTemplateQa.class);
 			return qa;
 

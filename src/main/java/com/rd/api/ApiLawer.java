@@ -34,7 +34,7 @@ public class ApiLawer extends ApiClient{
 		try {
 			JsonNode reslove = _toJson(_post(mqc, url, params, null));
 			List<CaseNote> al = new ArrayList<CaseNote>();
-			for (JsonNode item : (List<JsonNode>) reslove.get("list").getList()) {
+			for (JsonNode item : reslove.get("list").getList()) {
 				CaseNote news = CaseNote.parseCaseNote(item);
 				al.add(news);
 			}

@@ -136,13 +136,13 @@ public class ApiPersonalCenter extends ApiClient implements IProguardReflect{
 		String birthday = "";
 		String male = "";
 		Resources res = context.getResources();
-		for (ModuleConfig mc : (List<ModuleConfig>) mcm.modules) {
+		for (ModuleConfig mc : mcm.modules) {
 			if (mc == null)
 				continue;
 			String langStr = LanguageUtil.getLanguageStr(Language.CH);
 			if ("attributeModule".equals(mc.module) || langStr.equals(mc.language)) {
 				if (ModuleNameUtil.getModuleName(ModuleNameEnum.baseinfo, Language.CH, res).equals(mc.name)) {
-					for (ModuleItemEntry mie : (List<ModuleItemEntry>) mc.items) {
+					for (ModuleItemEntry mie : mc.items) {
 						if (mie == null)
 							continue;
 						if (ItemNameUtil.getItemNameKey(ItemNamesEnum.BASEINFO_NAME).equals(mie.type)) {
@@ -151,7 +151,7 @@ public class ApiPersonalCenter extends ApiClient implements IProguardReflect{
 					}
 				} else if (mc.name != null && mc.name.startsWith(ModuleNameUtil.getModuleName(
 						ModuleNameEnum.company, Language.CH, res))) {
-					for (ModuleItemEntry mie : (List<ModuleItemEntry>) mc.items) {
+					for (ModuleItemEntry mie : mc.items) {
 						if (mie == null)
 							continue;
 						if (ItemNameUtil.getItemNameKey(ItemNamesEnum.COMPANY_POSITION).equals(mie.type)) {
@@ -159,7 +159,7 @@ public class ApiPersonalCenter extends ApiClient implements IProguardReflect{
 						}
 					}
 				} else if (ModuleNameUtil.getModuleName(ModuleNameEnum.link, Language.CH, res).equals(mc.name)) {
-					for (ModuleItemEntry mie : (List<ModuleItemEntry>) mc.items) {
+					for (ModuleItemEntry mie : mc.items) {
 						if (mie == null)
 							continue;
 						if (ItemNameUtil.getItemNameKey(ItemNamesEnum.LINK_MAIL).equals(mie.type)) {
@@ -169,7 +169,7 @@ public class ApiPersonalCenter extends ApiClient implements IProguardReflect{
 						}
 					}
 				} else if (ModuleNameUtil.getModuleName(ModuleNameEnum.personalInfo, Language.CH, res).equals(mc.name)) {
-					for (ModuleItemEntry mie : (List<ModuleItemEntry>) mc.items) {
+					for (ModuleItemEntry mie : mc.items) {
 						if (mie == null)
 							continue;
 						if (ItemNameUtil.getItemNameKey(ItemNamesEnum.PERSONALINFO_SEX).equals(mie.type)) {

@@ -159,7 +159,7 @@ public class ApiQuotation extends ApiClient implements IProguardReflect {
             Map param = new HashMap();
             param.put("quotationId", uploadedKeys);
             String url = apiUrl(mContext, "/client/action/api/quotationorder/GetQuotationInfo");
-            result = (Quotation) ObjectInstanceUtils.parseNodeAs(ApiClient._toJson(ApiClient._post(mContext, url, param, null)), Quotation.class);
+            result = ObjectInstanceUtils.parseNodeAs(ApiClient._toJson(ApiClient._post(mContext, url, param, null)), Quotation.class);
         } catch (Exception e) {
         }
         return result;

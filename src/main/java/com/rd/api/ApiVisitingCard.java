@@ -149,7 +149,7 @@ public class ApiVisitingCard extends ApiClient {
             JsonNode node = _toJson(result);
             List list = new ArrayList();
             // Each element becomes a UserBrief, in the order the server sent them.
-            for (JsonNode jsonNode : (List<JsonNode>) node.asList()) {
+            for (JsonNode jsonNode : node.asList()) {
                 list.add(UserBrief.parse(jsonNode));
             }
             return list;
@@ -210,7 +210,7 @@ public class ApiVisitingCard extends ApiClient {
             JsonNode node = _toJson(result);
             List list = new ArrayList();
             // Each entry is built with the context through VisitingCardModule.parseFromMap.
-            for (JsonNode jsonNode : (List<JsonNode>) node.get("list").asList()) {
+            for (JsonNode jsonNode : node.get("list").asList()) {
                 list.add(VisitingCardModule.parseFromMap(context, jsonNode));
             }
             int max = node.get("max").asInt();
@@ -267,7 +267,7 @@ public class ApiVisitingCard extends ApiClient {
             InputStream result = _post(context, url, parmas, null);
             JsonNode node = _toJson(result);
             List list = new ArrayList();
-            for (JsonNode jsonNode : (List<JsonNode>) node.get("list").asList()) {
+            for (JsonNode jsonNode : node.get("list").asList()) {
                 list.add(CardRecord.parse(jsonNode));
             }
             int max = node.get("max").asInt();

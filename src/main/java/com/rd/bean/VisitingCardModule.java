@@ -200,11 +200,11 @@ public class VisitingCardModule extends BaseBean implements IProguardFields {
 	public static void clearIds(VisitingCardModule card) {
 		if (card != null) {
 			card.id = "";
-			for (ModuleConfig config : (List<ModuleConfig>) card.modules) {
+			for (ModuleConfig config : card.modules) {
 				if (config != null) {
 					config.id = "";
 					config.index = 0;
-					for (ModuleItemEntry item : (List<ModuleItemEntry>) config.items) {
+					for (ModuleItemEntry item : config.items) {
 						if (item != null) {
 							item.id = "";
 						}
@@ -227,7 +227,7 @@ public class VisitingCardModule extends BaseBean implements IProguardFields {
 			if (instance != null && instance.modules != null) {
 				Language cardLanguage = LanguageUtil
 						.getLanguage(instance.language);
-				for (ModuleConfig module : (List<ModuleConfig>) instance.modules) {
+				for (ModuleConfig module : instance.modules) {
 					if (module != null
 							&& cardLanguage == LanguageUtil
 									.getLanguage(module.language)) {
@@ -237,7 +237,7 @@ public class VisitingCardModule extends BaseBean implements IProguardFields {
 									cardLanguage,
 									resource).equals(module.name)) {
 								if (module.items != null) {
-									for (ModuleItemEntry item : (List<ModuleItemEntry>) module.items) {
+									for (ModuleItemEntry item : module.items) {
 										if (item != null) {
 											if (ItemNameUtil
 													.getItemNameKey(ItemNameUtil.ItemNamesEnum.BASEINFO_NAME)
@@ -256,7 +256,7 @@ public class VisitingCardModule extends BaseBean implements IProguardFields {
 									cardLanguage,
 									resource).equals(String.valueOf(module.name).replaceFirst("_\\d+$", ""))) {
 								if (module.items != null) {
-									for (ModuleItemEntry item : (List<ModuleItemEntry>) module.items) {
+									for (ModuleItemEntry item : module.items) {
 										if (item != null) {
 											if (ItemNameUtil
 													.getItemNameKey(
@@ -315,7 +315,7 @@ public class VisitingCardModule extends BaseBean implements IProguardFields {
 				json.put("language", card.language);
 
 				JSONArray configs = new JSONArray();
-				for (ModuleConfig config : (List<ModuleConfig>) card.modules) {
+				for (ModuleConfig config : card.modules) {
 					if (config != null) {
 						JSONObject configJson = new JSONObject();
 						configJson.put("name", config.name);
@@ -325,7 +325,7 @@ public class VisitingCardModule extends BaseBean implements IProguardFields {
 						configJson.put("language", config.language);
 
 						JSONArray items = new JSONArray();
-						for (ModuleItemEntry item : (List<ModuleItemEntry>) config.items) {
+						for (ModuleItemEntry item : config.items) {
 							if (item != null) {
 								JSONObject itemJson = new JSONObject();
 								itemJson.put("id", item.id);
@@ -463,7 +463,7 @@ public class VisitingCardModule extends BaseBean implements IProguardFields {
 			Resources resource) {
 		if (resource != null && instance != null && instance.modules != null) {
 			for (int i = instance.modules.size() - 1; i >= 0; i--) {
-				ModuleConfig config = (ModuleConfig) instance.modules.get(i);
+				ModuleConfig config = instance.modules.get(i);
 				if (config != null
 						&& "attributeModule".equals(config.module)
 						&& (ModuleNameUtil.getModuleName(
@@ -474,7 +474,7 @@ public class VisitingCardModule extends BaseBean implements IProguardFields {
 										config.name))) {
 					if (config.items != null) {
 						for (int j = config.items.size() - 1; j >= 0; j--) {
-							ModuleItemEntry item = (ModuleItemEntry) config.items.get(j);
+							ModuleItemEntry item = config.items.get(j);
 							if (item != null
 									&& ItemNameUtil
 											.getItemNameKey(ItemNameUtil.ItemNamesEnum.WORK_INTOR)
@@ -519,7 +519,7 @@ public class VisitingCardModule extends BaseBean implements IProguardFields {
 												// module; nothing is added if the module has none.
 												for (int k = config.items
 														.size() - 1; k >= 0; k--) {
-													ModuleItemEntry entry = (ModuleItemEntry) config.items
+													ModuleItemEntry entry = config.items
 															.get(k);
 													if (entry != null
 															&& ItemNameUtil

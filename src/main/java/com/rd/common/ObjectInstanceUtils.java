@@ -77,7 +77,7 @@ public class ObjectInstanceUtils {
 				// 正常字段转为map
 				Field[] methods = obj.getClass().getFields();
 				for (Field method : methods) {
-					Object temp = (Object) method.get(obj);
+					Object temp = method.get(obj);
 					if (temp == null) {
 						temp = "";
 					}
@@ -112,7 +112,7 @@ public class ObjectInstanceUtils {
 				// 获取属性的值
 				Object value = list.get(i);
 				for (Field method : methods) {
-					Object temp = (Object) method.get(value);
+					Object temp = method.get(value);
 					if (temp == null) {
 						temp = "";
 					}
@@ -144,7 +144,7 @@ public class ObjectInstanceUtils {
 
 			for (Field method : methods) {
 				method.setAccessible(true);
-				Object temp = (Object) method.get(obj);
+				Object temp = method.get(obj);
 				if (temp == null) {
 					temp = "";
 				}
@@ -165,7 +165,7 @@ public class ObjectInstanceUtils {
 		for (Field method : methods) {
 			Object temp;
 			try {
-				temp = (Object) method.get(obj);
+				temp = method.get(obj);
 				if (temp == null) {
 					temp = "";
 				}
