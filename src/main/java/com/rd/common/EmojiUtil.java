@@ -72,13 +72,13 @@ public class EmojiUtil {
     /**
      * Matched to emojiNames by position; both arrays hold 40 entries.
      */
-    public static Integer[] emojiResIds = {2130837950, 2130837961, 2130837972, 2130837983,
-            2130837985, 2130837986, 2130837987, 2130837988, 2130837989, 2130837951,
-            2130837952, 2130837953, 2130837954, 2130837955, 2130837956, 2130837957,
-            2130837958, 2130837959, 2130837960, 2130837962, 2130837963, 2130837964,
-            2130837965, 2130837966, 2130837967, 2130837968, 2130837969, 2130837970,
-            2130837971, 2130837973, 2130837974, 2130837975, 2130837976, 2130837977,
-            2130837978, 2130837979, 2130837980, 2130837981, 2130837982, 2130837984};
+    public static Integer[] emojiResIds = {R.drawable.expr_1, R.drawable.expr_2, R.drawable.expr_3, R.drawable.expr_4,
+            R.drawable.expr_5, R.drawable.expr_6, R.drawable.expr_7, R.drawable.expr_8, R.drawable.expr_9, R.drawable.expr_10,
+            R.drawable.expr_11, R.drawable.expr_12, R.drawable.expr_13, R.drawable.expr_14, R.drawable.expr_15, R.drawable.expr_16,
+            R.drawable.expr_17, R.drawable.expr_18, R.drawable.expr_19, R.drawable.expr_20, R.drawable.expr_21, R.drawable.expr_22,
+            R.drawable.expr_23, R.drawable.expr_24, R.drawable.expr_25, R.drawable.expr_26, R.drawable.expr_27, R.drawable.expr_28,
+            R.drawable.expr_29, R.drawable.expr_30, R.drawable.expr_31, R.drawable.expr_32, R.drawable.expr_33, R.drawable.expr_34,
+            R.drawable.expr_35, R.drawable.expr_36, R.drawable.expr_37, R.drawable.expr_38, R.drawable.expr_39, R.drawable.expr_40};
 
     public static String[] emojiNames = {"微笑", "开心", "偷笑", "汗颜",
             "抓狂", "疑问", "耍酷", "发怒", "晕啊", "飞吻", "无语", "装酷", "郁闷",

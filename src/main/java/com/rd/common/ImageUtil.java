@@ -39,7 +39,7 @@ public class ImageUtil {
 	 */
 	private static int getStatusIcon(int downloadStatus) {
 		// 默认状态图标（含 -3）
-		int resId = 2130838325;
+		int resId = R.drawable.message_doc_tfing;
 		if (downloadStatus == -1) {
 			resId = R.drawable.chat_download_ing;
 		} else if (downloadStatus == -2) {

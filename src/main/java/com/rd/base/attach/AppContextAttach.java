@@ -38,6 +38,7 @@ import com.rd.widget.contactor.ContactorView;
 import com.rd.widget.conversation.AsyncDownload;
 import com.rd.widget.conversation.AsyncMultiPartPost;
 import com.rd.yun2win.LeaveWordView;
+import com.rd.yun2win.R;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -684,7 +685,7 @@ public class AppContextAttach
 					if (msg.what == 1)
 					{
 						AppContext appContext = AppContext.getAppContext();
-						MessageUtils.showToast(appContext, appContext.getString(2131230999));
+						MessageUtils.showToast(appContext, appContext.getString(R.string.msg_login_error));
 						MessageUtils.doNothing(appContext);
 					}
 				}
