@@ -324,20 +324,20 @@ public class CommonUtils {
 		}
 		int negtive = head.indexOf("-") == 0 ? 1 : 0;
 		head = negtive == 1 ? head.substring(1) : head;
-		StringBuffer str1 = new StringBuffer(head);
-		if (str1.length() > 3) {
-			int eveEnd = str1.length() - 3;
+		StringBuffer sb = new StringBuffer(head);
+		if (sb.length() > 3) {
+			int eveEnd = sb.length() - 3;
 			while (eveEnd > 0) {
-				str1.insert(eveEnd, ",");
+				sb.insert(eveEnd, ",");
 				eveEnd -= 3;
 			}
 			if (dotPos > 0) {
-				str1.append(tail);
+				sb.append(tail);
 			}
 			if (negtive == 1) {
-				str1.insert(0, "-");
+				sb.insert(0, "-");
 			}
-			return str1.toString();
+			return sb.toString();
 		}
 		return number;
 	}

@@ -10,8 +10,8 @@ class FinishOnCancelListener implements DialogInterface.OnCancelListener {
 
 	private final Activity activity;
 
-	FinishOnCancelListener(Activity paramActivity) {
-		this.activity = paramActivity;
+	FinishOnCancelListener(Activity activity) {
+		this.activity = activity;
 	}
 
 	public void onCancel(DialogInterface dialog) {

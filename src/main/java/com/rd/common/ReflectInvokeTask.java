@@ -10,39 +10,39 @@ import java.lang.reflect.InvocationTargetException;
  */
 class ReflectInvokeTask implements Runnable {
 
-    private final Class localClass;
+    private final Class targetClass;
 
     private final String methodName;
 
     private final Object[] args;
 
-    private final Handler localHandler;
+    private final Handler handler;
 
-    ReflectInvokeTask(final Class paramClass, final String methodName,
-                      final Object[] args, final Handler localHandler) {
-        this.localClass = paramClass;
+    ReflectInvokeTask(final Class targetClass, final String methodName,
+                      final Object[] args, final Handler handler) {
+        this.targetClass = targetClass;
         this.methodName = methodName;
         this.args = args;
-        this.localHandler = localHandler;
+        this.handler = handler;
     }
 
     /**
-     * Runs off the UI thread. Every outcome ends in a message to localHandler, so a waiting dialog
+     * Runs off the UI thread. Every outcome ends in a message to handler, so a waiting dialog
      * gets dismissed.
      */
     public void run() {
         try {
             // 反射调用指定方法
-            final Object localObject = ReflectionInvoker.invokeStaticByArgs(
-                    this.localClass, this.methodName, this.args);
+            final Object result = ReflectionInvoker.invokeStaticByArgs(
+                    this.targetClass, this.methodName, this.args);
             // 成功消息
-            Message localMessage = Message.obtain();
+            Message msg = Message.obtain();
             // arg1 = 1 is the success marker that LoadingResultHandler and CallbackHandler test
             // for.
-            localMessage.arg1 = 1;
-            localMessage.obj = localObject;
+            msg.arg1 = 1;
+            msg.obj = result;
             // 发送执行结果
-            this.localHandler.sendMessage(localMessage);
+            this.handler.sendMessage(msg);
         } catch (final InvocationTargetException e) {
             String errorMessage = "";
             try {
@@ -73,19 +73,19 @@ class ReflectInvokeTask implements Runnable {
             	errorMessage = "未知错误!";
             }
             // 失败消息
-            final Message localMessage = Message.obtain();
-            localMessage.arg1 = -1;
-            localMessage.obj = errorMessage;
+            final Message msg = Message.obtain();
+            msg.arg1 = -1;
+            msg.obj = errorMessage;
             // 发送执行结果
-            this.localHandler.sendMessage(localMessage);
+            this.handler.sendMessage(msg);
         } catch (final Exception e) {
             // 失败消息
-            final Message localMessage = Message.obtain();
-            localMessage.arg1 = -1;
+            final Message msg = Message.obtain();
+            msg.arg1 = -1;
             // Lookup, access and argument failures all end here and report the same fixed text.
-            localMessage.obj = "网络不给力！";
+            msg.obj = "网络不给力！";
             // 发送执行结果
-            this.localHandler.sendMessage(localMessage);
+            this.handler.sendMessage(msg);
         }
     }
 }

@@ -34,11 +34,11 @@ public class ReflectionInvoker implements IProguardReflect {
 	/**
 	 * 反射执行指定静态方法，发生异常时抛出异常。
 	 * 
-	 * @param paramClass
+	 * @param targetClass
 	 *            执行类 Class。
 	 * @param methodName
 	 *            方法名称。
-	 * @param paramArgs
+	 * @param paramTypes
 	 *            参数类型。
 	 * @param args
 	 *            参数
@@ -47,17 +47,16 @@ public class ReflectionInvoker implements IProguardReflect {
 	 * @throws NoSuchMethodException
 	 * @throws InvocationTargetException
 	 */
-	public static Object invokeStatic(final Class paramClass,
-			final String methodName, final Class[] paramArgs,
+	public static Object invokeStatic(final Class targetClass,
+			final String methodName, final Class[] paramTypes,
 			final Object[] args) throws IllegalAccessException,
 			NoSuchMethodException, InvocationTargetException {
 		// getMethod finds public methods only and needs the exact parameter types; invoke with a
 		// null receiver requires a static method. Any failure is logged, then rethrown unchanged
 		// to the caller.
 		try {
-			Method localMethod = paramClass.getMethod(methodName, paramArgs);
-			Object localObject = localMethod.invoke(null, args);
-			return localObject;
+			Method method = targetClass.getMethod(methodName, paramTypes);
+			return method.invoke(null, args);
 		} catch (final Exception e) {
 			LogUtil.logException(e);
 			throw e;
@@ -67,7 +66,7 @@ public class ReflectionInvoker implements IProguardReflect {
 	/**
 	 * 直接通过参数类型创建 Class[] 数组，并反射调用静态方法，发生异常时抛出异常。
 	 * 
-	 * @param paramClass
+	 * @param targetClass
 	 *            执行类对应的 Class。
 	 * @param methodName
 	 *            方法名称。
@@ -78,7 +77,7 @@ public class ReflectionInvoker implements IProguardReflect {
 	 * @throws NoSuchMethodException
 	 * @throws InvocationTargetException
 	 */
-	public static Object invokeStaticByArgs(final Class paramClass,
+	public static Object invokeStaticByArgs(final Class targetClass,
 			final String methodName, final Object[] args)
 			throws IllegalAccessException, NoSuchMethodException,
 			InvocationTargetException {
@@ -87,11 +86,11 @@ public class ReflectionInvoker implements IProguardReflect {
 			// declared types exactly. An Integer argument finds a method taking Integer, not int,
 			// and a subclass argument does not match a superclass parameter. A null element throws
 			// before the lookup, and an empty array looks up a no-argument method.
-			final Class[] paramArgs = new Class[args.length];
+			final Class[] paramTypes = new Class[args.length];
 			for (int i = 0, a = args.length; i < a; i++) {
-				paramArgs[i] = args[i].getClass();
+				paramTypes[i] = args[i].getClass();
 			}
-			return invokeStatic(paramClass, methodName, paramArgs, args);
+			return invokeStatic(targetClass, methodName, paramTypes, args);
 		} catch (final Exception e) {
 			LogUtil.logException(e);
 			throw e;
@@ -103,7 +102,7 @@ public class ReflectionInvoker implements IProguardReflect {
 	 * 
 	 * @param context
 	 *            上下文。
-	 * @param paramClass
+	 * @param targetClass
 	 *            执行类。
 	 * @param methodName
 	 *            方法名。
@@ -113,11 +112,11 @@ public class ReflectionInvoker implements IProguardReflect {
 	 *            执行结果回调。
 	 */
 	public static void invokeWithLoading(final Context context,
-			final Class paramClass, final String methodName,
+			final Class targetClass, final String methodName,
 			final Object[] args, final ResultCallback resultCallback) {
 		// Always shows a cancelable dialog with the default loading text. No error callback is
 		// given, so failures are shown as a toast.
-		invokeWithLoadingCallbacks(context, paramClass, methodName, args,
+		invokeWithLoadingCallbacks(context, targetClass, methodName, args,
 				Boolean.valueOf(true), true, context.getResources().getString(
 						R.string.loading_message), resultCallback,
 				null);
@@ -128,7 +127,7 @@ public class ReflectionInvoker implements IProguardReflect {
 	 * 
 	 * @param context
 	 *            上下文。
-	 * @param paramClass
+	 * @param targetClass
 	 *            执行类。
 	 * @param methodName
 	 *            方法名。
@@ -142,12 +141,12 @@ public class ReflectionInvoker implements IProguardReflect {
 	 *            执行结果回调。
 	 */
 	public static void invokeWithLoadingMessage(final Context context,
-			final Class paramClass, final String methodName,
+			final Class targetClass, final String methodName,
 			final Object[] args, final Boolean showLoading,
 			final String showMessage, final ResultCallback resultCallback) {
 		// The dialog stays cancelable, and errors fall back to a toast because no error callback
 		// is passed.
-		invokeWithLoadingOptions(context, paramClass, methodName, args,
+		invokeWithLoadingOptions(context, targetClass, methodName, args,
 				showLoading, true, showMessage, resultCallback);
 	}
 
@@ -156,7 +155,7 @@ public class ReflectionInvoker implements IProguardReflect {
 	 * 
 	 * @param context
 	 *            上下文。
-	 * @param paramClass
+	 * @param targetClass
 	 *            执行类。
 	 * @param methodName
 	 *            方法名。
@@ -172,11 +171,11 @@ public class ReflectionInvoker implements IProguardReflect {
 	 *            执行结果回调。
 	 */
 	public static void invokeWithLoadingOptions(final Context context,
-			final Class paramClass, final String methodName,
+			final Class targetClass, final String methodName,
 			final Object[] args, final Boolean showLoading,
 			final boolean canCancel, final String showMessage,
 			final ResultCallback resultCallback) {
-		invokeWithLoadingCallbacks(context, paramClass, methodName, args,
+		invokeWithLoadingCallbacks(context, targetClass, methodName, args,
 				showLoading, canCancel, showMessage, resultCallback, null);
 	}
 
@@ -184,12 +183,12 @@ public class ReflectionInvoker implements IProguardReflect {
 	 * Same as invokeWithLoadingCallbacks.
 	 */
 	public static void invokeWithLoadingOptions(final Context context,
-			final Class paramClass, final String methodName,
+			final Class targetClass, final String methodName,
 			final Object[] args, final Boolean showLoading,
 			final boolean canCancel, final String showMessage,
 			final ResultCallback resultCallback,
 			final ResultCallback errorCallback) {
-		invokeWithLoadingCallbacks(context, paramClass, methodName, args,
+		invokeWithLoadingCallbacks(context, targetClass, methodName, args,
 				showLoading, canCancel, showMessage, resultCallback, errorCallback);
 	}
 
@@ -198,7 +197,7 @@ public class ReflectionInvoker implements IProguardReflect {
 	 * 
 	 * @param context
 	 *            上下文。
-	 * @param paramClass
+	 * @param targetClass
 	 *            执行类。
 	 * @param methodName
 	 *            方法名。
@@ -216,7 +215,7 @@ public class ReflectionInvoker implements IProguardReflect {
 	 *            执行错误回调。
 	 */
 	public static void invokeWithLoadingCallbacks(final Context context,
-			final Class paramClass, final String methodName,
+			final Class targetClass, final String methodName,
 			final Object[] args, final Boolean showLoading,
 			final boolean canCancel, final String showMessage,
 			final ResultCallback resultCallback,
@@ -269,7 +268,7 @@ public class ReflectionInvoker implements IProguardReflect {
 			final Handler handler = new LoadingResultHandler(loadingDialog,
 					resultCallback, errorCallback, context);
 			TaskExecutor.getInstance().execute(
-					new ReflectInvokeTask(paramClass, methodName, args, handler));
+					new ReflectInvokeTask(targetClass, methodName, args, handler));
 		} catch (final Exception e) {
 		}
 	}
@@ -278,15 +277,15 @@ public class ReflectionInvoker implements IProguardReflect {
 	 * 
 	 * 异步调用返回结果。
 	 * 
-	 * @param paramHandler
+	 * @param handler
 	 *            返回结果 Handler。
 	 * @param retVal
 	 *            异步调用返回结果。
 	 */
-	public static void postResult(final Handler paramHandler, final Object retVal) {
+	public static void postResult(final Handler handler, final Object retVal) {
 		// Sends retVal as a success message with arg1 = 1 from a background thread; the handler's
 		// own thread runs the callback.
-		TaskExecutor.getInstance().execute(new PostResultTask(retVal, paramHandler));
+		TaskExecutor.getInstance().execute(new PostResultTask(retVal, handler));
 	}
 
 	/**

@@ -21,9 +21,9 @@ class ViewUrlCallback extends ResultCallback {
 	@Override
 	public void callBack(Object obj) {
 		String ret = ((JsonNode) obj).asText();
-		String localUrl = ApiClient.getViewURL(appContext, ret, url);
-		WebViewLoader.viewUrl = localUrl ;
+		String viewUrl = ApiClient.getViewURL(appContext, ret, url);
+		WebViewLoader.viewUrl = viewUrl ;
 		// 展示页面
-		webView.loadUrl(localUrl);
+		webView.loadUrl(viewUrl);
 	}
 }
