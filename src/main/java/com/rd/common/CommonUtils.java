@@ -384,7 +384,7 @@ public class CommonUtils {
 		StringBuffer stbuffer = new StringBuffer();
 		for(PinyinToken token:aToks){
 		    // 类型 2 的记号取拼音首字母，其余记为 #
-		    if(token.type == 2){
+		    if(token.type == PinyinToken.PINYIN){
 		          stbuffer.append(token.pinyin.charAt(0));
 		     }else{
 		         stbuffer.append("#");
