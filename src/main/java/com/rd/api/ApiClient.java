@@ -766,8 +766,7 @@ public class ApiClient implements IProguardReflect {
 			}
 
 			int max = response.getInt("max");
-			IndexedList objs = new IndexedList(messageModels, max);
-			return objs;
+			return new IndexedList(messageModels, max);
 		} catch (Exception e) {
 			if (e instanceof AppException)
 				throw (AppException) e;
@@ -1157,8 +1156,7 @@ public class ApiClient implements IProguardReflect {
             url = "https://api.example/Client/imqun_getinfo";
 		}
 		try {
-			Qun qun = Qun.parse(appContext, _toJson(_post(appContext, url, params, null)));
-			return qun;
+			return Qun.parse(appContext, _toJson(_post(appContext, url, params, null)));
 		} catch (Exception e) {
 			if (e instanceof AppException)
 				throw (AppException) e;
@@ -1174,8 +1172,7 @@ public class ApiClient implements IProguardReflect {
 			url = "https://api.example/Client/imqun_getinfobyno";
 		}
 		try {
-			Qun qun = Qun.parse(appContext, _toJson(_post(appContext, url, params, null)));
-			return qun;
+			return Qun.parse(appContext, _toJson(_post(appContext, url, params, null)));
 		} catch (Exception e) {
 			if (e instanceof AppException)
 				throw (AppException) e;
@@ -2090,8 +2087,7 @@ public class ApiClient implements IProguardReflect {
         params.put("begin", begin);
         params.put("end", end);
         try {
-            JsonNode json = _toJson(_post(appContext, "http://api.example/client/Storage_template", params, null));
-            return json;
+            return _toJson(_post(appContext, "http://api.example/client/Storage_template", params, null));
         } catch (Exception e) {
             if (e instanceof AppException)
                 throw (AppException) e;
@@ -2289,8 +2285,7 @@ public class ApiClient implements IProguardReflect {
         String Url = AppContextAttach.getInstance().isHttpsLogin(appContext)
                 ? "https://api.example/Client/calendarshare" : "http://api.example/Client/calendarshare";
         try {
-            JsonNode json = _toJson(_post(appContext, Url, params, null));
-            return json;
+            return _toJson(_post(appContext, Url, params, null));
         } catch (Exception e) {
             if (e instanceof AppException)
                 throw (AppException) e;
@@ -2308,8 +2303,7 @@ public class ApiClient implements IProguardReflect {
         }
         String url = httpUrl;
         try {
-            int up = _toJson(_post(AppContext.getAppContext(), url, params, null)).getInt("up");
-            return up;
+            return _toJson(_post(AppContext.getAppContext(), url, params, null)).getInt("up");
         } catch (Exception e) {
             if (e instanceof AppException)
                 throw (AppException) e;
@@ -2347,8 +2341,7 @@ public class ApiClient implements IProguardReflect {
         }
         String url = httpUrl;
         try {
-            JsonNode json = _toJson(_post(AppContext.getAppContext(), url, params, null));
-            return json;
+            return _toJson(_post(AppContext.getAppContext(), url, params, null));
         } catch (Exception e) {
             if (e instanceof AppException)
                 throw (AppException) e;
@@ -2370,8 +2363,7 @@ public class ApiClient implements IProguardReflect {
             url = "https://api.example/Client/QunDoc_SearchQunDocsByKeyword";
         }
         try {
-        	JsonNode json = _toJson(_post(ac, url, params, null));
-            return json;
+        	return _toJson(_post(ac, url, params, null));
         } catch (Exception e) {
             if (e instanceof AppException)
                 throw (AppException) e;
@@ -2390,8 +2382,7 @@ public class ApiClient implements IProguardReflect {
         }
         String url = httpUrl;
         try {
-            JsonNode json = _toJson(_post(ac, url, params, null));
-            return json;
+            return _toJson(_post(ac, url, params, null));
         } catch (Exception e) {
         	if (e instanceof AppException)
                 throw (AppException) e;

@@ -39,8 +39,7 @@ public class ApiLawer extends ApiClient{
 				al.add(news);
 			}
 			int max = reslove.get("max").getInt();
-			IndexedList list = new IndexedList(al, max);
-                 return list;		
+			return new IndexedList(al, max);
 		} catch (Exception e) {
 			if (e instanceof AppException)
 				throw (AppException) e;

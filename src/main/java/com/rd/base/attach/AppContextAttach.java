@@ -833,8 +833,7 @@ public class AppContextAttach
 	public String getNowTime()
 	{
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String time = format.format(new Date());
-		return time;
+		return format.format(new Date());
 	}
 
 	/**
