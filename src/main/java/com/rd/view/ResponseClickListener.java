@@ -15,8 +15,8 @@ class ResponseClickListener implements DialogInterface.OnClickListener {
 
     private final View view;
 
-    ResponseClickListener(DatePickerDialogLyy _this, View view) {
-        owner = _this;
+    ResponseClickListener(DatePickerDialogLyy owner, View view) {
+        this.owner = owner;
         this.view = view;
 
     }
