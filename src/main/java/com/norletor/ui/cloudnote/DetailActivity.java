@@ -251,10 +251,10 @@ public class DetailActivity extends BaseSherlockActivity implements
 			switch (message.what) {
 			case 0:
 				if (mPlayer != null) {
-					musictime.setText(getime((int) mPlayer.getCurrentPosition())
-							+ "/" + getime((int) mPlayer.getDuration()));
-					seekbar.setProgress((int) mPlayer.getCurrentPosition());
-					seekbar.setMax((int) mPlayer.getDuration());
+					musictime.setText(getime(mPlayer.getCurrentPosition())
+							+ "/" + getime(mPlayer.getDuration()));
+					seekbar.setProgress(mPlayer.getCurrentPosition());
+					seekbar.setMax(mPlayer.getDuration());
 				}
 				break;
 			}
@@ -669,9 +669,9 @@ public class DetailActivity extends BaseSherlockActivity implements
 
 	final String getime(int sec) {
 		String time = "";
-		int ss = (int) ((sec / 1000) % 60);
-		int mi = (int) ((sec / 1000) / 60 % 60);
-		int hh = (int) ((sec / 1000) / 60 / 60 % 60);
+		int ss = (sec / 1000) % 60;
+		int mi = (sec / 1000) / 60 % 60;
+		int hh = (sec / 1000) / 60 / 60 % 60;
 		if (hh > 0) {
 			time = hh + ":";
 			if (mi > 9) {

@@ -125,7 +125,7 @@ public class ListNoteActivity extends BaseSherlockActivity implements NotesLoadL
                     try {
                         NotesLoadTask mNotesLoadTask = new NotesLoadTask(ListNoteActivity.this, ListNoteActivity.this);
                         if (loadNotesSync) {
-                            ArrayList<Note> notes = (ArrayList<Note>) NoteDatabaseHelper.getInstance(ListNoteActivity.this)
+                            ArrayList<Note> notes = NoteDatabaseHelper.getInstance(ListNoteActivity.this)
                                     .queryNotes(true, loginuid);
                             onNotesLoaded(notes);
                         } else {
@@ -682,7 +682,7 @@ public class ListNoteActivity extends BaseSherlockActivity implements NotesLoadL
         }
 
         if (result) {
-            for (Attachment mAttachment : (List<Attachment>) note.getAttachments()) {
+            for (Attachment mAttachment : note.getAttachments()) {
                 // Delete attachments' files
                 AttachmentUtils.deleteAttachment(this, mAttachment.getUri().getLastPathSegment());
                 FileOpener.scheduleDelete(mAttachment.getUri().getLastPathSegment());
@@ -732,7 +732,7 @@ public class ListNoteActivity extends BaseSherlockActivity implements NotesLoadL
         if (loadNotesSync) {
             String loginuid = AppContextAttachForStart.getInstance().getLoginUid();
             NoteDatabaseHelper ndh = NoteDatabaseHelper.getInstance(this);
-            ArrayList<Note> notes = (ArrayList<Note>) ndh.queryNotes(true, loginuid);
+            ArrayList<Note> notes = ndh.queryNotes(true, loginuid);
             onNotesLoaded(notes);
         } else {
             mNotesLoadTask.execute("getAllNotes", true);

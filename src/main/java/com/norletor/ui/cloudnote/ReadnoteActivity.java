@@ -180,8 +180,8 @@ public class ReadnoteActivity extends BaseSherlockActivity implements OnCheckLis
             @Override
             public void onItemClick(AdapterView parent, final View view,
                                     final int position, long id) {
-                final Attachment item = (Attachment) ((android.widget.Adapter) parent
-                        .getAdapter()).getItem(position);
+                final Attachment item = (Attachment) parent
+                        .getAdapter().getItem(position);
                 Uri uri = item.getUri();
                 // Remote uris take the download path. The "http" prefix also matches https.
                 if (uri != null
