@@ -420,7 +420,7 @@ public class NewFileActivity extends BaseSherlockActivity {
 		_notification.id = (int) System.currentTimeMillis();
 		// Keyed by file id. This is the in-progress marker that downAndOpenFile checks, and it
 		// holds the id used for later updates and cancel.
-		mNotificationMap.put(((FileInfo) item).getId(), _notification);
+		mNotificationMap.put(item.getId(), _notification);
 		manager.notify(_notification.id, notification);
 	}
 
@@ -837,12 +837,12 @@ public class NewFileActivity extends BaseSherlockActivity {
 		// 系统横幅通知
 		manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-		v_type = (View) LayoutInflater.from(appContext).inflate(
+		v_type = LayoutInflater.from(appContext).inflate(
 				R.layout.qunfile_type, null);
 		tv_type = (TextView) v_type.findViewById(R.id.tv_name);
 		iv_type_img = (ImageView) v_type.findViewById(R.id.iv_type_img);
 		rl_wiki = (RelativeLayout) findViewById(R.id.rl_wiki);
-		v_wiki_devider = (View) findViewById(R.id.v_wiki_devider);
+		v_wiki_devider = findViewById(R.id.v_wiki_devider);
 		ll_notice = (LinearLayout) findViewById(R.id.ll_notice);
 		ll_qunfile_other = (LinearLayout) findViewById(R.id.ll_qunfile_other);
 		lv = (PullToRefreshListView) findViewById(R.id.lv_file_list);

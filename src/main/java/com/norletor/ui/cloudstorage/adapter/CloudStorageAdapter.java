@@ -89,8 +89,8 @@ public class CloudStorageAdapter extends BaseAdapter {
 		// Must run after actionbar and the three tab group views are assigned, because it touches
 		// all of them.
 		setNormalModel();
-		txt_cancel = (View) actionbar_layout.findViewById(R.id.txt_cancel);
-		txt_select_all = (View) actionbar_layout
+		txt_cancel = actionbar_layout.findViewById(R.id.txt_cancel);
+		txt_select_all = actionbar_layout
 				.findViewById(R.id.txt_select_all);
 		txt_cancel.setOnClickListener(new View.OnClickListener() {
 
