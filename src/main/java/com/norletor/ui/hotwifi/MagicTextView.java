@@ -47,6 +47,6 @@ public class MagicTextView extends TextView {
 	}
 
 	private static String format(double v, boolean whole) {
-		return whole ? String.valueOf((long) Math.round(v)) : String.format(java.util.Locale.US, "%.1f", v);
+		return whole ? String.valueOf(Math.round(v)) : String.format(java.util.Locale.US, "%.1f", v);
 	}
 }

@@ -340,7 +340,7 @@ public class SendUserActivity extends BaseSherlockActivity {
 
 		// A missing extra defaults to index 0.
 		int position = getIntent().getIntExtra("position", 0);
-		socketuser = (ClientTransfer) HotWifiServer.socketUsers
+		socketuser = HotWifiServer.socketUsers
 				.get(position);
 		// initUI needs the layout set above and a non-null socketuser. The handler and listener
 		// below use the adapter and views it builds.

@@ -96,7 +96,7 @@ public class WifiMenFileActivity extends BaseSherlockActivity {
 		// 构建用户视图
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.wifi_menfile_user_item, null);
-		final ClientTransfer clientTransfer = (ClientTransfer) HotWifiServer.clients
+		final ClientTransfer clientTransfer = HotWifiServer.clients
 				.get(userposition);
 		TextView textview = (TextView) view.findViewById(R.id.item_yijia);
 		CircleImageView imageview = (CircleImageView) view
@@ -280,7 +280,7 @@ public class WifiMenFileActivity extends BaseSherlockActivity {
 				boolean readyb = false;
 				for(int i=0;i<HotWifiServer.clients.size();i++)
 				{
-					ClientTransfer clientTransfer=(ClientTransfer) HotWifiServer.clients.get(i);
+					ClientTransfer clientTransfer=HotWifiServer.clients.get(i);
 					if (clientTransfer.isReady()) {
 						readyb = true;
 					}
