@@ -45,7 +45,7 @@ public class LabourListActivity extends BaseActivity
 					return;
 				}
 
-				for (JsonNode node : (List<JsonNode>) json.getList("result"))
+				for (JsonNode node : json.getList("result"))
 				{
 					String id = node.getString("Id");
 					int count = node.getInt("CommentCount");

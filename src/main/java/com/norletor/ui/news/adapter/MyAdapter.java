@@ -190,7 +190,7 @@ public class MyAdapter extends BaseAdapter {
      */
     public void add(int position, NewsArticle data) {
         if (data != null && data instanceof NewsArticle && newList != null) {
-            NewsArticle news = (NewsArticle) data;
+            NewsArticle news = data;
             boolean isExis = false;
             // an entry with the same id and date is replaced instead of inserted again
             for (int idx = 0; idx < newList.size(); idx++) {

@@ -122,7 +122,7 @@ public class NewsListForSourceFragment extends Fragment implements OnRefreshList
 			 addition_view=headView.findViewById(R.id.addition_tv);
 			 pageTV=(TextView) headView.findViewById(R.id.mypage_tv);
 			 shortcutTV=(TextView) headView.findViewById(R.id.shortcut_tv);
-			 ((ListView)plv.getRefreshableView()).addHeaderView(headView);
+			 plv.getRefreshableView().addHeaderView(headView);
 		}
 		 nameTV.setText(source);
 		 
@@ -237,7 +237,7 @@ public class NewsListForSourceFragment extends Fragment implements OnRefreshList
 		  // -1 means no response has arrived yet. With pageSize 20 and Max 45, pages 0, 1 and 2
 		  // are requested (offsets 0, 20, 40), and at pageIndex 3 the offset 60 stops further
 		  // requests.
-		  if (max==-1 || (int)(pageIndex*pageSize) < max) {
+		  if (max==-1 || pageIndex*pageSize < max) {
 			  NewsArticle.requestBySourceDefault(id, pageIndex, pageSize,new JsonCallback() {
 					@Override
 					public void exec(String err, JsonNode json) {
@@ -347,7 +347,7 @@ public class NewsListForSourceFragment extends Fragment implements OnRefreshList
 			}
 		});
 		 
-		 ((ListView)plv.getRefreshableView()).setOnScrollListener(new OnScrollListener() {
+		 plv.getRefreshableView().setOnScrollListener(new OnScrollListener() {
 			
 			@Override
 			public void onScrollStateChanged(AbsListView arg0, int arg1) {

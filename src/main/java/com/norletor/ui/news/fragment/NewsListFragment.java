@@ -261,7 +261,7 @@ public class NewsListFragment extends Fragment implements OnRefreshListener2
 					return;
 				}
 				
-				List<JsonNode> result = (List<JsonNode>) json.getList("result");
+				List<JsonNode> result = json.getList("result");
 				for( JsonNode node : result ) 
 				{
 					String userId = node.getString("Id");
