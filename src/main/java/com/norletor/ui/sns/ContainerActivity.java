@@ -104,13 +104,13 @@ public class ContainerActivity extends BaseActivity {
         
         _layout_content = (LinearLayout)findViewById(R.id.layout_content);
         _layout_sns_toolbar = (LinearLayout)findViewById(R.id.layout_sns_toolbar);
-        _layout_sns_line = (View)findViewById(R.id.layout_sns_line);
+        _layout_sns_line = findViewById(R.id.layout_sns_line);
         _layout_comment_title = (LinearLayout)findViewById(R.id.layout_comment_title);
         _layout_up_down = (LinearLayout)findViewById(R.id.layout_up_down);
         _text_r_up = (TextView)findViewById(R.id.text_r_up);
         _text_r_down = (TextView)findViewById(R.id.text_r_down);
-        _layout_button_up = (View)findViewById(R.id.layout_button_up);
-        _layout_button_down = (View)findViewById(R.id.layout_button_down);
+        _layout_button_up = findViewById(R.id.layout_button_up);
+        _layout_button_down = findViewById(R.id.layout_button_down);
         
         // Read before render() and showToolBar(), which both use the id.
         _articleId = getIntent().getStringExtra("id");
@@ -408,11 +408,11 @@ public class ContainerActivity extends BaseActivity {
 
 		public CommentToolbar(ContainerActivity activity, View view) {
 			this.activity = activity;
-			_button_comment = (View)view.findViewById(R.id.button_comment);
-			_button_to = (View)view.findViewById(R.id.button_to);
-			_button_fav = (View)view.findViewById(R.id.button_fav);
-			_button_up = (View)view.findViewById(R.id.button_up);
-			_button_impeach = (View)view.findViewById(R.id.button_impeach);
+			_button_comment = view.findViewById(R.id.button_comment);
+			_button_to = view.findViewById(R.id.button_to);
+			_button_fav = view.findViewById(R.id.button_fav);
+			_button_up = view.findViewById(R.id.button_up);
+			_button_impeach = view.findViewById(R.id.button_impeach);
 			init();
 		}
 		

@@ -779,9 +779,9 @@ public class MyPageActivity extends ContainerActivity {
 		_text_button_mymedia = (TextView) findViewById(R.id.button_user_mymedia);
 		_text_button_read_media = (TextView) findViewById(R.id.button_read_media);
 		
-		_layout_button_send = (View) findViewById(R.id.button_send);
-		_layout_button_add = (View) findViewById(R.id.button_add);
-		_layout_button_setting = (View) findViewById(R.id.button_setting);
+		_layout_button_send = findViewById(R.id.button_send);
+		_layout_button_add = findViewById(R.id.button_add);
+		_layout_button_setting = findViewById(R.id.button_setting);
 
 		_my_ico = (ImageView) findViewById(R.id.my_ico);
 		_text_my_account = (TextView) findViewById(R.id.my_account);

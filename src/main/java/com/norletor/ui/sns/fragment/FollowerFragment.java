@@ -88,9 +88,9 @@ public class FollowerFragment extends Fragment implements
 		ViewGroup pageView = (ViewGroup) inflater.inflate(R.layout.follower_fragment_layout, null);
 		prListView = (PullToRefreshListView) pageView.findViewById(R.id.lv);
 		adapter = new FanAdapter();
-		((ListView) prListView.getRefreshableView()).setAdapter(adapter);
+		prListView.getRefreshableView().setAdapter(adapter);
 		prListView.setOnRefreshListener(this);
-		((ListView) prListView.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		prListView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
