@@ -18,12 +18,12 @@ class DetailActivity$12 implements View.OnClickListener
 					{
 						if (activity.mPlayer.isPlaying())
 						{
-							activity.musicplay.setImageResource(2130838420);
+							activity.musicplay.setImageResource(R.drawable.musicpause);
 							activity.mPlayer.pause();
 				
 						} else
 						{
-							activity.musicplay.setImageResource(2130838421);
+							activity.musicplay.setImageResource(R.drawable.musicplay);
 							activity.mPlayer.start();
 						}
 					}

@@ -31,7 +31,7 @@ class DetailActivity$19 implements DialogInterface.OnClickListener
 					boolean exist =  new File(imsg.getPath()).exists();
 					if (!exist)
 					{
-						ToastUtil.showToast(activity, activity.getResources().getString(2131231203));
+						ToastUtil.showToast(activity, activity.getResources().getString(R.string.nofileti));
 					} else
 					{
 						// Stored on the activity before takeSketch is called with the same object.

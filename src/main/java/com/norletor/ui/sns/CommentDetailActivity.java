@@ -332,7 +332,7 @@ public class CommentDetailActivity extends BaseActivity {
 		// With zero or fewer ups, the up-user section is hidden and no request is made.
 		if (_comment.getUp() <= 0) {
 			findViewById(R.id.iv_dg_icon).setVisibility(View.GONE);
-			findViewById(2131560478).setVisibility(View.GONE);
+			findViewById(R.id.layout_up_panel).setVisibility(View.GONE);
 		} else {
 			// At most 6 up-users are requested, starting at offset 0.
 			Comment.loadUpsUsers(_comment.getId(), 0, 6, new JsonCallback() {

@@ -26,6 +26,7 @@ import com.rd.base.AppContext;
 import com.rd.common.CommonUtils;
 import com.rd.common.LogUtil;
 import com.rd.common.MessageUtils;
+import com.rd.yun2win.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +98,7 @@ public class NewsListFragment extends Fragment implements OnRefreshListener2
 			Bundle savedInstanceState) 
 	{
 		context = AppContext.getAppContext();
-		plv = (PullToRefreshListView) LayoutInflater.from(context).inflate(2130903359, container, false);
+		plv = (PullToRefreshListView) LayoutInflater.from(context).inflate(R.layout.layout_listview_in_viewpager, container, false);
 		adapter = new MyAdapter();
 		plv.setAdapter(adapter);
 		plv.setOnRefreshListener(this);

@@ -18,6 +18,7 @@ import com.norletor.ui.news.view.NewsListView;
 import com.rd.base.AppContext;
 import com.rd.base.attach.AppContextAttachForStart;
 import com.rd.common.LogUtil;
+import com.rd.yun2win.R;
 import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.ArrayList;
@@ -55,10 +56,10 @@ public class NewsMainFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
-		View rootView = inflater.inflate(2130903280, null);
+		View rootView = inflater.inflate(R.layout.fragment_news_main, null);
 		
-		pageIndicator = (TabPageIndicator) rootView.findViewById(2131559640);
-		viewpage = (ViewPager) rootView.findViewById(2131559641);
+		pageIndicator = (TabPageIndicator) rootView.findViewById(R.id.news_main_title_tpi);
+		viewpage = (ViewPager) rootView.findViewById(R.id.news_main_vp);
 		
 		fragments.clear();
 		NewsPrograma newsPrograma = NewsPrograma.createTechPrograma();
