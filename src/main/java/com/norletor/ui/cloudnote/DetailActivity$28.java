@@ -1,6 +1,7 @@
 package com.norletor.ui.cloudnote;
 
 import android.media.MediaPlayer;
+import android.view.View;
 
 class DetailActivity$28 implements MediaPlayer.OnCompletionListener {
 
@@ -12,12 +13,11 @@ class DetailActivity$28 implements MediaPlayer.OnCompletionListener {
 
     
     /**
-     * Clearing the player stops the progress and play handlers from acting on it. The value 8 is
-     * View.GONE.
+     * Clearing the player stops the progress and play handlers from acting on it.
      */
     public void onCompletion(MediaPlayer mp) {
         mp.release();
         activity.mPlayer = null;
-        activity.linemusic.setVisibility(8);
+        activity.linemusic.setVisibility(View.GONE);
     }
 }

@@ -248,8 +248,8 @@ public class FeelimgchooseActivity extends BaseSherlockActivity {
 				Intent intent = new Intent();
 				intent.putStringArrayListExtra("result",
 						(ArrayList) choosepath);
-				// -1 is Activity.RESULT_OK; the result carries the chosen paths in tap order.
-				FeelimgchooseActivity.this.setResult(-1, intent);
+				// The result carries the chosen paths in tap order.
+				FeelimgchooseActivity.this.setResult(RESULT_OK, intent);
 				finish();
 			}
 		});

@@ -90,9 +90,8 @@ public class Register2Activity extends BaseSherlockActivity {
 						// reset, which saves an empty password.
 						user.setPassword(userForRegister.pwd);
 						AppContextAttachForStart.getInstance().saveLoginInfo(_context, user);
-						// -1 is Activity.RESULT_OK. onBackPressed then closes the screen so the
-						// caller receives that result.
-						Register2Activity.this.setResult(-1);
+						// onBackPressed then closes the screen so the caller receives that result.
+						Register2Activity.this.setResult(RESULT_OK);
 						onBackPressed();
 					} catch (Exception e) {
 						LogUtil.logError("", e.getMessage());

@@ -200,10 +200,9 @@ public class CloudStorageAdapter extends BaseAdapter {
 		}
 
 		holder = (ViewHolder) convertView.getTag();
-		// 8 is View.GONE and 0 is View.VISIBLE.
 		boolean checkable = isCheckable(fileInfo);
 		holder.cb_file.setEnabled(checkable);
-		holder.cb_file.setVisibility(checkable ? 0 : 8);
+		holder.cb_file.setVisibility(checkable ? View.VISIBLE : View.GONE);
 
 		holder.tv_name.setText(fileInfo.getName());
 		holder.tv_date
@@ -236,13 +235,13 @@ public class CloudStorageAdapter extends BaseAdapter {
 			if (!CommonUtils.isBlank(qunmode)
 					&& "member".equals(getMemberAuthority())) {
 				holder.cb_file.setEnabled(false);
-				holder.cb_file.setVisibility(8);
+				holder.cb_file.setVisibility(View.GONE);
 			}
 
 			if (!CommonUtils.isBlank(qunmode)
 					&& "member".equals(getMemberAuthority())) {
 				holder.cb_file.setEnabled(false);
-				holder.cb_file.setVisibility(8);
+				holder.cb_file.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

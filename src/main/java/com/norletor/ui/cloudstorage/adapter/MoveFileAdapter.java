@@ -81,7 +81,7 @@ public class MoveFileAdapter extends BaseAdapter {
      
         // Always hidden and disabled, because nothing is selectable in this list.
         holder.cb_file.setEnabled(false);
-        holder.cb_file.setVisibility(8);
+        holder.cb_file.setVisibility(View.GONE);
         
         holder.tv_name.setText(fileInfo.getName());
         // MOVE shows only the name and a folder icon. SEARCH adds date, size and a thumbnail. Both

@@ -189,8 +189,7 @@ public class CollectFragment extends Fragment implements
 						.findViewById(R.id.text_star);
 				holder.textView2 = (TextView) convertView
 						.findViewById(R.id.textView2);
-				// 0 is View.VISIBLE; 8 (used below) is View.GONE.
-				holder.textView2.setVisibility(0);
+				holder.textView2.setVisibility(View.VISIBLE);
 				holder.text_comment_count = (TextView) convertView
 						.findViewById(R.id.text_comment_count);
 				holder.recommend = (TextView) convertView
@@ -199,14 +198,14 @@ public class CollectFragment extends Fragment implements
 						.findViewById(R.id.popularize);
 				holder.iv_more = (ImageView) convertView
 						.findViewById(R.id.iv_more);
-				holder.iv_more.setVisibility(8);
+				holder.iv_more.setVisibility(View.GONE);
 				convertView.setTag(holder);
 			}
 			Favourite encrypt = (Favourite) fragment.favourites.get(position);
 			if (encrypt != null) {
 				Article article = encrypt.getArticle();
 				if (article != null) {
-					holder.mainLL.setVisibility(0);
+					holder.mainLL.setVisibility(View.VISIBLE);
 					holder.text_title.setText(article.getTitle());
 					// The count is turned into text first, because an int passed to setText would
 					// be read as a resource id.
@@ -217,21 +216,21 @@ public class CollectFragment extends Fragment implements
 							.getDateStr()));
 					// Rows here only use the single image, so the three-picture strip is always
 					// hidden.
-					holder.pic_ll.setVisibility(8);
+					holder.pic_ll.setVisibility(View.GONE);
 					if (CommonUtils.isBlank(article.getPic())) {
-						holder.image_pic.setVisibility(8);
+						holder.image_pic.setVisibility(View.GONE);
 					} else {
 						// a recycled row may have hidden the image before
-						holder.image_pic.setVisibility(0);
+						holder.image_pic.setVisibility(View.VISIBLE);
 						ImageLoaderManager.getInstance().displayWithLoading(
 								article.getPic(), holder.image_pic,
 								R.drawable.proves_of_authenticity_default);
 					}
 				} else {
-					holder.mainLL.setVisibility(8);
+					holder.mainLL.setVisibility(View.GONE);
 				}
 			} else {
-				holder.mainLL.setVisibility(8);
+				holder.mainLL.setVisibility(View.GONE);
 			}
 			return convertView;
 		}
