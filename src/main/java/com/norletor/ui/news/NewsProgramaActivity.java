@@ -175,9 +175,9 @@ public class NewsProgramaActivity extends BaseActivity implements TextWatcher, A
 	private ViewGroup getMoveViewGroup() {
 		ViewGroup moveViewGroup = (ViewGroup) getWindow().getDecorView();
 		LinearLayout moveLinearLayout = new LinearLayout(this);
-		android.widget.LinearLayout.LayoutParams localLayoutParams = new android.widget.LinearLayout.LayoutParams(
+		android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
-		moveLinearLayout.setLayoutParams(localLayoutParams);
+		moveLinearLayout.setLayoutParams(layoutParams);
 		moveViewGroup.addView(moveLinearLayout);
 		return moveLinearLayout;
 	}
@@ -244,14 +244,14 @@ public class NewsProgramaActivity extends BaseActivity implements TextWatcher, A
 	 * Destroys any old cache first so a stale image is not used. The bitmap is copied because the
 	 * cache is released when caching is disabled.
 	 */
-	private ImageView getView(View paramView) {
-		paramView.destroyDrawingCache();
-		paramView.setDrawingCacheEnabled(true);
-		Bitmap localBitmap1 = Bitmap.createBitmap(paramView.getDrawingCache());
-		paramView.setDrawingCacheEnabled(false);
-		ImageView localImageView = new ImageView(this);
-		localImageView.setImageBitmap(localBitmap1);
-		return localImageView;
+	private ImageView getView(View view) {
+		view.destroyDrawingCache();
+		view.setDrawingCacheEnabled(true);
+		Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
+		view.setDrawingCacheEnabled(false);
+		ImageView imageView = new ImageView(this);
+		imageView.setImageBitmap(bitmap);
+		return imageView;
 	}
 
 	private void instantiationView() {
@@ -442,14 +442,14 @@ public class NewsProgramaActivity extends BaseActivity implements TextWatcher, A
 	
 	}
 
-	public void afterTextChanged(Editable paramEditable) {
+	public void afterTextChanged(Editable s) {
 	}
 
-	public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	}
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setTitle("新闻栏目");
@@ -457,7 +457,7 @@ public class NewsProgramaActivity extends BaseActivity implements TextWatcher, A
 		topic_et = (AutoCompleteTextView) findViewById(R.id.topic_et);
 		this.add_tv = ((TextView) findViewById(R.id.add_tv));
 		add_tv.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				addTopic(addNewsPrograma);
 			}
 		});
@@ -470,8 +470,7 @@ public class NewsProgramaActivity extends BaseActivity implements TextWatcher, A
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuItem item = menu.add("ok");
 		item.setIcon(R.drawable.ic_action_accept);
-		// 5 is SHOW_AS_ACTION_IF_ROOM (1) combined with SHOW_AS_ACTION_WITH_TEXT (4).
-		item.setShowAsAction(5);
+		item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -479,21 +478,21 @@ public class NewsProgramaActivity extends BaseActivity implements TextWatcher, A
 	 * Ignored while a move animation runs. The first two user items are fixed and never move. The
 	 * item is added hidden to the target grid and then animated.
 	 */
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int index, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 		if (isMove) {
 			return;
 		}
-		switch (paramAdapterView.getId()) {
+		switch (parent.getId()) {
 		case R.id.userGridView: {
 			// Indexes 0 and 1 are the fixed tech and legal channels.
 			if ((index == 0) || (index == 1))
 				return;
-			final ImageView moveImageView = getView(paramView);
+			final ImageView moveImageView = getView(view);
 			if (moveImageView != null) {
-				TextView newTextView = (TextView) paramView.findViewById(R.id.text_item);
+				TextView newTextView = (TextView) view.findViewById(R.id.text_item);
 				final int[] startLocation = new int[2];
 				newTextView.getLocationInWindow(startLocation);
-				final ChannelItem channel = ((DragAdapter) paramAdapterView.getAdapter()).getItem(index);// 获取点击的频道内容
+				final ChannelItem channel = ((DragAdapter) parent.getAdapter()).getItem(index);// 获取点击的频道内容
 				this.otherAdapter.setVisible(false);
 				this.otherAdapter.addItem(channel);
 				final int position = index;
@@ -509,7 +508,7 @@ public class NewsProgramaActivity extends BaseActivity implements TextWatcher, A
 									.getChildAt(otherGridView.getLastVisiblePosition()).getLocationInWindow(endLocation);
 							MoveAnim(moveImageView, startLocation, endLocation, channel, userGridView);
 							userAdapter.setRemove(position);
-						} catch (Exception localException) {
+						} catch (Exception e) {
 							isMove = false;
 						}
 					}
@@ -518,12 +517,12 @@ public class NewsProgramaActivity extends BaseActivity implements TextWatcher, A
 		}
 			break;
 		case R.id.otherGridView: {
-			final ImageView moveImageView = getView(paramView);
+			final ImageView moveImageView = getView(view);
 			if (moveImageView != null) {
-				TextView newTextView = (TextView) paramView.findViewById(R.id.text_item);
+				TextView newTextView = (TextView) view.findViewById(R.id.text_item);
 				final int[] startLocation = new int[2];
 				newTextView.getLocationInWindow(startLocation);
-				final ChannelItem channel = ((OtherAdapter) paramAdapterView.getAdapter()).getItem(index);
+				final ChannelItem channel = ((OtherAdapter) parent.getAdapter()).getItem(index);
 				this.userAdapter.setVisible(false);
 				this.userAdapter.addItem(channel);
 				final int position = index;
@@ -536,7 +535,7 @@ public class NewsProgramaActivity extends BaseActivity implements TextWatcher, A
 							MoveAnim(moveImageView, startLocation, endLocation, channel, otherGridView);
 							otherAdapter.setRemove(position);
 							return;
-						} catch (Exception localException) {
+						} catch (Exception e) {
 							isMove = false;
 						}
 					}
