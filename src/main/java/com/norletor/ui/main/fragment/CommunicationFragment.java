@@ -27,12 +27,12 @@ public class CommunicationFragment extends MainFragment implements View.OnClickL
 	public LeaveWordView _lwView;
 	private String title="交流";
 
-	public static CommunicationFragment getInstance(String paramString) {
-		CommunicationFragment localcommunication = new CommunicationFragment();
-		Bundle localBundle = new Bundle();
-		localBundle.putString("title", paramString);
-		localcommunication.setArguments(localBundle);
-		return localcommunication;
+	public static CommunicationFragment getInstance(String fragmentTitle) {
+		CommunicationFragment fragment = new CommunicationFragment();
+		Bundle args = new Bundle();
+		args.putString("title", fragmentTitle);
+		fragment.setArguments(args);
+		return fragment;
 	}
 	@Override
 	public void onClick(View arg0) {

@@ -19,12 +19,12 @@ public class ContactsFragment extends MainFragment {
 	private ContactorView _contactorView;
 	private View contextView;
 
-	public static ContactsFragment getInstance(String paramString) {
-		ContactsFragment localMesganeFragment = new ContactsFragment();
-		Bundle localBundle = new Bundle();
-		localBundle.putString("title", paramString);
-		localMesganeFragment.setArguments(localBundle);
-		return localMesganeFragment;
+	public static ContactsFragment getInstance(String fragmentTitle) {
+		ContactsFragment fragment = new ContactsFragment();
+		Bundle args = new Bundle();
+		args.putString("title", fragmentTitle);
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public abstract class MainFragment extends Fragment {
 		return this.mInflater;
 	}
 	
-	 protected abstract void doFristToContentView(FristResumeCallBack paramFristResumeCallBack);
+	 protected abstract void doFristToContentView(FristResumeCallBack callBack);
 	
 	protected abstract View initContentView();
 	
@@ -72,10 +72,10 @@ public abstract class MainFragment extends Fragment {
 				   pbLL.setVisibility(View.GONE);
 			}
 	    });
-		Bundle localBundle = getArguments();
-		if (localBundle != null) {
+		Bundle args = getArguments();
+		if (args != null) {
 			// Only when arguments exist. Falls back to the current milliseconds followed by "lyy".
-			this.title = localBundle.getString("title", System.currentTimeMillis()
+			this.title = args.getString("title", System.currentTimeMillis()
 					+ "lyy");
 		}
 

@@ -35,12 +35,12 @@ public class QunsForFileFragment extends MainFragment {
 	AppContext appContext=AppContext.getAppContext();
 	LinearLayout ll_notice;
 
-	public static QunsForFileFragment getInstance(String paramString) {
-		QunsForFileFragment localQuns = new QunsForFileFragment();
-		Bundle localBundle = new Bundle();
-		localBundle.putString("title", paramString);
-		localQuns.setArguments(localBundle);
-		return localQuns;
+	public static QunsForFileFragment getInstance(String fragmentTitle) {
+		QunsForFileFragment fragment = new QunsForFileFragment();
+		Bundle args = new Bundle();
+		args.putString("title", fragmentTitle);
+		fragment.setArguments(args);
+		return fragment;
 	}
 	
 	/**
@@ -157,9 +157,9 @@ public class QunsForFileFragment extends MainFragment {
 
 	@Override
 	protected View initContentView() {
-		ViewGroup localViewGroup = (ViewGroup) getInflater().inflate(R.layout.file_qun_contactor,null, false);
-		contextListView = (ListView) localViewGroup.findViewById(R.id.contactor_qun_listview);
-	    ll_notice=(LinearLayout) localViewGroup.findViewById(R.id.ll_notice);
+		ViewGroup layout = (ViewGroup) getInflater().inflate(R.layout.file_qun_contactor,null, false);
+		contextListView = (ListView) layout.findViewById(R.id.contactor_qun_listview);
+	    ll_notice=(LinearLayout) layout.findViewById(R.id.ll_notice);
 		contextListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		@Override
 		 public void onItemClick(AdapterView parent, View view, int position, long id) {
@@ -177,7 +177,7 @@ public class QunsForFileFragment extends MainFragment {
 			 }
 		 }
 		});
-		return localViewGroup;
+		return layout;
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
