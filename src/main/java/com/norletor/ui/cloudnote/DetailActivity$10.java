@@ -16,7 +16,7 @@ DetailActivity activity;
 			 * Passes 1 as the last argument. The long-click listener on the same view also passes
 			 * 1.
 			 */
-			public void onItemClick(final AdapterView<?> adapter, final View v, final int position, final long arg3) {
+			public void onItemClick(final AdapterView<?> adapter, final View v, final int position, final long id) {
 				activity.ItemClick(adapter, v, position, 1);
 
 			}

@@ -16,11 +16,11 @@ class DetailActivity$15 implements ContactCallback
 		@Override
 		public void callback() {
 			activity.content.setTextSize(14);
-			String str = activity.content.getText().toString();
-			activity.content.setText(str);
+			String contentText = activity.content.getText().toString();
+			activity.content.setText(contentText);
 			activity.title.setTextSize(16);
-			String str2 = activity.title.getText().toString();
-			activity.title.setText(str2);
+			String titleText = activity.title.getText().toString();
+			activity.title.setText(titleText);
 			activity.edtitextsize(14);
 		}
 	};

@@ -17,11 +17,11 @@ class DetailActivity$16 implements ContactCallback
 			public void callback() {
 				
 				activity.content.setTextSize(20);
-				String str = activity.content.getText().toString();
-				activity.content.setText(str);
+				String contentText = activity.content.getText().toString();
+				activity.content.setText(contentText);
 				activity.title.setTextSize(22);
-				String str2 = activity.title.getText().toString();
-				activity.title.setText(str2);
+				String titleText = activity.title.getText().toString();
+				activity.title.setText(titleText);
 				activity.edtitextsize(20);
 			}
 		};

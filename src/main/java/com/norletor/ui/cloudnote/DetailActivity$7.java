@@ -15,7 +15,7 @@ class DetailActivity$7 implements AdapterView.OnItemClickListener
 				 * Passes 0 as the last argument. The long-click listener on the same view also
 				 * passes 0.
 				 */
-				public void onItemClick(final AdapterView<?> adapter, final View v, final int position, final long arg3) {
+				public void onItemClick(final AdapterView<?> adapter, final View v, final int position, final long id) {
 					activity.ItemClick(adapter, v, position, 0);
 
 				}

@@ -15,7 +15,7 @@ class DetailActivity$9 implements AdapterView.OnItemLongClickListener
 				 * Passes 1 as the list flag. The returned value decides whether the long click is
 				 * consumed.
 				 */
-				public boolean onItemLongClick(final AdapterView<?> adapter, final View arg1, final int position, final long arg3) {
+				public boolean onItemLongClick(final AdapterView<?> adapter, final View view, final int position, final long id) {
 					return activity.ItemLongClick(position, adapter, 1);
 				}
 			}

@@ -274,10 +274,10 @@ public class DetailActivity extends BaseSherlockActivity implements
 	PopupWindow popupWindowTop;
 
 	// 文件打开事件
-	final void ItemClick(AdapterView arg0, View arg1, int arg2, int arg3) {
+	final void ItemClick(AdapterView parent, View view, int position, int listFlag) {
 		try {
-			final Attachment attachment = (Attachment) arg0.getAdapter().getItem(
-					arg2);
+			final Attachment attachment = (Attachment) parent.getAdapter().getItem(
+					position);
 			String uid = getUid();
 
 			String extension = attachment.getExtension();
@@ -325,7 +325,7 @@ public class DetailActivity extends BaseSherlockActivity implements
 					}
 					attachment.setIdle(false);
 					try {
-						TextView tempview = (TextView) arg1.findViewById(arg2);
+						TextView tempview = (TextView) view.findViewById(position);
 						tempview.setText("");
 					} catch (Exception e) {
 
@@ -353,7 +353,7 @@ public class DetailActivity extends BaseSherlockActivity implements
 
 					attachment.setIdle(false);
 					try {
-						TextView tempview = (TextView) arg1.findViewById(arg2);
+						TextView tempview = (TextView) view.findViewById(position);
 						tempview.setText("");
 					} catch (Exception e) {
 
@@ -394,7 +394,7 @@ public class DetailActivity extends BaseSherlockActivity implements
 						|| "".equals(attachment.getExtension())
 						|| ".wav".equals(attachment.getExtension())
 						|| "".equals(attachment.getExtension())) {
-					playback(arg1, uri, attachment.getName());
+					playback(view, uri, attachment.getName());
 				} else {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					String ext = fileExt(uri.toString()) != null ? fileExt(uri.toString()).substring(1) : null;
@@ -426,13 +426,13 @@ public class DetailActivity extends BaseSherlockActivity implements
 	}
 
 	// 文件删除事件
-	final boolean ItemLongClick(final int arg2, final AdapterView arg0,
-			final int arg3) {
+	final boolean ItemLongClick(final int position, final AdapterView parent,
+			final int listFlag) {
 		if (mPlayer != null) {
 			return false;
 		}
 
-		Attachment attachment = (Attachment) arg0.getAdapter().getItem(arg2);
+		Attachment attachment = (Attachment) parent.getAdapter().getItem(position);
 
 		if (".png".equals(attachment.getExtension())) {
 			DialogUtil.showDialog(DetailActivity.this, null, getResources()
@@ -442,7 +442,7 @@ public class DetailActivity extends BaseSherlockActivity implements
 					R.string.cancel), true, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					Attachment removed = (Attachment) arg0.getAdapter().getItem(arg2);
+					Attachment removed = (Attachment) parent.getAdapter().getItem(position);
 					noteTmp.getAttachmentsList().remove(removed);
 					noteTmp.getFileAttachments().remove(removed);
 					noteTmp.getImageAttachments().remove(removed);
@@ -453,7 +453,7 @@ public class DetailActivity extends BaseSherlockActivity implements
 			}, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					sketchEdited = (Attachment) arg0.getAdapter().getItem(arg2);
+					sketchEdited = (Attachment) parent.getAdapter().getItem(position);
 					takeSketch(sketchEdited);
 				}
 			}, new DialogInterface.OnClickListener() {
@@ -470,7 +470,7 @@ public class DetailActivity extends BaseSherlockActivity implements
 					R.string.cancel), true, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					Attachment removed = (Attachment) arg0.getAdapter().getItem(arg2);
+					Attachment removed = (Attachment) parent.getAdapter().getItem(position);
 					noteTmp.getAttachmentsList().remove(removed);
 					noteTmp.getFileAttachments().remove(removed);
 					noteTmp.getImageAttachments().remove(removed);
@@ -865,12 +865,12 @@ public class DetailActivity extends BaseSherlockActivity implements
 				new BDLocationListener() {
 
 					@Override
-					public void onReceiveLocation(BDLocation arg0) {
-						if (arg0 != null && arg0.getCity() != null) {
+					public void onReceiveLocation(BDLocation location) {
+						if (location != null && location.getCity() != null) {
 							StringBuffer sb = new StringBuffer(256);
-							sb.append(arg0.getCity());
-							sb.append(arg0.getDistrict());
-							sb.append(arg0.getStreet());
+							sb.append(location.getCity());
+							sb.append(location.getDistrict());
+							sb.append(location.getStreet());
 							AppContextAttach.getInstance().setaddress(
 									sb.toString());
 						}
@@ -916,9 +916,9 @@ public class DetailActivity extends BaseSherlockActivity implements
 		title.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override
-			public boolean onEditorAction(TextView arg0, int arg1,
-					KeyEvent arg2) {
-				if (arg1 == EditorInfo.IME_ACTION_NEXT) // 在textView中按ENTER时，即调用此处
+			public boolean onEditorAction(TextView v, int actionId,
+					KeyEvent event) {
+				if (actionId == EditorInfo.IME_ACTION_NEXT) // 在textView中按ENTER时，即调用此处
 				{
 					content.requestFocus();
 
@@ -946,7 +946,7 @@ public class DetailActivity extends BaseSherlockActivity implements
 
 		note_share.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				shareNote();
 
 			}
@@ -978,9 +978,9 @@ public class DetailActivity extends BaseSherlockActivity implements
 		mListView.setAdapter(mattachmetlistAdapter);
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView arg0, View arg1, int arg2,
-					long arg3) {
-				ItemClick(arg0, arg1, arg2, (int) arg3);
+			public void onItemClick(AdapterView parent, View view, int position,
+					long id) {
+				ItemClick(parent, view, position, (int) id);
 			}
 		});
 		if (!isread) {
@@ -988,9 +988,9 @@ public class DetailActivity extends BaseSherlockActivity implements
 
 				@SuppressWarnings("rawtypes")
 				@Override
-				public boolean onItemLongClick(AdapterView arg0, View arg1,
-						int arg2, long arg3) {
-					return ItemLongClick(arg2, arg0, (int) arg3);
+				public boolean onItemLongClick(AdapterView parent, View view,
+						int position, long id) {
+					return ItemLongClick(position, parent, (int) id);
 				}
 			});
 
@@ -999,18 +999,18 @@ public class DetailActivity extends BaseSherlockActivity implements
 
 						@SuppressWarnings("rawtypes")
 						@Override
-						public boolean onItemLongClick(AdapterView arg0,
-								View arg1, int arg2, long arg3) {
-							return ItemLongClick(arg2, arg0, (int) arg3);
+						public boolean onItemLongClick(AdapterView parent,
+								View view, int position, long id) {
+							return ItemLongClick(position, parent, (int) id);
 						}
 					});
 		}
 
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView arg0, View arg1, int arg2,
-					long arg3) {
-				ItemClick(arg0, arg1, arg2, (int) arg3);
+			public void onItemClick(AdapterView parent, View view, int position,
+					long id) {
+				ItemClick(parent, view, position, (int) id);
 			}
 		});
 
@@ -1097,10 +1097,10 @@ public class DetailActivity extends BaseSherlockActivity implements
 			int progress;
 
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int paramAnonymous,
-					boolean paramAnonymousBoolean) {
+			public void onProgressChanged(SeekBar seekBar, int newProgress,
+					boolean fromUser) {
 				// 当滚动条的滑块位置发生改变时触发该方法
-				this.progress = paramAnonymous;
+				this.progress = newProgress;
 			}
 
 			@Override
@@ -1116,7 +1116,7 @@ public class DetailActivity extends BaseSherlockActivity implements
 
 		musicplay.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mPlayer != null) {
 					if (mPlayer.isPlaying()) {
 						// 暂停播放
@@ -1150,7 +1150,7 @@ public class DetailActivity extends BaseSherlockActivity implements
 		ImageView back_music = (ImageView) findViewById(R.id.detail_back_music);
 		back_music.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 停止音乐
 				if (mPlayer != null) {
 					linemusic.setVisibility(View.GONE);
@@ -1163,7 +1163,7 @@ public class DetailActivity extends BaseSherlockActivity implements
 
 	}
 
-	private void playback(View arg1, Uri imgSrc, String name) {
+	private void playback(View view, Uri imgSrc, String name) {
 		if (mPlayer != null && mPlayer.isPlaying()) {
 			stopPlaying();
 		} else {
