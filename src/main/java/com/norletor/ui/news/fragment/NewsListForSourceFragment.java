@@ -148,7 +148,7 @@ public class NewsListForSourceFragment extends Fragment implements OnRefreshList
 									}
 									
 									@Override
-									public void onLoadingComplete(String arg0, View arg1, final Bitmap arg2) {
+									public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
 										// The shortcut button appears only after the logo has
 										// loaded, because the loaded bitmap becomes the shortcut
 										// icon.
@@ -167,7 +167,7 @@ public class NewsListForSourceFragment extends Fragment implements OnRefreshList
 														i.putExtra("source", media.getName());
 														i.putExtra("id", media.getId());
 														i.putExtra("sourceUrl", sourceUrl);
-														ActivityLauncher.openActivity(getActivity(), NewsListActivity.class.getName(), media.getId(), i, shortCutName, arg2, 0, true);
+														ActivityLauncher.openActivity(getActivity(), NewsListActivity.class.getName(), media.getId(), i, shortCutName, loadedImage, 0, true);
 													} 
 													// The toast shows whether the shortcut was just
 													// created or already existed.
@@ -322,12 +322,12 @@ public class NewsListForSourceFragment extends Fragment implements OnRefreshList
 		 plv.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
 				if (pActivity!=null) {
-					// The ListView's adapter includes the media header at position 0, so arg2
+					// The ListView's adapter includes the media header at position 0, so position
 					// indexes it directly; the header yields a null item and is ignored.
 					Adapter a=adapterView.getAdapter();
-					Object i=a.getItem(arg2);
+					Object i=a.getItem(position);
 					if (i==null) {
 						return;
 					}
@@ -355,11 +355,11 @@ public class NewsListForSourceFragment extends Fragment implements OnRefreshList
 			}
 			
 			@Override
-			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				if (activity!=null) {
 					// The top bar background is set to true while the first visible item index is
 					// 0 or 1, and to false after that.
-					if (arg1<2) {
+					if (firstVisibleItem<2) {
 						if (activity!=null) {
 							activity.setTopBarBg(true);
 						}

@@ -283,10 +283,10 @@ public class CommentAdapter extends BaseAdapter {
                 return _list.get(index);
         }
 
-        public long getItemId(int arg0) {
+        public long getItemId(int index) {
                 // The position is used as the id, so ids are not stable when push reorders the
                 // list.
-                return arg0;
+                return index;
         }
 
         public View getView(final int index, View view, ViewGroup arg2) {
