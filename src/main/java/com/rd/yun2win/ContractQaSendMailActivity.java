@@ -2,6 +2,7 @@ package com.rd.yun2win;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.EditText;
 
@@ -11,8 +12,10 @@ import com.rd.api.ApiContract;
 import com.rd.base.AppContext;
 import com.rd.base.BaseSherlockActivity;
 import com.rd.base.attach.AppContextAttachForStart;
+import com.rd.bean.Customer;
 import com.rd.bean.UserInfo;
 import com.rd.common.ReflectionInvoker;
+import com.rd.common.ResultCallback;
 
 import java.util.UUID;
 
@@ -109,7 +112,7 @@ public class ContractQaSendMailActivity extends BaseSherlockActivity {
         
         ReflectionInvoker.invokeWithLoading(ContractQaSendMailActivity.this, ApiContract.class,
         "sendM", new Object[]{getApplication(), mContractId, edit_subject_str, edit_recipient_str, edit_cc_str, edit_mail_content_str, mMailId},
-        new ContractQaSendMailActivity$3(this));
+        new SendResultCallback(this));
     }
     
     /**
@@ -123,7 +126,7 @@ public class ContractQaSendMailActivity extends BaseSherlockActivity {
             // [0] query for customer
             ReflectionInvoker.invokeWithLoading(this, ApiContract.class, "getCounterParty",
                 new Object[]{getApplication(), mContractId, mCounterPartyId},
-                new ContractQaSendMailActivity$2(this, userInfo)); // end of invokeWithLoading()
+                new MailPrefillCallback(this, userInfo)); // end of invokeWithLoading()
         }     
     }
     
@@ -168,7 +171,7 @@ public class ContractQaSendMailActivity extends BaseSherlockActivity {
         acceptMenuItem
         .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
         .setOnMenuItemClickListener(
-        new ContractQaSendMailActivity$1(this));
+        new SendMenuClickListener(this));
         return true;
     }
     
@@ -183,4 +186,154 @@ public class ContractQaSendMailActivity extends BaseSherlockActivity {
         return true;
     }
     
+
+    /**
+     * Send menu click. Nothing is sent unless checkMail passes, and checkMail shows its own alert for
+     * the first empty field. Sending then waits for the confirmation dialog.
+     */
+    static class SendMenuClickListener implements MenuItem.OnMenuItemClickListener {
+        final ContractQaSendMailActivity activity;
+
+        SendMenuClickListener(ContractQaSendMailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onMenuItemClick(
+                        MenuItem item) {
+            if(activity.checkMail()) {
+                new AlertDialog.Builder(activity.mActivity)
+                .setMessage("确定要发送邮件吗?")
+                .setCancelable(true)
+                .setPositiveButton(R.string.ok,
+                                new ConfirmSendListener(this))
+                .setNegativeButton(R.string.cancel,
+                        null)
+                .show();
+             } // end of check mail
+            return true;
+        }
+
+        /**
+         * Confirm button: closes the dialog, then sends the mail with whatever the fields hold at that
+         * moment.
+         */
+        static class ConfirmSendListener implements DialogInterface.OnClickListener {
+            final SendMenuClickListener listener;
+
+            ConfirmSendListener(SendMenuClickListener listener) {
+                this.listener = listener;
+            }
+
+            @Override
+            public void onClick(DialogInterface dialog,
+                            int which) {
+                dialog.dismiss();
+                listener.activity.doSendMail();
+            }
+
+        }
+    }
+
+    /**
+     * Prefills the mail fields from the counterparty and the user. A null result leaves the fields as
+     * they are.
+     */
+    static class MailPrefillCallback extends ResultCallback {
+        final ContractQaSendMailActivity activity;
+        private final UserInfo userInfo;
+
+        MailPrefillCallback(ContractQaSendMailActivity activity, UserInfo userInfo) {
+            this.activity = activity;
+            this.userInfo = userInfo;
+        }
+
+        @Override
+        public void callBack(Object callbackObj) {
+            if(null != callbackObj) {
+            
+                final Customer customer = (Customer) callbackObj;                           
+            
+                try {
+                    // Only an empty Contact falls back to the generic greeting. Any other value,
+                    // including null, is used as it stands.
+                    final String recipientName = "".equalsIgnoreCase(customer.Contact) ? "尊敬的用户" : customer.Contact;
+                    final String subject = recipientName + ":["+ userInfo.getName() +"] 的 ["+ userInfo.getCompanyName() +"] 给您发了一份合同 ["+ activity.mContractName +"],请查收";
+                    final String recipientMailAddr = customer.Email;
+                    final String senderMailAddr = userInfo.getMail();
+                    final String content = recipientName + ", 您好! "+ userInfo.getCompanyName() +" 公司的 "+ userInfo.getName() +" 给您发了一份名为 "+ activity.mContractName +" 的合同, 请查收";
+                
+                    final EditText edit_subject = (EditText)activity.findViewById(R.id.edit_subject);
+                    edit_subject.setText(subject);
+                
+                    final EditText edit_recipient = (EditText)activity.findViewById(R.id.edit_recipient);
+                    edit_recipient.setText(recipientMailAddr);
+                
+                    final EditText edit_cc = (EditText)activity.findViewById(R.id.edit_cc);
+                    // CC defaults to the sender's own address, so the sender gets a copy unless the
+                    // field is cleared.
+                    edit_cc.setText(senderMailAddr);
+                
+                    final EditText edit_mail_content = (EditText)activity.findViewById(R.id.edit_mail_content);
+                    edit_mail_content.setText(content);
+                } catch(Exception e) {
+                    // load failed, do nothing
+                }
+            }
+        }
+    }
+
+    /**
+     * Send result. True shows a success alert that cannot be cancelled, so the screen is left only
+     * through its OK. False keeps the screen open for a retry. Null shows nothing.
+     */
+    static class SendResultCallback extends ResultCallback {
+        final ContractQaSendMailActivity activity;
+
+        SendResultCallback(ContractQaSendMailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void callBack(Object callbackObj) {
+            if(null != callbackObj) {
+                final Boolean successFlag = ((Boolean) callbackObj).booleanValue();
+                if(successFlag) {
+                    new AlertDialog.Builder(activity.mActivity)
+                    .setMessage("操作成功!")
+                    .setCancelable(false)
+                    .setPositiveButton(R.string.ok,
+                                    new CloseOnOkListener(this))                                            
+                    .show();
+                } else {
+                    new AlertDialog.Builder(activity.mActivity)
+                    .setMessage("操作失败，请稍后再试！")
+                    .setCancelable(true)
+                    .setNegativeButton(R.string.ok, null)
+                    .show();
+                }
+            }
+        }
+
+        /**
+         * OK on the success alert closes the send screen and returns to the previous page.
+         */
+        static class CloseOnOkListener implements DialogInterface.OnClickListener {
+            final SendResultCallback callback;
+
+            CloseOnOkListener(SendResultCallback callback) {
+                this.callback = callback;
+            }
+
+            @Override
+            public void onClick(DialogInterface dialog,
+                            int which) {
+                dialog.dismiss();
+                // return to previous page
+                callback.activity.finish();
+            }
+
+        }
+    }
+
 }
