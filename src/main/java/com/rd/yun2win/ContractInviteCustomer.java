@@ -530,7 +530,7 @@ public class ContractInviteCustomer extends BaseSherlockActivity {
 
 		@Override
 		public Object getItem(int position) {
-			return owner.source == null ? null : (Object) owner.source.get(position);
+			return owner.source == null ? null : owner.source.get(position);
 		}
 
 		@Override

@@ -228,7 +228,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 				qaChildNum = -1;
 			}else if(qa.Children!=null && qa.Children.size()>0){
 				qaChildNum = -1;
-				for(TreeTemplateQa subQa:(List<TreeTemplateQa>)qa.Children){
+				for(TreeTemplateQa subQa:qa.Children){
 					qaChildNum++;
 					if(breakId.equalsIgnoreCase(subQa.Id) && breakType.equalsIgnoreCase(subQa.Type)){
 						qaChild = subQa;
@@ -776,10 +776,10 @@ public class ContractQaActivity extends BaseSherlockActivity {
 			}else{ 
 				if(mThisQaChildIndex>-1 && (mThisQaChildIndex+1) < ((TreeTemplateQa) mTreeTemplateQas.get(mThisQaIndex)).Children.size()){
 					mThisQaChildIndex++;
-					nextQa = (TreeTemplateQa) ((TreeTemplateQa) mTreeTemplateQas.get(mThisQaIndex)).Children.get(mThisQaChildIndex);
+					nextQa = ((TreeTemplateQa) mTreeTemplateQas.get(mThisQaIndex)).Children.get(mThisQaChildIndex);
 				}else if(((TreeTemplateQa) mTreeTemplateQas.get(mThisQaIndex)).Children != null && ((TreeTemplateQa) mTreeTemplateQas.get(mThisQaIndex)).Children.size() > 0 && mThisQaChildIndex == -1 && "true".equalsIgnoreCase(mThisQa.ThisAnswer)){
 					mThisQaChildIndex = 0;
-					nextQa = (TreeTemplateQa) ((TreeTemplateQa) mTreeTemplateQas.get(mThisQaIndex)).Children.get(mThisQaChildIndex);
+					nextQa = ((TreeTemplateQa) mTreeTemplateQas.get(mThisQaIndex)).Children.get(mThisQaChildIndex);
 				}
 				else if((mThisQaIndex+1) < mTreeTemplateQas.size()){
 					mThisQaIndex++;
@@ -804,7 +804,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 			}else{ 
 				if(mThisQaChildIndex>0){
 					mThisQaChildIndex--;
-					prevQa = (TreeTemplateQa) ((TreeTemplateQa) mTreeTemplateQas.get(mThisQaIndex)).Children.get(mThisQaChildIndex);
+					prevQa = ((TreeTemplateQa) mTreeTemplateQas.get(mThisQaIndex)).Children.get(mThisQaChildIndex);
 				}else if(mThisQaChildIndex==0){
 					mThisQaChildIndex = -1;
 					prevQa = (TreeTemplateQa) mTreeTemplateQas.get(mThisQaIndex);
@@ -1339,7 +1339,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 
 				FieldValue data = null;
 				try{
-					data = (FieldValue)ObjectInstanceUtils.parseJsonAs(temp.get("Entity").getObject(),FieldValue.class);
+					data = ObjectInstanceUtils.parseJsonAs(temp.get("Entity").getObject(),FieldValue.class);
 				}catch(Exception e){
 						
 				}
@@ -1893,7 +1893,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 								findId = viewContract.findViewById(R.id.item_risk_relativeLayout_1);
 								findId.setVisibility(View.GONE);
 							}else{
-								ContractQaExtras itemRisk = (ContractQaExtras) ObjectInstanceUtils.parseJsonAs(thisQa.ItemRisk, ContractQaExtras.class);
+								ContractQaExtras itemRisk = ObjectInstanceUtils.parseJsonAs(thisQa.ItemRisk, ContractQaExtras.class);
 								if(itemRisk!=null){
 									findId = viewContract.findViewById(R.id.item_risk_relativeLayout_1);
 									findId.setVisibility(View.VISIBLE);
@@ -1923,7 +1923,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 								findId = viewContract.findViewById(R.id.clause_risk_relativeLayout_2);
 								findId.setVisibility(View.GONE);
 							}else{
-								ContractQaExtras clauseRisk = (ContractQaExtras) ObjectInstanceUtils.parseJsonAs(thisQa.ClauseRisk, ContractQaExtras.class);
+								ContractQaExtras clauseRisk = ObjectInstanceUtils.parseJsonAs(thisQa.ClauseRisk, ContractQaExtras.class);
 								if(clauseRisk!=null){
 									findId = viewContract.findViewById(R.id.clause_risk_relativeLayout_2);
 									findId.setVisibility(View.VISIBLE);
@@ -1972,7 +1972,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 								findId = viewContract2.findViewById(R.id.item_risk_relativeLayout_1);
 								findId.setVisibility(View.GONE);
 							}else{
-								ContractQaExtras itemRisk = (ContractQaExtras) ObjectInstanceUtils.parseJsonAs(thisQa.ItemComment, ContractQaExtras.class);
+								ContractQaExtras itemRisk = ObjectInstanceUtils.parseJsonAs(thisQa.ItemComment, ContractQaExtras.class);
 								if(itemRisk!=null){
 									findId = viewContract2.findViewById(R.id.item_risk_relativeLayout_1);
 									findId.setVisibility(View.VISIBLE);
@@ -2002,7 +2002,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 								findId = viewContract2.findViewById(R.id.clause_risk_relativeLayout_2);
 								findId.setVisibility(View.GONE);
 							}else{
-								ContractQaExtras clauseRisk = (ContractQaExtras) ObjectInstanceUtils.parseJsonAs(thisQa.ClauseComment, ContractQaExtras.class);
+								ContractQaExtras clauseRisk = ObjectInstanceUtils.parseJsonAs(thisQa.ClauseComment, ContractQaExtras.class);
 								if(clauseRisk!=null){
 									findId = viewContract2.findViewById(R.id.clause_risk_relativeLayout_2);
 									findId.setVisibility(View.VISIBLE);
@@ -2097,7 +2097,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 			if(mTreeTemplateQas!=null && mTreeTemplateQas.size()>0){
 				TreeTemplateQa nowQa;
 				if(mThisQaChildIndex>-1){
-					nowQa = (TreeTemplateQa) ((TreeTemplateQa) mTreeTemplateQas.get(mThisQaIndex)).Children.get(mThisQaChildIndex);
+					nowQa = ((TreeTemplateQa) mTreeTemplateQas.get(mThisQaIndex)).Children.get(mThisQaChildIndex);
 				}else{
 					nowQa = (TreeTemplateQa) mTreeTemplateQas.get(mThisQaIndex);
 				}

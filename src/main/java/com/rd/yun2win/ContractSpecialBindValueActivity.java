@@ -200,8 +200,8 @@ public class ContractSpecialBindValueActivity extends BaseSherlockActivity {
 							JsonNode node = (JsonNode)result;
 							// The node must carry both "Contract" and "ContractSpecialBindValue"
 							// entries, because both are read without a check.
-							mContract = (Contract)ObjectInstanceUtils.parseNodeAs(node.get((Object)"Contract"), Contract.class);
-							mContractSpecialBindValue = (ContractSpecialBindValue)ObjectInstanceUtils.parseNodeAs(node.get((Object)"ContractSpecialBindValue"), ContractSpecialBindValue.class);
+							mContract = ObjectInstanceUtils.parseNodeAs(node.get((Object)"Contract"), Contract.class);
+							mContractSpecialBindValue = ObjectInstanceUtils.parseNodeAs(node.get((Object)"ContractSpecialBindValue"), ContractSpecialBindValue.class);
 							showContractSpecialBindValue();
 						}
 					}

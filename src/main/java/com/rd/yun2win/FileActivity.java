@@ -548,7 +548,7 @@ public class FileActivity extends PageListWidget {
 							JsonNode _picNode = node.get("obj");
 							// For "pic" the obj node is an array of image addresses, which are
 							// passed on as text.
-							for (JsonNode child : (List<JsonNode>) _picNode.getElements()) {
+							for (JsonNode child : _picNode.getElements()) {
 								list.add(child.asText());
 							}
 

@@ -72,7 +72,7 @@ public class LBPEAttachmentListActivity extends BaseSherlockActivity{
 					
 					// Each entry needs id, fileno, filename, size and date. Size and date get a
 					// label prefix because they are bound straight to text views.
-					for (JsonNode node : (List<JsonNode>)json.get("list").elements()) { 
+					for (JsonNode node : json.get("list").elements()) { 
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put("id", node.get("id").asString());
 						map.put("fileno", node.get("fileno").asString());
@@ -130,7 +130,7 @@ public class LBPEAttachmentListActivity extends BaseSherlockActivity{
 						ArrayList<String> urls=new ArrayList<String>();
 						// For "pic", obj is an array of image URL strings, passed on as the "url"
 						// extra.
-						for (JsonNode node : (List<JsonNode>)json.get("obj").elements()) {
+						for (JsonNode node : json.get("obj").elements()) {
 							urls.add(node.asString());
 						}
 						Intent intent=new Intent(_context, NetImageViewActivity.class);

@@ -194,7 +194,7 @@ public class PurchaseOrderActivity extends BaseSherlockActivity implements OnTou
 			JsonNode node = ApiQuotation.getPurchaseOrderInfo(mAppContext, "", mPurchaseOrderId);
 			if (node != null) {
 				// 订单基本信息部分
-				mPurchaseOrder = (PurchaseOrder) ObjectInstanceUtils.parseNodeAs(node.get("PurchaseOrder").asObject(),
+				mPurchaseOrder = ObjectInstanceUtils.parseNodeAs(node.get("PurchaseOrder").asObject(),
 						PurchaseOrder.class);
 				if (mPurchaseOrder != null) {
 					mPurchaseOrder.OrderDate = DateUtil.formatDateString(mPurchaseOrder.OrderDate);

@@ -72,7 +72,7 @@ public class TableRowEditorActivity extends BaseSherlockActivity {
 		try {
 			mMenuPrev.setVisible(true);
 			if (mIndex + 1 >= mRows.size()) {
-				String[] row = (String[]) ((String[]) mRows.get(0)).clone();
+				String[] row = ((String[]) mRows.get(0)).clone();
 				for (int i = 0; i < row.length; i++) {
 					row[i] = "";
 				}

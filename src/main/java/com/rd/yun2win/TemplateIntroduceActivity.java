@@ -124,13 +124,13 @@ public class TemplateIntroduceActivity extends BaseSherlockActivity {
 							} catch (Exception e) {
 								DialogUtil
 										.showConfirmDialog(
-												(Activity) mActivity,
+												mActivity,
 												"",
 												"合同不存在，或已被停用，请选择其他合同哦！",
 												"关闭", true);
 							}
 						} else {
-							DialogUtil.showConfirmDialog((Activity) mActivity,
+							DialogUtil.showConfirmDialog(mActivity,
 									"", "合同不存在，或已被停用，请选择其他合同哦！", "关闭", true);
 						}
 					}
@@ -236,7 +236,7 @@ public class TemplateIntroduceActivity extends BaseSherlockActivity {
 
 			if (list != null && list.size() > 0) {
 				for (int i = 0; i < list.size(); i++) {
-					JsonNode caseItem = (JsonNode) list.get(i);
+					JsonNode caseItem = list.get(i);
 
 					final View itemView = mInflater.inflate(
 							R.layout.laws_list_item, null);
