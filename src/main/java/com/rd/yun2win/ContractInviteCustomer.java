@@ -286,9 +286,9 @@ public class ContractInviteCustomer extends BaseSherlockActivity {
 								// 判断是否完善过个人信息中的手机号,若是为空,则显示提示填写手机号码提示栏
 								if (person.phone == null || "".equals(person.phone)) {
 									// The hint appears only when the phone is null or empty.
-									TextView tv = (TextView) findViewById(2131558665);
+									TextView tv = (TextView) findViewById(R.id.txt_contractqa_invitecustomer_warning_content);
 									tv.setVisibility(View.VISIBLE);
-									findViewById(2131558666)
+									findViewById(R.id.view_contractqa_invitecustomer_warning_divide)
 											.setVisibility(View.VISIBLE);
 									tv.setText("为了提供更好的服务，请填写您的手机号码。（点击去完善）");
 									tv.setOnClickListener(new View.OnClickListener() {
@@ -316,13 +316,13 @@ public class ContractInviteCustomer extends BaseSherlockActivity {
 	}
 
 	private void initInvite() {
-		setContentView(2130903086);
+		setContentView(R.layout.activity_contractqa_invitecustomer);
 
-		lvInvitees = (ListView) findViewById(2131558667);
-		View footerView = mActivity.getLayoutInflater().inflate(2130903240,
+		lvInvitees = (ListView) findViewById(R.id.lv_contractqa_invitecustomer_member);
+		View footerView = mActivity.getLayoutInflater().inflate(R.layout.contract_invite_footer,
 				null);
 
-		(footerView.findViewById(2131559484)).setOnClickListener(new View.OnClickListener() {
+		(footerView.findViewById(R.id.btn_invite_from_contactor)).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(mActivity, ContactorChooserActivity.class);
@@ -337,7 +337,7 @@ public class ContractInviteCustomer extends BaseSherlockActivity {
 					}
 				});
 
-		(footerView.findViewById(2131559483))
+		(footerView.findViewById(R.id.btn_invite_from_custom))
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -354,7 +354,7 @@ public class ContractInviteCustomer extends BaseSherlockActivity {
 
 		lvInvitees.setAdapter(adapter);
 
-		(findViewById(2131558668)).setOnClickListener(new View.OnClickListener() {
+		(findViewById(R.id.button_contract_invitecustomer)).setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -479,8 +479,8 @@ public class ContractInviteCustomer extends BaseSherlockActivity {
 					Person p = (Person) data.getSerializableExtra("person");
 					// 判断是否之前没有填写手机号码和填写了,若是填写了,则影藏提示信息
 					if (person.phone == null ? p.phone != null : !person.phone.equalsIgnoreCase(p.phone)) {
-						findViewById(2131558665).setVisibility(View.GONE);
-						findViewById(2131558666).setVisibility(View.GONE);
+						findViewById(R.id.txt_contractqa_invitecustomer_warning_content).setVisibility(View.GONE);
+						findViewById(R.id.view_contractqa_invitecustomer_warning_divide).setVisibility(View.GONE);
 					}
 				} catch (Exception e) {
 					LogUtil.logException(e);
@@ -543,18 +543,18 @@ public class ContractInviteCustomer extends BaseSherlockActivity {
 				ViewGroup parent) {
 			// A new row is inflated on every call and convertView is ignored, so listeners always
 			// belong to the current position.
-			convertView = owner.getLayoutInflater().inflate(2130903321, null);
-			((TextView) convertView.findViewById(2131559762))
+			convertView = owner.getLayoutInflater().inflate(R.layout.item_invitecustomer, null);
+			((TextView) convertView.findViewById(R.id.txt_invitecustomer_order))
 					.setText(String.valueOf(position + 1));
-			((TextView) convertView.findViewById(2131559763))
+			((TextView) convertView.findViewById(R.id.txt_invitecustomer_name))
 					.setText(((Invitees) owner.source.get(position)).UserName);
 
-			final ImageView imgConfirm = ((ImageView) convertView.findViewById(2131559761));
+			final ImageView imgConfirm = ((ImageView) convertView.findViewById(R.id.img_invitecustomer_confirm));
 
-			Spinner spiInviteesType = (Spinner) convertView.findViewById(2131559764);
+			Spinner spiInviteesType = (Spinner) convertView.findViewById(R.id.spn_invitecustomer_type);
 
 			ArrayAdapter adapter = new ArrayAdapter(this.owner.mActivity,
-					2130903244, this.owner.mActivity.getResources().getStringArray(2131427355));
+					R.layout.custom_spinner_item, this.owner.mActivity.getResources().getStringArray(R.array.invitee_types));
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 			spiInviteesType.setAdapter(adapter);
@@ -565,10 +565,10 @@ public class ContractInviteCustomer extends BaseSherlockActivity {
 
 				if (((Invitees) owner.source.get(position)).IsFinishValidate) {
 
-					imgConfirm.setImageResource(2130838202);
+					imgConfirm.setImageResource(R.drawable.invitecustomer_confirm);
 					spiInviteesType.setEnabled(false);
 				} else {
-					imgConfirm.setImageResource(2130838203);
+					imgConfirm.setImageResource(R.drawable.invitecustomer_no_confirm);
 
 				}
 			} else {
@@ -604,7 +604,7 @@ public class ContractInviteCustomer extends BaseSherlockActivity {
 									((Invitees) owner.source.get(position)).IsFinishValidate = false;
 
 									if (((Invitees) owner.source.get(position)).CanEdit) {
-										imgConfirm.setImageResource(2130838203);
+										imgConfirm.setImageResource(R.drawable.invitecustomer_no_confirm);
 									} else {
 										imgConfirm.setImageDrawable(null);
 									}
@@ -630,7 +630,7 @@ public class ContractInviteCustomer extends BaseSherlockActivity {
 			// stays on its default entry.
 			if (sType != null && !"".equalsIgnoreCase(sType)) {
 				int count = owner.mActivity.getResources().getStringArray(
-						2131427355).length;
+						R.array.invitee_types).length;
 
 				for (int i = 0; i < count; i++) {
 					if (sType.contains((String) spiInviteesType.getItemAtPosition(i))) {
@@ -640,7 +640,7 @@ public class ContractInviteCustomer extends BaseSherlockActivity {
 				}
 			}
 
-			Button btnDelete = (Button) convertView.findViewById(2131559765);
+			Button btnDelete = (Button) convertView.findViewById(R.id.btn_invitecustomer_remove);
 			btnDelete
 					.setOnClickListener(new View.OnClickListener() {
 

@@ -585,7 +585,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 	 */
 	private void saveTextQa(TreeTemplateQa thisQa){
 		try {
-			EditText et = (EditText)ContractQaActivity.this.findViewById(2131559878);
+			EditText et = (EditText)ContractQaActivity.this.findViewById(R.id.edittext_qa_text);
 			String txtValue = et.getText().toString();
 			thisQa.ThisAnswer = txtValue;
 			Map<String, Object> params = new HashMap<String, Object>();
@@ -851,7 +851,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 				public void onClick(View v) {
 					saveThisQaAndShowNext();
 				}});	
-			findViewById(2131558654).setVisibility(View.GONE);					
+			findViewById(R.id.linearlayout_qa_qanda).setVisibility(View.GONE);					
 				
 		} catch (Exception e) {
 			MessageUtils.showToast(getApplicationContext(), e.getMessage());
@@ -868,7 +868,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 		try {
 			setContentView(R.layout.contract_qa_div);
 			if(CommonUtils.isBlank(thisQa.Question)){
-				findViewById(2131558655).setVisibility(View.GONE);
+				findViewById(R.id.linearlayout_qa_question).setVisibility(View.GONE);
 			}else{
 				TextView questionText = (TextView) findViewById(R.id.contract_qa_question);
 				questionText.setText(thisQa.Question);
@@ -1300,7 +1300,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 			settings.setSupportZoom(false);
 			float dpi = 16;
 			try{
-				dpi = Float.parseFloat(getResources().getText(2131492994).toString().replace("sp", ""));
+				dpi = Float.parseFloat(getResources().getText(R.dimen.sp_16).toString().replace("sp", ""));
 			}catch(Exception e){			
 				
 			}
@@ -1643,7 +1643,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 				rl.setId(radioNum+1000);
 				RadioButton rb = new RadioButton(ContractQaActivity.this);
 				try{
-					float dpi = Float.parseFloat(getResources().getText(2131492994).toString().replace("sp", ""));
+					float dpi = Float.parseFloat(getResources().getText(R.dimen.sp_16).toString().replace("sp", ""));
 					rb.setTextSize(dpi);
 				}catch(Exception e){
 					
@@ -1751,7 +1751,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 			settings.setJavaScriptEnabled(true);
 			settings.setBuiltInZoomControls(false);
 			settings.setSupportZoom(false);
-			float dpi = Float.parseFloat(getResources().getText(2131492994).toString().replace("sp", ""));
+			float dpi = Float.parseFloat(getResources().getText(R.dimen.sp_16).toString().replace("sp", ""));
 			settings.setDefaultFontSize((int)dpi);
 			webView.addJavascriptInterface(new ContractQaApiJSI2(), "ContractQaApi");
 	

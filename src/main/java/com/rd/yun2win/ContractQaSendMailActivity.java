@@ -155,7 +155,7 @@ public class ContractQaSendMailActivity extends BaseSherlockActivity {
             new AlertDialog.Builder(ContractQaSendMailActivity.this)
             .setMessage("载入资料出错！")
             .setCancelable(true)
-            .setPositiveButton(2131230978,
+            .setPositiveButton(R.string.msg_alert_yes,
                             null)
             .show();
         }

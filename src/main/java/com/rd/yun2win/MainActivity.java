@@ -993,7 +993,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 					Intent pIntent = new Intent(MainActivity.this, NewsProgramaActivity.class);
 					MainActivity.this.startActivityForResult(pIntent, MainActivity.requestCode_newsPrograme);
 				}
-			}, 2131558469);
+			}, R.id.main_menu_1_1);
 			arrayList_item.add(coItem);
 		} else if (x == 0) {
 			Drawable icon = getResources().getDrawable(R.drawable.join_qun);
