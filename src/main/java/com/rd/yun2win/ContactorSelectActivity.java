@@ -220,7 +220,7 @@ public class ContactorSelectActivity extends BaseSherlockActivity {
         switch (item.getItemId()) {
         case android.R.id.home: {
             // Result code 0 means back without a choice. The "ok" path returns 1.
-            setResult(0, getIntent());
+            setResult(RESULT_CANCELED, getIntent());
             finish();
             break;
         }

@@ -189,7 +189,7 @@ public class ContractClauseEditorActivity extends BaseSherlockActivity{
 
         switch (item.getItemId()) {
         case android.R.id.home: {
-            setResult(0, getIntent());
+            setResult(RESULT_CANCELED, getIntent());
             finish();
             break;
         }                

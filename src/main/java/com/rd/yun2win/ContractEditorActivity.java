@@ -205,7 +205,7 @@ public class ContractEditorActivity extends BaseSherlockActivity {
 
 	private void close() {
 		// A result code of 0 means RESULT_CANCELED to the caller.
-		setResult(0, getIntent());
+		setResult(RESULT_CANCELED, getIntent());
 		finish();
 	}
 

@@ -428,7 +428,7 @@ public class LBPETimeslipInfoActivity extends BaseSherlockActivity {
         if(keyCode == KeyEvent.KEYCODE_BACK)
         {  
         	// The back key is consumed here so the caller always gets result code 0.
-        	setResult(0, this.getIntent());
+        	setResult(RESULT_CANCELED, this.getIntent());
         	finish();
         	return false;
         }
@@ -439,7 +439,7 @@ public class LBPETimeslipInfoActivity extends BaseSherlockActivity {
 	@Override
     public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
-			setResult(0, this.getIntent());
+			setResult(RESULT_CANCELED, this.getIntent());
 			finish();
 		} 
 		else if(item.getTitle() == "save"){

@@ -193,7 +193,7 @@ public class LBPETimeslipListActivity extends BaseSherlockActivity {
 		boolean ret = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back and home both finish with result code 0 and hand back the starting intent.
-			LBPETimeslipListActivity.this.setResult(0, getIntent());
+			LBPETimeslipListActivity.this.setResult(RESULT_CANCELED, getIntent());
 			this.finish();
 		} 
 		else{
@@ -205,7 +205,7 @@ public class LBPETimeslipListActivity extends BaseSherlockActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int itemId = item.getItemId();
 		if (itemId == android.R.id.home) {
-			LBPETimeslipListActivity.this.setResult(0, getIntent());
+			LBPETimeslipListActivity.this.setResult(RESULT_CANCELED, getIntent());
 			this.finish();
 		} else if(item.getTitle().equals("new")){
 			Intent intent = new Intent(LBPETimeslipListActivity.this, LBPETimeslipInfoActivity.class);
