@@ -861,13 +861,13 @@ public class ContractEditorActivity extends BaseSherlockActivity {
 		}
 
 		try {
-			String str = bundle.getString("contractId");
-			String str2 = bundle.getString("templateId");
-			mContractId = str;
+			String contractId = bundle.getString("contractId");
+			String templateId = bundle.getString("templateId");
+			mContractId = contractId;
 			// Normalised to "" so the URL and the getContractInfo call never get null.
-			if (str2 == null)
-				str2 = "";
-			mTemplateId = str2;
+			if (templateId == null)
+				templateId = "";
+			mTemplateId = templateId;
 			loadContractInfo();
 		} catch (Exception ex) {
 			DialogUtil.showMessage(mActivity, "载入合同出错", ex.getMessage(), "关闭");

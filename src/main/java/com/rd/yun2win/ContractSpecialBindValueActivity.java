@@ -64,7 +64,7 @@ public class ContractSpecialBindValueActivity extends BaseSherlockActivity {
 					"\u53d6\u6d88", true, new android.content.DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+						public void onClick(DialogInterface dialog, int which) {
 							doSendMail();
 						}
 
@@ -253,7 +253,7 @@ public class ContractSpecialBindValueActivity extends BaseSherlockActivity {
 			Button btnInContract = (Button)findViewById(R.id.btncintent);
 			btnInContract.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View view) {
 					Intent it = new Intent(mActivity, ContractEditorActivity.class);
 					Bundle bundle = new Bundle();
 					// Reads mSpecialBindValues at click time, not when the listener is set.
@@ -266,7 +266,7 @@ public class ContractSpecialBindValueActivity extends BaseSherlockActivity {
 			Button btnMail = (Button)findViewById(R.id.btnshouquan);
 			btnMail.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View view) {
 					toSendMail();
 				}
 			});

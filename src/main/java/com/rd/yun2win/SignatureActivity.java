@@ -246,20 +246,20 @@ public class SignatureActivity extends PageListWidget {
 							// from parentPath, if they exist.
 							if (parentPath != null
 									&& !"".equalsIgnoreCase(parentPath)) {
-								File localOldFile = null;
+								File oldFile = null;
 								if (delName != null) {
-									localOldFile = new File(parentPath
+									oldFile = new File(parentPath
 											+ File.separator + delName);
 								}
-								File localFile = new File(parentPath
+								File itemFile = new File(parentPath
 										+ File.separator + delItemId + "."
 										+ _pathtype);
-								if (localOldFile != null
-										&& localOldFile.exists()) {
-									localOldFile.delete();
+								if (oldFile != null
+										&& oldFile.exists()) {
+									oldFile.delete();
 								}
-								if (localFile != null && localFile.exists()) {
-									localFile.delete();
+								if (itemFile != null && itemFile.exists()) {
+									itemFile.delete();
 								}
 							}
 						} catch (Exception e) {
