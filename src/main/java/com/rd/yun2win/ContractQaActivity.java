@@ -2254,8 +2254,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 			info.append("\"QaId\":\"" + temp.Id + "\",");
 			info.append("\"QaType\":\"" + temp.Type + "\"");
 			info.append("}");
-			String returnTxt = info.toString();
-			return returnTxt;
+			return info.toString();
 		}
 		
 		/**
@@ -2314,8 +2313,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
     	        info.append("\"BindType\":\"" + tempqa.BindType + "\",");
     	        info.append("\"Answer\":\"" + answer + "\"");
     	        info.append("}");
-    	        String returnTxt = info.toString();
-    	        return returnTxt;
+    	        return info.toString();
     	    } catch (Exception e) {
     	        MessageUtils.showToast(getApplicationContext(), e.getMessage());
     	    }
@@ -2502,8 +2500,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 		@JavascriptInterface
 		public String InitJsWebValues(){
 			try {
-				String values = ContractQaActivity.this.mWebValues;
-				return values;
+				return ContractQaActivity.this.mWebValues;
 			} catch (Exception e) {
 				
 			}

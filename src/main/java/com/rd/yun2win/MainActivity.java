@@ -723,8 +723,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 		if (secondHelp.equals(key))
 			return false;
 		String p = "MainHelp" + key + 1;
-		boolean has_show = PrefsUtil.getBoolean(_context, p, true);
-		return has_show;
+		return PrefsUtil.getBoolean(_context, p, true);
 
 	}
 

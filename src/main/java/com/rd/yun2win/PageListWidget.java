@@ -274,11 +274,10 @@ public class PageListWidget extends BaseSherlockActivity {
 		}
 		// Keys and view ids pair by position: caseno to text3, casename to text1, counterparty to
 		// text2.
-		SimpleAdapter adapter = new SimpleAdapter(context, list,
+		return new SimpleAdapter(context, list,
 				R.layout.listitem, new String[] { "caseno", "casename",
 						"counterparty" }, new int[] { R.id.text3, R.id.text1,
 						R.id.text2 });
-		return adapter;
 	}
 
 	protected void loadData() {
@@ -306,9 +305,8 @@ public class PageListWidget extends BaseSherlockActivity {
 	}
 
 	protected IndexedList getDataFromServer(AppContext _context, int begin, int end) throws AppException {
-		IndexedList list=	ApiClient.storage_contactList(_context,
+		return ApiClient.storage_contactList(_context,
 					status, begin, end);
-		return list;
 	}
 
 }
