@@ -1705,8 +1705,8 @@ public class NewFileActivity extends BaseSherlockActivity {
 
 			@Override
 			public void onClick(View v) {
-				// 0 is View.VISIBLE, so this toggles the type list.
-				if (lv_file_type.getVisibility() == 0) {
+				// This toggles the type list.
+				if (lv_file_type.getVisibility() == View.VISIBLE) {
 					lv_file_type.setVisibility(View.GONE);
 					iv_type_img.setBackgroundResource(R.drawable.down_in);
 				} else {
@@ -1738,8 +1738,8 @@ public class NewFileActivity extends BaseSherlockActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// These title checks run before the switch below, so the Home item is still handled there.
 		if (item.getTitle().equals(curfiletype)) {
-			// 0 is View.VISIBLE, so this toggles the type list.
-			if (lv_file_type.getVisibility() == 0) {
+			// This toggles the type list.
+			if (lv_file_type.getVisibility() == View.VISIBLE) {
 				lv_file_type.setVisibility(View.GONE);
 			} else {
 				lv_file_type.setVisibility(View.VISIBLE);

@@ -233,8 +233,7 @@ public class AddContactorActivity extends BaseSherlockActivity {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				try {
-					// 66 is KeyEvent.KEYCODE_ENTER and 1 is ACTION_UP, so a search starts once per
-					// Enter press, on release.
+					// A search starts once per Enter press, on release.
 					if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
 						String searchKey = searchText.getText().toString().trim();
 						if ("".equals(searchKey)) {

@@ -297,7 +297,6 @@ public class ContactorRelativesToQunActivity extends BaseSherlockActivity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
