@@ -24,7 +24,7 @@ final class MessageHistoryAdapter$DeleteOnClick
 
   public void onClick(View view)
   {
-    new AlertDialog.Builder(this.adapter.mActivity).setMessage(2131230982).setCancelable(false).setPositiveButton(2131230978, new DialogInterface.OnClickListener()
+    new AlertDialog.Builder(this.adapter.mActivity).setMessage(R.string.msg_delete_ask).setCancelable(false).setPositiveButton(R.string.msg_alert_yes, new DialogInterface.OnClickListener()
     {
       public void onClick(DialogInterface dialog, int which)
       {
@@ -39,7 +39,7 @@ final class MessageHistoryAdapter$DeleteOnClick
           MessageUtils.showToast(MessageHistoryAdapter$DeleteOnClick.this.adapter.mContext, e.getMessage());
         }
       }
-    }).setNegativeButton(2131230979, null).show();
+    }).setNegativeButton(R.string.msg_alert_no, null).show();
     // The popup closes as soon as the dialog appears, without waiting for the answer. Clearing the
     // field drops the adapter's reference to it.
     this.adapter.popupWindow.dismiss();

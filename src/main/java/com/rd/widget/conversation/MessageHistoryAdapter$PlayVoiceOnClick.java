@@ -54,18 +54,18 @@ final class MessageHistoryAdapter$PlayVoiceOnClick
       {
         // The icon depends on whether the upper-cased login uid equals the creator.
         if (LoginUtil.getLoginUid2().toUpperCase().equals(message.getCreator()))
-          ((ImageView)view).setImageResource(2130838743);
+          ((ImageView)view).setImageResource(R.drawable.voice_icon_myside_stop);
         else
-          ((ImageView)view).setImageResource(2130838745);
+          ((ImageView)view).setImageResource(R.drawable.voice_icon_otherside_stop);
         animation.start();
       }
 
       public void stopPlay()
       {
         if (LoginUtil.getLoginUid2().toUpperCase().equals(message.getCreator()))
-          ((ImageView)view).setImageResource(2130838742);
+          ((ImageView)view).setImageResource(R.drawable.voice_icon_myside_play);
         else
-          ((ImageView)view).setImageResource(2130838744);
+          ((ImageView)view).setImageResource(R.drawable.voice_icon_otherside_play);
         animation.selectDrawable(0);
         animation.stop();
         // Clearing ivPlaying after a stop means the next tap starts playback instead of toggling

@@ -614,36 +614,36 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 	private View fileCommentInit() {
 
 		View view = LayoutInflater.from(mContext).inflate(
-				2130903426, null);
+				R.layout.message_view_type_file_comment, null);
 
 		this.messageCreateDateInit(view);
 
 		viewHolder.rl_qun_file = (RelativeLayout) view
-				.findViewById(2131560089);
+				.findViewById(R.id.rl_qun_file_talk);
 
 		viewHolder.rl_qun_file_talk_1 = (RelativeLayout) view
-				.findViewById(2131560090);
+				.findViewById(R.id.rl_qun_file_talk_1);
 
 		viewHolder.iv_file_flag = (ImageView) view
-				.findViewById(2131560091);
+				.findViewById(R.id.iv_qun_file_flag);
 
 		viewHolder.tv_file_name = (TextView) view
-				.findViewById(2131560092);
+				.findViewById(R.id.tv_qun_file_name);
 
 		viewHolder.tv_file_discuss_name = (TextView) view
-				.findViewById(2131560093);
+				.findViewById(R.id.tv_qun_file_talk_name);
 
 		viewHolder.tv_file_discuss_time = (TextView) view
-				.findViewById(2131560094);
+				.findViewById(R.id.tv_qun_file_talk_time);
 
 		viewHolder.tv_file_discuss_count = (TextView) view
-				.findViewById(2131560096);
+				.findViewById(R.id.tv_qun_file_talk_count);
 
 		viewHolder.lv_file_discuss = (ListView) view
-				.findViewById(2131560019);
+				.findViewById(R.id.lv_qun_file_talk);
 
 		viewHolder.tv_file_discuss_start = (TextView) view
-				.findViewById(2131560098);
+				.findViewById(R.id.tv_qun_file_talk_start);
 
 		return view;
 	}
@@ -918,11 +918,11 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 	 */
 	private void messageCreateDateInit(View view) {
 		viewHolder.tvCreateDate = (TextView) view
-				.findViewById(2131560101);
+				.findViewById(R.id.message_createdate);
 		viewHolder.vCreateDateLeft = view
-				.findViewById(2131560100);
+				.findViewById(R.id.v_createdate_left);
 		viewHolder.vCreateDateRight = view
-				.findViewById(2131560102);
+				.findViewById(R.id.v_createdate_right);
 
 		viewHolder.vCreateDateLeft.setVisibility(View.GONE);
 		viewHolder.vCreateDateRight.setVisibility(View.GONE);
@@ -931,100 +931,100 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 
 	private View mySideAudioFileInit() {
 		View view = LayoutInflater.from(mContext).inflate(
-				2130903428, null);
+				R.layout.message_view_type_file_right, null);
 
 		this.messageCreateDateInit(view);
 
 		viewHolder.llMySideAudioFileItem = (LinearLayout) view
-				.findViewById(2131560116);
+				.findViewById(R.id.myside_message_file_item);
 		viewHolder.ivMySideAudioFileIcon = (ImageView) view
-				.findViewById(2131560117);
+				.findViewById(R.id.iv_myside_file_icon);
 		viewHolder.tvMySideAudioFileTitle = (TextView) view
-				.findViewById(2131560118);
+				.findViewById(R.id.tv_myside_file_title);
 		viewHolder.tvMySideAudioFileDescLeft = (TextView) view
-				.findViewById(2131560119);
+				.findViewById(R.id.tv_myside_file_desc_left);
 		viewHolder.tvMySideAudioFileDescRight = (TextView) view
-				.findViewById(2131560120);
+				.findViewById(R.id.tv_myside_file_desc_right);
 		viewHolder.pbMySideAudioFileTransfer = (ProgressBar) view
-				.findViewById(2131560121);
+				.findViewById(R.id.pb_myside_file_transfer);
 
 		viewHolder.iv_myside_icon = (CircleImageView) view
-				.findViewById(2131560124);
+				.findViewById(R.id.iv_myside_icon);
 		viewHolder.ivMySideSendingError = (ImageView) view
-				.findViewById(2131560145);
+				.findViewById(R.id.iv_myside_sending_error);
 		viewHolder.tvMySideMessageTime = (TextView) view
-				.findViewById(2131560146);
+				.findViewById(R.id.tv_myside_message_text_time);
 
 		return view;
 	}
 
 	private View mySideImageInit() {
 		View view = LayoutInflater.from(mContext).inflate(
-				2130903432, null);
+				R.layout.message_view_type_image_right, null);
 
 		this.messageCreateDateInit(view);
 
 		viewHolder.llMySideImageItem = (LinearLayout) view
-				.findViewById(2131560099);
+				.findViewById(R.id.myside_message_image_item);
 		viewHolder.ivMySideImage = (ImageView) view
-				.findViewById(2131560127);
+				.findViewById(R.id.iv_myside_image);
 		viewHolder.ivMySideImageOpen = (ImageView) view
-				.findViewById(2131560128);
+				.findViewById(R.id.iv_myside_image_open);
 		viewHolder.pbMySideImageTransfer = (ProgressBar) view
-				.findViewById(2131560129);
+				.findViewById(R.id.pb_myside_image_transfer);
 
 		viewHolder.iv_myside_icon = (CircleImageView) view
-				.findViewById(2131560124);
+				.findViewById(R.id.iv_myside_icon);
 		viewHolder.ivMySideSendingError = (ImageView) view
-				.findViewById(2131560145);
+				.findViewById(R.id.iv_myside_sending_error);
 		viewHolder.tvMySideMessageTime = (TextView) view
-				.findViewById(2131560146);
+				.findViewById(R.id.tv_myside_message_text_time);
 
 		return view;
 	}
 
 	private View mySideObjectInit() {
 		View view = LayoutInflater.from(mContext).inflate(
-				2130903434, null);
+				R.layout.message_view_type_object_right, null);
 
 		this.messageCreateDateInit(view);
 
 		viewHolder.llMySideItem = (LinearLayout) view
-				.findViewById(2131560134);
+				.findViewById(R.id.myside_message_item);
 		viewHolder.tvMySideItemTitle = (TextView) view
-				.findViewById(2131560135);
+				.findViewById(R.id.tv_myside_message_item_title);
 		viewHolder.ivMySideItemIcon = (ImageView) view
-				.findViewById(2131560136);
+				.findViewById(R.id.iv_myside_message_item_icon);
 		viewHolder.tvMySideItemContent = (TextView) view
-				.findViewById(2131560137);
+				.findViewById(R.id.tv_myside_message_item_content);
 
 		viewHolder.iv_myside_icon = (CircleImageView) view
-				.findViewById(2131560124);
+				.findViewById(R.id.iv_myside_icon);
 		viewHolder.ivMySideSendingError = (ImageView) view
-				.findViewById(2131560145);
+				.findViewById(R.id.iv_myside_sending_error);
 		viewHolder.tvMySideMessageTime = (TextView) view
-				.findViewById(2131560146);
+				.findViewById(R.id.tv_myside_message_text_time);
 
 		return view;
 	}
 
 	private View mySidePinupInit() {
 		View view = LayoutInflater.from(mContext).inflate(
-				2130903436, null);
+				R.layout.message_view_type_pinup_right, null);
 
 		this.messageCreateDateInit(view);
 
 		viewHolder.llMySideImageItem = (LinearLayout) view
-				.findViewById(2131560099);
+				.findViewById(R.id.myside_message_image_item);
 		viewHolder.ivMySidePinup = (ImageView) view
-				.findViewById(2131560139);
+				.findViewById(R.id.iv_myside_pinup);
 
 		viewHolder.iv_myside_icon = (CircleImageView) view
-				.findViewById(2131560124);
+				.findViewById(R.id.iv_myside_icon);
 		viewHolder.ivMySideSendingError = (ImageView) view
-				.findViewById(2131560145);
+				.findViewById(R.id.iv_myside_sending_error);
 		viewHolder.tvMySideMessageTime = (TextView) view
-				.findViewById(2131560146);
+				.findViewById(R.id.tv_myside_message_text_time);
 
 		return view;
 	}
@@ -1043,45 +1043,45 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 
 	private View mySideTextInit() {
 		View view = LayoutInflater.from(mContext).inflate(
-				2130903438, null);
+				R.layout.message_view_type_text_right, null);
 
 		this.messageCreateDateInit(view);
 
 		viewHolder.ivMySideSendingError = (ImageView) view
-				.findViewById(2131560145);
+				.findViewById(R.id.iv_myside_sending_error);
 		viewHolder.tvMySideText = (TextView) view
-				.findViewById(2131560143);
+				.findViewById(R.id.tv_myside_message_text);
 		viewHolder.ivMySideSendingError = (ImageView) view
-				.findViewById(2131560145);
+				.findViewById(R.id.iv_myside_sending_error);
 		viewHolder.tvMySideMessageTime = (TextView) view
-				.findViewById(2131560146);
+				.findViewById(R.id.tv_myside_message_text_time);
 		viewHolder.iv_myside_icon = (CircleImageView) view
-				.findViewById(2131560124);
+				.findViewById(R.id.iv_myside_icon);
 		return view;
 	}
 
 	private View mySideVoiceInit() {
 		View view = LayoutInflater.from(mContext).inflate(
-				2130903442, null);
+				R.layout.message_view_type_voice_right, null);
 
 		this.messageCreateDateInit(view);
 
 		viewHolder.llMySideVoiceItem = (LinearLayout) view
-				.findViewById(2131560151);
+				.findViewById(R.id.layout_myside_message_voice);
 		viewHolder.ivMySideVoice = (ImageView) view
-				.findViewById(2131560153);
+				.findViewById(R.id.iv_myside_message_voice);
 		viewHolder.ivMySideVoiceIcon = (ImageView) view
-				.findViewById(2131560152);
+				.findViewById(R.id.iv_myside_message_voice_icon);
 		viewHolder.tvMySideVoice = (TextView) view
-				.findViewById(2131560154);
+				.findViewById(R.id.tv_myside_message_voice_text);
 
 		viewHolder.iv_myside_icon = (CircleImageView) view
-				.findViewById(2131560124);
+				.findViewById(R.id.iv_myside_icon);
 
 		viewHolder.ivMySideSendingError = (ImageView) view
-				.findViewById(2131560145);
+				.findViewById(R.id.iv_myside_sending_error);
 		viewHolder.tvMySideMessageTime = (TextView) view
-				.findViewById(2131560146);
+				.findViewById(R.id.tv_myside_message_text_time);
 
 		return view;
 	}
@@ -1102,144 +1102,144 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 
 	private View otherSideAudioFileInit() {
 		View view = LayoutInflater.from(mContext).inflate(
-				2130903427, null);
+				R.layout.message_view_type_file_left, null);
 
 		this.messageCreateDateInit(view);
 
 		viewHolder.llOtherSideAudioFileItem = (LinearLayout) view
-				.findViewById(2131560110);
+				.findViewById(R.id.otherside_message_file_item);
 		viewHolder.ivOtherSideAudioFileIcon = (ImageView) view
-				.findViewById(2131560111);
+				.findViewById(R.id.iv_otherside_file_icon);
 		viewHolder.tvOtherSideAudioFileTitle = (TextView) view
-				.findViewById(2131560112);
+				.findViewById(R.id.tv_otherside_file_title);
 		viewHolder.tvOtherSideAudioFileDescLeft = (TextView) view
-				.findViewById(2131560113);
+				.findViewById(R.id.tv_otherside_file_desc_left);
 		viewHolder.tvOtherSideAudioFileDescRight = (TextView) view
-				.findViewById(2131560114);
+				.findViewById(R.id.tv_otherside_file_desc_right);
 		viewHolder.pbOtherSideAudioFileTransfer = (ProgressBar) view
-				.findViewById(2131560115);
+				.findViewById(R.id.pb_otherside_file_transfer);
 
 		viewHolder.ivOtherSideIcon = (CircleImageView) view
-				.findViewById(2131560122);
+				.findViewById(R.id.iv_otherside_icon);
 		viewHolder.tvOtherSideName = (TextView) view
-				.findViewById(2131560123);
+				.findViewById(R.id.tv_otherside_name);
 
 		viewHolder.tvOtherSideMessageTime = (TextView) view
-				.findViewById(2131560144);
+				.findViewById(R.id.tv_otherside_message_text_time);
 
 		return view;
 	}
 
 	private View otherSideImageInit() {
 		View view = LayoutInflater.from(mContext).inflate(
-				2130903431, null);
+				R.layout.message_view_type_image_left, null);
 
 		this.messageCreateDateInit(view);
 
 		viewHolder.llOtherSideImageItem = (LinearLayout) view
-				.findViewById(2131560088);
+				.findViewById(R.id.otherside_message_image_item);
 		viewHolder.ivOtherSideImage = (ImageView) view
-				.findViewById(2131560125);
+				.findViewById(R.id.iv_otherside_image);
 		viewHolder.ivOtherSideImageOpen = (ImageView) view
-				.findViewById(2131560126);
+				.findViewById(R.id.iv_otherside_image_open);
 
 		viewHolder.ivOtherSideIcon = (CircleImageView) view
-				.findViewById(2131560122);
+				.findViewById(R.id.iv_otherside_icon);
 		viewHolder.tvOtherSideName = (TextView) view
-				.findViewById(2131560123);
+				.findViewById(R.id.tv_otherside_name);
 
 		viewHolder.tvOtherSideMessageTime = (TextView) view
-				.findViewById(2131560144);
+				.findViewById(R.id.tv_otherside_message_text_time);
 
 		return view;
 	}
 
 	private View otherSideObjectInit() {
 		View view = LayoutInflater.from(mContext).inflate(
-				2130903433, null);
+				R.layout.message_view_type_object_left, null);
 
 		this.messageCreateDateInit(view);
 
 		viewHolder.llOtherSideItem = (LinearLayout) view
-				.findViewById(2131560130);
+				.findViewById(R.id.otherside_message_item);
 		viewHolder.tvOtherSideItemTitle = (TextView) view
-				.findViewById(2131560131);
+				.findViewById(R.id.tv_otherside_message_item_title);
 		viewHolder.ivOtherSideItemIcon = (ImageView) view
-				.findViewById(2131560132);
+				.findViewById(R.id.iv_otherside_message_item_icon);
 		viewHolder.tvOtherSideItemContent = (TextView) view
-				.findViewById(2131560133);
+				.findViewById(R.id.tv_otherside_message_item_content);
 
 		viewHolder.ivOtherSideIcon = (CircleImageView) view
-				.findViewById(2131560122);
+				.findViewById(R.id.iv_otherside_icon);
 		viewHolder.tvOtherSideName = (TextView) view
-				.findViewById(2131560123);
+				.findViewById(R.id.tv_otherside_name);
 
 		viewHolder.tvOtherSideMessageTime = (TextView) view
-				.findViewById(2131560144);
+				.findViewById(R.id.tv_otherside_message_text_time);
 
 		return view;
 	}
 
 	private View otherSidePinupInit() {
 		View view = LayoutInflater.from(mContext).inflate(
-				2130903435, null);
+				R.layout.message_view_type_pinup_left, null);
 
 		this.messageCreateDateInit(view);
 
 		viewHolder.llOtherSideImageItem = (LinearLayout) view
-				.findViewById(2131560088);
+				.findViewById(R.id.otherside_message_image_item);
 		viewHolder.ivOtherSidePinup = (ImageView) view
-				.findViewById(2131560138);
+				.findViewById(R.id.iv_otherside_pinup);
 
 		viewHolder.ivOtherSideIcon = (CircleImageView) view
-				.findViewById(2131560122);
+				.findViewById(R.id.iv_otherside_icon);
 		viewHolder.tvOtherSideName = (TextView) view
-				.findViewById(2131560123);
+				.findViewById(R.id.tv_otherside_name);
 
 		viewHolder.tvOtherSideMessageTime = (TextView) view
-				.findViewById(2131560144);
+				.findViewById(R.id.tv_otherside_message_text_time);
 
 		return view;
 	}
 
 	private View otherSideTextInit() {
 		View view = LayoutInflater.from(mContext).inflate(
-				2130903437, null);
+				R.layout.message_view_type_text_left, null);
 		this.messageCreateDateInit(view);
 
 		viewHolder.tvOtherSideText = (TextView) view
-				.findViewById(2131560141);
+				.findViewById(R.id.tv_otherside_message_text);
 
 		viewHolder.tvOtherSideMessageTime = (TextView) view
-				.findViewById(2131560144);
+				.findViewById(R.id.tv_otherside_message_text_time);
 		viewHolder.ivOtherSideIcon = (CircleImageView) view
-				.findViewById(2131560122);
+				.findViewById(R.id.iv_otherside_icon);
 		viewHolder.tvOtherSideName = (TextView) view
-				.findViewById(2131560123);
+				.findViewById(R.id.tv_otherside_name);
 		return view;
 	}
 
 	private View otherSideVoiceInit() {
 		View view = LayoutInflater.from(mContext).inflate(
-				2130903441, null);
+				R.layout.message_view_type_voice_left, null);
 
 		this.messageCreateDateInit(view);
 
 		viewHolder.llOtherSideVoiceItem = (LinearLayout) view
-				.findViewById(2131560147);
+				.findViewById(R.id.layout_otherside_message_voice);
 		viewHolder.ivOtherSideVoice = (ImageView) view
-				.findViewById(2131560149);
+				.findViewById(R.id.iv_otherside_message_voice);
 		viewHolder.ivOtherSideVoiceIcon = (ImageView) view
-				.findViewById(2131560150);
+				.findViewById(R.id.iv_otherside_message_voice_icon);
 		viewHolder.tvOtherSideVoice = (TextView) view
-				.findViewById(2131560148);
+				.findViewById(R.id.tv_otherside_message_voice_text);
 
 		viewHolder.ivOtherSideIcon = (CircleImageView) view
-				.findViewById(2131560122);
+				.findViewById(R.id.iv_otherside_icon);
 		viewHolder.tvOtherSideName = (TextView) view
-				.findViewById(2131560123);
+				.findViewById(R.id.tv_otherside_name);
 		viewHolder.tvOtherSideMessageTime = (TextView) view
-				.findViewById(2131560144);
+				.findViewById(R.id.tv_otherside_message_text_time);
 		return view;
 	}
 
@@ -1262,7 +1262,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 	final void playAudio(MessageModel model, ImageView imageView) {
 		currentPlayerId = model.getId();
 		currentPlayerIcon = imageView;
-		imageView.setBackgroundResource(2130838318);
+		imageView.setBackgroundResource(R.drawable.message_audio_stop);
 		if (FileUtils.fileExists(model.getLocalFilePath()))
 			startPlayAudio(model.getLocalFilePath());
 		else {
@@ -1456,7 +1456,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 			if ("normal".equals(color)) {
 				// The id checked here is the one otherSideTextInit binds as tvOtherSideText, so
 				// others' text and the current user's text get different link colours.
-				if (view.getId() == 2131560141)
+				if (view.getId() == R.id.tv_otherside_message_text)
 					string = "<u><font color=#1cc09f>" + string
 							+ "</font></u>";
 				else
@@ -1484,7 +1484,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 				}
 				if (midbool) {
 					if ("normal".equals(color)) {
-						if (view.getId() == 2131560141)
+						if (view.getId() == R.id.tv_otherside_message_text)
 							string = "<font color=#101010>"
 									+ first
 									+ "</font> <u><font color=#1cc09f>"
@@ -1499,7 +1499,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 									+ "</font></u><font color=colorvalue>"
 									+ third + "</font> ";
 					} else {
-						if (view.getId() == 2131560141)
+						if (view.getId() == R.id.tv_otherside_message_text)
 							string = "<font color=#101010>"
 									+ first
 									+ "</font> <u><font color=#8B008B>"
@@ -1516,7 +1516,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 					}
 				} else {
 					if ("normal".equals(color)) {
-						if (view.getId() == 2131560141)
+						if (view.getId() == R.id.tv_otherside_message_text)
 							string = "<font color=#101010>" + first
 									+ "</font> <u><font color=#1cc09f>"
 									+ third + "</font></u>";
@@ -1525,7 +1525,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 									+ "</font> <u><font color=#ffc776>"
 									+ third + "</font></u>";
 					} else {
-						if (view.getId() == 2131560141)
+						if (view.getId() == R.id.tv_otherside_message_text)
 							string = "<font color=#101010>" + first
 									+ "</font> <u><font color=#8B008B>" + third
 									+ "</font></u>";
@@ -1543,7 +1543,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 
 				// Plain text goes through EmojiUtil, and its colour again follows which side's
 				// text view this is.
-				if (view.getId() == 2131560141)
+				if (view.getId() == R.id.tv_otherside_message_text)
 					view.setTextColor(Color.parseColor("#101010"));
 				else
 					view.setTextColor(Color.parseColor("#ffffff"));
@@ -1560,14 +1560,14 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 		if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
 			if (this.currentPlayerId.equals(model.getId())) {
 				viewHolder.ivMySideAudioFileIcon
-						.setBackgroundResource(2130838318);
+						.setBackgroundResource(R.drawable.message_audio_stop);
 			} else {
 				viewHolder.ivMySideAudioFileIcon
-						.setBackgroundResource(2130838374);
+						.setBackgroundResource(R.drawable.message_type_audio);
 			}
 		} else {
 			viewHolder.ivMySideAudioFileIcon
-					.setBackgroundResource(2130838374);
+					.setBackgroundResource(R.drawable.message_type_audio);
 		}
 		viewHolder.tvMySideAudioFileTitle.setText(model.getObjTitle());
 		viewHolder.tvMySideAudioFileDescLeft.setText(model.getObjDesc());
@@ -1707,7 +1707,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 		// -1 branch. States -1 and -2 only show the placeholder.
 		if (model.get_readdelete() == 1) {
 			viewHolder.ivMySideImage
-					.setImageResource(2130838355);
+					.setImageResource(R.drawable.message_myside_readdelete_flag_off);
 			model.set_readdelete(-1);
 			model.setLocalThumbnailsPath("");
 			model.setLocation1("");
@@ -1721,20 +1721,20 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 			}
 		} else if (model.get_readdelete() == -1) {
 			viewHolder.ivMySideImage
-					.setImageResource(2130838355);
+					.setImageResource(R.drawable.message_myside_readdelete_flag_off);
 		} else if (model.get_readdelete() == -2) {
 			viewHolder.ivMySideImage
-					.setImageResource(2130838355);
+					.setImageResource(R.drawable.message_myside_readdelete_flag_off);
 		} else {
 			if (FileUtils.fileExists(model.getLocalThumbnailsPath())) {
 				ImageLoaderManager.getInstance().displayWithOptions(
-						"file://" + model.getLocalThumbnailsPath(), viewHolder.ivMySideImage, 2130838007, 15, new MessageHistoryAdapter$AdapterImageLoadingListener(this, viewHolder.ivMySideImage));
+						"file://" + model.getLocalThumbnailsPath(), viewHolder.ivMySideImage, R.drawable.file_loading, 15, new MessageHistoryAdapter$AdapterImageLoadingListener(this, viewHolder.ivMySideImage));
 				bindOpenImageEvent(model, viewHolder);
 			} else {
 				String loc = FileOpener.buildFileUrl(currentUserId,
 						model.getLocation1());
 				ImageLoaderManager.getInstance().displayWithOptions(
-						loc, viewHolder.ivMySideImage, 2130838007, 15, new MessageHistoryAdapter$AdapterImageLoadingListener(this, viewHolder.ivMySideImage));
+						loc, viewHolder.ivMySideImage, R.drawable.file_loading, 15, new MessageHistoryAdapter$AdapterImageLoadingListener(this, viewHolder.ivMySideImage));
 				bindOpenImageEvent(model, viewHolder);
 			}
 		}
@@ -1766,7 +1766,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 		Intent intent = null;
 
 		if (MessageType.QunDoc.equals(model.getType())) {
-			iconResId = 2130838534;
+			iconResId = R.drawable.qundoc;
 
 			intent = new Intent(mContext,
 					com.rd.widget.qundoc.QunDocRecordActivity.class);
@@ -1782,7 +1782,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 
 			hasIntent = true;
 		} else if (MessageType.Vote.equals(model.getType())) {
-			iconResId = 2130838386;
+			iconResId = R.drawable.message_vote_flag;
 
 			intent = new Intent(mContext, VoteActivity.class);
 
@@ -1794,7 +1794,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 
 			hasIntent = true;
 		} else if (MessageType.News.equals(model.getType())) {
-			iconResId = 2130838377;
+			iconResId = R.drawable.message_type_news;
 
 			intent = new Intent(mContext, NewsArticleActivity.class);
 
@@ -1804,7 +1804,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 			hasIntent = true;
 
 		} else if (MessageType.CalendarEvent.equals(model.getType())) {
-			iconResId = 2130838319;
+			iconResId = R.drawable.message_calendarevent;
 
 			intent = new Intent(mContext,
 					com.rd.widget.calendarevent.CalendarEventActivity.class);
@@ -1817,7 +1817,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 		} else if (MessageType.Notes.equals(model.getType())) {
 			String notesId[] = model.getLocation().split("\\|");
 			
-			iconResId = 2130838356;
+			iconResId = R.drawable.message_noteevent;
 			
 			intent = new Intent(mContext, DetailActivity.class);
 			Bundle bundle = new Bundle();
@@ -1826,7 +1826,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 			
 			hasIntent = true;
 		}else if (MessageType.CloudFile.equals(model.getType())) {
-			iconResId = 2130838376;
+			iconResId = R.drawable.message_type_file;
 			hasIntent = true;
 		}
 
@@ -1957,7 +1957,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 		viewHolder.ivMySideItemIcon.setVisibility(View.VISIBLE);
 
 		viewHolder.llMySideItem
-				.setBackgroundResource(2130838371);
+				.setBackgroundResource(R.drawable.message_text_myside_style);
 		viewHolder.ivMySideItemIcon.setBackgroundResource(iconResId);
 
 		viewHolder.tvMySideItemTitle.setText(model.getObjTitle());
@@ -1974,17 +1974,17 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 		viewHolder.ivMySideItemIcon.setVisibility(View.VISIBLE);
 
 		viewHolder.llMySideItem
-				.setBackgroundResource(2130838371);
+				.setBackgroundResource(R.drawable.message_text_myside_style);
 		// A blank location1 keeps the default news icon. Otherwise the background is cleared so
 		// the loaded image shows.
 		if (CommonUtils.isBlank(model.getLocation1())) {
 			viewHolder.ivMySideItemIcon
-					.setBackgroundResource(2130838377);
+					.setBackgroundResource(R.drawable.message_type_news);
 		} else {
 			viewHolder.ivMySideItemIcon.setBackgroundResource(0);
 		}
 		ImageLoaderManager.getInstance()
-				.displayWithLoading(model.getLocation1(), viewHolder.ivMySideItemIcon, 2130838377);
+				.displayWithLoading(model.getLocation1(), viewHolder.ivMySideItemIcon, R.drawable.message_type_news);
 
 		viewHolder.tvMySideItemTitle.setText(model.getObjTitle());
 		viewHolder.tvMySideItemContent.setText(model.getObjDesc());
@@ -2032,7 +2032,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 		// below, so the row then shows it empty.
 		if (model.get_readdelete() == 1) {
 			viewHolder.tvMySideText
-					.setBackgroundResource(2130838355);
+					.setBackgroundResource(R.drawable.message_myside_readdelete_flag_off);
 			model.set_readdelete(-1);
 			model.setMessageContent("");
 			try {
@@ -2042,13 +2042,13 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 			}
 		} else if (model.get_readdelete() == -1) {
 			viewHolder.tvMySideText
-					.setBackgroundResource(2130838355);
+					.setBackgroundResource(R.drawable.message_myside_readdelete_flag_off);
 		} else if (model.get_readdelete() == -2) {
 			viewHolder.tvMySideText
-					.setBackgroundResource(2130838355);
+					.setBackgroundResource(R.drawable.message_myside_readdelete_flag_off);
 		} else {
 			viewHolder.tvMySideText
-					.setBackgroundResource(2130838371);
+					.setBackgroundResource(R.drawable.message_text_myside_style);
 		}
 		setMessageURL(viewHolder.tvMySideText, model.getMessageContent(), "normal");
 		viewHolder.tvMySideText.setVisibility(View.VISIBLE);
@@ -2076,17 +2076,17 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 					viewHolder.ivMySideImage,0);
 			viewHolder.ivMySideImageOpen.setVisibility(View.VISIBLE);
 			viewHolder.ivMySideImageOpen
-					.setBackgroundResource(2130838735);
+					.setBackgroundResource(R.drawable.video_play);
 			bindOpenVideoEvent(model, viewHolder);
 		} else {
 			String loc = FileOpener.buildFileUrl(currentUserId,
 					model.getLocation1());
 			ImageLoaderManager.getInstance().displayWithOptions(
-					loc, viewHolder.ivMySideImage, 2130838007, 15, new MessageHistoryAdapter$AdapterImageLoadingListener(this, viewHolder.ivMySideImage));
+					loc, viewHolder.ivMySideImage, R.drawable.file_loading, 15, new MessageHistoryAdapter$AdapterImageLoadingListener(this, viewHolder.ivMySideImage));
 			bindOpenImageEvent(model, viewHolder);
 			viewHolder.ivMySideImageOpen.setVisibility(View.VISIBLE);
 			viewHolder.ivMySideImageOpen
-					.setBackgroundResource(2130838735);
+					.setBackgroundResource(R.drawable.video_play);
 		}
 	}
 
@@ -2123,7 +2123,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 
 	private void setMysideMessageIcon(final MessageModel model,
 			MessageHistoryAdapter$ViewHolder viewHolder, View convertView) {
-		ImageLoaderManager.getInstance().displayWithLoading(ToastUtil.getAvatarUrl(currentUserId), viewHolder.iv_myside_icon, 2130838320);
+		ImageLoaderManager.getInstance().displayWithLoading(ToastUtil.getAvatarUrl(currentUserId), viewHolder.iv_myside_icon, R.drawable.message_chat_image_p2p_normal);
 		viewHolder.iv_myside_icon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -2150,10 +2150,10 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 		if (currentPlayerIcon == viewHolder.ivOtherSideAudioFileIcon
 				&& mediaPlayer != null && mediaPlayer.isPlaying())
 			viewHolder.ivOtherSideAudioFileIcon
-					.setBackgroundResource(2130838318);
+					.setBackgroundResource(R.drawable.message_audio_stop);
 		else
 			viewHolder.ivOtherSideAudioFileIcon
-					.setBackgroundResource(2130838374);
+					.setBackgroundResource(R.drawable.message_type_audio);
 		viewHolder.tvOtherSideAudioFileTitle.setText(model.getObjTitle());
 		viewHolder.tvOtherSideAudioFileDescLeft.setText(model.getObjDesc());
 
@@ -2202,10 +2202,10 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 		// State 1 is consumed as on the current user's side but clears only the two locations.
 		if (model.get_readdelete() > 5) {
 			viewHolder.ivOtherSideImage
-					.setImageResource(2130838358);
+					.setImageResource(R.drawable.message_otherside_readdelete_flag_on);
 		} else if (model.get_readdelete() == 1) {
 			viewHolder.ivOtherSideImage
-					.setImageResource(2130838357);
+					.setImageResource(R.drawable.message_otherside_readdelete_flag_off);
 			model.set_readdelete(-1);
 			model.setLocation("");
 			model.setLocation1("");
@@ -2216,16 +2216,16 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 			}
 		} else if (model.get_readdelete() == -1) {
 			viewHolder.ivOtherSideImage
-					.setImageResource(2130838357);
+					.setImageResource(R.drawable.message_otherside_readdelete_flag_off);
 		} else if (model.get_readdelete() == -2) {
 			viewHolder.ivOtherSideImage
-					.setImageResource(2130838357);
+					.setImageResource(R.drawable.message_otherside_readdelete_flag_off);
 		} else {
 			viewHolder.ivOtherSideImage.setVisibility(View.VISIBLE);
 			String loc = FileOpener.buildFileUrl(currentUserId,
 					model.getLocation1());
 			ImageLoaderManager.getInstance().displayWithOptions(
-					loc, viewHolder.ivOtherSideImage, 2130838007, 15, new MessageHistoryAdapter$AdapterImageLoadingListener(this, viewHolder.ivOtherSideImage));
+					loc, viewHolder.ivOtherSideImage, R.drawable.file_loading, 15, new MessageHistoryAdapter$AdapterImageLoadingListener(this, viewHolder.ivOtherSideImage));
 
 		}
 
@@ -2243,7 +2243,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 	private void setOtherSideMessageIcon(final MessageModel model,
 			MessageHistoryAdapter$ViewHolder viewHolder, View convertView) {
 		ImageLoaderManager.getInstance().displayWithLoading(ToastUtil.getAvatarUrl(model.getCreator()),
-				viewHolder.ivOtherSideIcon, 2130838320);
+				viewHolder.ivOtherSideIcon, R.drawable.message_chat_image_p2p_normal);
 		viewHolder.ivOtherSideIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -2276,7 +2276,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 		Intent intent = null;
 
 		if (MessageType.QunDoc.equals(model.getType())) {
-			iconResId = 2130838534;
+			iconResId = R.drawable.qundoc;
 
 			intent = new Intent(mContext,
 					com.rd.widget.qundoc.QunDocRecordActivity.class);
@@ -2291,7 +2291,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 
 			hasIntent = true;
 		} else if (MessageType.Vote.equals(model.getType())) {
-			iconResId = 2130838386;
+			iconResId = R.drawable.message_vote_flag;
 
 			intent = new Intent(mContext, VoteActivity.class);
 
@@ -2303,7 +2303,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 
 			hasIntent = true;
 		} else if (MessageType.News.equals(model.getType())) {
-			iconResId = 2130838377;
+			iconResId = R.drawable.message_type_news;
 
 			intent = new Intent(mContext, NewsArticleActivity.class);
 
@@ -2312,7 +2312,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 			intent.putExtras(bundle);
 			hasIntent = true;
 		} else if (MessageType.CalendarEvent.equals(model.getType())) {
-			iconResId = 2130838319;
+			iconResId = R.drawable.message_calendarevent;
 
 			intent = new Intent(mContext,
 					com.rd.widget.calendarevent.CalendarEventActivity.class);
@@ -2325,7 +2325,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 		} else if (MessageType.Notes.equals(model.getType())) {
 			String notesId[] = model.getLocation().split("\\|");
 			
-			iconResId = 2130838356;
+			iconResId = R.drawable.message_noteevent;
 			
 			intent = new Intent(mContext, DetailActivity.class);
 			Bundle bundle = new Bundle();
@@ -2393,12 +2393,12 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 		viewHolder.ivOtherSideItemIcon.setVisibility(View.VISIBLE);
 		if (CommonUtils.isBlank(model.getLocation1())) {
 			viewHolder.ivOtherSideItemIcon
-					.setBackgroundResource(2130838377);
+					.setBackgroundResource(R.drawable.message_type_news);
 		} else {
 			viewHolder.ivOtherSideItemIcon.setBackgroundResource(0);
 		}
 		ImageLoaderManager.getInstance()
-				.displayWithLoading(model.getLocation1(), viewHolder.ivOtherSideItemIcon, 2130838377);
+				.displayWithLoading(model.getLocation1(), viewHolder.ivOtherSideItemIcon, R.drawable.message_type_news);
 
 		viewHolder.tvOtherSideItemTitle.setText(model.getObjTitle());
 		viewHolder.tvOtherSideItemContent.setText(model.getObjDesc());
@@ -2449,12 +2449,12 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 		if (model.get_readdelete() > 5) {
 			viewHolder.tvOtherSideText.setText("");
 			viewHolder.tvOtherSideText
-					.setBackgroundResource(2130838358);
+					.setBackgroundResource(R.drawable.message_otherside_readdelete_flag_on);
 			viewHolder.tvOtherSideText.setVisibility(View.VISIBLE);
 		} else if (model.get_readdelete() == 1) {
 			viewHolder.tvOtherSideText.setText("");
 			viewHolder.tvOtherSideText
-					.setBackgroundResource(2130838357);
+					.setBackgroundResource(R.drawable.message_otherside_readdelete_flag_off);
 			viewHolder.tvOtherSideText.setVisibility(View.VISIBLE);
 			model.set_readdelete(-1);
 			model.setMessageContent("");
@@ -2466,18 +2466,18 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 		} else if (model.get_readdelete() == -1) {
 			viewHolder.tvOtherSideText.setText("");
 			viewHolder.tvOtherSideText
-					.setBackgroundResource(2130838357);
+					.setBackgroundResource(R.drawable.message_otherside_readdelete_flag_off);
 			viewHolder.tvOtherSideText.setVisibility(View.VISIBLE);
 		} else if (model.get_readdelete() == -2) {
 			viewHolder.tvOtherSideText.setText("");
 			viewHolder.tvOtherSideText
-					.setBackgroundResource(2130838357);
+					.setBackgroundResource(R.drawable.message_otherside_readdelete_flag_off);
 			viewHolder.tvOtherSideText.setVisibility(View.VISIBLE);
 		} else {
 			setMessageURL(viewHolder.tvOtherSideText, model.getMessageContent(),
 					"normal");
 			viewHolder.tvOtherSideText
-					.setBackgroundResource(2130838372);
+					.setBackgroundResource(R.drawable.message_text_otherside_style);
 			viewHolder.tvOtherSideText.setVisibility(View.VISIBLE);
 		}
 	}
@@ -2496,12 +2496,12 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 		String loc = FileOpener.buildFileUrl(currentUserId,
 				model.getLocation1());
 		ImageLoaderManager.getInstance().displayWithOptions(
-				loc, viewHolder.ivOtherSideImage, 2130838007, 15, new MessageHistoryAdapter$AdapterImageLoadingListener(this, viewHolder.ivOtherSideImage));
+				loc, viewHolder.ivOtherSideImage, R.drawable.file_loading, 15, new MessageHistoryAdapter$AdapterImageLoadingListener(this, viewHolder.ivOtherSideImage));
 		bindOpenVideoEvent(model, viewHolder);
 
 		viewHolder.ivOtherSideImageOpen.setVisibility(View.VISIBLE);
 		viewHolder.ivOtherSideImageOpen
-				.setBackgroundResource(2130838735);
+				.setBackgroundResource(R.drawable.video_play);
 	}
 
 	private void setOtherSideVideoDisplay(int position, MessageModel model,
@@ -2646,9 +2646,9 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 				.getBackground();
 		MessageModel msg = (MessageModel) v.getTag();
 		if (LoginUtil.getLoginUid2().toUpperCase().equals(msg.getCreator()))
-			((ImageView) v).setImageResource(2130838742);
+			((ImageView) v).setImageResource(R.drawable.voice_icon_myside_play);
 		else
-			((ImageView) v).setImageResource(2130838744);
+			((ImageView) v).setImageResource(R.drawable.voice_icon_otherside_play);
 		voicePlayAnim.selectDrawable(0);
 		voicePlayAnim.stop();
 
@@ -2661,27 +2661,27 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 	 */
 	private View sideFileInit() {
 		View view = LayoutInflater.from(mContext).inflate(
-				2130903425, null);
+				R.layout.message_view_type_file, null);
 
 		this.messageCreateDateInit(view);
 
 		viewHolder.messageFileItem = (RelativeLayout) view
-				.findViewById(2131560104);
+				.findViewById(R.id.message_file_item);
 		viewHolder.messageFileImage = (ImageView) view
-				.findViewById(2131560105);
+				.findViewById(R.id.message_file_image);
 		viewHolder.messageFileName = (TextView) view
-				.findViewById(2131560106);
+				.findViewById(R.id.message_file_name);
 		viewHolder.messageFileDestroyTime = (TextView) view
-				.findViewById(2131560107);
+				.findViewById(R.id.message_file_destroy_time);
 		viewHolder.messageFileFrom = (TextView) view
-				.findViewById(2131560108);
+				.findViewById(R.id.message_file_from);
 		viewHolder.pbMessgaeFileTransfer = (ProgressBar) view
-				.findViewById(2131560109);
+				.findViewById(R.id.pb_messgae_file_transfer);
 
 		viewHolder.ivMySideSendingError = (ImageView) view
-				.findViewById(2131560145);
+				.findViewById(R.id.iv_myside_sending_error);
 		viewHolder.fileMessageTime = (TextView) view
-				.findViewById(2131560146);
+				.findViewById(R.id.tv_myside_message_text_time);
 
 		return view;
 	}
@@ -2769,7 +2769,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 		forwardHandler = new ForwardHandler(this, gid, gname);
 
 		dialog = ProgressDialog.show(mActivity, "",
-				mActivity.getResources().getString(2131231014), true);
+				mActivity.getResources().getString(R.string.msg_forward), true);
 		dialog.setCancelable(true);
 
 		new Thread(new ForwardRunnable(this, groupid)).start();
@@ -3192,13 +3192,13 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 	 */
 	protected void initPopuptWindow() {
 		LayoutInflater inflater = mActivity.getLayoutInflater();
-		View view = inflater.inflate(2130903215, null,
+		View view = inflater.inflate(R.layout.contactor_message_popwindow, null,
 				false);
 
 		MessageHistoryAdapter$PopButton popButton = new MessageHistoryAdapter$PopButton(this);
-		popButton.bt_copy = (Button) view.findViewById(2131559372);
+		popButton.bt_copy = (Button) view.findViewById(R.id.bt_message_copy);
 		popButton.bt_copy.setOnClickListener(new CopyClickListener(this));
-		popButton.bt_forward = (Button) view.findViewById(2131559373);
+		popButton.bt_forward = (Button) view.findViewById(R.id.bt_message_forward);
 		popButton.bt_forward.setOnClickListener(new MessageHistoryAdapter$ForwardOnClick(this));
 
 		popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -3299,7 +3299,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 	 */
 	public void stopPlay() {
 		if (currentPlayerIcon != null)
-			currentPlayerIcon.setBackgroundResource(2130838374);
+			currentPlayerIcon.setBackgroundResource(R.drawable.message_type_audio);
 		mediaPlayer.stop();
 		mediaPlayer.release();
 		mediaPlayer = null;
