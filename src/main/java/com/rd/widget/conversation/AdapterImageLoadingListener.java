@@ -31,7 +31,7 @@ public class AdapterImageLoadingListener implements ImageLoadingListener {
 	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		// On failure the view shows a fixed drawable resource.
 		if (imageView != null)
-			imageView.setImageResource(2130838005);
+			imageView.setImageResource(R.drawable.file_load_fail);
 	}
 
 	@Override

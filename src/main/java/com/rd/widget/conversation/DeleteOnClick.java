@@ -17,9 +17,9 @@ final class DeleteOnClick implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		new AlertDialog.Builder(adapter.mActivity)
-				.setMessage(2131230982).setCancelable(false)
-				.setPositiveButton(2131230978, new DeleteConfirmListener(DeleteOnClick.this))
-				.setNegativeButton(2131230979, null).show();
+				.setMessage(R.string.msg_delete_ask).setCancelable(false)
+				.setPositiveButton(R.string.msg_alert_yes, new DeleteConfirmListener(DeleteOnClick.this))
+				.setNegativeButton(R.string.msg_alert_no, null).show();
 		// The popup closes as soon as the dialog shows, not after the choice.
 		adapter.popupWindow.dismiss();
 		adapter.popupWindow = null;

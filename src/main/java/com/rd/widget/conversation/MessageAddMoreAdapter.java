@@ -52,7 +52,7 @@ public class MessageAddMoreAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         viewholder = new MessageAddMoreAdapter$ViewHolder(this);
         if (convertView == null) {
-            convertView = mInflater.inflate(2130903410, null);
+            convertView = mInflater.inflate(R.layout.message_list_more_include_item, null);
             viewholder.iv_more_image = (ImageView) convertView.findViewById(R.id.iv_more_image);
             viewholder.tv_more_name = (TextView) convertView.findViewById(R.id.tv_more_name);
             convertView.setTag(viewholder);
@@ -69,21 +69,21 @@ public class MessageAddMoreAdapter extends BaseAdapter {
         // branch here changed. A read-and-delete value of 0 picks the first icon of each pair; any
         // other value picks the second.
         if ("图片".equals(items.get(position))) {
-            return SharedPreferUtil.getReadDelete(appContext, LoginUtil.getLoginUid2().toUpperCase()) == 0 ? 2130838346 : 2130838347;
+            return SharedPreferUtil.getReadDelete(appContext, LoginUtil.getLoginUid2().toUpperCase()) == 0 ? R.drawable.message_more_picture_normal : R.drawable.message_more_picture_normal_readdelete;
         } else if ("拍照".equals(items.get(position))) {
-            return SharedPreferUtil.getReadDelete(appContext, LoginUtil.getLoginUid2().toUpperCase()) == 0 ? 2130838351 : 2130838352;
+            return SharedPreferUtil.getReadDelete(appContext, LoginUtil.getLoginUid2().toUpperCase()) == 0 ? R.drawable.message_more_takepicture_normal : R.drawable.message_more_takepicture_normal_readdelete;
         } else if ("本地文档".equals(items.get(position))) {
-            return SharedPreferUtil.getReadDelete(appContext, LoginUtil.getLoginUid2().toUpperCase()) == 0 ? 2130838349 : 2130838350;
+            return SharedPreferUtil.getReadDelete(appContext, LoginUtil.getLoginUid2().toUpperCase()) == 0 ? R.drawable.message_more_storeage_normal : R.drawable.message_more_storeage_normal_readdelete;
         } else if ("云存储".equals(items.get(position))) {
-            return SharedPreferUtil.getReadDelete(appContext, LoginUtil.getLoginUid2().toUpperCase()) == 0 ? 2130838343 : 2130838344;
+            return SharedPreferUtil.getReadDelete(appContext, LoginUtil.getLoginUid2().toUpperCase()) == 0 ? R.drawable.message_more_cloud_normal : R.drawable.message_more_cloud_normal_readdelete;
         } else if ("Wiki协作".equals(items.get(position))) {
-            return 2130838345;
+            return R.drawable.message_more_file_normal;
         } else if ("阅后即焚".equals(items.get(position))) {
-            return 2130838348;
+            return R.drawable.message_more_readdelete_normal;
         } else if ("投票".equals(items.get(position))) {
-            return 2130838354;
+            return R.drawable.message_more_vote_normal;
         } else if ("时光机".equals(items.get(position))) {
-            return 2130838353;
+            return R.drawable.message_more_timemachine_normal;
         }
         // An unknown label returns 0, which clears the icon background instead of throwing.
         return 0;

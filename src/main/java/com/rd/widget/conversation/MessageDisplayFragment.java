@@ -156,33 +156,33 @@ public class MessageDisplayFragment extends Fragment {
         // returns no view.
         ytwchat = args != null ? args.getString("ytwchat") : DEFAULT;
         if (ytwchat.equals("expression_first")) {
-            view = inflater.inflate(2130903404, container, false);
+            view = inflater.inflate(R.layout.message_list_expression_include, container, false);
             gv_expression = (GridView) view.findViewById(R.id.gv_expression);
             // Seven columns fit 20 emoji plus the delete key in three rows.
             gv_expression.setNumColumns(7);
             gv_expression.setOnItemClickListener(new MessageDisplayFragment$expresionOnItemClick(this));
             initExpression(1);
         } else if (ytwchat.equals("expression_second")) {
-            view = inflater.inflate(2130903404, container, false);
+            view = inflater.inflate(R.layout.message_list_expression_include, container, false);
             gv_expression = (GridView) view.findViewById(R.id.gv_expression);
             gv_expression.setNumColumns(7);
             gv_expression.setOnItemClickListener(new MessageDisplayFragment$expresionOnItemClick(this));
             initExpression(2);
         } else if (ytwchat.equals("pinup_first")) {
-            view = inflater.inflate(2130903404, container, false);
+            view = inflater.inflate(R.layout.message_list_expression_include, container, false);
             gv_expression = (GridView) view.findViewById(R.id.gv_expression);
             // Four columns lay the 8 pinups out in two rows.
             gv_expression.setNumColumns(4);
             gv_expression.setOnItemClickListener(new MessageDisplayFragment$expresionOnItemClick(this));
             initPinup(1);
         } else if (ytwchat.equals("pinup_second")) {
-            view = inflater.inflate(2130903404, container, false);
+            view = inflater.inflate(R.layout.message_list_expression_include, container, false);
             gv_expression = (GridView) view.findViewById(R.id.gv_expression);
             gv_expression.setNumColumns(4);
             gv_expression.setOnItemClickListener(new MessageDisplayFragment$expresionOnItemClick(this));
             initPinup(2);
         } else if (ytwchat.equals("pinup_third")) {
-            view = inflater.inflate(2130903404, container, false);
+            view = inflater.inflate(R.layout.message_list_expression_include, container, false);
             gv_expression = (GridView) view.findViewById(R.id.gv_expression);
             gv_expression.setNumColumns(4);
             gv_expression.setOnItemClickListener(new MessageDisplayFragment$expresionOnItemClick(this));

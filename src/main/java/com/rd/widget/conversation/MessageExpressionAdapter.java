@@ -48,7 +48,7 @@ public class MessageExpressionAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         viewholder = new MessageExpressionAdapter$ViewHolder(this);
         if (convertView == null) {
-            convertView = mInflater.inflate(2130903406, null);
+            convertView = mInflater.inflate(R.layout.message_list_expression_item, null);
             viewholder.iv_expression = (ImageView) convertView.findViewById(R.id.iv_expression);
             viewholder.iv_pinup = (ImageView) convertView.findViewById(R.id.iv_pinup);
             convertView.setTag(viewholder);
@@ -61,7 +61,7 @@ public class MessageExpressionAdapter extends BaseAdapter {
             viewholder.iv_expression.setVisibility(View.VISIBLE);
             // a negative entry stands for the delete key
             if (expressions.get(position) < 0)
-                viewholder.iv_expression.setBackgroundResource(2130838329);
+                viewholder.iv_expression.setBackgroundResource(R.drawable.message_expression_delete_normal);
             else
                 viewholder.iv_expression.setBackgroundResource(expressions.get(position));
         } else {

@@ -45,7 +45,7 @@ public class MessageExpressionIndexAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         viewholder = new MessageExpressionIndexAdapter$ViewHolder(this);
         if (convertView == null) {
-            convertView = mInflater.inflate(2130903405, null);
+            convertView = mInflater.inflate(R.layout.message_list_expression_index_item, null);
             viewholder.iv_expression = (ImageView) convertView.findViewById(R.id.iv_expression_index);
             convertView.setTag(viewholder);
         } else {
@@ -53,9 +53,9 @@ public class MessageExpressionIndexAdapter extends BaseAdapter {
         }
         // true selects one background and false selects the other.
         if (indexs.get(position))
-            viewholder.iv_expression.setBackgroundResource(2130838333);
+            viewholder.iv_expression.setBackgroundResource(R.drawable.message_expression_on);
         else
-            viewholder.iv_expression.setBackgroundResource(2130838332);
+            viewholder.iv_expression.setBackgroundResource(R.drawable.message_expression_off);
         // Binding any dot also syncs the dot strip with the pager. The strip is hidden while
         // MessagesActivity.vp_pager is visible and shown otherwise, so it only updates when a dot
         // is redrawn.

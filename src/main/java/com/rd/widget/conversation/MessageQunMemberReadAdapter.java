@@ -98,9 +98,9 @@ public class MessageQunMemberReadAdapter extends BaseAdapter
     this.viewholder = new MessageQunMemberReadAdapter$ViewHolder(this);
     if (convertView == null)
     {
-      convertView = this.mInflater.inflate(2130903414, null);
-      this.viewholder.tv_name = ((TextView)convertView.findViewById(2131560058));
-      this.viewholder.tv_state = ((TextView)convertView.findViewById(2131560059));
+      convertView = this.mInflater.inflate(R.layout.message_qunmember_readinfo_item, null);
+      this.viewholder.tv_name = ((TextView)convertView.findViewById(R.id.tv_qunmember_name));
+      this.viewholder.tv_state = ((TextView)convertView.findViewById(R.id.tv_qunmember_read_state));
       convertView.setTag(this.viewholder);
     }
     else

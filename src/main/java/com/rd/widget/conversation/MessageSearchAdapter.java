@@ -51,12 +51,12 @@ public class MessageSearchAdapter extends BaseAdapter {
 		// view brings its holder with it.
 		if (view == null) {
 			viewHolder = new ViewHolder();
-			view = LayoutInflater.from(mContext).inflate(2130903420, null);
-			viewHolder.ivIcon = ((ImageView) view.findViewById(2131560079));
-			viewHolder.tvName = ((TextView) view.findViewById(2131560080));
-			viewHolder.tvTime = ((TextView) view.findViewById(2131560081));
-			viewHolder.tvContent = ((TextView) view.findViewById(2131560082));
-			viewHolder.divider = view.findViewById(2131560083);
+			view = LayoutInflater.from(mContext).inflate(R.layout.message_search_list_item, null);
+			viewHolder.ivIcon = ((ImageView) view.findViewById(R.id.message_search_item_icon));
+			viewHolder.tvName = ((TextView) view.findViewById(R.id.message_search_item_name));
+			viewHolder.tvTime = ((TextView) view.findViewById(R.id.message_search_item_time));
+			viewHolder.tvContent = ((TextView) view.findViewById(R.id.message_search_item_content));
+			viewHolder.divider = view.findViewById(R.id.search_item_divider);
 
 			view.setTag(viewHolder);
 		}
@@ -73,7 +73,7 @@ public class MessageSearchAdapter extends BaseAdapter {
 				ImageLoaderManager.getInstance().displayRounded(ServerConfig.tempDirPath+ ((SearchModel) list.get(position)).getExt2()+"_small.jpg", viewHolder.ivIcon,0,12);
 			}
 			else {
-				viewHolder.ivIcon.setImageResource(2130838658);
+				viewHolder.ivIcon.setImageResource(R.drawable.style_alert);
 			}
 			viewHolder.tvName.setText(((SearchModel) list.get(position)).getName());
 			viewHolder.tvTime.setText(((SearchModel) list.get(position)).getExt3());

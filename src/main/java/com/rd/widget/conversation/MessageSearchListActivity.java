@@ -103,8 +103,8 @@ public class MessageSearchListActivity extends BaseSherlockActivity {
 	private void prepareControls() {
 		setUnShowHome();
 		// The content view must be set before the list is looked up.
-		setContentView(2130903419);
-		list = (ListView) findViewById(2131560077);
+		setContentView(R.layout.message_search_list);
+		list = (ListView) findViewById(R.id.message_search_list);
 	}
 
 	public void onCreate(Bundle bundle) {

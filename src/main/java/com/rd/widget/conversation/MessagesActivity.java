@@ -1897,11 +1897,11 @@ public class MessagesActivity extends BaseSherlockFragmentActivity implements
                 menu.add("群组信息").setVisible(true).setIcon(R.drawable.menu_user_add)
                         .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             } else {
-                menu.add(Qun.QUN_ALL_ID).setVisible(true).setIcon(2130837862)
+                menu.add(Qun.QUN_ALL_ID).setVisible(true).setIcon(R.drawable.contactor_qun_chat_info)
                         .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
         } else {
-            menu.add("p2pToqun").setVisible(true).setIcon(2130837860)
+            menu.add("p2pToqun").setVisible(true).setIcon(R.drawable.contactor_p2p_chat_info)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         return true;

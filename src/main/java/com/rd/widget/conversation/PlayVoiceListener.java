@@ -28,9 +28,9 @@ class PlayVoiceListener implements PlaybackListener {
 	@Override
 	public void starPlay() {
 		if (LoginUtil.getLoginUid2().toUpperCase().equals(model.getCreator())) {
-			((ImageView) view).setImageResource(2130838743);
+			((ImageView) view).setImageResource(R.drawable.voice_icon_myside_stop);
 		} else {
-			((ImageView) view).setImageResource(2130838745);
+			((ImageView) view).setImageResource(R.drawable.voice_icon_otherside_stop);
 		}
 		animation.start();
 	}
@@ -38,9 +38,9 @@ class PlayVoiceListener implements PlaybackListener {
 	@Override
 	public void stopPlay() {
 		if (LoginUtil.getLoginUid2().toUpperCase().equals(model.getCreator())) {
-			((ImageView) view).setImageResource(2130838742);
+			((ImageView) view).setImageResource(R.drawable.voice_icon_myside_play);
 		} else {
-			((ImageView) view).setImageResource(2130838744);
+			((ImageView) view).setImageResource(R.drawable.voice_icon_otherside_play);
 		}
 		// Resets to frame 0 so the next play starts from the first frame. Clearing ivPlaying marks
 		// nothing as playing.

@@ -71,9 +71,9 @@ public class StaggeredGridViewAdapter extends BaseAdapter {
 	 */
 	private DisplayImageOptions getOptions() {
 		DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
-				.showImageOnLoading(2130838754)
-				.showImageForEmptyUri(2130838754)
-				.showImageOnFail(2130838754).build();
+				.showImageOnLoading(R.drawable.vote_image_bg_normal)
+				.showImageForEmptyUri(R.drawable.vote_image_bg_normal)
+				.showImageOnFail(R.drawable.vote_image_bg_normal).build();
 
 		return displayImageOptions;
 	}
@@ -86,7 +86,7 @@ public class StaggeredGridViewAdapter extends BaseAdapter {
 		this.viewholder.tv_name.setText(((Vote.Option)options.get(position)).getOptionText());
 		ImageLoaderManager.getInstance().displayWithOptions(
 				FileOpener.buildFileUrl(LoginUtil.getLoginUid2(), ((Vote.Option)options.get(position)).getOptionImage()),
-				viewholder.iv_image, 2130838754, 0,
+				viewholder.iv_image, R.drawable.vote_image_bg_normal, 0,
 				new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
