@@ -227,7 +227,7 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
             {
                 // The row that now holds the finished transfer's message id is replaced, wherever
                 // it sits in the list at this time. The list is refreshed either way.
-                MessageModel msg = (MessageModel) downloadPost.getModel();
+                MessageModel msg = downloadPost.getModel();
                 int index = indexOfMessage(msg.getId());
                 if (index >= 0)
                 {
@@ -295,7 +295,7 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
     {
         for (int i = 0; i < getCount(); i++)
         {
-            if (id.equals(((MessageModel) list.get(i)).getId()))
+            if (id.equals(list.get(i).getId()))
             {
                 return i;
             }
@@ -384,7 +384,7 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
             public void credit(AsyncDownload downloadPost)
             {
                 AsyncMultiPartPost multiPartPost = (AsyncMultiPartPost) downloadPost;
-                MessageModel msg = (MessageModel) multiPartPost.getModel();
+                MessageModel msg = multiPartPost.getModel();
                 int index = indexOfMessage(msg.getId());
                 if (index >= 0)
                 {
@@ -862,16 +862,16 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
     {
         try
         {
-            if (((MessageModel) list.get(mIndex)).getId() != null)
+            if (list.get(mIndex).getId() != null)
             {
-                String convId = ((MessageModel) list.get(mIndex)).getConversationId();
+                String convId = list.get(mIndex).getConversationId();
                 MessageModel msgLast = MessageModel.quaryLastMessage(mContext, convId);
                 // The conversation preview changes only when the removed row is the newest stored
                 // message of its conversation. It then takes the next newest message's content and
                 // time, or empty content when none remains.
-                if (msgLast.getId().equals(((MessageModel) list.get(mIndex)).getId()))
+                if (msgLast.getId().equals(list.get(mIndex).getId()))
                 {
-                    MessageModel.delete(mContext, (MessageModel) list.get(mIndex));
+                    MessageModel.delete(mContext, list.get(mIndex));
                     MessageModel msg = MessageModel.quaryLastMessage(mContext, convId);
                     Conversation conv = Conversation.quaryConversation(mContext, convId);
                     if (msg != null)
@@ -887,7 +887,7 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
                 }
                 else
                 {
-                    MessageModel.delete(mContext, (MessageModel) list.get(mIndex));
+                    MessageModel.delete(mContext, list.get(mIndex));
                 }
             }
             // A row with a null id is only removed from the list; nothing is deleted in the
@@ -1018,7 +1018,7 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
      */
     private int getMessageViewType(int position)
     {
-        String type = ((MessageModel) list.get(position)).getType();
+        String type = list.get(position).getType();
         if (MessageType.Text.equals(type))
         {
             return isMyside(position) ? 0 : 1;
@@ -1183,7 +1183,7 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
         {
             // The creator is uppercased before it is compared with currentUserId. Any failure,
             // such as a null creator, counts as another user's message.
-            isMyside = currentUserId.equals(((MessageModel) list.get(position)).getCreator().toString().toUpperCase());
+            isMyside = currentUserId.equals(list.get(position).getCreator().toString().toUpperCase());
         }
         catch (Exception e)
         {
@@ -3698,7 +3698,7 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
     {
         if (model != null)
         {
-            MessageModel origionModel = (MessageModel) list.get(position);
+            MessageModel origionModel = list.get(position);
             if (model.getSendStatus() == MessageModel.SendStatus.SENDED)
             {
                 origionModel.setCreateDate(model.getCreateDate());
@@ -3877,7 +3877,7 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
     {
         for (int i = 0; i < getCount(); i++)
         {
-            if (((MessageModel) list.get(i)).getSection() == section)
+            if (list.get(i).getSection() == section)
             {
                 return i;
             }
@@ -3888,7 +3888,7 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
     @Override
     public int getSectionForPosition(int position)
     {
-        return ((MessageModel) list.get(position)).getSection();
+        return list.get(position).getSection();
     }
 
     @Override
@@ -4008,7 +4008,7 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
         viewHolder = new ViewHolder(this);
         int viewType = getItemViewType(position);
 
-        MessageModel model = (MessageModel) list.get(position);
+        MessageModel model = list.get(position);
 
         try
         {

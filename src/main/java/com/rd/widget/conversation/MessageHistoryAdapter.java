@@ -576,8 +576,8 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 	@SneakyThrows
 	final void delete() throws SQLException {
 		// A message without an id was never stored, so it is only removed from the list.
-		if (((MessageModel) list.get(mIndex)).getId() != null) {
-			String conversationId = ((MessageModel) list.get(mIndex))
+		if (list.get(mIndex).getId() != null) {
+			String conversationId = list.get(mIndex)
 					.getConversationId();
 			MessageModel messageModel = MessageModel.quaryLastMessage(
 					mContext, conversationId);
@@ -585,8 +585,8 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 			// rebuilt from the next latest message. With none left, the summary text becomes empty
 			// and the update time is kept.
 			if (messageModel.getId().equals(
-					((MessageModel) list.get(mIndex)).getId())) {
-				MessageModel.delete(mContext, (MessageModel) list
+					list.get(mIndex).getId())) {
+				MessageModel.delete(mContext, list
 						.get(mIndex));
 				MessageModel model = MessageModel.quaryLastMessage(
 						mContext, conversationId);
@@ -601,7 +601,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 				}
 				Conversation.addConversation(mContext, conversation);
 			} else {
-				MessageModel.delete(mContext, (MessageModel) list
+				MessageModel.delete(mContext, list
 						.get(mIndex));
 			}
 		}
@@ -729,7 +729,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 	 */
 	private int getMessageViewType(int position) {
 
-		MessageModel message = (MessageModel) list.get(position);
+		MessageModel message = list.get(position);
 
 		String messageType = message.getType();
 
@@ -871,7 +871,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 	private boolean isMyside(int position) {
 		boolean bReturn = false;
 		try {
-			String creattor = ((MessageModel) list.get(position)).getCreator();
+			String creattor = list.get(position).getCreator();
 			bReturn = this.currentUserId.equals(creattor.toString()
 					.toUpperCase());
 		} catch (Exception e) {
@@ -2739,7 +2739,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 	final void updateMessageAfterSendComplete(int position,
 			MessageModel bgModel) {
 		if (bgModel != null) {
-			MessageModel model = (MessageModel) list.get(position);
+			MessageModel model = list.get(position);
 			if (bgModel.getSendStatus() == MessageModel.SendStatus.SENDED) {
 				model.setCreateDate(bgModel.getCreateDate());// 修改入库时间与服务器时间相同
 				model.setConversationId(bgModel.getConversationId());
@@ -2832,7 +2832,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 	@Override
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < getCount(); i++) {
-			int sec = ((MessageModel) list.get(i)).getSection();
+			int sec = list.get(i).getSection();
 
 			if (sec == section) {
 				return i;
@@ -2843,7 +2843,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 
 	@Override
 	public int getSectionForPosition(int position) {
-		return ((MessageModel) list.get(position)).getSection();
+		return list.get(position).getSection();
 	}
 
 	/**
@@ -2864,7 +2864,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 		// stored in the view's tag.
 		viewHolder = new MessageHistoryAdapter$ViewHolder(this);
 		int type = getItemViewType(position);
-		MessageModel model = (MessageModel) list.get(position);
+		MessageModel model = list.get(position);
 		try {
 			if (view == null) {
 

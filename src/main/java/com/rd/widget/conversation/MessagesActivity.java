@@ -1702,8 +1702,8 @@ public class MessagesActivity extends BaseSherlockFragmentActivity implements
 
         SendUtil.sendMessage(this._context, messages);
 
-        if (((ListView) this.listPTRLV.getRefreshableView()).getTranscriptMode() != 2) {
-            ((ListView) this.listPTRLV.getRefreshableView())
+        if (this.listPTRLV.getRefreshableView().getTranscriptMode() != 2) {
+            this.listPTRLV.getRefreshableView()
                     .setTranscriptMode(2);
         }
 

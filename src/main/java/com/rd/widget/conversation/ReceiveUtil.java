@@ -216,7 +216,7 @@ public class ReceiveUtil {
 			for (JsonNode user : users) {
                 // Adds one OnLinePerson for each client of each user. A user with two clients
                 // yields two entries.
-                for (JsonNode client : (List<JsonNode>) user.getList("clients")) {
+                for (JsonNode client : user.getList("clients")) {
                     OnLinePerson olp = OnLinePerson.parse(user.getString("uid"), client);
                     olps.add(olp);
                 }

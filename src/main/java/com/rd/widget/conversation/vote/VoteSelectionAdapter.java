@@ -59,7 +59,7 @@ public class VoteSelectionAdapter extends BaseAdapter {
 					.findViewById(R.id.et_selection);
 			viewholder.iv_delete = (ImageView) convertView
 					.findViewById(R.id.iv_delete);
-			viewholder.v_divider = (View) convertView
+			viewholder.v_divider = convertView
 					.findViewById(R.id.v_divider);
 			convertView.setTag(viewholder);
 		} else {
