@@ -22,7 +22,7 @@ public class MessageAddMoreAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private List items;
     private AppContext appContext = AppContext.getAppContext();
-    private MessageAddMoreAdapter$ViewHolder viewholder;
+    private ViewHolder viewholder;
     private Activity activity;
 
     public MessageAddMoreAdapter(AppContext context, Activity activity, List items) {
@@ -50,14 +50,14 @@ public class MessageAddMoreAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        viewholder = new MessageAddMoreAdapter$ViewHolder(this);
+        viewholder = new ViewHolder(this);
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.message_list_more_include_item, null);
             viewholder.iv_more_image = (ImageView) convertView.findViewById(R.id.iv_more_image);
             viewholder.tv_more_name = (TextView) convertView.findViewById(R.id.tv_more_name);
             convertView.setTag(viewholder);
         } else {
-            viewholder = (MessageAddMoreAdapter$ViewHolder) convertView.getTag();
+            viewholder = (ViewHolder) convertView.getTag();
         }
         setVoteSelectionCreate(position, convertView, viewholder);
         return convertView;
@@ -96,10 +96,23 @@ public class MessageAddMoreAdapter extends BaseAdapter {
      * @param convertView
      * @param holder
      */
-    private void setVoteSelectionCreate(final int position, View convertView, MessageAddMoreAdapter$ViewHolder holder) {
+    private void setVoteSelectionCreate(final int position, View convertView, ViewHolder holder) {
         // Items must be CharSequence instances, or this cast throws.
         viewholder.tv_more_name.setText((CharSequence) items.get(position));
         viewholder.iv_more_image.setBackgroundResource(getDrawable(position));
     }
 
+    /**
+     * Caches a row's image and label views so recycled rows skip the lookups.
+     */
+    public static class ViewHolder {
+        ImageView iv_more_image;
+        TextView tv_more_name;
+        final MessageAddMoreAdapter adapter;
+
+
+        public ViewHolder(MessageAddMoreAdapter adapter) {
+            this.adapter = adapter;
+        }
+    }
 }

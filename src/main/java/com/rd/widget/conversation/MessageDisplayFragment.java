@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -160,32 +161,32 @@ public class MessageDisplayFragment extends Fragment {
             gv_expression = (GridView) view.findViewById(R.id.gv_expression);
             // Seven columns fit 20 emoji plus the delete key in three rows.
             gv_expression.setNumColumns(7);
-            gv_expression.setOnItemClickListener(new MessageDisplayFragment$expresionOnItemClick(this));
+            gv_expression.setOnItemClickListener(new expresionOnItemClick(this));
             initExpression(1);
         } else if (ytwchat.equals("expression_second")) {
             view = inflater.inflate(R.layout.message_list_expression_include, container, false);
             gv_expression = (GridView) view.findViewById(R.id.gv_expression);
             gv_expression.setNumColumns(7);
-            gv_expression.setOnItemClickListener(new MessageDisplayFragment$expresionOnItemClick(this));
+            gv_expression.setOnItemClickListener(new expresionOnItemClick(this));
             initExpression(2);
         } else if (ytwchat.equals("pinup_first")) {
             view = inflater.inflate(R.layout.message_list_expression_include, container, false);
             gv_expression = (GridView) view.findViewById(R.id.gv_expression);
             // Four columns lay the 8 pinups out in two rows.
             gv_expression.setNumColumns(4);
-            gv_expression.setOnItemClickListener(new MessageDisplayFragment$expresionOnItemClick(this));
+            gv_expression.setOnItemClickListener(new expresionOnItemClick(this));
             initPinup(1);
         } else if (ytwchat.equals("pinup_second")) {
             view = inflater.inflate(R.layout.message_list_expression_include, container, false);
             gv_expression = (GridView) view.findViewById(R.id.gv_expression);
             gv_expression.setNumColumns(4);
-            gv_expression.setOnItemClickListener(new MessageDisplayFragment$expresionOnItemClick(this));
+            gv_expression.setOnItemClickListener(new expresionOnItemClick(this));
             initPinup(2);
         } else if (ytwchat.equals("pinup_third")) {
             view = inflater.inflate(R.layout.message_list_expression_include, container, false);
             gv_expression = (GridView) view.findViewById(R.id.gv_expression);
             gv_expression.setNumColumns(4);
-            gv_expression.setOnItemClickListener(new MessageDisplayFragment$expresionOnItemClick(this));
+            gv_expression.setOnItemClickListener(new expresionOnItemClick(this));
             initPinupTwo(1);
         }
         return view;
@@ -203,6 +204,52 @@ public class MessageDisplayFragment extends Fragment {
             Message msg = new Message();
             msg.what = 0x6d;
             MessagesActivity.sendHandler.sendMessage(msg);
+        }
+    }
+
+    /**
+     * Turns a tap on a picker cell into a message for MessagesActivity.sendHandler. Taps are ignored
+     * while the handler is null.
+     */
+    static class expresionOnItemClick implements AdapterView.OnItemClickListener {
+        final MessageDisplayFragment fragment;
+
+
+        expresionOnItemClick(MessageDisplayFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(AdapterView parent, View view, int position, long id) {
+            if(MessagesActivity.sendHandler != null) {
+                Message msg;
+                if(MessagesActivity.titleindex == 0) {
+                    // Emoji cells hold positive resource ids, while the delete key holds the negated
+                    // page number.
+                    if(((Integer)this.fragment.integers.get(position)).intValue() > 0) {
+                        // an expression was picked
+                        msg = new Message();
+                        msg.what = 103;
+                        // Codes are 1-based, so the first cell of page 1 sends "001".
+                        String exprText = this.fragment.getExprText(position + 1);
+                        msg.obj = exprText;
+                        MessagesActivity.sendHandler.sendMessage(msg);
+                    } else {
+                        // the last cell is the delete key
+                        msg = new Message();
+                        msg.what = 105;
+                        MessagesActivity.sendHandler.sendMessage(msg);
+                    }
+                } else {
+                    // a pinup was picked
+                    msg = new Message();
+                    msg.what = 104;
+                    String pinupText = this.fragment.getPinupText(position + 1);
+                    msg.obj = pinupText;
+                    MessagesActivity.sendHandler.sendMessage(msg);
+                }
+            }
+
         }
     }
 }

@@ -18,7 +18,7 @@ public class MessageExpressionAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private List<Integer> expressions;
     private AppContext appContext;
-    private MessageExpressionAdapter$ViewHolder viewholder;
+    private ViewHolder viewholder;
     private String type;
 
     public MessageExpressionAdapter(AppContext appContext, List<Integer> expressions, String type) {
@@ -46,14 +46,14 @@ public class MessageExpressionAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        viewholder = new MessageExpressionAdapter$ViewHolder(this);
+        viewholder = new ViewHolder(this);
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.message_list_expression_item, null);
             viewholder.iv_expression = (ImageView) convertView.findViewById(R.id.iv_expression);
             viewholder.iv_pinup = (ImageView) convertView.findViewById(R.id.iv_pinup);
             convertView.setTag(viewholder);
         } else {
-            viewholder = (MessageExpressionAdapter$ViewHolder) convertView.getTag();
+            viewholder = (ViewHolder) convertView.getTag();
         }
 
         // Only the matching image view is made visible here; the other one is not touched.
@@ -72,4 +72,17 @@ public class MessageExpressionAdapter extends BaseAdapter {
         return convertView;
     }
 
+    /**
+     * Caches both image views of a cell so recycled cells skip the lookups.
+     */
+    public static class ViewHolder {
+        ImageView iv_expression;
+        ImageView iv_pinup;
+        final MessageExpressionAdapter adapter;
+
+
+        public ViewHolder(MessageExpressionAdapter adapter) {
+            this.adapter = adapter;
+        }
+    }
 }

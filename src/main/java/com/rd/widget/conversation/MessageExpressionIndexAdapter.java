@@ -17,7 +17,7 @@ public class MessageExpressionIndexAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private List<Boolean> indexs;
     private AppContext appContext;
-    private MessageExpressionIndexAdapter$ViewHolder viewholder;
+    private ViewHolder viewholder;
 
     public MessageExpressionIndexAdapter(AppContext appContext, List<Boolean> indexs) {
         this.appContext = appContext;
@@ -43,13 +43,13 @@ public class MessageExpressionIndexAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        viewholder = new MessageExpressionIndexAdapter$ViewHolder(this);
+        viewholder = new ViewHolder(this);
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.message_list_expression_index_item, null);
             viewholder.iv_expression = (ImageView) convertView.findViewById(R.id.iv_expression_index);
             convertView.setTag(viewholder);
         } else {
-            viewholder = (MessageExpressionIndexAdapter$ViewHolder) convertView.getTag();
+            viewholder = (ViewHolder) convertView.getTag();
         }
         // true selects one background and false selects the other.
         if (indexs.get(position))
@@ -68,4 +68,16 @@ public class MessageExpressionIndexAdapter extends BaseAdapter {
         return convertView;
     }
 
+    /**
+     * Caches the dot's image view so recycled cells skip the lookup.
+     */
+    public static class ViewHolder {
+        ImageView iv_expression;
+        final MessageExpressionIndexAdapter adapter;
+
+
+        public ViewHolder(MessageExpressionIndexAdapter adapter) {
+            this.adapter = adapter;
+        }
+    }
 }

@@ -27,7 +27,7 @@ public class MessageQunMemberReadAdapter extends BaseAdapter
   Activity activity;
   private LayoutInflater mInflater;
   List readInfos;
-  private MessageQunMemberReadAdapter$ViewHolder viewholder;
+  private ViewHolder viewholder;
 
   public MessageQunMemberReadAdapter(AppContext appContext, Activity activity, List readInfos)
   {
@@ -95,7 +95,7 @@ public class MessageQunMemberReadAdapter extends BaseAdapter
   {
     // A new holder is made on every call, but a recycled view replaces it with the holder stored
     // in its tag.
-    this.viewholder = new MessageQunMemberReadAdapter$ViewHolder(this);
+    this.viewholder = new ViewHolder(this);
     if (convertView == null)
     {
       convertView = this.mInflater.inflate(R.layout.message_qunmember_readinfo_item, null);
@@ -105,12 +105,27 @@ public class MessageQunMemberReadAdapter extends BaseAdapter
     }
     else
     {
-      this.viewholder = ((MessageQunMemberReadAdapter$ViewHolder)convertView.getTag());
+      this.viewholder = ((ViewHolder)convertView.getTag());
     }
     // Only the name is filled in. tv_state is looked up but not set here.
     this.viewholder.tv_name.setText(((MessageReadInfoList.ReadInfo)this.readInfos.get(position)).getName());
     // The listener is set again on every bind, so a recycled row acts on its current position.
     onClickItemList(position, convertView);
     return convertView;
+  }
+
+  /**
+   * Holds the name and state views of one member row.
+   */
+  public static class ViewHolder
+  {
+    TextView tv_name;
+    TextView tv_state;
+    final MessageQunMemberReadAdapter adapter;
+
+    public ViewHolder(MessageQunMemberReadAdapter adapter)
+    {
+      this.adapter = adapter;
+    }
   }
 }
