@@ -137,7 +137,7 @@ public class MessageItemDownloader
           {
             // The purchase order response is a node map. Its "PurchaseOrder" entry is parsed into
             // the bean.
-            PurchaseOrder purchaseOrder = (PurchaseOrder)ObjectInstanceUtils.parseNodeAs(ApiQuotation.getPurchaseOrderInfo(this.mContext, "", this.messageModel.getLocation()).get((Object)"PurchaseOrder").getNode(), PurchaseOrder.class);
+            PurchaseOrder purchaseOrder = ObjectInstanceUtils.parseNodeAs(ApiQuotation.getPurchaseOrderInfo(this.mContext, "", this.messageModel.getLocation()).get((Object)"PurchaseOrder").getNode(), PurchaseOrder.class);
             handlerObject = new HandlerObject();
             handlerObject.item = purchaseOrder;
             handlerObject.args = 5;
