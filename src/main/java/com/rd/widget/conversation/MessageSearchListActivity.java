@@ -127,25 +127,25 @@ public class MessageSearchListActivity extends BaseSherlockActivity {
 	/**
 	 * Both this and onOptionsItemSelected finish with result code 0 and an empty bundle.
 	 */
-	public boolean onKeyDown(int i, KeyEvent keyevent) {
-		if (i == 4) {
-			Intent i1 = new Intent();
-			i1.setFlags(0x4000000);
+	public boolean onKeyDown(int keyCode, KeyEvent keyevent) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Intent intent = new Intent();
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			Bundle bundle = new Bundle();
-			i1.putExtras(bundle);
-			setResult(0, i1);
+			intent.putExtras(bundle);
+			setResult(RESULT_CANCELED, intent);
 			finish();
 		}
-		return super.onKeyDown(i, keyevent);
+		return super.onKeyDown(keyCode, keyevent);
 	}
 
 	public boolean onOptionsItemSelected(MenuItem menuitem) {
-		if (menuitem.getItemId() == 0x102002c) {
-			Intent i = new Intent();
-			i.setFlags(0x4000000);
+		if (menuitem.getItemId() == android.R.id.home) {
+			Intent intent = new Intent();
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			Bundle bundle = new Bundle();
-			i.putExtras(bundle);
-			setResult(0, i);
+			intent.putExtras(bundle);
+			setResult(RESULT_CANCELED, intent);
 			finish();
 		}
 		return true;
@@ -157,9 +157,9 @@ public class MessageSearchListActivity extends BaseSherlockActivity {
 		 * Only p2p and qun results open a chat; other types do nothing. ext1 goes to "id", ext2 to
 		 * the other side or qun id, and the result id to "archorid".
 		 */
-		public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+		public void onItemClick(AdapterView adapterview, View view, int position, long id) {
 			try {
-				SearchModel s = (SearchModel) MessageSearchListActivity.this.adapter.getItem(i);
+				SearchModel s = (SearchModel) MessageSearchListActivity.this.adapter.getItem(position);
 				if ("p2p".equals(s.getType())) {
 					Intent intent = new Intent();
 					intent.setClass(MessageSearchListActivity.this._context, MessagesActivity.class);

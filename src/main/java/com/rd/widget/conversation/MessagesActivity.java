@@ -1702,9 +1702,9 @@ public class MessagesActivity extends BaseSherlockFragmentActivity implements
 
         SendUtil.sendMessage(this._context, messages);
 
-        if (this.listPTRLV.getRefreshableView().getTranscriptMode() != 2) {
+        if (this.listPTRLV.getRefreshableView().getTranscriptMode() != AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL) {
             this.listPTRLV.getRefreshableView()
-                    .setTranscriptMode(2);
+                    .setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         }
 
         SourceDateList.add(message);
