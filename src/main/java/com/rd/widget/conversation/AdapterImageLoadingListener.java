@@ -17,9 +17,9 @@ public class AdapterImageLoadingListener implements ImageLoadingListener {
 	private ImageView imageView;
 	final MessageAdapter adapter;
 
-	public AdapterImageLoadingListener(MessageAdapter adapter1, ImageView imageView) {
+	public AdapterImageLoadingListener(MessageAdapter adapter, ImageView imageView) {
 		super();
-		this.adapter = adapter1;
+		this.adapter = adapter;
 		this.imageView = imageView;
 	}
 

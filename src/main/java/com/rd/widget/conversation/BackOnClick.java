@@ -11,9 +11,9 @@ import com.norletor.core.notify.CoopDocCommandSender;
 final class BackOnClick implements View.OnClickListener {
 	final MessageAdapter adapter;
 
-	BackOnClick(MessageAdapter adapter1) {
+	BackOnClick(MessageAdapter adapter) {
 		super();
-		this.adapter = adapter1;
+		this.adapter = adapter;
 	}
 
 	@Override

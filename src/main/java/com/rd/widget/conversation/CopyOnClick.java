@@ -13,9 +13,9 @@ import com.rd.common.LogUtil;
 final class CopyOnClick implements View.OnClickListener {
 	final MessageAdapter adapter;
 
-	CopyOnClick(MessageAdapter adapter1) {
+	CopyOnClick(MessageAdapter adapter) {
 		super();
-		this.adapter = adapter1;
+		this.adapter = adapter;
 	}
 
 	@SuppressLint("NewApi")

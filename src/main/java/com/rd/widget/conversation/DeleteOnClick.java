@@ -9,9 +9,9 @@ import android.view.View;
 final class DeleteOnClick implements View.OnClickListener {
 	final MessageAdapter adapter;
 
-	DeleteOnClick(MessageAdapter adapter1) {
+	DeleteOnClick(MessageAdapter adapter) {
 		super();
-		this.adapter = adapter1;
+		this.adapter = adapter;
 	}
 
 	@Override

@@ -14,9 +14,9 @@ import java.sql.SQLException;
 final class DownLoadImageOnClick implements View.OnClickListener {
 	final MessageAdapter adapter;
 
-	DownLoadImageOnClick(MessageAdapter adapter1) {
+	DownLoadImageOnClick(MessageAdapter adapter) {
 		super();
-		this.adapter = adapter1;
+		this.adapter = adapter;
 	}
 
 	@Override

@@ -12,11 +12,11 @@ class DownloadProgressCallback implements AsyncDownload.CallBack {
 	private final TextView textView;
 	final MessageAdapter adapter;
 
-	DownloadProgressCallback(MessageAdapter adapter1, ProgressBar progressBar1, TextView textView1) {
+	DownloadProgressCallback(MessageAdapter adapter, ProgressBar progressBar, TextView textView) {
 		super();
-		this.adapter = adapter1;
-		this.progressBar = progressBar1;
-		this.textView = textView1;
+		this.adapter = adapter;
+		this.progressBar = progressBar;
+		this.textView = textView;
 	}
 
 	@Override

@@ -12,9 +12,9 @@ import com.rd.widget.contactor.ContactorChooserActivity;
 final class ForwardOnClick implements View.OnClickListener {
 	final MessageAdapter adapter;
 
-	ForwardOnClick(MessageAdapter adapter1) {
+	ForwardOnClick(MessageAdapter adapter) {
 		super();
-		this.adapter = adapter1;
+		this.adapter = adapter;
 	}
 
 	@Override

@@ -4435,9 +4435,9 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
         /**
          * Every view field starts null. Only the adapter reference is set here.
          */
-        public ViewHolder(MessageAdapter adapter1) {
+        public ViewHolder(MessageAdapter adapter) {
             super();
-            this.adapter = adapter1;
+            this.adapter = adapter;
         }
 
     }

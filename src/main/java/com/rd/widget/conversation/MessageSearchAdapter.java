@@ -21,9 +21,9 @@ public class MessageSearchAdapter extends BaseAdapter {
 	private Context mContext;
 	private List list = null;
 
-	public MessageSearchAdapter(Context context, List list1) {
+	public MessageSearchAdapter(Context context, List list) {
 		mContext = context;
-		list = list1;
+		this.list = list;
 	}
 
 	@Override
@@ -88,8 +88,8 @@ public class MessageSearchAdapter extends BaseAdapter {
 	/**
 	 * Holds the given list itself and redraws.
 	 */
-	public void updateListView(List list1) {
-		list = list1;
+	public void updateListView(List list) {
+		this.list = list;
 		notifyDataSetChanged();
 	}
 

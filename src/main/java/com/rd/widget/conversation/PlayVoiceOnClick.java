@@ -18,9 +18,9 @@ import java.io.File;
 final class PlayVoiceOnClick implements View.OnClickListener {
 	final MessageAdapter adapter;
 
-	PlayVoiceOnClick(MessageAdapter adapter1) {
+	PlayVoiceOnClick(MessageAdapter adapter) {
 		super();
-		this.adapter = adapter1;
+		this.adapter = adapter;
 	}
 
 	@Override

@@ -12,8 +12,8 @@ class PopButton {
 	Button bt_back;
 	Button bt_delete;
 
-	PopButton(MessageAdapter adapter1) {
+	PopButton(MessageAdapter adapter) {
 		super();
-		this.adapter = adapter1;
+		this.adapter = adapter;
 	}
 };

@@ -17,10 +17,10 @@ class RemoteFileOnClick implements View.OnClickListener {
 	private final MessageModel model;
 	final MessageAdapter adapter;
 
-	RemoteFileOnClick(MessageAdapter adapter1, MessageModel model1) {
+	RemoteFileOnClick(MessageAdapter adapter, MessageModel model) {
 		super();
-		this.adapter = adapter1;
-		this.model = model1;
+		this.adapter = adapter;
+		this.model = model;
 	}
 
 	@Override

@@ -16,14 +16,14 @@ class UploadMsgCallback implements AsyncMultiPartPost.CallBackMsg {
 	private final MessageModel model;
 	final MessageAdapter adapter;
 
-	UploadMsgCallback(MessageAdapter adapter1, ProgressBar progressBar1, MessageModel model1, MessageAdapter.ViewHolder holder1, View view1, int position1) {
+	UploadMsgCallback(MessageAdapter adapter, ProgressBar progressBar, MessageModel model, MessageAdapter.ViewHolder holder, View view, int position) {
 		super();
-		this.adapter = adapter1;
-		this.progressBar = progressBar1;
-		this.model = model1;
-		this.holder = holder1;
-		this.view = view1;
-		this.position = position1;
+		this.adapter = adapter;
+		this.progressBar = progressBar;
+		this.model = model;
+		this.holder = holder;
+		this.view = view;
+		this.position = position;
 	}
 
 	@Override

@@ -12,11 +12,11 @@ class UploadProgressCallback implements AsyncMultiPartPost.CallBack {
 	private final ProgressBar progressBar;
 	final MessageAdapter adapter;
 
-	UploadProgressCallback(MessageAdapter adapter1, ProgressBar progressBar1, TextView textView1) {
+	UploadProgressCallback(MessageAdapter adapter, ProgressBar progressBar, TextView textView) {
 		super();
-		this.adapter = adapter1;
-		this.progressBar = progressBar1;
-		this.textView = textView1;
+		this.adapter = adapter;
+		this.progressBar = progressBar;
+		this.textView = textView;
 	}
 
 	@Override
