@@ -46,13 +46,13 @@ public class ImagePreviewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return choosers.get(arg0);
+	public Object getItem(int position) {
+		return choosers.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

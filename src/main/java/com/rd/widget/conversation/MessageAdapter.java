@@ -2800,7 +2800,7 @@ public class MessageAdapter extends BaseAdapter implements SectionIndexer
         {
 
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 // the author's page; a failure is only logged
                 try

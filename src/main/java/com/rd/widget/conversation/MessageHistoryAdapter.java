@@ -2126,7 +2126,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 		ImageLoaderManager.getInstance().displayWithLoading(ToastUtil.getAvatarUrl(currentUserId), viewHolder.iv_myside_icon, R.drawable.message_chat_image_p2p_normal);
 		viewHolder.iv_myside_icon.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent mIntent = new Intent(mActivity,
 						GroupMemberInfoActivity.class);
 				mIntent.putExtra(GroupMemberInfoActivity.INPUT_SHOWTYPE,
@@ -2246,7 +2246,7 @@ public class MessageHistoryAdapter extends BaseAdapter implements
 				viewHolder.ivOtherSideIcon, R.drawable.message_chat_image_p2p_normal);
 		viewHolder.ivOtherSideIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent mIntent = new Intent(mActivity,
 						MemberInfoActivity.class);
 				mIntent.putExtra(MemberInfoActivity.INPUT_SHOWTYPE,

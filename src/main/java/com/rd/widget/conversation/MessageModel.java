@@ -781,8 +781,8 @@ Cloneable, Comparable {
 	 * Throws ClassCastException for anything other than a MessageModel.
 	 */
 	@Override
-	public int compareTo(Object arg0) {
-		return compareTo((MessageModel)arg0);
+	public int compareTo(Object other) {
+		return compareTo((MessageModel)other);
 	}
 	
 	public String getConversationId() {

@@ -1391,7 +1391,7 @@ public class MessagesActivity extends BaseSherlockFragmentActivity implements
                     }
 
                     @Override
-                    public void onFailure(Throwable arg0, int arg1, String arg2) {
+                    public void onFailure(Throwable t, int errorNo, String strMsg) {
 
                     }
 
@@ -1420,7 +1420,7 @@ public class MessagesActivity extends BaseSherlockFragmentActivity implements
                     }
 
                     @Override
-                    public void onFailure(Throwable arg0, int arg1, String arg2) {
+                    public void onFailure(Throwable t, int errorNo, String strMsg) {
 
                     }
 

@@ -114,7 +114,7 @@ public class VoteImageSeletionAdapter extends BaseAdapter {
 		viewholder.iv_selection.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				if(((VoteImageSelection)selections.get(position)).getIndex()<0){//+号按钮的时候
 					
