@@ -101,10 +101,10 @@ public class VoteOptionsAdapter extends BaseAdapter {
 	 * 
 	 * @param position
 	 * @param v
-	 * @param viewholder2
+	 * @param holder
 	 */
 	private void setVoteSelection(final int position, View v,
-			ViewHolder viewholder2) {
+			ViewHolder holder) {
 		// Falls back to 1 when the max choice count is missing or not an integer. It only decides
 		// which selected icon is shown: multi-choice when above 1, single-choice otherwise.
 		int maxChoise = 1;
