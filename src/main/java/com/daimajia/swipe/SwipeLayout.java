@@ -20,9 +20,9 @@ import java.util.List;
  * Swipe-to-reveal layout with exactly two ViewGroup children: child 0 is the bottom view (the
  * actions), child 1 the surface (the row content). Dragging the surface from the drag edge reveals
  * the bottom view by its measured size; on release it settles open or closed. Dragging is done by
- * ViewDragHelper with callback a; taps, double taps and long presses by GestureDetector with
- * listener j. A tap on a closed row performs the item click of the enclosing AdapterView; a tap on
- * an open row closes it.
+ * ViewDragHelper with callback DragHelperCallback; taps, double taps and long presses by
+ * GestureDetector with listener SwipeGestureListener. A tap on a closed row performs the item click
+ * of the enclosing AdapterView; a tap on an open row closes it.
  */
 public class SwipeLayout extends FrameLayout {
 
@@ -35,15 +35,15 @@ public class SwipeLayout extends FrameLayout {
     private final GestureDetector gestureDetector;
 
     /** Drag distance: the size of the bottom view along the drag axis. */
-    int b_3;
+    int dragDistance;
     /** Drag edge. */
-    d c = d.Right;
+    DragEdge dragEdge = DragEdge.Right;
     /** Show mode. */
-    g d_3 = g.PullOut;
+    ShowMode showMode = ShowMode.PullOut;
     /** Release listeners. */
-    List<k> e = new ArrayList<k>();
+    List<SwipeListener> swipeListeners = new ArrayList<SwipeListener>();
     /** Double-tap listener, null when none. */
-    c i;
+    OnDoubleClickListener doubleClickListener;
 
     private boolean swipeEnabled = true;
 
@@ -57,42 +57,42 @@ public class SwipeLayout extends FrameLayout {
 
     public SwipeLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        dragHelper = ViewDragHelper.create(this, new a(this));
-        gestureDetector = new GestureDetector(context, new j(this));
+        dragHelper = ViewDragHelper.create(this, new DragHelperCallback(this));
+        gestureDetector = new GestureDetector(context, new SwipeGestureListener(this));
     }
 
-    public void addSwipeListener(k listener) {
-        e.add(listener);
+    public void addSwipeListener(SwipeListener listener) {
+        swipeListeners.add(listener);
     }
 
-    public void removeSwipeListener(k listener) {
-        e.remove(listener);
+    public void removeSwipeListener(SwipeListener listener) {
+        swipeListeners.remove(listener);
     }
 
-    public void setOnDoubleClickListener(c listener) {
-        i = listener;
+    public void setOnDoubleClickListener(OnDoubleClickListener listener) {
+        doubleClickListener = listener;
     }
 
-    public d getDragEdge() {
-        return c;
+    public DragEdge getDragEdge() {
+        return dragEdge;
     }
 
-    public void setDragEdge(d dragEdge) {
-        c = dragEdge;
+    public void setDragEdge(DragEdge dragEdge) {
+        this.dragEdge = dragEdge;
         requestLayout();
     }
 
-    public g getShowMode() {
-        return d_3;
+    public ShowMode getShowMode() {
+        return showMode;
     }
 
-    public void setShowMode(g mode) {
-        d_3 = mode;
+    public void setShowMode(ShowMode mode) {
+        showMode = mode;
         requestLayout();
     }
 
     public int getDragDistance() {
-        return b_3;
+        return dragDistance;
     }
 
     public boolean isSwipeEnabled() {
@@ -120,8 +120,8 @@ public class SwipeLayout extends FrameLayout {
         if (surfaceLeft == getPaddingLeft() && surfaceTop == getPaddingTop()) {
             return Status.Close;
         }
-        if (surfaceLeft == getPaddingLeft() - b_3 || surfaceLeft == getPaddingLeft() + b_3
-                || surfaceTop == getPaddingTop() - b_3 || surfaceTop == getPaddingTop() + b_3) {
+        if (surfaceLeft == getPaddingLeft() - dragDistance || surfaceLeft == getPaddingLeft() + dragDistance
+                || surfaceTop == getPaddingTop() - dragDistance || surfaceTop == getPaddingTop() + dragDistance) {
             return Status.Open;
         }
         return Status.Middle;
@@ -133,10 +133,10 @@ public class SwipeLayout extends FrameLayout {
         if (getChildCount() < 2) {
             return;
         }
-        if (c == d.Left || c == d.Right) {
-            b_3 = getBottomView().getMeasuredWidth();
+        if (dragEdge == DragEdge.Left || dragEdge == DragEdge.Right) {
+            dragDistance = getBottomView().getMeasuredWidth();
         } else {
-            b_3 = getBottomView().getMeasuredHeight();
+            dragDistance = getBottomView().getMeasuredHeight();
         }
     }
 
@@ -150,7 +150,7 @@ public class SwipeLayout extends FrameLayout {
         }
         Rect surface = computeSurfaceLayoutArea(false);
         getSurfaceView().layout(surface.left, surface.top, surface.right, surface.bottom);
-        Rect bottom = computeBottomLayoutAreaViaSurface(d_3, surface);
+        Rect bottom = computeBottomLayoutAreaViaSurface(showMode, surface);
         getBottomView().layout(bottom.left, bottom.top, bottom.right, bottom.bottom);
         bringChildToFront(getSurfaceView());
         safeBottomView();
@@ -163,14 +163,14 @@ public class SwipeLayout extends FrameLayout {
         int left = getPaddingLeft();
         int top = getPaddingTop();
         if (open) {
-            if (c == d.Left) {
-                left = getPaddingLeft() + b_3;
-            } else if (c == d.Right) {
-                left = getPaddingLeft() - b_3;
-            } else if (c == d.Top) {
-                top = getPaddingTop() + b_3;
+            if (dragEdge == DragEdge.Left) {
+                left = getPaddingLeft() + dragDistance;
+            } else if (dragEdge == DragEdge.Right) {
+                left = getPaddingLeft() - dragDistance;
+            } else if (dragEdge == DragEdge.Top) {
+                top = getPaddingTop() + dragDistance;
             } else {
-                top = getPaddingTop() - b_3;
+                top = getPaddingTop() - dragDistance;
             }
         }
         return new Rect(left, top, left + getMeasuredWidth(), top + getMeasuredHeight());
@@ -179,22 +179,22 @@ public class SwipeLayout extends FrameLayout {
     /**
      * Area of the bottom view for a surface area.
      */
-    private Rect computeBottomLayoutAreaViaSurface(g mode, Rect surfaceArea) {
+    private Rect computeBottomLayoutAreaViaSurface(ShowMode mode, Rect surfaceArea) {
         int bl = surfaceArea.left;
         int bt = surfaceArea.top;
         int br = surfaceArea.right;
         int bb = surfaceArea.bottom;
-        if (mode == g.PullOut) {
-            if (c == d.Left) {
-                bl = surfaceArea.left - b_3;
-            } else if (c == d.Right) {
+        if (mode == ShowMode.PullOut) {
+            if (dragEdge == DragEdge.Left) {
+                bl = surfaceArea.left - dragDistance;
+            } else if (dragEdge == DragEdge.Right) {
                 bl = surfaceArea.right;
-            } else if (c == d.Top) {
-                bt = surfaceArea.top - b_3;
+            } else if (dragEdge == DragEdge.Top) {
+                bt = surfaceArea.top - dragDistance;
             } else {
                 bt = surfaceArea.bottom;
             }
-            if (c == d.Left || c == d.Right) {
+            if (dragEdge == DragEdge.Left || dragEdge == DragEdge.Right) {
                 bb = surfaceArea.bottom;
                 br = bl + getBottomView().getMeasuredWidth();
             } else {
@@ -202,14 +202,14 @@ public class SwipeLayout extends FrameLayout {
                 br = surfaceArea.right;
             }
         } else {
-            if (c == d.Left) {
-                br = bl + b_3;
-            } else if (c == d.Right) {
-                bl = br - b_3;
-            } else if (c == d.Top) {
-                bb = bt + b_3;
+            if (dragEdge == DragEdge.Left) {
+                br = bl + dragDistance;
+            } else if (dragEdge == DragEdge.Right) {
+                bl = br - dragDistance;
+            } else if (dragEdge == DragEdge.Top) {
+                bb = bt + dragDistance;
             } else {
-                bt = bb - b_3;
+                bt = bb - dragDistance;
             }
         }
         return new Rect(bl, bt, br, bb);
@@ -218,22 +218,22 @@ public class SwipeLayout extends FrameLayout {
     /**
      * Fixed area of the bottom view in LayDown mode for the drag edge.
      */
-    static Rect access$2200(SwipeLayout layout, d dragEdge) {
+    static Rect computeBottomLayDown(SwipeLayout layout, DragEdge dragEdge) {
         int bl = layout.getPaddingLeft();
         int bt = layout.getPaddingTop();
         int br;
         int bb;
-        if (dragEdge == d.Right) {
-            bl = layout.getMeasuredWidth() - layout.b_3;
-        } else if (dragEdge == d.Bottom) {
-            bt = layout.getMeasuredHeight() - layout.b_3;
+        if (dragEdge == DragEdge.Right) {
+            bl = layout.getMeasuredWidth() - layout.dragDistance;
+        } else if (dragEdge == DragEdge.Bottom) {
+            bt = layout.getMeasuredHeight() - layout.dragDistance;
         }
-        if (dragEdge == d.Left || dragEdge == d.Right) {
-            br = bl + layout.b_3;
+        if (dragEdge == DragEdge.Left || dragEdge == DragEdge.Right) {
+            br = bl + layout.dragDistance;
             bb = bt + layout.getMeasuredHeight();
         } else {
             br = bl + layout.getMeasuredWidth();
-            bb = bt + layout.b_3;
+            bb = bt + layout.dragDistance;
         }
         return new Rect(bl, bt, br, bb);
     }
@@ -244,17 +244,17 @@ public class SwipeLayout extends FrameLayout {
      */
     private Rect settleTarget(float xvel, float yvel) {
         boolean open;
-        if (c == d.Left || c == d.Right) {
+        if (dragEdge == DragEdge.Left || dragEdge == DragEdge.Right) {
             if (xvel == 0) {
-                open = Math.abs(getSurfaceView().getLeft() - getPaddingLeft()) > b_3 / 2;
+                open = Math.abs(getSurfaceView().getLeft() - getPaddingLeft()) > dragDistance / 2;
             } else {
-                open = (c == d.Right) == (xvel < 0);
+                open = (dragEdge == DragEdge.Right) == (xvel < 0);
             }
         } else {
             if (yvel == 0) {
-                open = Math.abs(getSurfaceView().getTop() - getPaddingTop()) > b_3 / 2;
+                open = Math.abs(getSurfaceView().getTop() - getPaddingTop()) > dragDistance / 2;
             } else {
-                open = (c == d.Top) == (yvel > 0);
+                open = (dragEdge == DragEdge.Top) == (yvel > 0);
             }
         }
         return computeSurfaceLayoutArea(open);
@@ -263,7 +263,7 @@ public class SwipeLayout extends FrameLayout {
     /**
      * Release of the surface.
      */
-    static void access$2400(SwipeLayout layout, float xvel, float yvel) {
+    static void processSurfaceRelease(SwipeLayout layout, float xvel, float yvel) {
         Rect target = layout.settleTarget(xvel, yvel);
         layout.dragHelper.smoothSlideViewTo(layout.getSurfaceView(), target.left, target.top);
         layout.invalidate();
@@ -272,8 +272,8 @@ public class SwipeLayout extends FrameLayout {
     /**
      * Release of the bottom view in PullOut mode: it settles where it belongs next to the surface.
      */
-    static void access$2700(SwipeLayout layout, float xvel, float yvel) {
-        Rect target = layout.computeBottomLayoutAreaViaSurface(g.PullOut,
+    static void processBottomPullOutRelease(SwipeLayout layout, float xvel, float yvel) {
+        Rect target = layout.computeBottomLayoutAreaViaSurface(ShowMode.PullOut,
                 layout.settleTarget(xvel, yvel));
         layout.dragHelper.smoothSlideViewTo(layout.getBottomView(), target.left, target.top);
         layout.invalidate();
@@ -282,7 +282,7 @@ public class SwipeLayout extends FrameLayout {
     /**
      * Release of the bottom view in LayDown mode: the surface settles.
      */
-    void c(float xvel, float yvel) {
+    void processBottomLayDownMode(float xvel, float yvel) {
         Rect target = settleTarget(xvel, yvel);
         dragHelper.smoothSlideViewTo(getSurfaceView(), target.left, target.top);
         invalidate();
@@ -292,7 +292,7 @@ public class SwipeLayout extends FrameLayout {
      * A single tap: closes an open row, or performs the item click of the enclosing AdapterView
      * when the row is closed.
      */
-    static void access$2500(SwipeLayout layout, MotionEvent event) {
+    static void handleSingleTap(SwipeLayout layout, MotionEvent event) {
         if (layout.getOpenStatus() != Status.Close) {
             layout.close();
             return;
@@ -320,7 +320,7 @@ public class SwipeLayout extends FrameLayout {
      * Called while dragging: once the row has moved, the parent (a list) must not take the gesture
      * over.
      */
-    void a(int surfaceLeft, int surfaceTop, int dx, int dy) {
+    void dispatchSwipeEvent(int surfaceLeft, int surfaceTop, int dx, int dy) {
         if (getOpenStatus() != Status.Close && getParent() != null) {
             getParent().requestDisallowInterceptTouchEvent(true);
         }
@@ -330,7 +330,7 @@ public class SwipeLayout extends FrameLayout {
      * Called while dragging with the surface bounds before the move: keeps the bottom view
      * visible only while something of it can be seen.
      */
-    void b(int surfaceLeft, int surfaceTop, int surfaceRight, int surfaceBottom) {
+    void dispatchRevealEvent(int surfaceLeft, int surfaceTop, int surfaceRight, int surfaceBottom) {
         safeBottomView();
     }
 

@@ -3,6 +3,6 @@ package com.daimajia.swipe;
 /**
  * Hears the release of a drag on a SwipeLayout, with the release velocities.
  */
-public interface k {
-    void a(SwipeLayout layout, float xvel, float yvel);
+public interface SwipeListener {
+    void onHandRelease(SwipeLayout layout, float xvel, float yvel);
 }

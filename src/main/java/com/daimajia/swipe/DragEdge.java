@@ -3,6 +3,6 @@ package com.daimajia.swipe;
 /**
  * Edge of the SwipeLayout from which the bottom view is revealed.
  */
-public enum d {
+public enum DragEdge {
     Left, Right, Top, Bottom
 }
