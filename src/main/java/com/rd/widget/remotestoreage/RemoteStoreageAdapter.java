@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class RemoteStoreageAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
-	private RemoteStoreageAdapter$ViewHolder viewholder;
+	private ViewHolder viewholder;
 	private List projectFiles;
 	private AppContext appContext;
 	private String ownerId;
@@ -51,7 +51,7 @@ public class RemoteStoreageAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A new holder is made on every call, but it is only kept for newly inflated rows.
 		// Recycled rows take theirs from the view tag.
-		viewholder = new RemoteStoreageAdapter$ViewHolder(this);
+		viewholder = new ViewHolder(this);
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.object_projectfile, null);
 
@@ -67,7 +67,7 @@ public class RemoteStoreageAdapter extends BaseAdapter {
 					.findViewById(R.id.object_projectfile_tv_size);
 			convertView.setTag(viewholder);
 		} else {
-			viewholder = (RemoteStoreageAdapter$ViewHolder) convertView.getTag();
+			viewholder = (ViewHolder) convertView.getTag();
 		}
 		
 		FileThumbnailLoader.loadIcon(viewholder.img_type, (RemoteStoreage)projectFiles.get(position),ownerId);
@@ -91,5 +91,22 @@ public class RemoteStoreageAdapter extends BaseAdapter {
 		viewholder.cb_file.setEnabled(false);
 
 		return convertView;
+	}
+
+	/**
+	 * Caches one row's child views and is stored as that row's tag, so recycled rows skip
+	 * findViewById.
+	 */
+	public static class ViewHolder {
+		TextView tv_name;
+		TextView tv_date;
+		ImageView img_type;
+		CheckBox cb_file;
+		TextView tv_size;
+		final RemoteStoreageAdapter adapter;
+
+		public ViewHolder(RemoteStoreageAdapter adapter) {
+			this.adapter = adapter;
+		}
 	}
 }
