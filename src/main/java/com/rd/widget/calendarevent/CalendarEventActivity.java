@@ -353,7 +353,7 @@ public class CalendarEventActivity extends BaseSherlockActivity {
 		return vh;
 	}
 	private void initChooseCalTypeDialog(){
-		View view = (View)getLayoutInflater().inflate(R.layout.choosecaltype, null);
+		View view = getLayoutInflater().inflate(R.layout.choosecaltype, null);
 		calTypeAdapter = new CalTypeAdapter(_context, calTypes, dialogItemLength);
 		
 		NoScrollGridView gv = (NoScrollGridView) view.findViewById(R.id.chooseCalTypeGV);

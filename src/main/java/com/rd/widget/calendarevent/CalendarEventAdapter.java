@@ -193,8 +193,8 @@ public class CalendarEventAdapter extends BaseAdapter {
 			
 			holder.swipeLayout = (SwipeLayout) convertView;
 			holder.calendarEventListItemTime = (TextView) convertView.findViewById(R.id.calendarEventListItemTime);
-			holder.calendarEventListItemLine1 = (View) convertView.findViewById(R.id.calendarEventListItemLine1);
-			holder.calendarEventListItemLine2 = (View) convertView.findViewById(R.id.calendarEventListItemLine2);
+			holder.calendarEventListItemLine1 = convertView.findViewById(R.id.calendarEventListItemLine1);
+			holder.calendarEventListItemLine2 = convertView.findViewById(R.id.calendarEventListItemLine2);
 			holder.calendarEventListItemCheck = (ImageView) convertView.findViewById(R.id.calendarEventListItemCheck);
 			holder.calendarEventListItemContent = (LinearLayout) convertView.findViewById(R.id.calendarEventListItemContent);
 			holder.calendarEventListItemType = (ImageView) convertView.findViewById(R.id.calendarEventListItemType);

@@ -103,7 +103,7 @@ public class CalendarEventSetupActivity extends BaseSherlockActivity {
 	private void initControls(Bundle bundle) {
 		_calendarEvent = (CalendarEvent) bundle
 				.getSerializable("ce");
-		_position = (int) bundle.getInt("position");
+		_position = bundle.getInt("position");
 
 		// 初始化begintime
 		Date begintimeDate = new Date();

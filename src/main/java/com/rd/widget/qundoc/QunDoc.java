@@ -390,7 +390,7 @@ public class QunDoc extends BaseBean implements Serializable,Cloneable{
 	 */
 	public static List parseList(JsonNode source){
 		 List list = new ArrayList();
-		 for(JsonNode docNode:(List<JsonNode>) source.get("list").asList()){
+		 for(JsonNode docNode:source.get("list").asList()){
 			QunDoc item = parse(docNode);
 			list.add(item);
 		 }

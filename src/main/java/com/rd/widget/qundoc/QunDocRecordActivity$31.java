@@ -36,7 +36,7 @@ class QunDocRecordActivity$31 extends Handler {
                 this.activity.currentChapter.chapter = qunDocChapter;
                 // The snapshot is a separate clone, so a later cancel can restore from it without
                 // sharing an object with the live chapter.
-                this.activity.currentChapter.chapter_temp = (QunDocChapter) qunDocChapter
+                this.activity.currentChapter.chapter_temp = qunDocChapter
                         .clone();
             } catch (CloneNotSupportedException e) {
                 LogUtil.logException(e);

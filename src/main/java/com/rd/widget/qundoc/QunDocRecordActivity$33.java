@@ -34,7 +34,7 @@ class QunDocRecordActivity$33 extends Handler {
                 try {
                     // Restores from a clone of the snapshot, so the snapshot stays unchanged for a
                     // later cancel.
-                    this.activity.currentChapter.chapter = (QunDocChapter) this.activity.currentChapter.chapter_temp
+                    this.activity.currentChapter.chapter = this.activity.currentChapter.chapter_temp
                             .clone();
                     this.activity.currentChapter.chapterTitleEditor
                             .setText(this.activity.currentChapter.chapter

@@ -35,7 +35,7 @@ class QunDocRecordActivity$42 extends Handler {
             this.activity.minutesRecordLayout.removeAllViews();
             List<QunDocChapter> qunchapters = (List) message.obj;
             for (int i = 0; i < qunchapters.size(); i++) {
-                QunDocChapter c = (QunDocChapter) qunchapters.get(i);
+                QunDocChapter c = qunchapters.get(i);
                 // The list position becomes the chapter's index, so the display follows the
                 // server's order.
                 this.activity.initChapter(c, i);

@@ -55,7 +55,7 @@ class QunDocRecordActivity$5 extends Handler
         }
         this.activity.hasSend = js.get("hassend").asBoolean();
         List<QunDocRecordActivity$EditorObject> elist = new ArrayList();
-        for (JsonNode item : (List<JsonNode>)js.get("editors").asList()) {
+        for (JsonNode item : js.get("editors").asList()) {
           QunDocRecordActivity$EditorObject ed = new QunDocRecordActivity$EditorObject();
           ed.id = item.get("id").asString();
           ed.name = item.get("name").asString();
@@ -64,7 +64,7 @@ class QunDocRecordActivity$5 extends Handler
         this.activity.editors = elist;
         this.activity.editorAdapter.notifyDataSetChanged();
 
-        for (JsonNode item : (List<JsonNode>)js.get("chapters").asList())
+        for (JsonNode item : js.get("chapters").asList())
           try
           {
             QunDocChapter chapter = QunDocChapter.parse(item);
@@ -86,7 +86,7 @@ class QunDocRecordActivity$5 extends Handler
         // Each index is the chapter's position in the parsed list, so skipped chapters leave no
         // gaps.
         for (int i = 0; i < list.size(); i++) {
-          QunDocChapter chapter = (QunDocChapter)list.get(i);
+          QunDocChapter chapter = list.get(i);
           this.activity.initChapter(chapter, i);
         }
         this.activity.controllMenu(false, this.activity.isNew);

@@ -32,7 +32,7 @@ class QunDocRecordActivity$50 extends Handler
       this.activity.editorAdapter.notifyDataSetChanged();
       List<QunDocChapter> list = (List)objs[0];
       for (int i = 0; i < list.size(); i++) {
-        QunDocChapter chapter = (QunDocChapter)list.get(i);
+        QunDocChapter chapter = list.get(i);
         QunDocRecordActivity.ChapterHolder holder = null;
         if (i < this.activity.chapterHolders.size()) {
           holder = (QunDocRecordActivity.ChapterHolder)this.activity.chapterHolders.get(i);
@@ -47,7 +47,7 @@ class QunDocRecordActivity$50 extends Handler
         }
         else if (chapter.getChapterId() != holder.chapter.getChapterId()) {
           try {
-            holder.chapter = ((QunDocChapter)chapter.clone());
+            holder.chapter = chapter.clone();
             this.activity.controlChapterStyle(holder);
             this.activity.setViewContent(holder);
           }
@@ -60,7 +60,7 @@ class QunDocRecordActivity$50 extends Handler
             MessageUtils.showToast(this.activity._context, new StringBuilder(String.valueOf(chapter.getCreatorName())).append("修改了章节:").append(chapter.getChapterTitle()).toString());
           }
             try {
-              holder.chapter = ((QunDocChapter)chapter.clone());
+              holder.chapter = chapter.clone();
             }
             catch (CloneNotSupportedException e) {
               LogUtil.logException(e);
@@ -78,7 +78,7 @@ class QunDocRecordActivity$50 extends Handler
             if (!chapter.getCreator().toUpperCase().equals(AppContextAttachForStart.getInstance().getLoginUpperUid())) {
               MessageUtils.showToast(this.activity._context, new StringBuilder(String.valueOf(chapter.getCreatorName())).append("修改了章节:").append(chapter.getChapterTitle()).toString());
               try {
-                holder.chapter = ((QunDocChapter)chapter.clone());
+                holder.chapter = chapter.clone();
               }
               catch (CloneNotSupportedException e) {
                 LogUtil.logException(e);

@@ -41,7 +41,7 @@ class QunDocRecordActivity$51 implements Runnable
       }
 
       List<QunDocRecordActivity$EditorObject> elist = new ArrayList();
-      for (JsonNode ed : (List<JsonNode>)js.get("editors").asList()) {
+      for (JsonNode ed : js.get("editors").asList()) {
         QunDocRecordActivity$EditorObject object = new QunDocRecordActivity$EditorObject();
         object.id = ed.get("id").asString();
         object.name = ed.get("name").asString();

@@ -62,7 +62,7 @@ class QunDocRecordActivity$52 extends Handler
                 try {
                   // The holder gets a clone, so later changes to the pushed object do not reach
                   // it.
-                  holder.chapter = ((QunDocChapter)chapter.clone());
+                  holder.chapter = chapter.clone();
 
                   this.activity.controlChapterStyle(holder);
                   this.activity.setViewContent(holder);

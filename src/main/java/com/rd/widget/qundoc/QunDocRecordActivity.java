@@ -1002,7 +1002,7 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 		holder.chapter = qunDocChapter;
 		try {
 			// chapter_temp is the baseline back() compares against to detect unsaved changes.
-			holder.chapter_temp = (QunDocChapter)qunDocChapter.clone();
+			holder.chapter_temp = qunDocChapter.clone();
 		} catch (CloneNotSupportedException ex) {
 		}
 		
