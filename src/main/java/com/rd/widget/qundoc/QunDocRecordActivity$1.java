@@ -8,9 +8,9 @@ import android.os.Message;
  */
 class QunDocRecordActivity$1 extends Handler {
 	final QunDocRecordActivity activity;
-	QunDocRecordActivity$1(QunDocRecordActivity this$0) {
+	QunDocRecordActivity$1(QunDocRecordActivity activity) {
 		super();
-		activity=this$0;
+		this.activity=activity;
 	}
 
 	@Override

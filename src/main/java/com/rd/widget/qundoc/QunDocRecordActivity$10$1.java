@@ -5,8 +5,8 @@ import com.rd.common.MessageUtils;
 
 class QunDocRecordActivity$10$1 implements ObjectCallback {
 	final QunDocRecordActivity$10 outer;
-	QunDocRecordActivity$10$1(QunDocRecordActivity$10 this$1) {
-		outer=this$1;
+	QunDocRecordActivity$10$1(QunDocRecordActivity$10 outer) {
+		this.outer=outer;
 	}
 
 	/**

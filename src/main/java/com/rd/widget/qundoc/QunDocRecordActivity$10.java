@@ -7,8 +7,8 @@ import com.norletor.util.JsonNode;
 
 class QunDocRecordActivity$10 implements ObjectCallback {
 	final QunDocRecordActivity activity;
-	QunDocRecordActivity$10(QunDocRecordActivity this$0) {
-		activity=this$0;
+	QunDocRecordActivity$10(QunDocRecordActivity activity) {
+		this.activity=activity;
 	}
 
 	/**

@@ -5,8 +5,8 @@ import com.norletor.util.JsonNode;
 
 class QunDocRecordActivity$11 implements ObjectCallback {
 	final QunDocRecordActivity activity;
-	QunDocRecordActivity$11(QunDocRecordActivity this$0) {
-		activity=this$0;
+	QunDocRecordActivity$11(QunDocRecordActivity activity) {
+		this.activity=activity;
 	}
 
 	/**

@@ -10,8 +10,8 @@ import com.rd.widget.conversation.MessagesActivity;
 
 class QunDocRecordActivity$12 implements ObjectCallback {
 	final QunDocRecordActivity activity;
-	QunDocRecordActivity$12(QunDocRecordActivity this$0) {
-		activity=this$0;
+	QunDocRecordActivity$12(QunDocRecordActivity activity) {
+		this.activity=activity;
 	}
 
 	public void back(JsonNode result) {

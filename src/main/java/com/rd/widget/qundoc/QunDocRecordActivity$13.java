@@ -9,8 +9,8 @@ import com.rd.common.LogUtil;
 class QunDocRecordActivity$13 implements Runnable {
 	final QunDocRecordActivity activity;
 	private final String description;
-	QunDocRecordActivity$13(QunDocRecordActivity this$0, String description) {
-		activity=this$0;
+	QunDocRecordActivity$13(QunDocRecordActivity activity, String description) {
+		this.activity=activity;
 		this.description=description;
 	}
 

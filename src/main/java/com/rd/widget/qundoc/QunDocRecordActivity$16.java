@@ -4,8 +4,8 @@ import android.view.View;
 
 class QunDocRecordActivity$16 implements View.OnClickListener {
 	final QunDocRecordActivity activity;
-	QunDocRecordActivity$16(QunDocRecordActivity this$0) {
-		activity=this$0;
+	QunDocRecordActivity$16(QunDocRecordActivity activity) {
+		this.activity=activity;
 	}
 
 	public void onClick(View source) {

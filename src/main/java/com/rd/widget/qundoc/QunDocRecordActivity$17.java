@@ -8,9 +8,9 @@ import com.rd.common.MessageUtils;
 class QunDocRecordActivity$17 implements View.OnClickListener {
 	final QunDocRecordActivity activity;
 	private final QunDocRecordActivity.ChapterHolder chapterHolder;
-	QunDocRecordActivity$17(QunDocRecordActivity this$0
+	QunDocRecordActivity$17(QunDocRecordActivity activity
 			, QunDocRecordActivity.ChapterHolder chapterHolder) {
-		activity=this$0;
+		this.activity=activity;
 		this.chapterHolder=chapterHolder;
 	}
 

@@ -6,8 +6,8 @@ import android.view.View;
 
 class QunDocRecordActivity$18 implements View.OnClickListener {
 	final QunDocRecordActivity activity;
-	QunDocRecordActivity$18(QunDocRecordActivity this$0) {
-		activity=this$0;
+	QunDocRecordActivity$18(QunDocRecordActivity activity) {
+		this.activity=activity;
 	}
 
 	public void onClick(View source) {

@@ -7,9 +7,9 @@ import jp.wasabeef.richeditor.RichEditor;
 class QunDocRecordActivity$19 implements RichEditor.OnTextChangeListener {
 	final QunDocRecordActivity activity;
 	private final QunDocRecordActivity.ChapterHolder chapterHolder;
-	QunDocRecordActivity$19(QunDocRecordActivity this$0
+	QunDocRecordActivity$19(QunDocRecordActivity activity
 			, QunDocRecordActivity.ChapterHolder chapterHolder) {
-		activity=this$0;
+		this.activity=activity;
 		this.chapterHolder=chapterHolder;
 	}
 

@@ -10,9 +10,9 @@ import java.util.TimerTask;
  */
 class QunDocRecordActivity$2 extends TimerTask {
 	final QunDocRecordActivity activity;
-	QunDocRecordActivity$2(QunDocRecordActivity this$0) {
+	QunDocRecordActivity$2(QunDocRecordActivity activity) {
 		super();
-		activity=this$0;
+		this.activity=activity;
 	}
 
 	@Override

@@ -6,10 +6,10 @@ class QunDocRecordActivity$20$1 implements RichEditor.OnTextChangeListener {
 	final QunDocRecordActivity$20 outer;
 	private final QunDocRecordActivity.ChapterHolder chapterHolder;
 	private final String content;
-	QunDocRecordActivity$20$1(QunDocRecordActivity$20 this$1
+	QunDocRecordActivity$20$1(QunDocRecordActivity$20 outer
 			, QunDocRecordActivity.ChapterHolder chapterHolder
 			, String content) {
-		outer=this$1;
+		this.outer=outer;
 		this.chapterHolder=chapterHolder;
 		this.content=content;
 	}

@@ -7,9 +7,9 @@ import com.rd.common.LogUtil;
 class QunDocRecordActivity$20 implements View.OnFocusChangeListener {
 	final QunDocRecordActivity activity;
 	private final QunDocRecordActivity.ChapterHolder chapterHolder;
-	QunDocRecordActivity$20(QunDocRecordActivity this$0
+	QunDocRecordActivity$20(QunDocRecordActivity activity
 			, QunDocRecordActivity.ChapterHolder chapterHolder) {
-		activity=this$0;
+		this.activity=activity;
 		this.chapterHolder=chapterHolder;
 	}
 

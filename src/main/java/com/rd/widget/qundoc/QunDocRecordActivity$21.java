@@ -5,8 +5,8 @@ import android.text.Spanned;
 
 class QunDocRecordActivity$21 implements InputFilter {
 	final QunDocRecordActivity activity;
-	QunDocRecordActivity$21(QunDocRecordActivity this$0) {
-		activity=this$0;
+	QunDocRecordActivity$21(QunDocRecordActivity activity) {
+		this.activity=activity;
 	}
 
 	@Override

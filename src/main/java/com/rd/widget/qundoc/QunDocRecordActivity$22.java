@@ -5,8 +5,8 @@ import android.text.Spanned;
 
 class QunDocRecordActivity$22 implements InputFilter {
 	final QunDocRecordActivity activity;
-	QunDocRecordActivity$22(QunDocRecordActivity this$0) {
-		activity=this$0;
+	QunDocRecordActivity$22(QunDocRecordActivity activity) {
+		this.activity=activity;
 	}
 
 	@Override

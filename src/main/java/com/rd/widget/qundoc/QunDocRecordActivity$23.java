@@ -5,8 +5,8 @@ import com.rd.base.attach.AppContextAttach;
 
 class QunDocRecordActivity$23 implements AppContextAttach.CallBackAddre {
 	final QunDocRecordActivity activity;
-	QunDocRecordActivity$23(QunDocRecordActivity this$0) {
-		activity=this$0;
+	QunDocRecordActivity$23(QunDocRecordActivity activity) {
+		this.activity=activity;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ import com.rd.common.MessageUtils;
 
 class QunDocRecordActivity$24 extends Handler {
 	final QunDocRecordActivity activity;
-	QunDocRecordActivity$24(QunDocRecordActivity this$0) {
+	QunDocRecordActivity$24(QunDocRecordActivity activity) {
 		super();
-		activity=this$0;
+		this.activity=activity;
 	}
 
 	public void handleMessage(Message msg) {

@@ -7,8 +7,8 @@ import com.rd.api.ApiClient;
 class QunDocRecordActivity$25 implements Runnable {
 	final QunDocRecordActivity activity;
 	private final String folderId;
-	QunDocRecordActivity$25(QunDocRecordActivity this$0, String folderId) {
-		activity=this$0;
+	QunDocRecordActivity$25(QunDocRecordActivity activity, String folderId) {
+		this.activity=activity;
 		this.folderId = folderId;
 	}
 

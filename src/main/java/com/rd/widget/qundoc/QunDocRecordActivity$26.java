@@ -13,8 +13,8 @@ import java.util.List;
 class QunDocRecordActivity$26 implements ObjectCallback {
 	final QunDocRecordActivity activity;
 	private final ArrayList qunIds;
-	QunDocRecordActivity$26(QunDocRecordActivity this$0, ArrayList qunIds) {
-		activity=this$0;
+	QunDocRecordActivity$26(QunDocRecordActivity activity, ArrayList qunIds) {
+		this.activity=activity;
 		this.qunIds=qunIds;
 	}
 

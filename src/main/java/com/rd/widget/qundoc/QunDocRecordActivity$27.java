@@ -9,9 +9,9 @@ import com.rd.common.MessageUtils;
 
 class QunDocRecordActivity$27 extends Handler {
 	final QunDocRecordActivity activity;
-	QunDocRecordActivity$27(QunDocRecordActivity this$0) {
+	QunDocRecordActivity$27(QunDocRecordActivity activity) {
 		super();
-		activity=this$0;
+		this.activity=activity;
 	}
 
 	/**

@@ -7,8 +7,8 @@ import com.rd.api.ApiClient;
 
 class QunDocRecordActivity$28 implements Runnable {
 	final QunDocRecordActivity activity;
-	QunDocRecordActivity$28(QunDocRecordActivity this$0) {
-		activity=this$0;
+	QunDocRecordActivity$28(QunDocRecordActivity activity) {
+		this.activity=activity;
 	}
 
 	@Override

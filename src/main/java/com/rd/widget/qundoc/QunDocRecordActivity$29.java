@@ -8,9 +8,9 @@ import com.rd.common.MessageUtils;
 
 class QunDocRecordActivity$29 extends Handler {
 	final QunDocRecordActivity activity;
-	QunDocRecordActivity$29(QunDocRecordActivity this$0) {
+	QunDocRecordActivity$29(QunDocRecordActivity activity) {
 		super();
-		activity=this$0;
+		this.activity=activity;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ class QunDocRecordActivity$30 implements Runnable {
 	final QunDocRecordActivity activity;
 	private final String wikiTitle;
 	private final Handler handler;
-	QunDocRecordActivity$30(QunDocRecordActivity this$0, String wikiTitle
+	QunDocRecordActivity$30(QunDocRecordActivity activity, String wikiTitle
 			, Handler handler) {
-		activity=this$0;
+		this.activity=activity;
 		this.wikiTitle=wikiTitle;
 		this.handler=handler;
 	}

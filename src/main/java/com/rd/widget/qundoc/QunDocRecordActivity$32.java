@@ -8,9 +8,9 @@ import com.rd.common.LogUtil;
 class QunDocRecordActivity$32 implements Runnable {
 	final QunDocRecordActivity activity;
 
-	QunDocRecordActivity$32(QunDocRecordActivity this$0) {
+	QunDocRecordActivity$32(QunDocRecordActivity activity) {
 		super();
-		this.activity = this$0;
+		this.activity = activity;
 	}
 
 	public void run() {

@@ -8,9 +8,9 @@ import com.rd.api.ApiClient;
 class QunDocRecordActivity$34 implements Runnable {
     final QunDocRecordActivity activity;
 
-    QunDocRecordActivity$34(QunDocRecordActivity this$0) {
+    QunDocRecordActivity$34(QunDocRecordActivity activity) {
         super();
-        this.activity = this$0;
+        this.activity = activity;
     }
 
     /**

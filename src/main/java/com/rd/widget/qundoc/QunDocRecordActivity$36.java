@@ -9,9 +9,9 @@ import java.util.UUID;
 class QunDocRecordActivity$36 implements Runnable {
     final QunDocRecordActivity activity;
 
-    QunDocRecordActivity$36(QunDocRecordActivity this$0) {
+    QunDocRecordActivity$36(QunDocRecordActivity activity) {
         super();
-        this.activity = this$0;
+        this.activity = activity;
     }
 
     /**

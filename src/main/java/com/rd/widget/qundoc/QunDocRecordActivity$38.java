@@ -8,9 +8,9 @@ import com.rd.api.ApiClient;
 class QunDocRecordActivity$38 implements Runnable {
     final QunDocRecordActivity activity;
 
-    QunDocRecordActivity$38(QunDocRecordActivity this$0) {
+    QunDocRecordActivity$38(QunDocRecordActivity activity) {
         super();
-        this.activity = this$0;
+        this.activity = activity;
     }
 
     /**

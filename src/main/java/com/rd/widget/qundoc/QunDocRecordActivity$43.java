@@ -10,9 +10,9 @@ import java.util.List;
 class QunDocRecordActivity$43 implements Runnable {
     final QunDocRecordActivity activity;
 
-    QunDocRecordActivity$43(QunDocRecordActivity this$0) {
+    QunDocRecordActivity$43(QunDocRecordActivity activity) {
         super();
-        this.activity = this$0;
+        this.activity = activity;
     }
 
     /**

@@ -8,9 +8,9 @@ import com.rd.api.ApiClient;
 class QunDocRecordActivity$45 implements Runnable {
     final QunDocRecordActivity activity;
 
-    QunDocRecordActivity$45(QunDocRecordActivity this$0) {
+    QunDocRecordActivity$45(QunDocRecordActivity activity) {
         super();
-        this.activity = this$0;
+        this.activity = activity;
     }
 
     /**
