@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.rd.bean.ChannelItem;
+import com.rd.yun2win.R;
 
 import java.util.List;
 
@@ -135,8 +136,8 @@ public class DragAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View view;
-        view = LayoutInflater.from(context).inflate(2130903191, null);
-        item_text = (TextView) view.findViewById(2131559235);
+        view = LayoutInflater.from(context).inflate(R.layout.channel_item, null);
+        item_text = (TextView) view.findViewById(R.id.text_item);
         ChannelItem channel = getItem(position);
 
         /* 设置用户标签名称 */
@@ -145,8 +146,8 @@ public class DragAdapter extends BaseAdapter {
         /* 前两个频道不可编辑 */
         if (position == 0 || position == 1) {
             item_text.setTextColor(context.getResources().getColor(
-                            2131296284));
-            item_text.setBackgroundResource(2130838660);
+                            R.color.white));
+            item_text.setBackgroundResource(R.drawable.subscribe_item_unmove_bg);
             item_text.setEnabled(false);
         }
 

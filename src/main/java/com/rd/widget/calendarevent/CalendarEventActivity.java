@@ -284,7 +284,7 @@ public class CalendarEventActivity extends BaseSherlockActivity {
 		calType = new CalType("作业", R.drawable.calandar_type_9,R.drawable.calandar_type_9_1);
 		calTypes.add(calType);calTypeHashMap.put("作业", calType);
 		
-		calType = new CalType("任务分派", 2130837769,2130837770);
+		calType = new CalType("任务分派", R.drawable.cal_type_task,R.drawable.cal_type_task1);
 		calTypes.add(calType);calTypeHashMap.put("任务分派", calType);
 		
 		calType = new CalType("电话", R.drawable.calandar_type_3,R.drawable.calandar_type_3_1);

@@ -64,7 +64,7 @@ public class CalendarEventAlarmService extends Service {
 				intent.putExtras(bundle);
 
 				mNotification = new Notification();
-				mNotification.icon = 2130838127;
+				mNotification.icon = R.drawable.ic_launcher;
 				mNotification.tickerText = calendarEvent.getTitle();
 				mNotification.defaults = Notification.DEFAULT_SOUND;
 				mNotification.audioStreamType = -1;

@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.rd.yun2win.R;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -123,14 +125,14 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener,
                     break;
                 default:
                     LinearLayout dateTimeLayout = (LinearLayout) activity
-                            .getLayoutInflater().inflate(2130903247,
+                            .getLayoutInflater().inflate(R.layout.datetime,
                                     null);
 
                     datePicker = (DatePicker) dateTimeLayout
-                            .findViewById(2131559503);
+                            .findViewById(R.id.datepicker);
                     datePicker.setCalendarViewShown(false);
                     timePicker = (TimePicker) dateTimeLayout
-                            .findViewById(2131559504);
+                            .findViewById(R.id.timepicker);
                     timePicker.setIs24HourView(true);
                     // With a separate time view, both texts are joined by a space so init can
                     // parse them as "yyyy-MM-dd HH:mm".
@@ -146,7 +148,7 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener,
                     // time listener is set here.
                     timePicker.setOnTimeChangedListener(this);
                     alertDialog = new AlertDialog.Builder(activity)
-                            .setIcon(2130838090)
+                            .setIcon(R.drawable.ic_action_time)
                             .setTitle(initDateTime).setView(dateTimeLayout)
                             .setPositiveButton("确认", new DialogInterface.OnClickListener() {
 

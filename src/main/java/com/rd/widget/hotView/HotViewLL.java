@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rd.common.LogUtil;
+import com.rd.yun2win.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +42,7 @@ public class HotViewLL {
 		this.selectedChang = selectedChang;
 		parent = hotViews;
 		inflater = LayoutInflater.from(context);
-		mainLL = (LinearLayout) inflater.inflate(2130903293, null);
+		mainLL = (LinearLayout) inflater.inflate(R.layout.hotview_ll, null);
 
 		try {
 			hotViews.addView(mainLL,
@@ -138,21 +139,21 @@ public class HotViewLL {
 	private void setTextBg(View view, int p) {
 		try {
 			if (p <= 10) {
-				view.setBackgroundResource(2130838045);
+				view.setBackgroundResource(R.drawable.hot_item_bg20);
 			} else if (p <= 16) {
-				view.setBackgroundResource(2130838046);
+				view.setBackgroundResource(R.drawable.hot_item_bg30);
 			} else if (p <= 22) {
-				view.setBackgroundResource(2130838047);
+				view.setBackgroundResource(R.drawable.hot_item_bg40);
 			} else if (p <= 28) {
-				view.setBackgroundResource(2130838048);
+				view.setBackgroundResource(R.drawable.hot_item_bg50);
 			} else if (p <= 34) {
-				view.setBackgroundResource(2130838049);
+				view.setBackgroundResource(R.drawable.hot_item_bg60);
 			} else if (p <= 40) {
-				view.setBackgroundResource(2130838050);
+				view.setBackgroundResource(R.drawable.hot_item_bg70);
 			} else if (p <= 46) {
-				view.setBackgroundResource(2130838051);
+				view.setBackgroundResource(R.drawable.hot_item_bg80);
 			} else {
-				view.setBackgroundResource(2130838052);
+				view.setBackgroundResource(R.drawable.hot_item_bg90);
 			}
 		} catch (Exception e) {
 		}
@@ -198,9 +199,9 @@ public class HotViewLL {
 					for (int l = 0; l < lls.size(); l++) {
 						HotBean hotBean = (HotBean) lls.get(l);
 						LinearLayout item = (LinearLayout) inflater.inflate(
-								2130903292, null);
+								R.layout.hot_view_item_ll, null);
 						TextView textView = (TextView) item
-								.findViewById(2131559688);
+								.findViewById(R.id.hot_view_tv);
 						textView.setText(hotBean.getTitleShow());
 						item.setTag(hotBean);
 						setTextBg(textView, hotBean.v);

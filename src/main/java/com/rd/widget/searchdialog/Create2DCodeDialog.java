@@ -41,7 +41,7 @@ public class Create2DCodeDialog extends Dialog {
 	private AppContext appContext;
 	
 	public Create2DCodeDialog(Activity mActivity,AppContext appContext,Context con,String text,String type) {
-		super(con,2131361794);
+		super(con,R.style.code_dialog);
 		this.mActivity = mActivity;
 		this.appContext = appContext;
 		this.text = text;

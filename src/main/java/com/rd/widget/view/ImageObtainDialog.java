@@ -19,6 +19,7 @@ import com.norletor.util.ServerConfig;
 import com.rd.base.AppContext;
 import com.rd.common.ImageUtil;
 import com.rd.common.MessageUtils;
+import com.rd.yun2win.R;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -82,8 +83,8 @@ public class ImageObtainDialog extends Dialog {
     {
         super.onCreate(savedInstanceState);
         setTitle("图片来源");
-        ListView listView=(ListView) ListView.inflate(getContext(), 2130903252, null);
-       SimpleAdapter adapter=new SimpleAdapter(getContext(), items, 2130903310, new String[]{"value"}, new int[]{2131558808});
+        ListView listView=(ListView) ListView.inflate(getContext(), R.layout.dialog_image_obtain_list, null);
+       SimpleAdapter adapter=new SimpleAdapter(getContext(), items, R.layout.item_dialog_image_obtain_list, new String[]{"value"}, new int[]{R.id.tv});
        listView.setAdapter(adapter);
        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
