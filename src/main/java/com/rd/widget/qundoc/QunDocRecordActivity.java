@@ -2799,10 +2799,10 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 	    tv.setWidth(this.activity.EDITORWIDTHVALUE);
 	    tv.setHeight(this.activity.EDITORHEIGHTVALUE);
 	    tv.setBackgroundResource(R.drawable.item_green_bg);
-	    tv.setGravity(17);
+	    tv.setGravity(Gravity.CENTER);
 	    tv.setPadding(this.activity.MARGINVALUE, 0, this.activity.MARGINVALUE, 0);
 	    tv.setEllipsize(TextUtils.TruncateAt.END);
-	    tv.setTextColor(-1);
+	    tv.setTextColor(Color.WHITE);
 	    tv.setTextSize(14.0F);
 	    tv.setSingleLine(true);
 	    return tv;
@@ -2828,7 +2828,7 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 	    View view = super.getView(position, convertView, parent);
 	    ImageView drag_handle = (ImageView)view.findViewById(R.id.drag_handle);
 	    // A value of 1 in column 3 hides the drag handle (8 is GONE, 0 is VISIBLE).
-	    drag_handle.setVisibility(getCursor().getInt(3) == 1 ? 8 : 0);
+	    drag_handle.setVisibility(getCursor().getInt(3) == 1 ? View.GONE : View.VISIBLE);
 	    view.findViewById(R.id.top_color_view).setBackgroundResource(this.activity.getTopChapterColor(position));
 	    return view;
 	  }
@@ -2850,10 +2850,10 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 	   * 0 is ACTION_DOWN and 1 is ACTION_UP. The view's tag must be a ChapterHolder.
 	   */
 	  public boolean onTouch(View v, MotionEvent event) {
-	    if (event.getAction() == 0) {
+	    if (event.getAction() == MotionEvent.ACTION_DOWN) {
 	      this.x = event.getX();
 	      this.y = event.getY();
-	    } else if ((event.getAction() == 1) && 
+	    } else if ((event.getAction() == MotionEvent.ACTION_UP) && 
 	      (Math.abs(this.x - event.getX()) < 20.0F) && (Math.abs(this.y - event.getY()) < 20.0F))
 	    {
 	      // An existing document starts editing and returns its result. A new document only records
@@ -2904,7 +2904,7 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 	      this.activity.saveOtherBeMine();
 	    }
 	    // The operations panel is hidden after every click, whichever item was chosen.
-	    this.activity.ll_wiki_oper.setVisibility(8);
+	    this.activity.ll_wiki_oper.setVisibility(View.GONE);
 	  }
 	}
 }

@@ -123,7 +123,7 @@ public class ContactorChooserSearchDialog extends Dialog
 		InputMethodManager localInputMethodManager = (InputMethodManager) appContext
 				.getSystemService("input_method");
 		// 2 is InputMethodManager.SHOW_FORCED.
-		localInputMethodManager.showSoftInput(etMySearch, 2);
+		localInputMethodManager.showSoftInput(etMySearch, InputMethodManager.SHOW_FORCED);
 		// The list stays hidden until a search returns at least one row.
 		lvSearchList.setVisibility(View.GONE);
 	}
