@@ -64,8 +64,8 @@ public class OtherAdapter extends BaseAdapter {
 		return null;
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**

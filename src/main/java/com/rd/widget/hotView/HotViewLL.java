@@ -218,11 +218,11 @@ public class HotViewLL {
 						textView.setOnClickListener(new View.OnClickListener() {
 
 							@Override
-							public void onClick(View paramView) {
+							public void onClick(View view) {
 								// Toggles selection on the view and the bean, then reports every
 								// selected title across all rows joined by commas, with no
 								// trailing comma.
-								boolean sele = paramView.isSelected();
+								boolean sele = view.isSelected();
 								textView.setSelected(!sele);
 								((HotBean) item.getTag()).isSel = !sele;
 								if (selectedChang != null) {

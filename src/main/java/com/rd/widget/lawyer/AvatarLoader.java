@@ -20,10 +20,10 @@ class AvatarLoader implements Runnable {
 	@Override
 	public void run() {
 		try {
-			Bitmap localPic = ApiClient.getNetBitmap((AppContextAttach.getInstance().isHttpsLogin(activity._context) ? "https://"
+			Bitmap avatar = ApiClient.getNetBitmap((AppContextAttach.getInstance().isHttpsLogin(activity._context) ? "https://"
 					: "http://") + "server.example" + activity.bean.headPic);
 			// The bitmap goes to the main thread as 10003. Errors are only logged.
-			activity.handler.sendMessage(activity.handler.obtainMessage(10003, localPic));
+			activity.handler.sendMessage(activity.handler.obtainMessage(10003, avatar));
 		} catch (Exception e) {
 			LogUtil.logException(e);
 		}

@@ -173,7 +173,7 @@ public class MainLeftMenu extends Fragment implements View.OnClickListener{
         _layout_button_setting
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View paramView) {
+                    public void onClick(View view) {
                         openSetting();
                     }
                 });

@@ -149,11 +149,11 @@ public class QunDocListActivity extends BaseSherlockActivity {
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu arg0) {
-		MenuItem mi = arg0.add("new").setTitle("新Wiki文件")
+	public boolean onCreateOptionsMenu(Menu menu) {
+		MenuItem mi = menu.add("new").setTitle("新Wiki文件")
 				.setIcon(R.drawable.edit);
 		mi.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		return super.onCreateOptionsMenu(arg0);
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override

@@ -51,28 +51,28 @@ public class QunDocListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		viewholder=new Head2RowHolder();
-		if (arg1 == null) {
-			arg1 = viewholder.getView(mInflater) ;
+		if (convertView == null) {
+			convertView = viewholder.getView(mInflater) ;
 			// Text size and colour are set only on freshly inflated rows. Recycled rows keep the
 			// values they already have.
 			viewholder.tv2_1.setTextSize(TypedValue.COMPLEX_UNIT_PX,appContext.getResources().getDimensionPixelSize(R.dimen.BigBottomNavTextSize));
 			viewholder.tv1_2.setTextColor(Color.parseColor("#1cc09f"));
 		} else {
-			viewholder = (Head2RowHolder)arg1.getTag();  
+			viewholder = (Head2RowHolder)convertView.getTag();  
 		}
-		QunDoc qundoc=(QunDoc)list.get(arg0);
+		QunDoc qundoc=(QunDoc)list.get(position);
 		String creatorname=qundoc.getCreatorName();
 		String editname;
 		String edittime;
@@ -87,7 +87,7 @@ public class QunDocListAdapter extends BaseAdapter {
 			editname=creatorname+" "+getTimeMMddHHmm(qundoc.getCreateTime())+" 最后编辑";
 		}
 		viewholder.setValue(ToastUtil.getHead(qundoc.getCreator()),qundoc.getCreatorName(), qundoc.getTitle(), "by:"+creatorname,editname, null);
-		return arg1;
+		return convertView;
 	}
 
 }

@@ -70,7 +70,7 @@ public class ContactorChooserSearchAdapter extends BaseAdapter
 		return position;
 	}
 
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
     final SortModel model = (SortModel) list.get(position);
 		ViewHolder holder = null;
 		if (view == null) {

@@ -87,7 +87,7 @@ public class ContactorChooserSearchDialog extends Dialog
 		SourceDateList = new ArrayList();
 		
 		tvCancelSearch.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				hideSoftInput();
 				// Hides instead of dismissing, so the dialog and its views are reused by the next
 				// show().
@@ -120,10 +120,10 @@ public class ContactorChooserSearchDialog extends Dialog
 			}
 		});
 		etMySearch.requestFocus();
-		InputMethodManager localInputMethodManager = (InputMethodManager) appContext
+		InputMethodManager imm = (InputMethodManager) appContext
 				.getSystemService("input_method");
 		// 2 is InputMethodManager.SHOW_FORCED.
-		localInputMethodManager.showSoftInput(etMySearch, InputMethodManager.SHOW_FORCED);
+		imm.showSoftInput(etMySearch, InputMethodManager.SHOW_FORCED);
 		// The list stays hidden until a search returns at least one row.
 		lvSearchList.setVisibility(View.GONE);
 	}

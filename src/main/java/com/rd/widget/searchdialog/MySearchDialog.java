@@ -334,7 +334,7 @@ public class MySearchDialog extends Dialog {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			// Only hides the dialog, so this instance, its keyword and its results are kept for
 			// the next show().
 			dialog.hideSoftInput();
@@ -351,7 +351,7 @@ public class MySearchDialog extends Dialog {
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int index,
+		public void onItemClick(AdapterView<?> parent, View view, int index,
 				long id) {
 			try {
 				SearchModel sm = (SearchModel) dialog.adapter.getItem(index);

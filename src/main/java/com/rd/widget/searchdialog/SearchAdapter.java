@@ -523,7 +523,7 @@ public class SearchAdapter extends BaseAdapter {
 			v.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					if("法条".equals(type)){
 						ActionRunner.runActionClass(OpenSearchSnop.class, mContext, item.getId());
 					}else 
