@@ -193,8 +193,7 @@ public class CalendarEvent implements IProguardFields,Serializable,Cloneable {
 	 public static CalendarEvent getNextByUser(AppContext ctx,String userId,Date time) throws SQLException{
 		 SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		 String nowStr=sdf.format(time);
-		 CalendarEvent rtnValue=(CalendarEvent) DaoManager.getInstance(ctx).dao_CalendarEvent.queryBuilder().orderBy("alertTime", true).where().eq("isalert",true).and().eq("userId",userId.toUpperCase()).and().gt("alertTime", nowStr).queryForFirst();
-	     return rtnValue;
+		 return (CalendarEvent) DaoManager.getInstance(ctx).dao_CalendarEvent.queryBuilder().orderBy("alertTime", true).where().eq("isalert",true).and().eq("userId",userId.toUpperCase()).and().gt("alertTime", nowStr).queryForFirst();
 	 }
 	 
 	/**

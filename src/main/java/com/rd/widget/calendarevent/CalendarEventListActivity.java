@@ -393,9 +393,7 @@ public class CalendarEventListActivity extends BaseSherlockActivity implements V
 	}
 
 	private boolean isFisrtData() {
-		final boolean flag = PrefsUtil.getBoolean(_context, eventGuideData + version, true);
-
-		return flag;
+		return PrefsUtil.getBoolean(_context, eventGuideData + version, true);
 	}
 
 	/**

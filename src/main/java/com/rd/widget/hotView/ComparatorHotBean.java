@@ -8,8 +8,7 @@ public class ComparatorHotBean implements Comparator<HotBean> {
     public int compare(HotBean hotBean, HotBean hotBean2) {
         int l = hotBean.v - hotBean2.v;
         if (l == 0) {
-            int r =  - (hotBean.getTitle().length() - hotBean2.getTitle().length());
-            return r;
+            return  - (hotBean.getTitle().length() - hotBean2.getTitle().length());
         } else {
         	return -l;
         }

@@ -97,8 +97,7 @@ public class SearchAdapterOld extends BaseAdapter implements SectionIndexer {
     public int getSectionForPosition(int position) {
 
         SearchModel SearchModel = (SearchModel) list.get(position);
-        int sortStr = SearchModel.getSection();
-        return sortStr;
+        return SearchModel.getSection();
     }
 
     public Object[] getSections() {
