@@ -151,8 +151,8 @@ public class OnLinePerson implements IProguardFields, Serializable {
 		return false;
 	}
 
-	// Returns the drawable id of the client icon: 2130838473 android,
-	// 2130838474 iOS, 2130838475 other / desktop client.
+	// Returns the drawable id of the client icon: online_android_flag, online_ios_flag, or
+	// online_web_flag for another / desktop client.
 	public static int onLineType(AppContext appContext, String uid,
 			int clientType) {
 		try {
