@@ -141,11 +141,17 @@ public class QunTest extends ContactsAppTest {
 
     /**
      * Opens a group's info screen once its refresh from the server is shown: the refresh stores the group's row again
-     * (delete, then create), and a save that looks the row up in between finds none and sends nothing.
+     * (delete, then create), and a save that looks the row up in between finds none and sends nothing. The stand-in
+     * answers under Store.LOCK, so holding it while the screen starts keeps the refresh from being shown before the
+     * row it replaces is taken (under load it was, and then the wait below never ended).
      */
     private static QunChatInfoActivity openInfo(Intent intent) {
-        QunChatInfoActivity info = start(QunChatInfoActivity.class, intent);
-        Qun local = info.qun;
+        final QunChatInfoActivity info;
+        final Qun local;
+        synchronized (Store.LOCK) {
+            info = start(QunChatInfoActivity.class, intent);
+            local = info.qun;
+        }
         waitFor(() -> info.qun != local && info.isManager());
         return info;
     }
