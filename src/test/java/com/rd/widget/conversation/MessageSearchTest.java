@@ -35,15 +35,24 @@ public class MessageSearchTest extends ChatBase {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
+    static Conversation conversation(String id) {
+        try {
+            return Conversation.quaryConversation(app(), id);
+        } catch (java.sql.SQLException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void searchFindsMessagesLocallyAndOnTheServer() throws Exception {
         login(BOB);
         peerConnect();
         for (String text : new String[] {"the budget for May", "lunch at noon", "budget approved"}) {
             peerSend("lyy/p2p/" + bob, "sendMessage", "{\"messagecontent\":\"" + text + "\",\"type\":\"text\"}");
+            // each push is stored by a thread of its own, which stores the message, then deletes and writes the
+            // conversation again: the next push is sent once this one's conversation row is back
+            waitFor(() -> localByText(text) != null && conversation(alice) != null && text.equals(conversation(alice).getUpdateContent()));
         }
-        // each push is stored by a thread of its own, in no fixed order: the search below finds both budget messages
-        waitFor(() -> localByText("the budget for May") != null && localByText("budget approved") != null);
 
         // the search dialog's chat results open the matches of one conversation
         MessageSearchListActivity local = start(MessageSearchListActivity.class, new Intent(app(), MessageSearchListActivity.class)
