@@ -51,7 +51,10 @@ public class MessageSearchTest extends ChatBase {
             peerSend("lyy/p2p/" + bob, "sendMessage", "{\"messagecontent\":\"" + text + "\",\"type\":\"text\"}");
             // each push is stored by a thread of its own, which stores the message, then deletes and writes the
             // conversation again: the next push is sent once this one's conversation row is back
-            waitFor(() -> localByText(text) != null && conversation(alice) != null && text.equals(conversation(alice).getUpdateContent()));
+            waitFor(() -> {
+                Conversation c = conversation(alice);
+                return localByText(text) != null && c != null && text.equals(c.getUpdateContent());
+            });
         }
 
         // the search dialog's chat results open the matches of one conversation
