@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +23,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.norletor.core.cloudnote.omniotes.db.DbHelper;
+import com.norletor.core.cloudnote.omniotes.models.Attachment;
 import com.norletor.core.cloudnote.omniotes.models.Category;
 import com.norletor.core.cloudnote.omniotes.models.Note;
 import com.norletor.core.cloudnote.omniotes.sync.NoteApi;
@@ -36,6 +38,8 @@ import com.rd.yun2win.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -194,6 +198,20 @@ public class CloudNoteTest extends AppTest {
         attach(detail, 15);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_music).performClick();
         assertEquals(1, detail.noteTmp.getAttachmentsList().size());
+    }
+
+    @Test
+    public void aPictureAtAnHttpsAddressIsShownInTheGrid() {
+        ListNoteActivity list = start(ListNoteActivity.class, Screens.arcMenu(2));
+        Note note = new Note();
+        note.setTitle("现场照片");
+        Attachment photo = new Attachment(Uri.parse("https://api.example/storage/api/Byte/Get?uid=u&fileId=f1"), ".jpg");
+        photo.setName("现场.jpg");
+        note.setAttachmentsList(new ArrayList<>(Arrays.asList(photo)));
+        list.switchToDetail(note);
+        DetailActivity detail = next(list, DetailActivity.class, new Intent[1]);
+        GridView grid = (GridView) detail.findViewById(R.id.content_attachment_grid);
+        assertEquals("现场.jpg", ((TextView) grid.getChildAt(0).findViewById(R.id.gridview_item_title)).getText().toString());
     }
 
     @Test

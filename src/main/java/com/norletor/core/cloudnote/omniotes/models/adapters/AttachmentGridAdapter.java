@@ -40,7 +40,7 @@ public class AttachmentGridAdapter extends BaseAdapter {
 		String mimeType = mAttachment.getExtension();
 		if (ImageUtil.isImagePath(mimeType)) {
 			String uri = mAttachment.getUri().toString();
-			if (uri.startsWith("http://")) {
+			if (uri.startsWith("http")) {
 				ImageLoaderManager.getInstance().displayWithLoading(FileOpener.buildFileUrl(LoginUtil.getLoginUid2(), mAttachment.getFileId()), holder.thumbnailView, ImageUtil.getFileIcon(mimeType));
 			} else {
 				// Prefer the local copy when it is available
