@@ -150,9 +150,9 @@ public class NoteInfo{
             if(uri == null || uri.equals("")){
                 files.add(attachment);
             }
-            else if (".jpeg".equals(uri) || ".png".equals(uri) ||
-                    ".jpg".equals(uri) || ".bmp".equals(uri) ||
-                    ".gif".equals(uri)) {
+            else if (uri.endsWith(".jpeg") || uri.endsWith(".png") ||
+                    uri.endsWith(".jpg") || uri.endsWith(".bmp") ||
+                    uri.endsWith(".gif")) {
                 images.add(attachment);
             } else {
                 files.add(attachment);
