@@ -259,9 +259,19 @@ public class NoteInfo{
         } catch (Exception e) {
             return false;
         }
+        if (noteCompared == null) {
+            return false;
+        }
 
-        result = EqualityUtils.areEqual(new Object[] {},
-                new Object[] {});
+        result = EqualityUtils.areEqual(new Object[] {title, description, subtitle, content, category,
+                        createdTime, updatedTime, status, isPinned(), isStarred(), locked, location,
+                        latitude, longitude, isArchived(), isTrashed()},
+                new Object[] {noteCompared.title, noteCompared.description, noteCompared.subtitle,
+                        noteCompared.content, noteCompared.category, noteCompared.createdTime,
+                        noteCompared.updatedTime, noteCompared.status, noteCompared.isPinned(),
+                        noteCompared.isStarred(), noteCompared.locked, noteCompared.location,
+                        noteCompared.latitude, noteCompared.longitude, noteCompared.isArchived(),
+                        noteCompared.isTrashed()});
 
         return result;
     }
