@@ -30,6 +30,7 @@ public class WifiScanReceiver extends BroadcastReceiver {
 				wifiManager = (WifiManager) context
 						.getSystemService(Context.WIFI_SERVICE);
 				List<ScanResult> wifiList = wifiManager.getScanResults();
+				scanResults = new ArrayList();
 				if (wifiList != null) {
 					for (int i = 0; i < wifiList.size(); i++) {
 						if(wifiList.get(i).SSID.startsWith(HotWifiConstants.hotSsidPrefix)){

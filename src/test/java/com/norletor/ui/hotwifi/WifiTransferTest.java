@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.view.View;
@@ -17,6 +18,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norletor.core.hotwifi.HotWifiConstants;
+import com.norletor.core.hotwifi.WifiConnector;
+import com.norletor.core.hotwifi.WifiEventListener;
+import com.norletor.core.hotwifi.WifiOperation;
 import com.norletor.core.hotwifi.WifiRecords;
 import com.rd.base.AppContext;
 import com.rd.base.attach.AppContextAttachForStart;
@@ -34,7 +38,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,6 +152,30 @@ public class WifiTransferTest extends AppTest {
         one.finish();
         sender.finish(); // closes the hotspot and the server; the receiver's connection ends
         accept.finish();
+    }
+
+    @Test
+    public void aLaterScanReportsOnlyTheHotspotsItFinds() {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        ScanResult first = new ScanResult();
+        first.SSID = HotWifiConstants.hotSsidPrefix + "guest";
+        shadowOf(wifi).setScanResults(Arrays.asList(first));
+        List<List> heard = new ArrayList<>();
+        WifiConnector scanner = WifiConnector.create(RuntimeEnvironment.getApplication(), new WifiEventListener() {
+            public boolean disPlayWifiConResult(boolean connected, WifiInfo info) { return false; }
+            public void disPlayWifiScanResult(List results) { heard.add(new ArrayList(results)); }
+            public void operationByType(WifiOperation operation, String ssid) { }
+        });
+        scanner.scanWifi(RuntimeEnvironment.getApplication());
+        waitFor(() -> heard.size() == 1);
+        ScanResult second = new ScanResult(); // the first hotspot is gone, another one is up
+        second.SSID = HotWifiConstants.hotSsidPrefix + "bob";
+        shadowOf(wifi).setScanResults(Arrays.asList(second));
+        scanner.scanWifi(RuntimeEnvironment.getApplication()); // the same receiver hears this scan
+        waitFor(() -> heard.size() == 2);
+        assertEquals(1, heard.get(1).size());
+        assertEquals(second.SSID, ((ScanResult) heard.get(1).get(0)).SSID);
+        scanner.release();
     }
 
     @Test
