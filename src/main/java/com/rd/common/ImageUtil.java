@@ -107,7 +107,7 @@ public class ImageUtil {
 			fileIcon = R.drawable.newchat_file_video;
 		} else if (isApk(extension)) {
 			fileIcon = R.drawable.newchat_file_apk;
-		} else if (isPptPath(extension)) {
+		} else if (isPpt(extension)) {
 			if (transferStatus < 0) {
 				fileIcon = getStatusIcon(transferStatus);
 			} else {

@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +28,9 @@ import com.norletor.ui.cloudstorage.SearchFileActivity;
 import com.norletor.ui.cloudstorage.adapter.CloudStorageAdapter;
 import com.rd.base.attach.AppContextAttach;
 import com.norletor.ui.share.ShareDialog;
+import com.norletor.util.image.ImageLoaderManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.rd.widget.contactor.Qun;
 import com.rd.widget.conversation.DocumentHtml5;
 import com.rd.widget.conversation.StoreageFileSelectActivity;
@@ -284,6 +290,32 @@ public class CloudFilesTest extends CollabAppTest {
         assertNotNull(link);
         HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/storage/share/" + link.get("id")).openConnection();
         assertEquals("%PDF-1.4 report", new String(c.getInputStream().readAllBytes(), "UTF-8"));
+    }
+
+    @Test
+    public void aPresentationShowsItsIconWhileItsPreviewLoads() throws Exception {
+        login();
+        NewFileActivity a = start(NewFileActivity.class);
+        waitFor(() -> index(a, "群文件") >= 0);
+        upload(a, "slides.pptx", "slides");
+        String id = String.valueOf(stored("files", "Name", "slides.pptx").get("Id"));
+        Intent view = new Intent(app(), RemoteFileViewActivity.class).putExtra("fid", id).putExtra("fname", "slides.pptx");
+        open(RemoteFileViewActivity.class, view);
+        ImageLoader loader = ImageLoaderManager.getInstance().getImageLoader();
+        waitFor(() -> DocumentHtml5.getLocal(me(), id) != null
+                && !MemoryCacheUtils.findCachedBitmapsForImageUri(DocumentHtml5.getLocal(me(), id).getPic(), loader.getMemoryCache()).isEmpty());
+        // the converted document is kept, so the next view starts loading the preview at once: while that is
+        // held back (and out of the memory cache), the file type's icon shows
+        loader.clearMemoryCache();
+        loader.pause();
+        try {
+            ListView page = (ListView) open(RemoteFileViewActivity.class, view).findViewById(R.id.lv_remote_file_comment);
+            ImageView icon = (ImageView) page.getAdapter().getView(0, null, page).findViewById(R.id.iv_file_flag);
+            Bitmap ppt = ((BitmapDrawable) app().getDrawable(R.drawable.newchat_file_ppt)).getBitmap();
+            assertTrue(((BitmapDrawable) icon.getDrawable()).getBitmap().sameAs(ppt));
+        } finally {
+            loader.resume();
+        }
     }
 
     @Test
