@@ -2,6 +2,7 @@ package com.rd.widget.contactor;
 
 import android.os.AsyncTask;
 
+import com.norletor.util.TaskExecutor;
 import com.rd.api.ApiClient;
 import com.rd.base.AppContext;
 import com.rd.common.LogUtil;
@@ -33,29 +34,34 @@ public class AsyncGetGroupings extends AsyncTask<Integer, Void, List> {
 	}
 	
 	@Override
-	protected void onPostExecute(List result) {
+	protected void onPostExecute(final List result) {
 		// Null (failed fetch) or an empty list leaves stored groups untouched.
 		if (result != null && result.size()>0) {
-			boolean _condition = true;
-			// Wait until the group DAO is ready, then store the groups
-			while(_condition) {
-				try {
-					DaoManager daoManager = DaoManager.getInstance(appContext);
-					if (daoManager.dao_group!=null) {
-						Group.addGroups(appContext, result);
-						// Ends the wait after one store; until the DAO exists the loop retries
-						// every 50 ms.
-						_condition = false;
+			TaskExecutor.getInstance().execute(new Runnable() {
+				@Override
+				public void run() {
+					boolean _condition = true;
+					// Wait off the UI thread until the group DAO is ready, then store the groups
+					while(_condition) {
+						try {
+							DaoManager daoManager = DaoManager.getInstance(appContext);
+							if (daoManager.dao_group!=null) {
+								Group.addGroups(appContext, result);
+								// Ends the wait after one store; until the DAO exists the loop retries
+								// every 50 ms.
+								_condition = false;
+							}
+							try {Thread.sleep(50);} catch (InterruptedException e) {LogUtil.logException(e);}
+						}catch(SQLException e) {
+							LogUtil.logException(e);
+							// An SQLException from the DAO lookup or the store ends the loop without
+							// retrying.
+							return;
+						}	
+						
 					}
-					try {Thread.sleep(50);} catch (InterruptedException e) {LogUtil.logException(e);}
-				}catch(SQLException e) {
-					LogUtil.logException(e);
-					// An SQLException from the DAO lookup or the store ends the loop without
-					// retrying.
-					return;
-				}	
-				
-			}
+				}
+			});
 				
 		}
 	}
