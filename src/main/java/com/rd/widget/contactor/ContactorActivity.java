@@ -80,6 +80,7 @@ public class ContactorActivity extends BaseSherlockFragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_contactor);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setUnShowHome();
 		setTitle("联系人");

@@ -179,6 +179,11 @@ public class ContactsTest extends ContactsAppTest {
         bar.layout(0, 0, 20, 260);
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 245, 0));
         assertEquals(6, list.getSelectedItemPosition());
+
+        // the contacts screen lists the same people by letter
+        ContactorActivity screen = start(ContactorActivity.class);
+        waitFor(() -> screen.adapter != null && screen.adapter.getCount() == 2);
+        assertEquals("Amy Bo", ((SortModel) screen.adapter.getItem(0)).getName());
     }
 
     @Test
