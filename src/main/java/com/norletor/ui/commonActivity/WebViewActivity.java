@@ -1,6 +1,7 @@
 package com.norletor.ui.commonActivity;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Window;
@@ -181,6 +182,8 @@ public class WebViewActivity extends BaseSherlockActivity {
 					fristLoadUrl = url;
 				}
 				checkFavour();
+				if (!Uri.parse(ServerConfig.siteUrl).getHost().equalsIgnoreCase(Uri.parse(url).getHost()))
+					view.removeJavascriptInterface("app");
 				view.loadUrl(url);
 
 				return true;
@@ -204,7 +207,7 @@ public class WebViewActivity extends BaseSherlockActivity {
 		if (MessagesActivity.adapter != null) {
 			MessagesActivity.adapter.notifyDataSetChanged();
 		}
-		if (URL.indexOf("") >= 0)
+		if (Uri.parse(ServerConfig.siteUrl).getHost().equalsIgnoreCase(Uri.parse(URL).getHost()))
 			InitMethodForJS(mWebView);
 
 	}

@@ -1,6 +1,8 @@
 package com.rd.yun2win.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +126,13 @@ public class SmallScreensTest extends CollabAppTest {
     }
 
     @Test
+    public void aLinkFromAChatOpensWithoutTheAppBridge() {
+        WebViewActivity web = open(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("url", "www.site.example/news"));
+        assertNull(shadowOf((WebView) web.findViewById(R.id.articleWebView)).getJavascriptInterface("app"));
+    }
+
+    @Test
     public void cloudFilesOpenInTheWebAndThreeDimensionViewers() throws Exception {
         login();
         NewFileActivity a = start(NewFileActivity.class);
@@ -137,6 +146,11 @@ public class SmallScreensTest extends CollabAppTest {
         WebViewActivity web = open(WebViewActivity.class, nextStarted(a));
         String url = shadowOf((WebView) web.findViewById(R.id.articleWebView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(ServerConfig.dicomViewerUrl + "?") && url.contains("fid=" + scan));
+        // the site's own page may call the app; a link to another site leaves without the bridge
+        WebView page = (WebView) web.findViewById(R.id.articleWebView);
+        assertNotNull(shadowOf(page).getJavascriptInterface("app"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.site.example/news");
+        assertNull(shadowOf(page).getJavascriptInterface("app"));
 
         CloudFilesTest.tap(a, "part.stl");
         SolidViewActivity solid = open(SolidViewActivity.class, nextStarted(a));
