@@ -36,8 +36,10 @@ public class ActionRunner
 	// Resolves the action class relative to the com.rd package
 	public static void runActionByName(String actionName, Activity activity, Object eventSource){
 		try {
-			Action action = (Action) Class.forName("com.rd."+actionName).newInstance();
+			Action action = Class.forName("com.rd."+actionName, false, ActionRunner.class.getClassLoader()).asSubclass(Action.class).newInstance();
 			action.execute(activity, eventSource);
+		} catch (ClassCastException e) {
+			LogUtil.logException(e);
 		} catch (InstantiationException e) {
 			LogUtil.logException(e);
 		} catch (IllegalAccessException e) {
