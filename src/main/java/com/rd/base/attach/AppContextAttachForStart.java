@@ -176,7 +176,6 @@ public class AppContextAttachForStart {
 		setProperties(con, new Properties() {
 			{
 				setProperty("user.uid", user.getId());
-				setProperty("user.pwd", user.getPassword());
 				setProperty("user.name", user.getName());
 				setProperty("user.nick", user.getNick());
 				setProperty("user.account", user.getAccount());

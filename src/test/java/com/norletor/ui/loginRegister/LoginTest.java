@@ -92,6 +92,9 @@ public class LoginTest extends AppTest {
         ((CheckBox) login.findViewById(R.id.cb_login_remember)).setChecked(false);
         click(login, R.id.btn_login);
         started(login, MainActivity.class);
+        // the account is kept for the login screen, the password is not
+        assertEquals("guest", AppContextAttachForStart.getInstance().getProperty(app(), "user.account"));
+        assertNull(AppContextAttachForStart.getInstance().getProperty(app(), "user.pwd"));
         PrefsUtil.putBoolean(app(), "isFirstUse2", false);
         started(start(AppStart.class), LoginActivity.class);
     }
