@@ -622,7 +622,7 @@ public class ApiPersonalCenter extends ApiClient implements IProguardReflect{
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("code", code);
 			params.put("password", password);
-			JsonNode result = _toJson(_post(context, "http://api.service.example/client/Person_storePassword",
+			JsonNode result = _toJson(_post(context, "https://api.service.example/client/Person_storePassword",
 					params, null));
 			return result.asBoolean();
 		} catch (Exception e) {

@@ -16,6 +16,7 @@ import com.rd.base.attach.AppContextAttachForStart;
 import com.rd.yun2win.AppTest;
 import com.rd.yun2win.MainActivity;
 import com.rd.yun2win.R;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Auth;
+import stubserver.Router;
 import stubserver.StubServer;
 import stubserver.Store;
 
@@ -184,8 +186,20 @@ public class RegisterTest extends AppTest {
         click(reset, R.id.resetpwd_action);
         assertEquals("两次密码输入不一致，请重新输入", toast());
         type(reset, R.id.resetpwd_confirm, "new-pass");
-        click(reset, R.id.resetpwd_action);
-        waitFor(() -> "密码重置成功".equals(toast()));
+        // the new password and its code go over HTTPS
+        Router.Route storePassword = StubServer.router().find("/client/person_storepassword");
+        boolean[] overHttps = new boolean[1];
+        StubServer.router().add("/client/Person_storePassword", c -> {
+            overHttps[0] = c.ex instanceof HttpsExchange;
+            return storePassword.h.handle(c);
+        });
+        try {
+            click(reset, R.id.resetpwd_action);
+            waitFor(() -> "密码重置成功".equals(toast()));
+        } finally {
+            StubServer.router().add("/client/Person_storePassword", storePassword.h);
+        }
+        assertTrue(overHttps[0]);
         assertEquals("new-pass", user("13900000003").get("pwd"));
         assertTrue(reset.isFinishing());
     }
