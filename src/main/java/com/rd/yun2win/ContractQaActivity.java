@@ -1308,7 +1308,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 			webView.addJavascriptInterface(new ContractQaApiJSI(), "ContractQaApi");
 			webView.setWebChromeClient(new WebChromeClient());
 			
-			webView.loadUrl("http://qa-server.example/client/action/api/contractqa/QA?templateId=" + mTemplateId
+			webView.loadUrl("https://qa-server.example/client/action/api/contractqa/QA?templateId=" + mTemplateId
 					+ "&contractId=" + mContractId + "&qaId=" + thisQa.Id + "&qaType=" + thisQa.Type + "&random="
 					+ Math.random());			
 		} catch (Exception e) {
@@ -1757,7 +1757,7 @@ public class ContractQaActivity extends BaseSherlockActivity {
 	
 			mWebValues = thisQa.ThisAnswer;
 			webView.setWebChromeClient(new WebChromeClient());
-			webView.loadUrl("http://qa-server.example/client/action/api/contractqa/QA?templateId=" + mTemplateId
+			webView.loadUrl("https://qa-server.example/client/action/api/contractqa/QA?templateId=" + mTemplateId
 					+ "&contractId=" + mContractId + "&qaId=" + thisQa.Id + "&qaType=" + thisQa.Type + "&random="
 					+ Math.random());			
 		} catch (Exception e) {

@@ -105,6 +105,7 @@ public class ContractDraftTest extends ContractAppTest {
 
         // the salary table page hands a row to the row editor and takes the edited table back
         WebView table = page(qa);
+        assertTrue(shadowOf(table).getLastLoadedUrl(), shadowOf(table).getLastLoadedUrl().startsWith("https://"));
         js(table, "ContractQaApi", "toEditRow", (String) js(table, "ContractQaApi", "InitJsWebValues"), 1, 1);
         Intent rowEdit = nextStarted(qa);
         TableRowEditorActivity rows = start(TableRowEditorActivity.class, rowEdit);
@@ -117,6 +118,7 @@ public class ContractDraftTest extends ContractAppTest {
 
         // the free-clause page reads its question, and submits what was typed when asked to
         WebView clauses = page(qa);
+        assertTrue(shadowOf(clauses).getLastLoadedUrl(), shadowOf(clauses).getLastLoadedUrl().startsWith("https://"));
         assertTrue(((String) js(clauses, "ContractQaApi", "getClauseContentQa")).contains("EXTRA-1"));
         assertTrue(((String) js(clauses, "ContractQaApi", "getTreeTQA")).contains("补充条款"));
         click(qa, R.id.contract_qa_button_next);
