@@ -138,6 +138,26 @@ public class VisitingCardTest extends LawAppTest {
     }
 
     @Test
+    public void anAnalysisRowOpensItsChart() throws Exception {
+        guest();
+        Map<String, Object> stored = createCard("分析名片");
+        synchronized (Store.LOCK) {
+            java.util.List<Object> data = stubserver.Json.list(stubserver.Json.obj(stored.get("content")).get("data"));
+            data.add(stubserver.Json.map("module", "analyzeDataModule", "name", "案件分析", "language", "CH", "index", 99,
+                    "item", java.util.List.of(stubserver.Json.map("id", "type", "title", "pie", "type", "", "value", "按案件类型", "action", ""))));
+        }
+        MyCardListActivity list = start(MyCardListActivity.class, myCards());
+        row((ListView) list.findViewById(R.id.lv_contact), "分析名片").performClick();
+        CardShowActivity card = start(CardShowActivity.class, nextStarted(list));
+        waitFor(() -> shows(card.findViewById(R.id.card_show_content), "按案件类型"));
+        ListView rows = (ListView) card.findViewById(R.id.card_show_content).findViewById(R.id.list);
+        rows.getAdapter().getView(0, null, rows).performClick();
+        com.rd.bean.ChartItem chart = (com.rd.bean.ChartItem) nextStarted(card).getSerializableExtra("AnalysiItem");
+        assertEquals("按案件类型", chart.name);
+        assertEquals("pie", chart.chartType);
+    }
+
+    @Test
     public void collectACardFromAScannedCode() throws Exception {
         String uid = guest();
         String id = (String) createCard("扫码名片").get("id");

@@ -393,6 +393,9 @@ public class CardFragment extends Fragment {
         final void selectedItemDetail(ModuleItemEntry i) {
             String id = CardFragment.this.id;
             ChartItem item = new ChartItem();
+            item.id = i.id;
+            item.name = i.value;
+            item.chartType = i.title;
             Intent intent = new Intent(getActivity(), ChartActivity.class);
             intent.putExtra("id", id);
             intent.putExtra("AnalysiItem", item);
