@@ -145,7 +145,7 @@ public class InvoiceRequestActivity extends BaseSherlockActivity implements
 			// 检查发票信息是否正确
 			String style = spnStyle.getSelectedItem().toString().trim();
 			String head = edtHead.getText().toString();
-			String money = edtMoney.getText().toString().trim();
+			String money = edtMoney.getText().toString().trim().replace(",", "");
 			String invoiceStyle = spnInvoiceStyle.getSelectedItem().toString()
 					.trim();
 			String name = txtName.getText().toString();
@@ -308,7 +308,7 @@ public class InvoiceRequestActivity extends BaseSherlockActivity implements
 				try {
 					String style = spnStyle.getSelectedItem().toString().trim();
 					String head = edtHead.getText().toString();
-					String money = edtMoney.getText().toString().trim();
+					String money = edtMoney.getText().toString().trim().replace(",", "");
 					String invoiceStyle = spnInvoiceStyle.getSelectedItem()
 							.toString().trim();
 					String name = txtName.getText().toString();

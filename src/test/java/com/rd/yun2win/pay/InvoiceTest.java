@@ -114,4 +114,28 @@ public class InvoiceTest extends PayAppTest {
         toast("发票删除成功！");
         assertTrue(stored("invoices", "owner", me).isEmpty());
     }
+
+    @Test
+    public void aDraftOfAThousandOrMoreIsSavedAgainAsItIs() throws Exception {
+        String me = account("13911190042", "发票己");
+        wallet("13911190042", "2000");
+        AppContext ac = AppContext.getAppContext();
+        PayOrder paid = ApiClient.generateOrder4Pay(ac, "", "other", "升级为金卡会员", "钱包", "1500");
+        ApiClient.Wallet_pay(ac, paid.Id);
+        com.rd.api.ApiPersonalCenter.Invoice_store(ac, null, new java.math.BigDecimal("1500"), "孙八", "13800000000",
+                "上海市南京路5号", "200000", "丁方商店", "快递", "工作日", "草稿", "企业", "增值税普通发票");
+
+        InvoiceListActivity list = start(InvoiceListActivity.class);
+        ListView rows = (ListView) list.findViewById(R.id.lvInvoice);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        inList(rows, R.id.btnDetail).performClick();
+        InvoiceDetailActivity detail = start(InvoiceDetailActivity.class, nextStarted(list));
+        menu(detail, "编辑");
+        InvoiceRequestActivity edit = start(InvoiceRequestActivity.class, nextStarted(detail));
+        waitFor(() -> "￥1500.00".equals(text(edit, R.id.txtTotalMoney)));
+        assertEquals("1,500.00", text(edit, R.id.edtMoney));
+        click(edit, R.id.btnSave);
+        answer("发票已保存成功，是否现在发送？", DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("1500", field(stored("invoices", "owner", me).get(0), "Money"));
+    }
 }
