@@ -86,7 +86,6 @@ public class LBPETimeslipInfoActivity extends BaseSherlockActivity {
 		});
 		
 		this.initHours();
-		this.loadBasicInfos();
 		
 		basicInfoHandler = new Handler(){
 			@SuppressWarnings("unchecked")
@@ -178,6 +177,8 @@ public class LBPETimeslipInfoActivity extends BaseSherlockActivity {
 				}
 			}
 		};
+		// Started once the handler it reports to is set.
+		this.loadBasicInfos();
 		
 		saveHandler = new Handler(){
 			@SuppressWarnings("unchecked")
