@@ -104,6 +104,11 @@ public class QuotationProductEditActivity extends BaseSherlockActivity implement
                 // shows "2.35".
                 edtCount.setText(count.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
                 //折扣
+                // A line without a discount is edited with the 0.00 its field shows, so the
+                // after-discount price and the watchers below have a value to work with.
+                if (null == qp.discount) {
+                    qp.discount = BigDecimal.ZERO;
+                }
                 edtDiscount.setText((null == qp.discount) ? BigDecimal.ZERO
                         .setScale(2, BigDecimal.ROUND_HALF_UP).toString() : qp.discount
                         .setScale(2, BigDecimal.ROUND_HALF_UP).toString());

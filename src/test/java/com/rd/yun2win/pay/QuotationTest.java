@@ -126,6 +126,24 @@ public class QuotationTest extends PayAppTest {
     }
 
     @Test
+    public void aLineWithoutDiscountIsShownWhole() throws Exception {
+        com.rd.bean.QuotationProductLine given = new com.rd.bean.QuotationProductLine();
+        given.name = "A4打印纸";
+        given.unitPrice = new java.math.BigDecimal("1200");
+        given.quantity = new java.math.BigDecimal("2");
+        given.total = new java.math.BigDecimal("2400");
+        given.remark = "加急";
+        QuotationProductEditActivity line = start(QuotationProductEditActivity.class, new Intent().putExtra("quotationProduct", given));
+        assertEquals("1,200.00", ((TextView) line.findViewById(R.id.act_quotation_edt_unit_price)).getText().toString());
+        assertEquals("2,400.00", ((TextView) line.findViewById(R.id.act_quotation_txt_total)).getText().toString());
+        assertEquals("加急", ((TextView) line.findViewById(R.id.edit_product_edt_remark)).getText().toString());
+        // the discount field, shown as 0.00, can be passed through
+        line.findViewById(R.id.act_quotation_edt_discount).requestFocus();
+        line.findViewById(R.id.act_quotation_edt_count).requestFocus();
+        assertEquals("0.00", ((TextView) line.findViewById(R.id.act_quotation_edt_discount)).getText().toString());
+    }
+
+    @Test
     public void savedOnTheWayOutTheQuotationCloses() throws Exception {
         account("13911190003", "报价丙");
         QuotationEditActivity draft = start(QuotationEditActivity.class);
