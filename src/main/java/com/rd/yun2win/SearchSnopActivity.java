@@ -189,8 +189,11 @@ public class SearchSnopActivity extends BaseSherlockActivity {
 		if(sResult!=null&&"法条".equals(sResult.getTitle())){
 			MenuItem item = menu.add("收藏").setVisible(true);
 			if(isCollened){
+				item.setIcon(R.drawable.right_more_btn_collect_yes);
+			}else {
+				item.setIcon(R.drawable.ic_favorite_off);
 			}
-			item.setIcon(R.drawable.right_more_btn_collect_yes).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+			item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 		return super.onCreateOptionsMenu(menu);
 	}

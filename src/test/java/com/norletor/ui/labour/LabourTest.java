@@ -69,7 +69,23 @@ public class LabourTest extends LawAppTest {
         String uid = guest();
         SearchSnopActivity snap = start(SearchSnopActivity.class, new Intent().putExtra("id", id));
         waitFor(() -> "《劳动合同法》第四十七条".equals(((TextView) snap.findViewById(R.id.txtTitle2)).getText().toString()));
+        // not yet a favourite: the item shows the plain icon; once kept, the favourite one
+        waitFor(() -> favouriteIcon(snap) != 0);
+        assertEquals(R.drawable.ic_favorite_off, favouriteIcon(snap));
         menu(snap, "收藏");
         waitFor(() -> stored("favourites", uid + "|" + id) != null);
+        waitFor(() -> favouriteIcon(snap) == R.drawable.right_more_btn_collect_yes);
+    }
+
+    /** The icon resource of the screen's 收藏 item, as its options menu is made now (0 when it has none). */
+    static int favouriteIcon(android.app.Activity activity) {
+        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(activity);
+        activity.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if ("收藏".equals(String.valueOf(menu.getItem(i).getTitle())) && menu.getItem(i).getIcon() != null) {
+                return Shadows.shadowOf(menu.getItem(i).getIcon()).getCreatedFromResId();
+            }
+        }
+        return 0;
     }
 }
