@@ -421,12 +421,30 @@ public class QunDocPartnerAcitivity extends BaseSherlockActivity
 			{
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			// The avatar comes from the partner's toid, while the label shows its creatorname.
+			// The avatar and the label both come from the partner's toid: a group's name or a person's.
 			ImageLoaderManager
 					.getInstance()
 					.displayWithLoading(ToastUtil.getHeadUrl(p.getToid()), viewHolder.iv_image,
 							R.drawable.headphoto_friend);
-			viewHolder.tv_name.setText(p.getCreatorname());
+			String toName = "";
+			try
+			{
+				if ("qun".equals(p.getTotype()))
+				{
+					Qun q = Qun.query(appContext, p.getToid());
+					if (q != null)
+					{
+						toName = q.getName();
+					}
+				} else
+				{
+					toName = Contactor.getLocalNameByUid(p.getToid());
+				}
+			} catch (Exception e)
+			{
+				LogUtil.logException(e);
+			}
+			viewHolder.tv_name.setText(toName);
 			return convertView;
 		}
 

@@ -22,7 +22,10 @@ import com.norletor.ui.documentCollaboration.DocumentCommentActivity;
 import com.norletor.ui.documentCollaboration.DocumentDescribleActivity;
 import com.norletor.ui.documentCollaboration.DocumentListActivity;
 import com.norletor.ui.documentCollaboration.DocumentStatisticsActivity;
+import com.rd.api.ApiClient;
+import com.rd.widget.contactor.Qun;
 import com.rd.widget.conversation.PushService;
+import com.rd.widget.qundoc.QunDocPartnerAcitivity;
 import com.rd.widget.qundoc.QunDocRecordActivity;
 import com.rd.widget.qundoc.QundocRecordVersion2Activity;
 import com.rd.yun2win.MainActivity;
@@ -231,6 +234,24 @@ public class WikiDocTest extends CollabAppTest {
         waitFor(() -> (order[0] = ShadowDialog.getLatestDialog()) != null && order[0].findViewById(R.id.btnCancel) != null);
         order[0].findViewById(R.id.btnCancel).performClick();
         waitFor(() -> !order[0].isShowing());
+    }
+
+    @Test
+    public void aPartnerRowNamesTheGroupTheDocumentIsSharedWith() throws Exception {
+        login();
+        Qun team = qun("Writers");
+        QunDocRecordActivity r = create("Style guide", "<p>Tone</p>");
+        String id;
+        synchronized (Store.LOCK) {
+            id = String.valueOf(Store.get("wikidocs", String.valueOf(storedChapter("Tone").get("doc"))).get("docid"));
+        }
+        ApiClient.qunDocShare(app(), team.getId(), id, "doc", "qun");
+        r.findViewById(R.id.ll_wiki_share).performClick();
+        QunDocPartnerAcitivity partners = open(QunDocPartnerAcitivity.class, nextStarted(r));
+        ListView rows = (ListView) partners.findViewById(R.id.lv_contactor);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        // the group's name beside its picture, not the name of the one who shared
+        assertEquals("Writers", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_name)).getText().toString());
     }
 
     static View popup() {
