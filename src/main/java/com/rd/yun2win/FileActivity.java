@@ -60,6 +60,7 @@ import java.util.Map;
  */
 public class FileActivity extends PageListWidget {
 	String _path = "";// 当前路径
+	ArrayList<String> _parents = new ArrayList<String>();// 走过的上级路径
 	String _pathtype = "";// 当前路径的类型
 	String _titleName = "私人档案";// 当前路径的名称
 	String _openFileName = "";// 所打开的文件名
@@ -589,15 +590,22 @@ public class FileActivity extends PageListWidget {
 	protected void onItemClicked(View view, Map map) {
 
 		try {
-			// Entering a non-root folder first adds a "上一级" entry whose id is the current _path,
-			// so clicking it walks back one level. An empty id is the root and gets no such entry.
+			// Entering a folder keeps the current _path as its parent; clicking the "上一级" entry
+			// goes back to that parent and drops it. A folder with a parent gets a "上一级" entry
+			// whose id is that parent, so clicking it walks back one level; the folder the screen
+			// opened at has none.
 			if ("folder".equals(map.get("type").toString())) {
 				source.clear();
 				String _id = map.get("id").toString();
 
-				if (!_id.equals("")) {
+				if ("上一级".equals(map.get("title").toString())) {
+					_parents.remove(_parents.size() - 1);
+				} else {
+					_parents.add(_path);
+				}
+				if (!_parents.isEmpty()) {
 					FileItem2 item = new FileItem2();
-					item.setId(_path);
+					item.setId(_parents.get(_parents.size() - 1));
 					item.setName("上一级");
 					item.setSize("---");
 					item.setDate("");

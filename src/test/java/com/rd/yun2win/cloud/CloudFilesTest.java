@@ -37,6 +37,7 @@ import com.rd.widget.conversation.StoreageFileSelectActivity;
 import com.rd.widget.remotestoreage.RemoteFileViewActivity;
 import com.rd.widget.remotestoreage.RemoteStoreage;
 import com.rd.widget.remotestoreage.RemoteStoreageActivity;
+import com.rd.yun2win.FileActivity;
 import com.rd.yun2win.MainActivity;
 import com.rd.yun2win.R;
 import com.rd.yun2win.YunpanActivity;
@@ -55,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Json;
 import stubserver.Store;
 
 /** Cloud storage, the group-file tab, remote storage and the disk quota. */
@@ -267,6 +269,35 @@ public class CloudFilesTest extends CollabAppTest {
         m.onBackPressed(); // back at the root
         click(m, R.id.btn_complete);
         assertEquals("", shadowOf(m).getResultIntent().getStringExtra("targe"));
+    }
+
+    /** The row of the folder browser (FileActivity) with that title, or -1. */
+    static int titled(ListView rows, String title) {
+        for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+            if (rows.getItemAtPosition(i) instanceof Map && title.equals(((Map<?, ?>) rows.getItemAtPosition(i)).get("title"))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void theFolderBrowsersWayUpFromTwoFoldersDownLeadsToTheTop() throws Exception {
+        login();
+        synchronized (Store.LOCK) {
+            Store.put("storage", Json.map("id", "F-PLANS", "name", "Plans", "type", "folder", "path", "", "owner", me(), "size", 0L, "date", Store.now()));
+            Store.put("storage", Json.map("id", "F-2027", "name", "2027", "type", "folder", "path", "F-PLANS", "owner", me(), "size", 0L, "date", Store.now()));
+        }
+        FileActivity files = start(FileActivity.class);
+        ListView rows = (ListView) files.findViewById(R.id.listView);
+        for (String name : new String[] { "Plans", "2027", "上一级" }) {
+            waitFor(() -> titled(rows, name) >= 0);
+            Object shown = rows.getAdapter();
+            item(rows, titled(rows, name));
+            waitFor(() -> rows.getAdapter() != shown);
+        }
+        // back in Plans: its way up leads to the top, not into 2027 again
+        assertEquals("", ((Map<?, ?>) rows.getItemAtPosition(titled(rows, "上一级"))).get("id"));
     }
 
     @Test
