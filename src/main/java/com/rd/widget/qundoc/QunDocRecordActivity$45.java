@@ -1,5 +1,6 @@
 package com.rd.widget.qundoc;
 
+import android.os.Handler;
 import android.os.Message;
 
 import com.norletor.util.JsonNode;
@@ -7,15 +8,17 @@ import com.rd.api.ApiClient;
 
 class QunDocRecordActivity$45 implements Runnable {
     final QunDocRecordActivity activity;
+    final Handler handler;
 
     QunDocRecordActivity$45(QunDocRecordActivity activity) {
         super();
         this.activity = activity;
+        this.handler = new QunDocRecordActivity$44(activity);
     }
 
     /**
-     * Tells the server adjusting was cancelled. The reply goes to beginEditChapterHandler, the
-     * same handler the begin-adjust request uses, as arg1 1 or -1.
+     * Tells the server adjusting was cancelled. The reply goes to the cancel-adjust handler made
+     * with this task on the UI thread, as arg1 1 or -1.
      */
     public void run() {
         try {
@@ -24,12 +27,12 @@ class QunDocRecordActivity$45 implements Runnable {
             Message msg = Message.obtain();
             msg.arg1 = 1;
             msg.obj = qunchapter;
-            this.activity.beginEditChapterHandler.sendMessage(msg);
+            this.handler.sendMessage(msg);
         } catch (Exception e) {
             Message msg = Message.obtain();
             msg.arg1 = -1;
             msg.obj = e.getMessage();
-            this.activity.beginEditChapterHandler.sendMessage(msg);
+            this.handler.sendMessage(msg);
         }
     }
 }

@@ -900,10 +900,14 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 		startActivityForResult(intent, 300);
 	}
 
+	// Stored documents give the server's reorder lock back, and that reply also closes the dialog.
 	// New documents hold no server lock, and with no current chapter there is no edit to quit, so
-	// the dialog just closes. Otherwise currentChapter's edit is quit first, and the dialog closes
-	// only on code 1.
+	// the dialog just closes. Otherwise currentChapter's edit is quit too, and its reply closes the
+	// dialog on code 1.
 	final void cancelAdjust() {
+		if (!isNew) {
+			TaskExecutor.getInstance().execute(new QunDocRecordActivity$45(this));
+		}
 		if(isNew || currentChapter == null) {
 			adjustDialog.cancel();
 			return;

@@ -229,11 +229,15 @@ public class WikiDocTest extends CollabAppTest {
     public void theChapterOrderIsLeftWithCancel() throws Exception {
         login();
         QunDocRecordActivity r = create("Checklist", "<p>Keys</p>");
+        Map<String, Object> doc = stored("wikidocs", "title", "Checklist");
         click(r, R.id.chapter_manage_btn);
         Dialog[] order = new Dialog[1];
         waitFor(() -> (order[0] = ShadowDialog.getLatestDialog()) != null && order[0].findViewById(R.id.btnCancel) != null);
+        assertEquals(me(), doc.get("adjustby"));
         order[0].findViewById(R.id.btnCancel).performClick();
         waitFor(() -> !order[0].isShowing());
+        // the others may reorder again
+        waitFor(() -> "".equals(doc.get("adjustby")));
     }
 
     @Test
