@@ -56,6 +56,11 @@ public class WebViewActivity extends BaseSherlockActivity {
 	String url_share;
 
 	@SuppressLint("JavascriptInterface")
+	// Only pages of the app's own site get the "app" bridge.
+	static boolean isSitePage(String url) {
+		return Uri.parse(ServerConfig.siteUrl).getHost().equalsIgnoreCase(Uri.parse(url).getHost());
+	}
+
 	private void InitMethodForJS(WebView wb) {
 
 		JavaScriptObject obj = new JavaScriptObject();
@@ -182,7 +187,7 @@ public class WebViewActivity extends BaseSherlockActivity {
 					fristLoadUrl = url;
 				}
 				checkFavour();
-				if (!Uri.parse(ServerConfig.siteUrl).getHost().equalsIgnoreCase(Uri.parse(url).getHost()))
+				if (!isSitePage(url))
 					view.removeJavascriptInterface("app");
 				view.loadUrl(url);
 
@@ -207,7 +212,7 @@ public class WebViewActivity extends BaseSherlockActivity {
 		if (MessagesActivity.adapter != null) {
 			MessagesActivity.adapter.notifyDataSetChanged();
 		}
-		if (Uri.parse(ServerConfig.siteUrl).getHost().equalsIgnoreCase(Uri.parse(URL).getHost()))
+		if (isSitePage(URL))
 			InitMethodForJS(mWebView);
 
 	}
