@@ -9,11 +9,11 @@ class DetailActivity$13 extends Thread
 				 
 
 				/**
-				 * Never ends. An interrupt is only logged, and an empty what-0 message is posted
-				 * every 100 ms.
+				 * Posts an empty what-0 message every 100 ms until the screen is destroyed or the
+				 * thread is interrupted.
 				 */
 				public void run() {
-					while (true)
+					while (!activity.destroyed)
 					{
 
 						try
@@ -22,6 +22,7 @@ class DetailActivity$13 extends Thread
 						} catch (InterruptedException e)
 						{
 							e.printStackTrace();
+							return;
 						}
 
 						activity.musicHandler.sendEmptyMessage(0);

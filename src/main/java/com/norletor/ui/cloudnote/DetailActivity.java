@@ -160,6 +160,8 @@ public class DetailActivity extends BaseSherlockActivity implements
 	public TimePickerDialog.OnTimeSetListener onTimeSetListener;
 
 	MediaPlayer mPlayer = null;
+	// set at destroy: the playback progress threads end with the screen
+	volatile boolean destroyed;
 	String recordName;
 
 	private String exitMessage;
@@ -1135,7 +1137,7 @@ public class DetailActivity extends BaseSherlockActivity implements
 		new Thread() {
 			@Override
 			public void run() {
-				while (true) {
+				while (!destroyed) {
 					try {
 						if (mPlayer != null && mPlayer.isPlaying()) {
 							musicHandler.sendEmptyMessage(0);
@@ -2122,6 +2124,7 @@ public class DetailActivity extends BaseSherlockActivity implements
 	protected void onDestroy() {
 		// onPause has paused the player, so it is released whether or not it is playing.
 		stopPlaying();
+		destroyed = true;
 
 		super.onDestroy();
 	}

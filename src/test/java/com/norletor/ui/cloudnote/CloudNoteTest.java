@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import org.junit.Test;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -224,6 +226,18 @@ public class CloudNoteTest extends AppTest {
         detail.onBackPressed();
         waitFor(() -> !notes("会议纪要").isEmpty());
         assertEquals("", Json.obj(notes("会议纪要").get(0).get("Text")).get("address"));
+    }
+
+    @Test
+    public void theScreenOfANoteEndsItsPlaybackProgressThreadWhenDestroyed() {
+        ListNoteActivity list = start(ListNoteActivity.class, Screens.arcMenu(2));
+        click(list, R.id.menu_add);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class, nextStarted(list)).setup();
+        Thread poll = Thread.getAllStackTraces().keySet().stream().filter(t -> !before.contains(t)
+                && t.getClass().getName().startsWith(DetailActivity.class.getName() + "$")).findFirst().get();
+        detail.pause().stop().destroy();
+        waitFor(() -> !poll.isAlive());
     }
 
     @Test
