@@ -1486,7 +1486,7 @@ public class DetailActivity extends BaseSherlockActivity implements
 								R.string.save_error, CroutonStyles.ALERT).show();
 					}
 				});
-		note = noteTmp;
+		note = new Note(noteTmp);
 
 	}
 

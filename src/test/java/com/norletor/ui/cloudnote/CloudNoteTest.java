@@ -241,6 +241,19 @@ public class CloudNoteTest extends AppTest {
     }
 
     @Test
+    public void editsMadeAfterSharingANoteAreSavedOnLeaving() {
+        ListNoteActivity list = start(ListNoteActivity.class, Screens.arcMenu(2));
+        click(list, R.id.menu_add);
+        DetailActivity detail = next(list, DetailActivity.class, new Intent[1]);
+        type(detail, R.id.detail_description_title, "分享后再改");
+        click(detail, R.id.action_c);
+        waitFor(() -> !notes("分享后再改").isEmpty());
+        type(detail, R.id.detail_content, "改后的内容");
+        detail.onBackPressed();
+        waitFor(() -> "改后的内容".equals(Json.obj(notes("分享后再改").get(0).get("Text")).get("content")));
+    }
+
+    @Test
     public void refreshBringsDownNotesFromElsewhereAndSendsUpPendingOnesThenDelete() {
         Intent toList = Screens.arcMenu(2);
         String uid = AppContextAttachForStart.getInstance().getLoginUid();
