@@ -1663,7 +1663,7 @@ public class DetailActivity extends BaseSherlockActivity implements
 		} else {
 			attachmentUri = Uri.fromFile(file);
 
-			intent.setClass(this, SketchActivity.class);
+			Intent intent = new Intent(this, SketchActivity.class);
 			intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
 					attachmentUri);
 			if (attachment != null) {
@@ -1713,7 +1713,7 @@ public class DetailActivity extends BaseSherlockActivity implements
 		} else {
 			attachmentUri = Uri.fromFile(file);
 
-			intent.setClass(this, FingerActivity.class);
+			Intent intent = new Intent(this, FingerActivity.class);
 			intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
 					attachmentUri);
 			if (attachment != null) {
