@@ -739,6 +739,7 @@ public class DetailActivity extends BaseSherlockActivity implements
 			if (noteOriginal == null) {
 				ToastUtil.show(this, getResources().getString(R.string.error_widget));
 				finish();
+				return;
 			}
 			note = new Note(noteOriginal);
 			noteTmp = new Note(noteOriginal);

@@ -254,6 +254,15 @@ public class CloudNoteTest extends AppTest {
     }
 
     @Test
+    public void aShortcutToADeletedNoteClosesItsScreen() {
+        Intent shortcut = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
+                .setAction("action_shortcut").putExtra("note_id", 987654);
+        DetailActivity detail = start(DetailActivity.class, shortcut);
+        assertTrue(detail.isFinishing());
+        assertEquals(detail.getString(R.string.error_widget), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void refreshBringsDownNotesFromElsewhereAndSendsUpPendingOnesThenDelete() {
         Intent toList = Screens.arcMenu(2);
         String uid = AppContextAttachForStart.getInstance().getLoginUid();
