@@ -370,7 +370,7 @@ public class FeelSendActivity extends BaseSherlockActivity {
 									ToastUtil.showToast(_context, "发表成功!");
 									Intent intent = new Intent();
 									intent.putExtra("content", feelJson);
-									FeelSendActivity.this.setResult(RESULT_OK);
+									FeelSendActivity.this.setResult(RESULT_OK, intent);
 									finish();
 								}
 							}
