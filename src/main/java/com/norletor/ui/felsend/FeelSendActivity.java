@@ -147,7 +147,8 @@ public class FeelSendActivity extends BaseSherlockActivity {
 		catch (Exception ex) {
 			LogUtil.logException(ex);
 		}
-		bitmap.compress(fromat, 100, stream);
+		// Written only when the file opened; otherwise its upload fails with a message.
+		if (stream != null) bitmap.compress(fromat, 100, stream);
 		return file;
 	}
 

@@ -117,6 +117,35 @@ public class SnsTest extends LawAppTest {
     }
 
     @Test
+    public void aMoodWithAPictureIsHandedBackAndAnUnwritableCacheFileIsReported() throws Exception {
+        guest();
+        FeelSendActivity feel = start(FeelSendActivity.class);
+        android.widget.GridView grid = (android.widget.GridView) feel.findViewById(R.id.gridimg);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        Intent pick = shadowOf(feel).getNextStartedActivityForResult().intent;
+        java.io.File png = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "sky.png");
+        java.nio.file.Files.write(png.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        java.util.ArrayList<String> chosen = new java.util.ArrayList<>();
+        chosen.add(png.getAbsolutePath());
+        shadowOf(feel).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", chosen));
+        type(feel, R.id.editTextfeel, "晴天");
+
+        // the picture's cache file cannot be opened: the send fails with a message, and can be tried again
+        java.io.File blocked = new java.io.File(com.norletor.core.hotwifi.HotWifiConstants.cacheDir + "tmp.jpeg");
+        assertTrue(new java.io.File(blocked, "in-the-way").mkdirs());
+        click(feel, R.id.imgsend);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("tmp.jpeg"));
+        assertTrue(!feel.isFinishing());
+
+        new java.io.File(blocked, "in-the-way").delete();
+        blocked.delete();
+        click(feel, R.id.imgsend);
+        waitFor(feel::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(feel).getResultCode());
+        assertTrue(shadowOf(feel).getResultIntent().getStringExtra("content").contains("\"type\":\"image\""));
+    }
+
+    @Test
     public void aReportNeedsAReasonAndIsRecorded() {
         String id = news("某平台被罚", "互联网", "消费报", "罚款五十万。");
         guest();
