@@ -636,12 +636,18 @@ public class FeelSendActivity extends BaseSherlockActivity {
 
 	final void stopRecording() {
 		if (mRecorder != null) {
-			mRecorder.stop();
-			Calendar cal = Calendar.getInstance();
-			long recordingTime = cal.getTimeInMillis();
-			// Duration is measured by wall clock from prepare/start to stop, not read from the
-			// file.
-			audioRecordingTime = recordingTime - audioRecordingTimeStart;
+			try {
+				mRecorder.stop();
+				Calendar cal = Calendar.getInstance();
+				long recordingTime = cal.getTimeInMillis();
+				// Duration is measured by wall clock from prepare/start to stop, not read from the
+				// file.
+				audioRecordingTime = recordingTime - audioRecordingTimeStart;
+			}
+			catch (RuntimeException ex) {
+				// stop fails when nothing was recorded yet; a zero duration discards it as too short.
+				audioRecordingTime = 0;
+			}
 			mRecorder.release();
 			mRecorder = null;
 		}
