@@ -487,8 +487,8 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 	Handler addChapterHandler;
 
 	// New documents get a local chapter with fresh random ids, version 0, unlocked, indexed after
-	// the last holder. Stored documents create it on the server from currentChapter, which must be
-	// non-null here.
+	// the last holder. Stored documents create it on the server; the chapter being edited, if any,
+	// first takes its editors' title and text.
 	private void addChapter() {
 		if (isNew) {
 			QunDocChapter qunDocChapter = new QunDocChapter();
@@ -543,17 +543,20 @@ public class QunDocRecordActivity extends BaseSherlockActivity {
 					true);
 			dialog.setCancelable(true);
 
+			final ChapterHolder current = currentChapter;
 			TaskExecutor.getInstance().execute(new Runnable() {
 				@Override
 				public void run() {
-					currentChapter.chapter.setChapterTitle(currentChapter.chapterTitleEditor.getText()
-							.toString());
-					currentChapter.chapter.setChapterContent(currentChapter.chapterContentEditor
-							.getHtml());
+					if (current != null) {
+						current.chapter.setChapterTitle(current.chapterTitleEditor.getText()
+								.toString());
+						current.chapter.setChapterContent(current.chapterContentEditor
+								.getHtml());
+					}
 
-					QunDocChapter.create(_qundocid, currentChapter.chapter, "chapter", "", "",
+					QunDocChapter.create(_qundocid, current == null ? null : current.chapter, "chapter", "", "",
 							getMessageHandler(addChapterHandler, _context,
-									currentChapter.chapter.getChapterId()));
+									current == null ? null : current.chapter.getChapterId()));
 				}
 			});
 		}

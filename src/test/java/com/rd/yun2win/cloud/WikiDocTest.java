@@ -166,6 +166,14 @@ public class WikiDocTest extends CollabAppTest {
     }
 
     @Test
+    public void aChapterIsAddedWhileNoneIsEdited() throws Exception {
+        login();
+        QunDocRecordActivity r = create("Agenda", "<p>Items</p>");
+        click(r, R.id.add_chapter_btn);
+        waitFor(() -> chapters(r).getChildCount() == 3);
+    }
+
+    @Test
     public void chapterLockedOnAnotherDeviceStaysClosedUntilReleased() throws Exception {
         Intent home = login();
         open(MainActivity.class, home);
