@@ -416,16 +416,17 @@ public class QunDoc extends BaseBean implements Serializable,Cloneable{
 						// Ids, titles and contents go into three parallel strings, and every
 						// entry, the last one included, carries its trailing separator. For
 						// example, ids 3 and 7 give "3,7,", and a title "a b" gives "a%20b$_t_$,".
-						// An empty chapter list sends three empty strings.
+						// An empty chapter list sends three empty strings. A null title or
+						// content goes as an empty entry, so the three stay in step.
 						for(QunDocChapter chapter:(List<QunDocChapter>) chapters){
 							chapterIdStr += chapter.getChapterId()+",";
 							try {
 								// URLEncoder.encode turns spaces into '+', so they are rewritten
 								// to %20. A literal '+' is already encoded as %2B and is not
 								// affected.
-								String s1 = URLEncoder.encode(chapter.getChapterTitle()).replaceAll("\\+", "%20");
+								String s1 = URLEncoder.encode(chapter.getChapterTitle() == null ? "" : chapter.getChapterTitle()).replaceAll("\\+", "%20");
 								chapterTitleStr += s1+"$_t_$,";
-								String s2 = URLEncoder.encode(chapter.getChapterContent()).replaceAll("\\+", "%20");
+								String s2 = URLEncoder.encode(chapter.getChapterContent() == null ? "" : chapter.getChapterContent()).replaceAll("\\+", "%20");
 								chapterContentStr +=s2+"$_c_$,";
 							} catch (Exception e) {
 							}
