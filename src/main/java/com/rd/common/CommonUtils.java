@@ -363,7 +363,7 @@ public class CommonUtils {
 		if(isBlank(phoneNumber)){
 			return false;
 		}
-		String expression = "^((13[0-9])|(15[0-9])|(18[0-9]))\\d{8}$";
+		String expression = "^((13[0-9])|(14[0-9])|(15[0-9])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$";
 		Pattern pattern = Pattern.compile(expression);
 		Matcher matcher = pattern.matcher(phoneNumber);
 		return matcher.matches();

@@ -113,6 +113,13 @@ public class RegisterTest extends AppTest {
         type(reg, R.id.et_pwd, "zs-pass");
         click(reg, R.id.btn_register);
         assertEquals("您还未同意用户协议！", toast());
+        // numbers of the 17x and 19x ranges pass the check as well
+        type(reg, R.id.et_mobile_phone, "17700000001");
+        click(reg, R.id.btn_register);
+        assertEquals("您还未同意用户协议！", toast());
+        type(reg, R.id.et_mobile_phone, "19900000001");
+        click(reg, R.id.btn_register);
+        assertEquals("您还未同意用户协议！", toast());
 
         reg = fillRegister("张三", "13900000001", "zs-pass");
         RegisterVerifyActivity verify = start(RegisterVerifyActivity.class, started(reg, RegisterVerifyActivity.class));
