@@ -300,7 +300,7 @@ public class ImageUtil {
 				if (lowercase.lastIndexOf(".png") >= 0)
 					savePngFile(ctx, fileName, bitmap, 100);
 				else if (lowercase.lastIndexOf(".jpg") >= 0
-						|| lowercase.lastIndexOf(".jpge") >= 0)
+						|| lowercase.lastIndexOf(".jpeg") >= 0)
 					saveJpegFile(ctx, fileName, bitmap, 100);
 				else
 					AppContextAttach
