@@ -532,6 +532,10 @@ public class ImageUtil {
 			options.inJustDecodeBounds = false; // 解析图片.
 
 			Bitmap bm = BitmapFactory.decodeFile(sourceFilePath, options);
+			if (bm == null) {
+				// A missing source, or one that is no picture, decodes to nothing.
+				return false;
+			}
 			// Always re-encodes as JPEG at quality 70, whatever the source format.
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			// 压缩bitmap到输出流中
@@ -544,7 +548,7 @@ public class ImageUtil {
 			fos.write(baos.toByteArray());
 			fos.close();
 		} catch (FileNotFoundException e) {
-			// false is returned only for file and IO failures.
+			// false is returned for file and IO failures, and above for a source that does not decode.
 			resVal = false;
 			LogUtil.logException(e);
 		} catch (IOException e) {

@@ -305,6 +305,28 @@ public class VisitingCardTest extends LawAppTest {
     }
 
     @Test
+    public void aProductPictureThatDoesNotDecodeIsUploadedAsItIs() throws Exception {
+        guest();
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false); // a phone decodes no picture from other bytes
+        org.robolectric.Robolectric.setupContentProvider(com.rd.yun2win.ActivityLauncher.MediaStoreStandIn.class,
+                android.provider.MediaStore.AUTHORITY); // the phone's media store, which a camera request goes through
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // the card the camera writes to
+        ProductEditActivity edit = start(ProductEditActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ProductEditActivity.class)
+                .putExtra("cardid", "card-1"));
+        click(edit, R.id.card_module_item_add_value_pic);
+        shadowOf((ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.lv_image_obtain)).performItemClick(0); // 相机
+        Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+        File photo = new File(((android.net.Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        java.nio.file.Files.write(photo.toPath(), "not a picture".getBytes());
+        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        waitFor(() -> {
+            synchronized (Store.LOCK) {
+                return Store.first("storage", f -> photo.getName().equals(f.get("name"))) != null;
+            }
+        });
+    }
+
+    @Test
     public void myQrCodeCarriesMyCard() throws Exception {
         String uid = guest();
         createCard("二维码名片");
