@@ -14,7 +14,7 @@ class DownloadHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // 0 storage not mounted, 1 progress, 2 download finished, 3 upload finished.
+        // 0 storage not mounted or download failed, 1 progress, 2 download finished, 3 upload finished.
         switch (msg.what) {
             case 0:
                 owner.dialog.dismiss();

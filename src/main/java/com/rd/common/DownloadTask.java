@@ -17,7 +17,7 @@ import java.text.DecimalFormat;
 
 /**
  * Downloads owner.url into ytw/Update, posting handler messages 1 per chunk, 2 on success and 0
- * when no path is known.
+ * when no path is known or the download fails.
  */
 class DownloadTask implements Runnable {
 
@@ -116,10 +116,13 @@ class DownloadTask implements Runnable {
 			}
 		} catch (MalformedURLException e) {
 			LogUtil.logException(e);
+			owner.handler.sendEmptyMessage(0);
 		} catch (IOException e) {
 			LogUtil.logException(e);
+			owner.handler.sendEmptyMessage(0);
 		} catch (Exception e) {
 			LogUtil.logException(e);
+			owner.handler.sendEmptyMessage(0);
 		} finally {
 			CommonUtils.closeQuietly(fos);
 			CommonUtils.closeQuietly(is);

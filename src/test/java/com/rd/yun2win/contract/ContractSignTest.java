@@ -1,6 +1,7 @@
 package com.rd.yun2win.contract;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,8 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import stubserver.Json;
 import stubserver.Store;
 
 /** Inviting the counterparty to confirm, mailing, signing with the signing app, attachments and the lists by status. */
@@ -130,6 +133,23 @@ public class ContractSignTest extends ContractAppTest {
         assertEquals("房屋租赁合同", ((Map<?, ?>) ((ListView) signed.findViewById(R.id.listView)).getItemAtPosition(0)).get("casename"));
         Archive filed = (Archive) DaoManager.getInstance(app).dao_archive.queryForId(id.toUpperCase());
         assertTrue(filed != null);
+    }
+
+    @Test
+    public void aDocumentTheServerNoLongerHasClosesTheDownloadDialog() {
+        String me = guest();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        synchronized (Store.LOCK) { // listed, but its bytes are gone: the download gets a 404
+            Store.put("storage", Json.map("id", "S-LOST", "name", "丢失.pdf", "type", "pdf", "path", "C-LOST", "owner", me,
+                    "size", 0L, "date", Store.now(), "blob", "NO-SUCH-BLOB"));
+        }
+        SignatureActivity sign = start(SignatureActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SignatureActivity.class).putExtra("path", "C-LOST"));
+        ListView rows = (ListView) sign.findViewById(R.id.listView);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        item(rows, 0);
+        toast("无法下载文件，请检查SD卡是否挂载");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     static void attach(FileActivity files, String name, String content) throws Exception {
