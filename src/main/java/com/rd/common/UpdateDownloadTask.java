@@ -17,7 +17,7 @@ import java.text.DecimalFormat;
 
 /**
  * Runs on a worker thread and reports via info.handler: 1 after each chunk, 2 once the temp file
- * is renamed, 0 when no target path is known.
+ * is renamed, 0 when no target path is known or the download fails.
  */
 class UpdateDownloadTask implements Runnable {
 	final FileDownloadManager info;
@@ -120,10 +120,13 @@ class UpdateDownloadTask implements Runnable {
 			}
 		} catch (MalformedURLException e) {
 			LogUtil.logException(e);
+			info.handler.sendEmptyMessage(0);
 		} catch (IOException e) {
 			LogUtil.logException(e);
+			info.handler.sendEmptyMessage(0);
 		} catch (Exception e) {
 			LogUtil.logException(e);
+			info.handler.sendEmptyMessage(0);
 		} finally {
 			CommonUtils.closeQuietly(fos);
 			CommonUtils.closeQuietly(is);

@@ -1,6 +1,7 @@
 package com.rd.yun2win.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Json;
@@ -298,6 +300,22 @@ public class CloudFilesTest extends CollabAppTest {
         }
         // back in Plans: its way up leads to the top, not into 2027 again
         assertEquals("", ((Map<?, ?>) rows.getItemAtPosition(titled(rows, "上一级"))).get("id"));
+    }
+
+    @Test
+    public void aFileTheServerNoLongerHasClosesTheFolderBrowsersDownloadDialog() throws Exception {
+        login();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        synchronized (Store.LOCK) { // listed, but its bytes are gone: the download gets a 404
+            Store.put("storage", Json.map("id", "F-LOST", "name", "lost.pdf", "type", "pdf", "path", "", "owner", me(),
+                    "size", 0L, "date", Store.now(), "blob", "NO-SUCH-BLOB"));
+        }
+        FileActivity files = start(FileActivity.class);
+        ListView rows = (ListView) files.findViewById(R.id.listView);
+        waitFor(() -> titled(rows, "lost.pdf") >= 0);
+        item(rows, titled(rows, "lost.pdf"));
+        waitFor(() -> "无法下载文件，请检查SD卡是否挂载".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
