@@ -133,12 +133,14 @@ class DownloadRunnable implements Runnable {
 			}
 
 		} catch (MalformedURLException e) {
-			// Failures are only logged; the handler gets no message from this path.
+			// A failure reaches the handler as an error, with the exception as its text.
 			e.printStackTrace();
 			LogUtil.logException(e);
+			handler.sendMessage(handler.obtainMessage(-1, e));
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogUtil.logException(e);
+			handler.sendMessage(handler.obtainMessage(-1, e));
 		} finally {
 			// Each stream is closed in its own try, so a failing close does not skip the other.
 			try {

@@ -86,7 +86,9 @@ final class MessageHistoryAdapter$PlayVoiceOnClick
         public void exec(String result, File downloaded)
         {
           // Playback starts unless result passes CommonUtils.isEmail. Otherwise the downloaded
-          // file is marked for deletion at exit.
+          // file is marked for deletion at exit. A failed download brings no file and plays nothing.
+          if (downloaded == null)
+            return;
           if (CommonUtils.isEmail(result))
             downloaded.deleteOnExit();
           else

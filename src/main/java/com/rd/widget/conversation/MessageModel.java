@@ -354,10 +354,11 @@ Cloneable, Comparable {
 
 							@Override
 							public void exec(String key, File file) {
-								// A non-blank key leaves the message unstored and marks the file
-								// for removal at VM exit. Only a blank key writes the row.
+								// A non-blank key leaves the message unstored and marks the file,
+								// if one came, for removal at VM exit. Only a blank key writes the
+								// row.
 								if (!CommonUtils.isBlank(key)) {
-									file.deleteOnExit();
+									if (file != null) file.deleteOnExit();
 								} else {
 									try {
 										DaoManager

@@ -18,9 +18,12 @@ class PlayVoiceDownloadCallback implements DownloadCallback {
 
 	/**
 	 * Plays the clip unless the key passes CommonUtils.isEmail. Otherwise the file is only
-	 * scheduled for deletion at VM exit.
+	 * scheduled for deletion at VM exit. A failed download brings no file and plays nothing.
 	 */
 	public void exec(String fileSaveKey, File file) {
+		if (file == null) {
+			return;
+		}
 		if (CommonUtils.isEmail(fileSaveKey)) {
 			file.deleteOnExit();
 		} else {

@@ -334,6 +334,19 @@ public class ChatTest extends ChatBase {
     }
 
     @Test
+    public void aReceivedVoiceMessageWhoseClipTheServerLacksLeavesTheAppRunning() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        login(BOB);
+        peerConnect();
+        peerSend("lyy/p2p/" + bob, "sendMessage", "{\"type\":\"voice\",\"messagecontent\":\"[语音]\",\"objecttitle\":\"lost.amr\",\"location\":\"NO-SUCH-BLOB\"}");
+        // the push service's thread asks for the audio and gets a 404, which its callback hears on the main thread
+        waitFor(() -> new java.io.File(ServerConfig.storageDirPath + "lost.amr.tmp").exists());
+        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> java.util.Arrays.stream(stack)
+                .anyMatch(f -> f.getClassName().equals("com.norletor.core.DownloadRunnable"))));
+        idle();
+    }
+
+    @Test
     public void aVoiceMessageArrivingInItsOpenChatShowsThere() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         login(BOB);

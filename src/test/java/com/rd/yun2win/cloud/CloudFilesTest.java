@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -316,6 +318,21 @@ public class CloudFilesTest extends CollabAppTest {
         item(rows, titled(rows, "lost.pdf"));
         waitFor(() -> "无法下载文件，请检查SD卡是否挂载".equals(toast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aCloudFileTheServerNoLongerHasIsReportedAndItsDownloadNoticeGoes() throws Exception {
+        login();
+        NewFileActivity a = start(NewFileActivity.class);
+        waitFor(() -> index(a, "群文件") >= 0);
+        upload(a, "lost.txt", "gone");
+        synchronized (Store.LOCK) { // its bytes are gone: the download gets a 404
+            stored("files", "Name", "lost.txt").put("Blob", "NO-SUCH-BLOB");
+        }
+        tap(a, "lost.txt");
+        waitFor(() -> !"上传成功".equals(toast()));
+        NotificationManager notices = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notices).size() == 0);
     }
 
     @Test
