@@ -180,7 +180,7 @@ public class InvoiceRequestActivity extends BaseSherlockActivity implements
 
 			// compareTo returning -1 means totalMoney is smaller than the entered amount. With a
 			// total of 100.0, "100.50" fails and "100" passes.
-			if (new BigDecimal(totalMoney).compareTo(new BigDecimal(money)) == -1) {
+			if (BigDecimal.valueOf(totalMoney).compareTo(new BigDecimal(money)) == -1) {
 				edtMoney.setError("发票索取金额不能大于可索取金额！");
 				invalid = true;
 			}
@@ -321,8 +321,7 @@ public class InvoiceRequestActivity extends BaseSherlockActivity implements
 							.trim();
 
 					String invoiceId = ApiPersonalCenter.Invoice_store(
-							_context, invoice.getId(), new BigDecimal(
-									Double.valueOf(money)), name, phone,
+							_context, invoice.getId(), new BigDecimal(money), name, phone,
 							detail, zipCode, head, sendWay, receiptTime, "草稿",
 							style, invoiceStyle);
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.rd.api.ApiClient;
 import com.rd.base.AppContext;
+import com.rd.bean.Invoice;
 import com.rd.bean.PayOrder;
 import com.rd.yun2win.AddressListActivity;
 import com.rd.yun2win.AddressOperateActivity;
@@ -136,6 +137,28 @@ public class InvoiceTest extends PayAppTest {
         assertEquals("1,500.00", text(edit, R.id.edtMoney));
         click(edit, R.id.btnSave);
         answer("发票已保存成功，是否现在发送？", DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("1500", field(stored("invoices", "owner", me).get(0), "Money"));
+        assertEquals("1500.00", field(stored("invoices", "owner", me).get(0), "Money"));
+    }
+
+    @Test
+    public void theWholeTotalWithTenthsIsSavedAsEntered() throws Exception {
+        String me = account("13911190043", "发票庚");
+        wallet("13911190043", "100");
+        AppContext ac = AppContext.getAppContext();
+        PayOrder paid = ApiClient.generateOrder4Pay(ac, "", "other", "升级为银卡会员", "钱包", "30.2");
+        ApiClient.Wallet_pay(ac, paid.Id);
+
+        Invoice given = new Invoice();
+        given.setTitle("丁方商店");
+        given.setName("孙八");
+        given.setPhone("13800000000");
+        given.setZipCode("200000");
+        given.setAddressContent("上海市南京路5号");
+        InvoiceRequestActivity request = start(InvoiceRequestActivity.class, new Intent().putExtra("invoice", given));
+        waitFor(() -> "￥30.20".equals(text(request, R.id.txtTotalMoney)));
+        type(request, R.id.edtMoney, "30.2");
+        click(request, R.id.btnSave);
+        answer("发票已保存成功，是否现在发送？", DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("30.2", field(stored("invoices", "owner", me).get(0), "Money"));
     }
 }
