@@ -113,6 +113,11 @@ public class QuotationProductEditActivity extends BaseSherlockActivity implement
                         .setScale(2, BigDecimal.ROUND_HALF_UP).toString() : qp.discount
                         .setScale(2, BigDecimal.ROUND_HALF_UP).toString());
                 //单价
+                // A line without a unit price is edited with the 0.00 its field shows, as with
+                // the discount, so leaving the field and the watchers have a price to work with.
+                if (null == qp.unitPrice) {
+                    qp.unitPrice = BigDecimal.ZERO;
+                }
                 BigDecimal unitPrice = ((null == qp.unitPrice) ? BigDecimal.ZERO : qp.unitPrice)
                         .setScale(2, BigDecimal.ROUND_HALF_UP);
                 //折后价
@@ -122,9 +127,13 @@ public class QuotationProductEditActivity extends BaseSherlockActivity implement
                 // 85.0000, shown as "85.00".
                 txtAfterDiscount.setText(CommonUtils.formatThousands(afterDis.setScale(2, BigDecimal.ROUND_HALF_UP).toString()));
                 //总价
-                BigDecimal total = (null == qp.total) ? afterDis.multiply(count) : qp.total;
-                // A stored total wins; otherwise it is derived. For example, 85.0000 × 3.00 =
-                // 255.000000, shown as "255.00".
+                // A stored total wins; otherwise it is derived and kept in qp, where leaving a
+                // field and the confirm item read it. For example, 85.0000 × 3.00 = 255.000000,
+                // shown as "255.00".
+                if (null == qp.total) {
+                    qp.total = afterDis.multiply(count);
+                }
+                BigDecimal total = qp.total;
                 txtTotal.setText(CommonUtils.formatThousands(total.setScale(2, BigDecimal.ROUND_HALF_UP).toString()));
                 //备注
                 edtRemark.setText(null == qp.remark ? "" : qp.remark);

@@ -144,6 +144,28 @@ public class QuotationTest extends PayAppTest {
     }
 
     @Test
+    public void aLineWithoutPriceOrTotalCanBeLeft() throws Exception {
+        // no unit price: leaving its field shows the 0.00 it was filled with
+        com.rd.bean.QuotationProductLine given = new com.rd.bean.QuotationProductLine();
+        given.name = "A4打印纸";
+        given.quantity = new java.math.BigDecimal("2");
+        given.discount = java.math.BigDecimal.ONE;
+        QuotationProductEditActivity line = start(QuotationProductEditActivity.class, new Intent().putExtra("quotationProduct", given));
+        line.findViewById(R.id.act_quotation_edt_unit_price).requestFocus();
+        line.findViewById(R.id.act_quotation_edt_count).requestFocus();
+        assertEquals("0.00", ((TextView) line.findViewById(R.id.act_quotation_edt_unit_price)).getText().toString());
+        // no total, and a quantity the count field refuses: leaving it keeps the total shown
+        com.rd.bean.QuotationProductLine none = new com.rd.bean.QuotationProductLine();
+        none.name = "A4打印纸";
+        none.unitPrice = new java.math.BigDecimal("25");
+        none.quantity = java.math.BigDecimal.ZERO;
+        none.discount = java.math.BigDecimal.ONE;
+        QuotationProductEditActivity zero = start(QuotationProductEditActivity.class, new Intent().putExtra("quotationProduct", none));
+        zero.findViewById(R.id.act_quotation_edt_unit_price).requestFocus();
+        assertEquals("0.00", ((TextView) zero.findViewById(R.id.act_quotation_txt_total)).getText().toString());
+    }
+
+    @Test
     public void savedOnTheWayOutTheQuotationCloses() throws Exception {
         account("13911190003", "报价丙");
         QuotationEditActivity draft = start(QuotationEditActivity.class);
