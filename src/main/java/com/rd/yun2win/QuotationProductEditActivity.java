@@ -99,6 +99,11 @@ public class QuotationProductEditActivity extends BaseSherlockActivity implement
                 //单位
                 txtUnit.setText((null == qp.unit) ? "" : qp.unit);
                 //数量
+                // A line without a quantity is edited with the 0.00 its field shows, as with the
+                // discount and price below, so leaving the count field has a value to show.
+                if (null == qp.quantity) {
+                    qp.quantity = BigDecimal.ZERO;
+                }
                 BigDecimal count = null == qp.quantity ? BigDecimal.ZERO : qp.quantity;
                 // Quantity is shown with two decimals, rounded half up: 3 shows "3.00" and 2.345
                 // shows "2.35".

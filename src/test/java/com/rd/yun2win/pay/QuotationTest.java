@@ -154,14 +154,14 @@ public class QuotationTest extends PayAppTest {
         line.findViewById(R.id.act_quotation_edt_unit_price).requestFocus();
         line.findViewById(R.id.act_quotation_edt_count).requestFocus();
         assertEquals("0.00", ((TextView) line.findViewById(R.id.act_quotation_edt_unit_price)).getText().toString());
-        // no total, and a quantity the count field refuses: leaving it keeps the total shown
+        // no quantity and no total: leaving the count field shows the 0.00 it was filled with and keeps the total
         com.rd.bean.QuotationProductLine none = new com.rd.bean.QuotationProductLine();
         none.name = "A4打印纸";
         none.unitPrice = new java.math.BigDecimal("25");
-        none.quantity = java.math.BigDecimal.ZERO;
         none.discount = java.math.BigDecimal.ONE;
         QuotationProductEditActivity zero = start(QuotationProductEditActivity.class, new Intent().putExtra("quotationProduct", none));
         zero.findViewById(R.id.act_quotation_edt_unit_price).requestFocus();
+        assertEquals("0.00", ((TextView) zero.findViewById(R.id.act_quotation_edt_count)).getText().toString());
         assertEquals("0.00", ((TextView) zero.findViewById(R.id.act_quotation_txt_total)).getText().toString());
     }
 
