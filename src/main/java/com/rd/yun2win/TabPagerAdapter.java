@@ -3,6 +3,7 @@ package com.rd.yun2win;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,8 @@ import java.util.List;
 
 @SuppressWarnings("rawtypes")
 public class TabPagerAdapter extends FragmentPagerAdapter {
+	private FragmentManager fm;
+
 	private List list;
 
 	private List titles;
@@ -23,12 +26,14 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 	 */
 	public TabPagerAdapter(FragmentManager fm, List fList) {
 		super(fm);
+		this.fm = fm;
 		list = fList;
 
 	}
 
 	public TabPagerAdapter(FragmentManager fm, List fList, List titles) {
 		super(fm);
+		this.fm = fm;
 		list = fList;
 		this.titles = titles;
 	}
@@ -66,6 +71,15 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 		return fragment;
 	}
 
+	/**
+	 * A page that setList took out of the fragment manager is made again at its position; every
+	 * other page stays where it is.
+	 */
+	@Override
+	public int getItemPosition(Object object) {
+		return ((Fragment) object).isAdded() ? POSITION_UNCHANGED : POSITION_NONE;
+	}
+
 	public List getList() {
 		return list;
 	}
@@ -78,16 +92,34 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	/**
-	 * notifyDataSetChanged makes the pager query getCount and the pages again.
+	 * The pages of the old list are taken out first, since the fragment manager keeps each page
+	 * made under its position and would give it back for that position; notifyDataSetChanged then
+	 * makes the pager query getCount and the pages again.
 	 */
 	public void setList(List fList) {
+		removePages();
 		list = fList;
 		notifyDataSetChanged();
 	}
 
 	public void setList(List fList, List titles) {
+		removePages();
 		list = fList;
 		this.titles = titles;
 		notifyDataSetChanged();
+	}
+
+	private void removePages() {
+		if (list == null) {
+			return;
+		}
+		FragmentTransaction ft = fm.beginTransaction();
+		for (Object f : list) {
+			if (((Fragment) f).isAdded()) {
+				ft.remove((Fragment) f);
+			}
+		}
+		ft.commitAllowingStateLoss();
+		fm.executePendingTransactions();
 	}
 }
