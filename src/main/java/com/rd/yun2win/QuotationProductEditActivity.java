@@ -104,7 +104,7 @@ public class QuotationProductEditActivity extends BaseSherlockActivity implement
                 if (null == qp.quantity) {
                     qp.quantity = BigDecimal.ZERO;
                 }
-                BigDecimal count = null == qp.quantity ? BigDecimal.ZERO : qp.quantity;
+                BigDecimal count = qp.quantity;
                 // Quantity is shown with two decimals, rounded half up: 3 shows "3.00" and 2.345
                 // shows "2.35".
                 edtCount.setText(count.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
@@ -114,17 +114,14 @@ public class QuotationProductEditActivity extends BaseSherlockActivity implement
                 if (null == qp.discount) {
                     qp.discount = BigDecimal.ZERO;
                 }
-                edtDiscount.setText((null == qp.discount) ? BigDecimal.ZERO
-                        .setScale(2, BigDecimal.ROUND_HALF_UP).toString() : qp.discount
-                        .setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+                edtDiscount.setText(qp.discount.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
                 //单价
                 // A line without a unit price is edited with the 0.00 its field shows, as with
                 // the discount, so leaving the field and the watchers have a price to work with.
                 if (null == qp.unitPrice) {
                     qp.unitPrice = BigDecimal.ZERO;
                 }
-                BigDecimal unitPrice = ((null == qp.unitPrice) ? BigDecimal.ZERO : qp.unitPrice)
-                        .setScale(2, BigDecimal.ROUND_HALF_UP);
+                BigDecimal unitPrice = qp.unitPrice.setScale(2, BigDecimal.ROUND_HALF_UP);
                 //折后价
                 BigDecimal afterDis = unitPrice.multiply(qp.discount);
                 edtUnitPrice.setText(CommonUtils.formatThousands(unitPrice.toString()));
