@@ -55,6 +55,11 @@ public abstract class AppTest {
         }
     }
 
+    /** The text a view of the screen shows. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.rd.yun2win.law.LawAppTest;
 
@@ -26,10 +25,6 @@ import stubserver.Store;
 /** A law firm's cases: opening a case, its list and details, timeslips. */
 @RunWith(RobolectricTestRunner.class)
 public class LbpeCaseTest extends LawAppTest {
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     static String dialogMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

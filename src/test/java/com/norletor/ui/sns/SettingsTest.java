@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
-import android.widget.TextView;
 
 import com.norletor.core.LoginUtil;
 import com.norletor.core.gesturelock.GestureLockHelper;
@@ -61,10 +60,6 @@ public class SettingsTest extends AppTest {
     static ModifyPersonalInfoActivity edit(Activity settings, int row) {
         click(settings, row);
         return start(ModifyPersonalInfoActivity.class, started(settings, ModifyPersonalInfoActivity.class));
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

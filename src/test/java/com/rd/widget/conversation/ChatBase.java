@@ -134,6 +134,11 @@ public abstract class ChatBase extends AppTest {
         // in the background (pushed messages, screens still loading) ends too, and what it handed to the main thread
         // runs: a step of it that finds no one logged in logs out again (AppContextAttachForStart.getLoginUid), which
         // would wipe the next login's cookie
+        sessionSettles();
+    }
+
+    /** Waits until the session's work in the background has ended and what it handed to the main thread has run. */
+    static void sessionSettles() {
         waitFor(() -> {
             idle();
             return !sessionWorkRunning() && shadowOf(android.os.Looper.getMainLooper()).isIdle();

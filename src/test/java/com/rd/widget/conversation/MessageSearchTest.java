@@ -48,10 +48,7 @@ public class MessageSearchTest extends ChatBase {
         login(BOB);
         peerConnect();
         // what bob missed since his last session (a test's messages sent in its last second) is stored first
-        waitFor(() -> {
-            idle();
-            return !sessionWorkRunning() && shadowOf(android.os.Looper.getMainLooper()).isIdle();
-        });
+        sessionSettles();
         for (String text : new String[] {"the budget for May", "lunch at noon", "budget approved"}) {
             peerSend("lyy/p2p/" + bob, "sendMessage", "{\"messagecontent\":\"" + text + "\",\"type\":\"text\"}");
             // each push is stored by a thread of its own, which stores the message, then deletes and writes the

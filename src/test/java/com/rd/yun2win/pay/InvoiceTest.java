@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.rd.api.ApiClient;
 import com.rd.base.AppContext;
 import com.rd.bean.Invoice;
-import com.rd.bean.PayOrder;
 import com.rd.yun2win.AddressListActivity;
 import com.rd.yun2win.AddressOperateActivity;
 import com.rd.yun2win.InvoiceDetailActivity;
@@ -32,17 +31,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceTest extends PayAppTest {
 
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    /** A new account that paid price for goods from its wallet; returns its id. */
+    static String paid(String phone, String name, String wallet, String goods, String price) throws Exception {
+        String me = account(phone, name);
+        wallet(phone, wallet);
+        AppContext ac = AppContext.getAppContext();
+        ApiClient.Wallet_pay(ac, ApiClient.generateOrder4Pay(ac, "", "other", goods, "钱包", price).Id);
+        return me;
     }
 
     @Test
     public void invoiceIsRequestedForWhatWasPaidThenCancelledAndDeleted() throws Exception {
-        String me = account("13911190041", "发票戊");
-        wallet("13911190041", "100");
-        AppContext ac = AppContext.getAppContext();
-        PayOrder paid = ApiClient.generateOrder4Pay(ac, "", "other", "升级为银卡会员", "钱包", "30");
-        ApiClient.Wallet_pay(ac, paid.Id);
+        String me = paid("13911190041", "发票戊", "100", "升级为银卡会员", "30");
 
         InvoiceListActivity list = start(InvoiceListActivity.class);
         toast("没有发票记录！");
@@ -118,12 +118,8 @@ public class InvoiceTest extends PayAppTest {
 
     @Test
     public void aDraftOfAThousandOrMoreIsSavedAgainAsItIs() throws Exception {
-        String me = account("13911190042", "发票己");
-        wallet("13911190042", "2000");
-        AppContext ac = AppContext.getAppContext();
-        PayOrder paid = ApiClient.generateOrder4Pay(ac, "", "other", "升级为金卡会员", "钱包", "1500");
-        ApiClient.Wallet_pay(ac, paid.Id);
-        com.rd.api.ApiPersonalCenter.Invoice_store(ac, null, new java.math.BigDecimal("1500"), "孙八", "13800000000",
+        String me = paid("13911190042", "发票己", "2000", "升级为金卡会员", "1500");
+        com.rd.api.ApiPersonalCenter.Invoice_store(AppContext.getAppContext(), null, new java.math.BigDecimal("1500"), "孙八", "13800000000",
                 "上海市南京路5号", "200000", "丁方商店", "快递", "工作日", "草稿", "企业", "增值税普通发票");
 
         InvoiceListActivity list = start(InvoiceListActivity.class);
@@ -142,11 +138,7 @@ public class InvoiceTest extends PayAppTest {
 
     @Test
     public void theWholeTotalWithTenthsIsSavedAsEntered() throws Exception {
-        String me = account("13911190043", "发票庚");
-        wallet("13911190043", "100");
-        AppContext ac = AppContext.getAppContext();
-        PayOrder paid = ApiClient.generateOrder4Pay(ac, "", "other", "升级为银卡会员", "钱包", "30.2");
-        ApiClient.Wallet_pay(ac, paid.Id);
+        String me = paid("13911190043", "发票庚", "100", "升级为银卡会员", "30.2");
 
         Invoice given = new Invoice();
         given.setTitle("丁方商店");

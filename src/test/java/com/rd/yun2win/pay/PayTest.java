@@ -33,10 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends PayAppTest {
 
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Opens the upgrade screen from the cloud disk and the payment screen for its first level. */
     static ToPayActivity[] upgrade(YunpanActivity disk, HuiyuanActivity[] levels, Intent[] requests) {
         click(disk, R.id.btn_upgrade);

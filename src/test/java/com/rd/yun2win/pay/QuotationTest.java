@@ -50,7 +50,7 @@ public class QuotationTest extends PayAppTest {
         waitFor(() -> found.getCount() > 0 && found.getItemAtPosition(0) != null);
         item(found, 0);
         result(draft, searching, search);
-        assertEquals("体验公司", ((TextView) draft.findViewById(R.id.edtComName)).getText().toString());
+        assertEquals("体验公司", text(draft, R.id.edtComName));
         type(draft, R.id.edtComAddr, "北京路2号");
         type(draft, R.id.edtTel, "010-4321");
         click(draft, R.id.btnSend);
@@ -134,35 +134,37 @@ public class QuotationTest extends PayAppTest {
         given.total = new java.math.BigDecimal("2400");
         given.remark = "加急";
         QuotationProductEditActivity line = start(QuotationProductEditActivity.class, new Intent().putExtra("quotationProduct", given));
-        assertEquals("1,200.00", ((TextView) line.findViewById(R.id.act_quotation_edt_unit_price)).getText().toString());
-        assertEquals("2,400.00", ((TextView) line.findViewById(R.id.act_quotation_txt_total)).getText().toString());
-        assertEquals("加急", ((TextView) line.findViewById(R.id.edit_product_edt_remark)).getText().toString());
+        assertEquals("1,200.00", text(line, R.id.act_quotation_edt_unit_price));
+        assertEquals("2,400.00", text(line, R.id.act_quotation_txt_total));
+        assertEquals("加急", text(line, R.id.edit_product_edt_remark));
         // the discount field, shown as 0.00, can be passed through
         line.findViewById(R.id.act_quotation_edt_discount).requestFocus();
         line.findViewById(R.id.act_quotation_edt_count).requestFocus();
-        assertEquals("0.00", ((TextView) line.findViewById(R.id.act_quotation_edt_discount)).getText().toString());
+        assertEquals("0.00", text(line, R.id.act_quotation_edt_discount));
+    }
+
+    /** The line editor on a line at its full price (discount 1) without a total, with this price and quantity (null for none). */
+    static QuotationProductEditActivity editWhole(java.math.BigDecimal unitPrice, java.math.BigDecimal quantity) {
+        com.rd.bean.QuotationProductLine given = new com.rd.bean.QuotationProductLine();
+        given.name = "A4打印纸";
+        given.unitPrice = unitPrice;
+        given.quantity = quantity;
+        given.discount = java.math.BigDecimal.ONE;
+        return start(QuotationProductEditActivity.class, new Intent().putExtra("quotationProduct", given));
     }
 
     @Test
     public void aLineWithoutPriceOrTotalCanBeLeft() throws Exception {
         // no unit price: leaving its field shows the 0.00 it was filled with
-        com.rd.bean.QuotationProductLine given = new com.rd.bean.QuotationProductLine();
-        given.name = "A4打印纸";
-        given.quantity = new java.math.BigDecimal("2");
-        given.discount = java.math.BigDecimal.ONE;
-        QuotationProductEditActivity line = start(QuotationProductEditActivity.class, new Intent().putExtra("quotationProduct", given));
+        QuotationProductEditActivity line = editWhole(null, new java.math.BigDecimal("2"));
         line.findViewById(R.id.act_quotation_edt_unit_price).requestFocus();
         line.findViewById(R.id.act_quotation_edt_count).requestFocus();
-        assertEquals("0.00", ((TextView) line.findViewById(R.id.act_quotation_edt_unit_price)).getText().toString());
+        assertEquals("0.00", text(line, R.id.act_quotation_edt_unit_price));
         // no quantity and no total: leaving the count field shows the 0.00 it was filled with and keeps the total
-        com.rd.bean.QuotationProductLine none = new com.rd.bean.QuotationProductLine();
-        none.name = "A4打印纸";
-        none.unitPrice = new java.math.BigDecimal("25");
-        none.discount = java.math.BigDecimal.ONE;
-        QuotationProductEditActivity zero = start(QuotationProductEditActivity.class, new Intent().putExtra("quotationProduct", none));
+        QuotationProductEditActivity zero = editWhole(new java.math.BigDecimal("25"), null);
         zero.findViewById(R.id.act_quotation_edt_unit_price).requestFocus();
-        assertEquals("0.00", ((TextView) zero.findViewById(R.id.act_quotation_edt_count)).getText().toString());
-        assertEquals("0.00", ((TextView) zero.findViewById(R.id.act_quotation_txt_total)).getText().toString());
+        assertEquals("0.00", text(zero, R.id.act_quotation_edt_count));
+        assertEquals("0.00", text(zero, R.id.act_quotation_txt_total));
     }
 
     @Test
