@@ -50,11 +50,12 @@ public class OpenFileFactory {
 	}
 
 	/**
-	 * Binds the signing app's service; the first installed service answering SERVICE_ACTION is
-	 * used.
+	 * Binds the signing app's service: the one answering SERVICE_ACTION that this app's own manifest
+	 * declares (the signing app's stand-in), so no other installed app gets the document.
 	 */
 	public void startAnySignService() {
 		Intent intent = new Intent(SERVICE_ACTION);
+		intent.setPackage(context.getPackageName());
 		try {
 			List<ResolveInfo> services = context.getPackageManager().queryIntentServices(intent, 0);
 			if (services != null && !services.isEmpty()) {

@@ -99,13 +99,13 @@ public class ActivityLauncher {
         camera.activityInfo.packageName = "com.android.camera";
         camera.activityInfo.name = "com.android.camera.Camera";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        // a service the manifest offers other apps by action (the signing app's stand-in) answers a bind with its binder
+        // a service the manifest offers other apps by action (the signing app's stand-in) answers a bind in its package with its binder
         for (android.content.pm.ServiceInfo si : app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_SERVICES).services) {
             ComponentName service = new ComponentName(si.packageName, si.name);
             for (android.content.IntentFilter filter : si.exported ? shadowOf(app.getPackageManager()).getIntentFiltersForService(service) : List.<android.content.IntentFilter>of()) {
                 for (int i = 0; i < filter.countActions(); i++) {
-                    Intent bind = new Intent(filter.getAction(i)).setComponent(service);
+                    Intent bind = new Intent(filter.getAction(i)).setPackage(si.packageName).setComponent(service);
                     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, service, Robolectric
                             .buildService(Class.forName(si.name).asSubclass(android.app.Service.class), bind).create().get().onBind(bind));
                 }
