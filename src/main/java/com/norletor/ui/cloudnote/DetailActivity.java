@@ -943,7 +943,7 @@ public class DetailActivity extends BaseSherlockActivity implements
 		home_ll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				goHome();
+				finish();
 			}
 		});
 

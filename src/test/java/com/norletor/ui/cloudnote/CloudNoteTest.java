@@ -229,6 +229,17 @@ public class CloudNoteTest extends AppTest {
     }
 
     @Test
+    public void theHomeAreaAtTheTopSavesTheNoteAndClosesItsScreen() {
+        ListNoteActivity list = start(ListNoteActivity.class, Screens.arcMenu(2));
+        click(list, R.id.menu_add);
+        DetailActivity detail = next(list, DetailActivity.class, new Intent[1]);
+        type(detail, R.id.detail_description_title, "顶部返回");
+        click(detail, R.id.detail_ll_home);
+        assertTrue(detail.isFinishing());
+        waitFor(() -> !notes("顶部返回").isEmpty());
+    }
+
+    @Test
     public void theScreenOfANoteEndsItsPlaybackProgressThreadWhenDestroyed() {
         ListNoteActivity list = start(ListNoteActivity.class, Screens.arcMenu(2));
         click(list, R.id.menu_add);
