@@ -23,7 +23,7 @@ class DetailActivity$29 implements View.OnClickListener {
         activity.dialog.dismiss();
         activity.stopRecording();
         activity.mHandler.removeCallbacks(activity.mPollTask);
-        final Attachment attachmentvoice = new Attachment(Uri.parse(activity.recordName), ".aac");
+        final Attachment attachmentvoice = new Attachment(Uri.fromFile(new File(activity.recordName)), ".aac");
         attachmentvoice.setDuration(activity.audioRecordingTime);
         File temp = new File(activity.recordName);
         attachmentvoice.setSize(temp.length());

@@ -1507,6 +1507,14 @@ public class DetailActivity extends BaseSherlockActivity implements
 		dialog.setContentView(viewdialog);
 		dialog.show();
 		dialog.setCanceledOnTouchOutside(false);
+		// Back closes the dialog: the recording stops and is not attached.
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface d) {
+				stopRecording();
+				mHandler.removeCallbacks(mPollTask);
+			}
+		});
 		// 停止录音, and the recording becomes an attachment of the note
 		butdiaog.setOnClickListener(new DetailActivity$29(this));
 	}

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -53,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -200,6 +202,19 @@ public class CloudNoteTest extends AppTest {
         attach(detail, 15);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_music).performClick();
         assertEquals(1, detail.noteTmp.getAttachmentsList().size());
+
+        // Back on a second recording's dialog stops that recording and attaches nothing
+        attach(detail, 15);
+        MediaRecorder recorder = detail.mRecorder;
+        ShadowDialog.getLatestDialog().onBackPressed();
+        idle();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        assertEquals(1, detail.noteTmp.getAttachmentsList().size());
+
+        // leaving the note uploads it with the recording
+        type(detail, R.id.detail_description_title, "录音笔记");
+        detail.onBackPressed();
+        waitFor(() -> !notes("录音笔记").isEmpty() && Json.list(notes("录音笔记").get(0).get("Files")).size() == 1);
     }
 
     @Test
