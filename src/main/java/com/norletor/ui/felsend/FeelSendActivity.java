@@ -164,8 +164,8 @@ public class FeelSendActivity extends BaseSherlockActivity {
 
 	/**
 	 * The first decode reads only the bounds. The scale comes from the longer side: 1280x720 gives
-	 * 1280/320 = 4, and 720x1280 gives 1280/480 = 2 after truncation. Square or small images keep
-	 * factor 1.
+	 * 1280/320 = 4, and 720x1280 gives 1280/480 = 2 after truncation. A square image scales like a
+	 * wide one, and small images keep factor 1.
 	 */
 	final Bitmap compressImage(String filePath) {
 
@@ -178,7 +178,7 @@ public class FeelSendActivity extends BaseSherlockActivity {
 		int w = options.outWidth;
 		int h = options.outHeight;
 		int size = 0;
-		if (w > h && w > 320f) {
+		if (w >= h && w > 320f) {
 			size = (int) (options.outWidth / 320f);
 		}
 		else if (w < h && h > 480f) {
@@ -498,8 +498,8 @@ public class FeelSendActivity extends BaseSherlockActivity {
 		@Override
 		public void run() {
 			// Polls every POLL_INTERVAL ms while the dialog shows, and stops recording at 10
-			// seconds. If the dialog was closed some other way, the recorder is released here
-			// instead of stopped.
+			// seconds. If the dialog was closed some other way (Back), the recorder is released
+			// here instead of stopped, and the unfinished recording is dropped.
 			if (dialog != null && dialog.isShowing()) {
 				double amp = 0;
 				long recordingTime = Calendar.getInstance().getTimeInMillis();
@@ -523,6 +523,7 @@ public class FeelSendActivity extends BaseSherlockActivity {
 					mRecorder.release();
 					mRecorder = null;
 				}
+				recordName = null;
 			}
 
 		}

@@ -146,6 +146,46 @@ public class SnsTest extends LawAppTest {
     }
 
     @Test
+    public void backDuringARecordingDropsIt() {
+        guest();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // the card the recording goes to
+        FeelSendActivity feel = start(FeelSendActivity.class);
+        click(feel, R.id.soundlaout);
+        android.app.Dialog recording = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(recording.findViewById(R.id.dialog_btn)); // 停止录音: it records
+        recording.onBackPressed(); // Back closes the dialog while recording
+        waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(feel, "mRecorder") == null);
+        type(feel, R.id.editTextfeel, "没录完");
+        click(feel, R.id.imgsend);
+        waitFor(feel::isFinishing);
+        assertTrue(!shadowOf(feel).getResultIntent().getStringExtra("content").contains("\"type\":\"audio\""));
+    }
+
+    @Test
+    public void aLargeSquarePictureIsScaledDownBeforeItIsPosted() throws Exception {
+        guest();
+        FeelSendActivity feel = start(FeelSendActivity.class);
+        android.widget.GridView grid = (android.widget.GridView) feel.findViewById(R.id.gridimg);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        Intent pick = shadowOf(feel).getNextStartedActivityForResult().intent;
+        java.io.File square = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "square.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(1280, 1280, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", square);
+        java.util.ArrayList<String> chosen = new java.util.ArrayList<>();
+        chosen.add(square.getAbsolutePath());
+        shadowOf(feel).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", chosen));
+        click(feel, R.id.imgsend);
+        waitFor(feel::isFinishing);
+        String large = new org.json.JSONObject(shadowOf(feel).getResultIntent().getStringExtra("content"))
+                .getJSONArray("atts").getJSONObject(0).getString("bigid");
+        byte[] sent;
+        synchronized (Store.LOCK) {
+            sent = Store.blob((String) Store.get("files", large).get("Blob"));
+        }
+        assertEquals(320, javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(sent)).getWidth());
+        new java.io.File(com.norletor.core.hotwifi.HotWifiConstants.cacheDir + "tmp.jpeg").delete(); // the card outlives the test; another blocks this file
+    }
+
+    @Test
     public void aReportNeedsAReasonAndIsRecorded() {
         String id = news("某平台被罚", "互联网", "消费报", "罚款五十万。");
         guest();
