@@ -31,7 +31,8 @@ import java.util.List;
 
 /**
  * All tab instances share the static lists, adapters, context and options below. Each newInstance
- * call overwrites them, and click handlers read them.
+ * call and each onCreateView (from the fragment's arguments) overwrite them, and click handlers
+ * read them.
  */
 @SuppressWarnings({ "unchecked", "rawtypes" })
 public class ContactorFragment extends android.support.v4.app.Fragment
@@ -69,6 +70,11 @@ public class ContactorFragment extends android.support.v4.app.Fragment
 		if ((bundle = getArguments()) != null)
 		{
 			this.ytwchat = bundle.getString("ytwchat");
+			type = bundle.getString("type");
+			tabs = bundle.getString("tabs");
+			filter = bundle.getString("filter");
+			appContext = (AppContext) getActivity().getApplication();
+			activity = getActivity();
 		} 
 		else
 		{
@@ -533,14 +539,18 @@ public class ContactorFragment extends android.support.v4.app.Fragment
 		return sortModelList;
 	}
 
-	// Only param goes into the arguments. Context, activity, type, tabs and filter go into static
-	// fields, so they are not restored with the fragment's saved state.
+	// Param, type, tabs and filter go into the arguments, so a fragment the system recreates with
+	// its saved state finds them again. onCreateView sets the shared static fields back from them,
+	// and the context and activity from the hosting activity.
 	public static ContactorFragment newInstance(Activity fragmentActivity, AppContext context, String param, String type,String tabs, String filter)
 	{
 		appContext = context;
 		ContactorFragment f = new ContactorFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("ytwchat", param);
+		bundle.putString("type", type);
+		bundle.putString("tabs", tabs);
+		bundle.putString("filter", filter);
 		f.setArguments(bundle);
 		activity = fragmentActivity;
 		ContactorFragment.type = type;

@@ -127,6 +127,33 @@ public class QunTest extends ContactsAppTest {
         }
     }
 
+    @Test
+    public void theChooserRecreatedAfterTheProcessDiedShowsItsContacts() throws Exception {
+        String c = account("13900190062", "Ivy Lo");
+        String a = account("13900190061", "Jon Mu");
+        synchronized (Store.LOCK) {
+            Im.befriend(a, c, "search");
+        }
+        account("13900190061", "Jon Mu");
+        waitFor(() -> isContact(c));
+        QunCreateActivity create = start(QunCreateActivity.class, new Intent(RuntimeEnvironment.getApplication(), QunCreateActivity.class)
+                .putExtra("qunid", "").putExtra("qunname", ""));
+        ((GridView) create.findViewById(R.id.gv_qun_chatinfo_member)).performItemClick(null, 1, 1); // the "add" tile
+        Intent intent = nextStarted(create);
+        ActivityController<ContactorChooserActivity> chooser = Robolectric.buildActivity(ContactorChooserActivity.class, intent).setup();
+        waitFor(() -> rowOf(c) >= 0);
+        android.os.Bundle state = new android.os.Bundle();
+        chooser.pause().saveInstanceState(state).stop().destroy();
+        // what a new process does not have
+        for (String name : new String[] { "appContext", "activity", "type", "tabs", "filter", "chooserContactorAdapter" }) {
+            java.lang.reflect.Field f = ContactorFragment.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Robolectric.buildActivity(ContactorChooserActivity.class, intent).setup(state);
+        waitFor(() -> rowOf(c) >= 0);
+    }
+
     /** Creates a qun through the create screen and returns its stand-in record. */
     private static Map<String, Object> createGroup(String name) {
         QunCreateActivity create = start(QunCreateActivity.class, new Intent(RuntimeEnvironment.getApplication(), QunCreateActivity.class)
