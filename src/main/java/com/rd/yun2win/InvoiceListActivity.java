@@ -49,8 +49,9 @@ public class InvoiceListActivity extends BaseSherlockActivity {
 	private final int INVOICE_REQUEST = 100;
 	private final int INVOICE_EDIT = 101;
 	/**
-	 * Paging window: begin = pageIndex * pageSize and end = begin + pageSize. For example, the
-	 * third page (pageIndex 2) asks for records 40 to 60.
+	 * Paging window: begin = the number of rows held in source and end = begin + pageSize, so rows
+	 * deleted or added here do not shift the next page. For example, with 40 rows held the next
+	 * page asks for records 40 to 60.
 	 */
 	int max, pageSize = 20, pageIndex = 0, begin = 0, end = 20;
 	ProgressDialog dialog = null;
@@ -99,8 +100,8 @@ public class InvoiceListActivity extends BaseSherlockActivity {
 							adapter.notifyDataSetChanged();
 						}
 						 // Example with max 45: after page 1 (records 0 to 40 loaded), 45 <= 40 is
-						 // false and the footer stays. After page 2, 45 <= 60 removes it.
-						 if(max <= (pageIndex + 1) * pageSize) 
+						 // false and the footer stays. After page 2, 45 <= 45 removes it.
+						 if(max <= source.size()) 
 							 lvInvoice.removeFooterView(more);
 					}catch(Exception e) {
 						MessageUtils.showToast(_context, e.toString());
@@ -257,7 +258,7 @@ public class InvoiceListActivity extends BaseSherlockActivity {
             public void onClick(View v) {  
             	// Each tap advances one page. The new range is appended to source when it arrives.
             	pageIndex = pageIndex + 1;
-            	begin = pageIndex * pageSize;
+            	begin = source.size();
             	end = begin + pageSize;
             	loadData();
             }  

@@ -137,6 +137,27 @@ public class InvoiceTest extends PayAppTest {
     }
 
     @Test
+    public void aDeleteSkipsNoInvoiceOfTheNextPage() throws Exception {
+        account("13911190044", "发票辛");
+        for (int n = 0; n <= 20; n++) {
+            com.rd.api.ApiPersonalCenter.Invoice_store(AppContext.getAppContext(), null, java.math.BigDecimal.ONE, "孙八", "13800000000",
+                    "上海市南京路5号", "200000", "抬头" + n, "快递", "工作日", "草稿", "企业", "增值税普通发票");
+        }
+
+        // the newest 20 are the first page; one of them is deleted, then the next page is asked for
+        InvoiceListActivity list = start(InvoiceListActivity.class);
+        ListView rows = (ListView) list.findViewById(R.id.lvInvoice);
+        waitFor(() -> rows.getAdapter() != null);
+        inList(rows, R.id.ibutOperate).performClick();
+        item(dialog().getListView(), 1);
+        answer("您确定要删除该发票？", DialogInterface.BUTTON_POSITIVE);
+        toast("发票删除成功！");
+        inList(rows, R.id.moreBtn).performClick();
+        waitFor(() -> rows.getFooterViewsCount() == 0);
+        assertEquals("抬头0", ((Invoice) rows.getItemAtPosition(rows.getCount() - 1)).getTitle());
+    }
+
+    @Test
     public void theWholeTotalWithTenthsIsSavedAsEntered() throws Exception {
         String me = paid("13911190043", "发票庚", "100", "升级为银卡会员", "30.2");
 
