@@ -100,6 +100,13 @@ public class CloudNoteTest extends AppTest {
         idle();
     }
 
+    /** A new note's screen, opened from the list's add button. */
+    static DetailActivity newNote() {
+        ListNoteActivity list = start(ListNoteActivity.class, Screens.arcMenu(2));
+        click(list, R.id.menu_add);
+        return next(list, DetailActivity.class, new Intent[1]);
+    }
+
     static void finishInto(Activity screen, Intent started, Activity caller) {
         screen.finish();
         shadowOf(caller).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
@@ -196,9 +203,7 @@ public class CloudNoteTest extends AppTest {
     @Test
     public void aVoiceRecordingBecomesAnAttachment() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ListNoteActivity list = start(ListNoteActivity.class, Screens.arcMenu(2));
-        click(list, R.id.menu_add);
-        DetailActivity detail = next(list, DetailActivity.class, new Intent[1]);
+        DetailActivity detail = newNote();
         attach(detail, 15);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_music).performClick();
         assertEquals(1, detail.noteTmp.getAttachmentsList().size());
@@ -233,9 +238,7 @@ public class CloudNoteTest extends AppTest {
 
     @Test
     public void aNoteWrittenWithoutAPositionFixKeepsNoAddress() {
-        ListNoteActivity list = start(ListNoteActivity.class, Screens.arcMenu(2));
-        click(list, R.id.menu_add);
-        DetailActivity detail = next(list, DetailActivity.class, new Intent[1]);
+        DetailActivity detail = newNote();
         idle(); // the location service answers: no fix
         type(detail, R.id.detail_description_title, "会议纪要");
         detail.onBackPressed();
@@ -245,9 +248,7 @@ public class CloudNoteTest extends AppTest {
 
     @Test
     public void theHomeAreaAtTheTopSavesTheNoteAndClosesItsScreen() {
-        ListNoteActivity list = start(ListNoteActivity.class, Screens.arcMenu(2));
-        click(list, R.id.menu_add);
-        DetailActivity detail = next(list, DetailActivity.class, new Intent[1]);
+        DetailActivity detail = newNote();
         type(detail, R.id.detail_description_title, "顶部返回");
         click(detail, R.id.detail_ll_home);
         assertTrue(detail.isFinishing());
@@ -268,9 +269,7 @@ public class CloudNoteTest extends AppTest {
 
     @Test
     public void editsMadeAfterSharingANoteAreSavedOnLeaving() {
-        ListNoteActivity list = start(ListNoteActivity.class, Screens.arcMenu(2));
-        click(list, R.id.menu_add);
-        DetailActivity detail = next(list, DetailActivity.class, new Intent[1]);
+        DetailActivity detail = newNote();
         type(detail, R.id.detail_description_title, "分享后再改");
         click(detail, R.id.action_c);
         waitFor(() -> !notes("分享后再改").isEmpty());

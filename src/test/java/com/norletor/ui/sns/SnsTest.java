@@ -116,18 +116,23 @@ public class SnsTest extends LawAppTest {
         }
     }
 
+    /** Picks this picture in the mood screen's first picture slot, as the gallery hands it back. */
+    static void pickPicture(FeelSendActivity feel, java.io.File picture) {
+        android.widget.GridView grid = (android.widget.GridView) feel.findViewById(R.id.gridimg);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        Intent pick = shadowOf(feel).getNextStartedActivityForResult().intent;
+        java.util.ArrayList<String> chosen = new java.util.ArrayList<>();
+        chosen.add(picture.getAbsolutePath());
+        shadowOf(feel).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", chosen));
+    }
+
     @Test
     public void aMoodWithAPictureIsHandedBackAndAnUnwritableCacheFileIsReported() throws Exception {
         guest();
         FeelSendActivity feel = start(FeelSendActivity.class);
-        android.widget.GridView grid = (android.widget.GridView) feel.findViewById(R.id.gridimg);
-        grid.getAdapter().getView(0, null, grid).performClick();
-        Intent pick = shadowOf(feel).getNextStartedActivityForResult().intent;
         java.io.File png = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "sky.png");
         java.nio.file.Files.write(png.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
-        java.util.ArrayList<String> chosen = new java.util.ArrayList<>();
-        chosen.add(png.getAbsolutePath());
-        shadowOf(feel).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", chosen));
+        pickPicture(feel, png);
         type(feel, R.id.editTextfeel, "晴天");
 
         // the picture's cache file cannot be opened: the send fails with a message, and can be tried again
@@ -165,14 +170,9 @@ public class SnsTest extends LawAppTest {
     public void aLargeSquarePictureIsScaledDownBeforeItIsPosted() throws Exception {
         guest();
         FeelSendActivity feel = start(FeelSendActivity.class);
-        android.widget.GridView grid = (android.widget.GridView) feel.findViewById(R.id.gridimg);
-        grid.getAdapter().getView(0, null, grid).performClick();
-        Intent pick = shadowOf(feel).getNextStartedActivityForResult().intent;
         java.io.File square = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "square.jpg");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(1280, 1280, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", square);
-        java.util.ArrayList<String> chosen = new java.util.ArrayList<>();
-        chosen.add(square.getAbsolutePath());
-        shadowOf(feel).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", chosen));
+        pickPicture(feel, square);
         click(feel, R.id.imgsend);
         waitFor(feel::isFinishing);
         String large = new org.json.JSONObject(shadowOf(feel).getResultIntent().getStringExtra("content"))
